@@ -1,0 +1,79 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.t;
+
+import app.media.video.util.VideoUtils;
+import app.model.Group;
+
+/**
+ * Diff rules for folder groups: two groups are the same item when their owner ids match, and have
+ * the same contents when key, name, avatar and per-record stale flags all match.
+ */
+class FolderDiffCallback extends t.c_2<Group> {
+    final FolderListAdapter adapter;
+
+    FolderDiffCallback(FolderListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean a(Group oldGroup, Group newGroup) {
+        // Sizes are compared first so the index loop below stays within both lists.
+        boolean isVideoChanged = oldGroup.getRecords().size() != newGroup.getRecords().size();
+        if (!isVideoChanged) {
+            for (int i = 0; i < newGroup.getRecords().size(); i++) {
+                if (VideoUtils.isStaleVideo(oldGroup.getRecords().get(i))
+                        != VideoUtils.isStaleVideo(newGroup.getRecords().get(i))) {
+                    isVideoChanged = true;
+                    break;
+                }
+            }
+        }
+        // Avatar may be null, hence TextUtils.equals; key and name must be non-null or equals
+        // throws.
+        return oldGroup.getOwner().getKey().equals(newGroup.getOwner().getKey()) && oldGroup.getOwner().getName().equals(newGroup.getOwner().getName()) && TextUtils.equals(oldGroup.getOwner().getAvatar(), newGroup.getOwner().getAvatar()) && !isVideoChanged;
+    }
+
+    @Override
+    public boolean b(Group oldGroup, Group newGroup) {
+        return oldGroup.getOwner().getId() == newGroup.getOwner().getId();
+    }
+
+    @Override
+    public Object c(Group oldGroup, Group newGroup) {
+        if (oldGroup.getOwner().getId() == newGroup.getOwner().getId()) {
+            Bundle payload = new Bundle();
+
+            if (!oldGroup.getOwner().getName().equals(newGroup.getOwner().getName())
+                    || !oldGroup.getOwner().getKey().equals(newGroup.getOwner().getKey())) {
+                payload.putString("folder_title", newGroup.getOwner().getName());
+            }
+            if (!TextUtils.equals(oldGroup.getOwner().getAvatar(), newGroup.getOwner().getAvatar())) {
+                payload.putString("folder_thumb", newGroup.getOwner().getAvatar());
+            }
+            if (oldGroup.getOwner().getLevel() != newGroup.getOwner().getLevel()
+                    || oldGroup.getRecords().size() != newGroup.getRecords().size()) {
+                payload.putInt("video_count", newGroup.getOwner().getLevel());
+            } else {
+                boolean isVideoChanged = false;
+                // Bounded by getLevel, not the record count; level must not exceed
+                // getRecords().size() or get(i) throws.
+                for (int i = 0; i < newGroup.getOwner().getLevel(); i++) {
+                    if (VideoUtils.isStaleVideo(newGroup.getRecords().get(i))) {
+                        isVideoChanged = true;
+                        break;
+                    }
+                }
+                // Always written in this branch, even when false.
+                payload.putBoolean("video_change", isVideoChanged);
+            }
+            if (payload.size() != 0) {
+                return payload;
+            }
+        }
+        return super.c(oldGroup, newGroup);
+    }
+}

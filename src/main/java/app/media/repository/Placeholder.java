@@ -1,0 +1,5 @@
+package app.media.repository;
+
+class Placeholder {
+
+}

@@ -1,0 +1,501 @@
+package app.media.repository;
+
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.w;
+
+import app.model.Owner;
+import app.model.Record;
+import app.model.RecordDraft;
+import app.util.FileUtils;
+import app.util.MediaExecutors;
+
+import b.j.a.a_2;
+
+import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okio.Okio;
+
+//需要处理的事情：
+//
+//    插入私有视频
+//    设置视频状态（是否为私有状态）
+//    导入私有文件夹
+//    查询私有视频
+//    删除私有视频
+//
+
+class PrivateRepository {
+
+
+    private static PrivateRepository sInstance;
+    private MediaExecutors mExecutors;
+    private MediaDatabase mDatabase;
+    private Application mApplication;
+
+
+    private PrivateRepository(Application app, MediaDatabase database) {
+        mApplication = app;
+        mDatabase = database;
+        mExecutors = new MediaExecutors();
+
+    }
+
+    public static PrivateRepository getInstance(Application app, MediaDatabase database) {
+        if (sInstance == null) {
+            synchronized (PrivateRepository.class) {
+                if (sInstance == null) {
+                    sInstance = new PrivateRepository(app, database);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public void insertPrivateVideos(RecordDraft... videos) {
+        mExecutors.getIoExecutor().execute(() -> mDatabase.runInTransaction(() -> {
+            mDatabase.privateDao().save(videos);
+        }));
+    }
+
+
+    /**
+     * 生成缩略图
+     */
+    //生成略缩图
+    private void generateThumbnail(final RecordDraft video) {
+        mExecutors.getComputeExecutor().execute(() -> {
+            File thumbDir = new File(mApplication.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "thumbnail");
+            if (!thumbDir.exists()) {
+                thumbDir.mkdir();
+            }
+
+            //失败超过两次后不再尝试
+            if (video.getRetryCount() > 2) {
+                return;
+            }
+
+            MediaMetadataRetriever retriever = null;
+            try {
+                boolean needUpdate = false;
+                if (video.getPlayTime() == 0) {
+                    needUpdate = true;
+                    retriever = new MediaMetadataRetriever();
+                    retriever.setDataSource(video.getCover());
+                    String dur = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    video.setPlayTime(TextUtils.isEmpty(dur) ? 0 : Long.parseLong(dur));
+                }
+
+                if (video.getWidth() == 0) {
+                    needUpdate = true;
+                    if (retriever == null) {
+                        retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(video.getCover());
+                    }
+
+                    String wid = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    video.setWidth(TextUtils.isEmpty(wid) ? 0 : Integer.parseInt(wid));
+                }
+
+                if (video.getHeight() == 0) {
+                    needUpdate = true;
+                    if (retriever == null) {
+                        retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(video.getCover());
+                    }
+                    String hei = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    video.setHeight(TextUtils.isEmpty(hei) ? 0 : Integer.parseInt(hei));
+                }
+
+                String avatarPath = thumbDir.getPath() + File.separator + "private_" + video.getId();
+                File avatar = new File(avatarPath);
+                if (!avatar.exists()) {
+                    if (retriever == null) {
+                        retriever = new MediaMetadataRetriever();
+                        retriever.setDataSource(video.getCover());
+                    }
+
+                    long interval = video.getPlayTime() < 5 * 1000 ? -1 : 3 * 1000 * 1000;
+
+                    Bitmap bitmap = retriever.getFrameAtTime(interval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    if (bitmap != null) {
+                        needUpdate = true;
+                        boolean landscapeVideo = video.getWidth() >= video.getHeight();
+
+                        int width = landscapeVideo ? 480 : 270;
+                        int height = landscapeVideo ? 270 : 480;
+
+                        Bitmap avatarBitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                        if (avatarBitmap != null) {
+                            FileOutputStream outputStream = new FileOutputStream(avatar);
+                            avatarBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+                            outputStream.flush();
+                            outputStream.close();
+                        }
+                        video.setArtist(avatarPath);
+                    }
+                }
+
+                if (needUpdate) {
+                    mDatabase.runInTransaction(() -> {
+                        mDatabase.privateDao().save(video);
+
+                        Owner folder = mDatabase.folderDao().getFolderById(video.getStartTime());
+                        if (folder != null && folder.getServerId() <= video.getDuration()) {
+                            folder.setAvatar(video.getArtist());
+                            mDatabase.folderDao().update(folder);
+                        }
+                    });
+                }
+                if (retriever != null) {
+                    retriever.release();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                video.setRetryCount(video.getRetryCount() + 1);
+                mDatabase.videoDao().updateVideo(video);
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Exception releaseError) {
+                        throw new RuntimeException(releaseError);
+                    }
+                }
+            }
+
+        });
+    }
+
+
+    //查询私有视频
+    public LiveData<List<RecordDraft>> queryPrivateVideos(String order) {
+        a_2 query = new a_2("SELECT * FROM private ORDER BY " + order);
+        return mDatabase.privateDao().getPrivateVideos(query);
+    }
+
+    //导入私有文件夹
+    public LiveData<Boolean> importPrivateFolder() {
+        final w<Boolean> live = new w<>();
+        final File keyFile = new File(Environment.getExternalStorageDirectory(), "VPrivate");
+        if (!keyFile.exists()) {
+            live.b(true);
+        } else {
+            File commonDir = new File(keyFile, "common");
+            if (!commonDir.exists()) {
+                live.b(true);
+            } else {
+                final File configFile = new File(commonDir, ".config");
+                if (!configFile.exists()) {
+                    live.b(true);
+                } else {
+                    mExecutors.getIoExecutor().execute(() -> {
+
+                        try {
+                            Moshi moshi = new Moshi.Builder()
+                                    .add(FallbackAdapter.createFactory(Map.class, null))
+                                    .build();
+                            JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
+                            Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
+                            if (config == null || config.isEmpty()) {
+                                live.a(true);
+                                return;
+                            }
+
+
+                            for (Map.Entry<String, String> entry : config.entrySet()) {
+                                File video = new File(entry.getKey());
+                                File path = new File(entry.getValue());
+                                if (!path.exists()) {
+                                    continue;
+                                }
+
+                                Owner album = mDatabase.folderDao().getFolderByPath(video.getParent());
+
+                                long albumId;
+                                if (album == null) {
+                                    album = new Owner(path.lastModified(), video.getParentFile().getName(), video.getParent());
+                                    albumId = mDatabase.folderDao().insert(album);
+                                } else {
+                                    albumId = album.getId();
+                                    if (album.getServerId() <= path.lastModified()) {
+                                        album.setServerId(path.lastModified());
+                                        mDatabase.folderDao().update(album);
+                                    }
+                                }
+                                RecordDraft recordDraft = new RecordDraft();
+                                recordDraft.setSize(path.length());
+                                recordDraft.setDuration(path.lastModified());
+                                recordDraft.setTitle(video.getName().substring(0, video.getName().lastIndexOf(".")));
+                                recordDraft.setKey(video.getPath());
+                                recordDraft.setStartTime(albumId);
+                                recordDraft.setUrl(video.getParent());
+                                recordDraft.setCover(path.getPath());
+                                recordDraft.setSelected(true);
+                                recordDraft.setId(mDatabase.privateDao().insert(recordDraft));
+                                generateThumbnail(recordDraft);
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        live.a(true);
+                    });
+
+                }
+            }
+        }
+        return live;
+    }
+
+    /**
+     * 设置视频状态
+     */
+    //设置视频状态
+    public LiveData<Boolean> setVideoPrivate(Record video, boolean asPrivate) {
+        final w<Boolean> live = new w<>();
+        mExecutors.getIoExecutor().execute(() -> {
+            try {
+                File path = new File(Environment.getExternalStorageDirectory(), "VPrivate");
+                if (!path.exists()) {
+                    path.mkdir();
+                }
+                File commonDir = new File(path, "common");
+                if (!commonDir.exists()) {
+                    commonDir.mkdir();
+                }
+                File nomedia = new File(commonDir, ".nomedia");
+                if (!nomedia.exists()) {
+                    nomedia.createNewFile();
+                }
+                File nodelete = new File(commonDir, "Do not delete this folder");
+                if (!nodelete.exists()) {
+                    nodelete.createNewFile();
+                }
+                File configFile = new File(commonDir, ".config");
+                if (!configFile.exists()) {
+                    configFile.createNewFile();
+                }
+                Moshi moshi = new Moshi.Builder()
+                        .add(FallbackAdapter.createFactory(Map.class, null))
+                        .build();
+                JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
+                Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
+                if (config == null) {
+                    config = new HashMap<>();
+                }
+
+                if (asPrivate) {
+                    File videoFile = new File(video.getKey());
+                    if (!videoFile.exists()) {
+                        live.a(false);
+                    } else {
+                        String encoded = FileUtils.encodeBase64(video.getTitle());
+                        if (TextUtils.isEmpty(encoded)) {
+                            live.a(false);
+                        } else {
+                            File destination = new File(commonDir, encoded + System.currentTimeMillis());
+                            boolean result = FileUtils.renameIfAbsent(videoFile, destination);
+                            if (result) {
+                                config.put(video.getKey(), destination.getPath());
+                                String content = jsonAdapter.toJson(config);
+                                FileWriter fileWriter = new FileWriter(configFile);
+                                fileWriter.write(content);
+                                fileWriter.close();
+                                mDatabase.runInTransaction(() -> {
+                                    RecordDraft draft = new RecordDraft(video);
+                                    draft.setSelected(true);
+                                    draft.setCover(destination.getPath());
+
+                                    mDatabase.privateDao().insert(draft);
+                                    mDatabase.videoDao().delete(video);
+                                    MediaScannerConnection.scanFile(mApplication.getApplicationContext(),
+                                            new String[]{draft.getCover(), draft.getKey()},
+                                            null, null);
+                                    live.a(true);
+                                });
+                            } else {
+                                live.a(false);
+                            }
+                        }
+                    }
+                } else {
+                    File coverFile = new File(video.getCover());
+                    if (!coverFile.exists()) {
+                        live.a(false);
+                    } else {
+                        File destination = new File(video.getKey());
+                        if (destination.getParentFile() != null && (!destination.getParentFile().exists())) {
+                            destination.getParentFile().mkdirs();
+                        }
+
+                        boolean result = FileUtils.renameIfAbsent(coverFile, destination);
+                        if (result) {
+                            config.remove(video.getKey());
+
+                            String content = jsonAdapter.toJson(config);
+                            FileWriter fileWriter = new FileWriter(configFile);
+                            fileWriter.write(content);
+                            fileWriter.close();
+                            mDatabase.runInTransaction(() -> {
+                                long rawId = video.getId();
+                                video.setId(0);
+                                video.setSelected(false);
+                                video.setCover(null);
+
+                                Owner album = mDatabase.folderDao().getFolderByPath(video.getUrl());
+                                if (album == null) {
+                                    album = new Owner(video.getDuration(), destination.getParentFile().getName(), video.getUrl());
+                                    album.setAvatar(video.getArtist());
+                                    video.setStartTime(mDatabase.folderDao().insert(album));
+                                } else {
+                                    video.setStartTime(album.getId());
+                                }
+                                mDatabase.videoDao().insert(video);
+
+                                mDatabase.privateDao().deleteById(rawId);
+                                MediaScannerConnection.scanFile(mApplication.getApplicationContext(),
+                                        new String[]{coverFile.getPath(), video.getKey()},
+                                        null, null);
+                                live.a(true);
+                            });
+
+                        } else {
+                            live.a(false);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                live.a(false);
+            }
+        });
+        return live;
+    }
+
+
+    public LiveData<Boolean> deletePrivateVideos(List<Record> videos) {
+        final w<Boolean> mutableLiveData = new w<>();
+        mExecutors.getIoExecutor().execute(() -> mDatabase.runInTransaction(() -> {
+
+            final List<ContentProviderOperation> operations = new ArrayList<>();
+            for (Record videoSnapshot : videos) {
+                ContentProviderOperation operation = ContentProviderOperation
+                        .newDelete(MediaStore.Files.getContentUri("external"))
+                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{videoSnapshot.getCover() + ""})
+                        .build();
+                operations.add(operation);
+            }
+            try {
+                ContentProviderResult[] results = mApplication.getApplicationContext().getContentResolver().applyBatch(MediaStore.AUTHORITY, (ArrayList<ContentProviderOperation>) operations);
+
+
+                //把原路径和名称删除
+                File path = new File(Environment.getExternalStorageDirectory(), "VPrivate");
+                File commonDir = new File(path, "common");
+                File configFile = new File(commonDir, ".config");
+
+                if (!configFile.exists()) {
+                    configFile.createNewFile();
+                    FileWriter fileWriter = new FileWriter(configFile);
+                    fileWriter.write("{}");
+                    fileWriter.close();
+                }
+
+                Moshi moshi = new Moshi.Builder()
+                        .add(FallbackAdapter.createFactory(Map.class, null))
+                        .build();
+                JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
+                Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
+                if (config == null) {
+                    config = new HashMap<>();
+                }
+
+                for (int i = 0; i < results.length; i++) {
+
+                    File cover = new File(videos.get(i).getCover());
+                    File thumb = new File(videos.get(i).getArtist());
+
+                    if (cover.exists()) {
+                        cover.delete();
+                    }
+                    mDatabase.privateDao().deleteById(videos.get(i).getId());
+                    if (thumb.exists()) {
+                        thumb.delete();
+                    }
+
+                    config.remove(videos.get(i).getKey());
+
+                    String content = jsonAdapter.toJson(config);
+                    FileWriter fileWriter = new FileWriter(configFile);
+                    fileWriter.write(content);
+                    fileWriter.close();
+                }
+                mutableLiveData.a(true);
+            } catch (Exception e) {
+                mutableLiveData.a(false);
+                e.printStackTrace();
+            }
+        }));
+        return mutableLiveData;
+    }
+
+
+    static class FallbackAdapter<T> extends JsonAdapter<T> {
+        public static <T> JsonAdapter.Factory createFactory(Class<T> clazz, T fallbackValue) {
+            return new FallbackAdapterFactory(clazz, fallbackValue);
+        }
+
+        private final JsonAdapter<T> delegate;
+        private final T fallback;
+
+        FallbackAdapter(JsonAdapter<T> delegate, T fallback) {
+            this.delegate = delegate;
+            this.fallback = fallback;
+        }
+
+        @Override
+        public T fromJson(JsonReader reader) throws IOException {
+            T ret;
+            JsonReader peek = reader.peekJson();
+            try {
+                ret = delegate.fromJson(peek);
+                reader.skipValue();
+            } catch (Exception ex) {
+                ret = fallback;
+            } finally {
+                peek.close();
+            }
+            return ret;
+        }
+
+        @Override
+        public void toJson(JsonWriter writer, T value) throws IOException {
+            delegate.toJson(writer, value);
+        }
+    }
+
+}

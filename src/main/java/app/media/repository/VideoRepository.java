@@ -1,0 +1,427 @@
+package app.media.repository;
+
+import android.app.Application;
+import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.w;
+
+import b.j.a.a_2;
+
+import app.model.Owner;
+import app.model.Record;
+import app.util.MediaExecutors;
+
+import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Keeps the video and folder tables in line with the media store. Columns are reused: duration
+ * holds the media store's DATE_MODIFIED, artist holds the thumbnail path, fileSize holds the
+ * playback length in ms, and type and quality hold width and height.
+ */
+public class VideoRepository {
+    private static VideoRepository instance;
+    private MediaExecutors executor;
+    private Application application;
+    private MediaDatabase database;
+
+    private VideoRepository(Application application, MediaDatabase database) {
+        this.application = application;
+        this.database = database;
+        executor = new MediaExecutors();
+    }
+
+    /**
+     * Only the first call's arguments are used.
+     */
+    public static VideoRepository getInstance(Application application, MediaDatabase database) {
+        if (instance == null) {
+            synchronized (VideoRepository.class) {
+                if (instance == null) {
+                    instance = new VideoRepository(application, database);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void updateVideos(Record... records) {
+        executor.getIoExecutor().execute(() -> database.a(() -> database.videoDao().update(records)));
+    }
+
+    /**
+     * Fills in missing metadata and writes a JPEG thumbnail on the compute executor, then saves
+     * the record and possibly its folder's thumbnail.
+     */
+    private void generateThumbnail(Record record) {
+        executor.getComputeExecutor().execute(() -> {
+            File parentFile = application.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File thumbnailDir = new File(parentFile, "thumbnail");
+            if (!thumbnailDir.exists()) {
+                thumbnailDir.mkdir();
+            }
+            // Stop retrying after the third failed attempt
+            int count = record.getCount();
+            if (count > 2) {
+                return;
+            }
+            MediaMetadataRetriever mmr = null;
+            try {
+                // Each field is read only while it is still 0, so values already known are not
+                // read again, and one retriever serves every read.
+                boolean accept = false;
+                if (record.getFileSize() == 0) {
+                    mmr = new MediaMetadataRetriever();
+                    mmr.setDataSource(record.getKey());
+                    String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    // fileSize receives the duration metadata in milliseconds, for example "12345"
+                    // becomes 12345.
+                    record.setFileSize(!TextUtils.isEmpty(value) ? Long.parseLong(value) : 0);
+                    accept = true;
+                }
+                if (record.getType() == 0) {
+                    if (mmr == null) {
+                        mmr = new MediaMetadataRetriever();
+                        mmr.setDataSource(record.getKey());
+                    }
+                    // An absent width or height leaves 0, so the field is tried again on the next
+                    // call.
+                    String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    record.setType(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
+                    accept = true;
+                }
+                if (record.getQuality() == 0) {
+                    if (mmr == null) {
+                        mmr = new MediaMetadataRetriever();
+                        mmr.setDataSource(record.getKey());
+                    }
+                    String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    record.setQuality(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
+                    accept = true;
+                }
+                // Without a stored path the thumbnail is named after the record id, for example
+                // <pictures>/thumbnail/42, so the id must already be set.
+                String path = !TextUtils.isEmpty(record.getArtist()) ? record.getArtist()
+                        : thumbnailDir.getPath() + File.separator + record.getId();
+                File thumbnail = new File(path);
+                if (!thumbnail.exists()) {
+                    if (mmr == null) {
+                        mmr = new MediaMetadataRetriever();
+                        mmr.setDataSource(record.getKey());
+                    }
+                    // Clips under 5000 ms pass a negative time, which lets the retriever pick any
+                    // representative frame. Longer clips take the sync frame near 3,000,000 µs,
+                    // that is 3 s.
+                    boolean tooSmall = record.getFileSize() < 5000;
+                    Bitmap bitmap = mmr.getFrameAtTime(tooSmall ? -1
+                            : 3000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    if (bitmap != null) {
+                        // Width at least height gives a 480x270 landscape thumbnail, otherwise
+                        // 270x480 portrait.
+                        boolean large = record.getType() >= record.getQuality();
+                        Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, large ? 480 : 270,
+                                large ? 270 : 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                        if (thumb != null) {
+                            FileOutputStream fos = new FileOutputStream(thumbnail);
+                            thumb.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+                            fos.flush();
+                            fos.close();
+                        }
+                        record.setArtist(path);
+                        accept = true;
+                    }
+                }
+                if (accept) {
+                    database.a(() -> {
+                        database.videoDao().update(record);
+                        // getStartTime is used as the folder id. The folder takes this thumbnail
+                        // only when its date is not newer than this record's duration value.
+                        Owner owner = database.folderDao().getById(record.getStartTime());
+                        if (owner != null && owner.getDateModified() <= record.getDuration()) {
+                            owner.setThumbnail(record.getArtist());
+                            database.folderDao().update(new Owner[]{owner});
+                        }
+                    });
+                }
+                if (mmr != null) {
+                    mmr.release();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Saving the raised count is what lets the guard above stop retries across later
+                // scans.
+                record.setCount(record.getCount() + 1);
+                database.videoDao().update(record);
+                if (mmr != null) {
+                    mmr.release();
+                }
+            }
+        });
+    }
+
+    public LiveData<List<Record>> getVideosSorted(String format) {
+        // format is appended verbatim after ORDER BY, so it must be a valid ordering clause such
+        // as a column name with ASC or DESC.
+        String sql = "SELECT * FROM video ORDER BY " + format;
+        a_2 query = new a_2(sql);
+        return database.videoDao().query(query);
+    }
+
+    public LiveData<List<Record>> getVideosInFolder(long folderId, String format) {
+        String sql = "SELECT * FROM video WHERE folder_id = " + folderId + " ORDER BY " + format;
+        a_2 query = new a_2(sql);
+        return database.videoDao().query( query);
+    }
+
+    /**
+     * The lock is held only while the scan is queued. The scan itself runs on the IO executor.
+     */
+    public synchronized LiveData<Boolean> scanMediaStore() {
+        w<Boolean> liveData = new w<>();
+        executor.getIoExecutor().execute(() -> {
+            long now = System.currentTimeMillis();
+            String[] projection = new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE,
+                    MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.DURATION,
+                    MediaStore.Video.Media.TITLE, MediaStore.Video.Media.WIDTH,
+                    MediaStore.Video.Media.HEIGHT, MediaStore.Video.Media.DATA};
+            String sortOrder = MediaStore.Video.Media.DATE_MODIFIED + " DESC";
+            Cursor cursor = application.getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    projection, null, null, sortOrder);
+            // A null cursor syncs nothing, so no video or folder rows are removed when the query
+            // fails.
+            syncWithMediaStore(cursor);
+            liveData.a(true);
+            Log.i("Media", System.currentTimeMillis() - now + "ms");
+        });
+        return liveData;
+    }
+
+    public LiveData<Boolean> renameVideo(Record record, String name) {
+        w<Boolean> liveData = new w<>();
+        executor.getIoExecutor().execute(() -> {
+            // ext keeps the dot, so /x/clip.mp4 renamed to "trip" becomes /x/trip.mp4. A path with
+            // no dot makes substring throw.
+            String ext = record.getKey().substring(record.getKey().lastIndexOf("."));
+            File video = new File(record.getKey());
+            File dest = new File(video.getParentFile(), name + ext);
+            boolean result = video.exists() && !dest.exists() && video.renameTo(dest);
+            if (result) {
+                String key = dest.getPath();
+                // The row is renamed and success reported only from the scan callback, after the
+                // media store has seen both paths.
+                MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{key, record.getKey()}, null, (p, u) -> {
+                    database.videoDao().rename(record.getId(), name, key);
+                    liveData.a(true);
+                });
+            } else {
+                liveData.a(false);
+            }
+        });
+        return liveData;
+    }
+
+    public LiveData<Boolean> deleteVideos(List<Record> records) {
+        w<Boolean> liveData = new w<>();
+        executor.getIoExecutor().execute(() -> database.a(() -> {
+            // One delete per record, in list order. applyBatch returns results in the same order,
+            // so results[i] belongs to records.get(i).
+            ArrayList<ContentProviderOperation> deletes = new ArrayList<>();
+            for (Record record : records) {
+                deletes.add(ContentProviderOperation.newDelete(MediaStore.Files.getContentUri("external"))
+                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{ record.getKey() + "" })
+                        .build());
+            }
+            try {
+                ContentResolver resolver = application.getApplicationContext().getContentResolver();
+                ContentProviderResult[] results = resolver.applyBatch(MediaStore.AUTHORITY, deletes);
+                for (int i = 0; i < results.length; i++) {
+                    int count = results[i].count;
+                    // The file, row and thumbnail are removed only when the media store reports a
+                    // deleted entry for that path.
+                    if (count > 0) {
+                        File file = new File(records.get(i).getKey());
+                        File thumb = new File(records.get(i).getArtist());
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        database.videoDao().delete(new Record[]{records.get(i)});
+                        if (thumb.exists()) {
+                            thumb.delete();
+                        }
+                    }
+                }
+                liveData.a(true);
+            } catch (Exception e) {
+                liveData.a(false);
+                e.printStackTrace();
+            }
+        }));
+        return liveData;
+    }
+
+    public LiveData<List<Record>> searchVideos(String name, String format) {
+        // sqlEscapeString quotes the pattern, so "cat" becomes '%cat%'. A % or _ typed by the user
+        // still acts as a wildcard.
+        String content = DatabaseUtils.sqlEscapeString("%" + name + "%");
+        String sql = "SELECT * FROM video WHERE video_title LIKE " + content + " ORDER BY " + format;
+        a_2 query = new a_2(sql);
+        return database.videoDao().search(query);
+    }
+
+    private void syncWithMediaStore(Cursor cursor) {
+        File parentFile = application.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File thumbnailDir = new File(parentFile, "thumbnail");
+        if (!thumbnailDir.exists()) {
+            thumbnailDir.mkdir();
+        }
+        // Rows are matched to media store entries by path. Entries still in the map after the loop
+        // are treated as gone. Folders are matched the same way.
+        Map<String, Record> snapshots = new HashMap<>(16);
+        Map<String, Owner> owners = new HashMap<>(16);
+        List<Record> videos = database.videoDao().getAll();
+        for (Record video : videos) {
+            snapshots.put(video.getKey(), video);
+        }
+        List<Owner> folders = database.folderDao().getAll();
+        for (Owner folder : folders) {
+            owners.put(folder.getPath(), folder);
+        }
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                do {
+                    String key = cursor.getString(
+                            cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
+                    // Skipped rows leave their record in snapshots, so an entry with no path or no
+                    // file on disk has its database row deleted below.
+                    if (key == null) continue;
+                    File file = new File(key);
+                    if (!file.exists()) continue;
+                    String url = file.getParent();
+                    long duration = cursor.getLong(
+                            cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
+                    String title = cursor.getString(
+                            cursor.getColumnIndex(MediaStore.MediaColumns.TITLE));
+                    if (TextUtils.isEmpty(title)) {
+                        title = file.getName();
+                    }
+                    Record snapshot = snapshots.get(key);
+                    if (snapshot == null) {
+                        long size = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
+                        long length = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+                        int width = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.WIDTH));
+                        int height = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT));
+                        Record item = new Record(size, duration, length, width, height, title, "",
+                                key, url);
+                        updateFolder(owners, item);
+                        // The id is assigned before the thumbnail is made, because the default
+                        // thumbnail file name is the id.
+                        item.setId(database.videoDao().insert(item));
+                        generateThumbnail(item);
+                    } else {
+                        // Removing the entry marks it as still present, so it survives the cleanup
+                        // after the loop.
+                        snapshots.remove(snapshot.getKey());
+                        boolean accept = false;
+                        if (snapshot.getDuration() != duration) {
+                            snapshot.setDuration(duration);
+                            accept = true;
+                        }
+                        if (!TextUtils.equals(snapshot.getTitle(), title)) {
+                            snapshot.setTitle(title);
+                            accept = true;
+                        }
+                        if (!TextUtils.equals(snapshot.getUrl(), url)) {
+                            snapshot.setKey(key);
+                            snapshot.setUrl(url);
+                            accept = true;
+                        }
+                        updateFolder(owners, snapshot);
+                        if (accept) {
+                            database.videoDao().update(snapshot);
+                        }
+                        generateThumbnail(snapshot);
+                    }
+                } while (cursor.moveToNext());
+            }
+            if(!cursor.isClosed()){
+                cursor.close();
+            }
+            // Videos no longer reported by the media store
+            if (!snapshots.isEmpty()) {
+                database.videoDao().deleteAll(snapshots.values());
+                for (Record snapshot : snapshots.values()) {
+                    File thumb = new File(snapshot.getArtist());
+                    if (thumb.exists()) {
+                        thumb.delete();
+                    }
+                }
+            }
+            // Folders that no longer hold any video
+            if (!owners.isEmpty()) {
+                database.folderDao().deleteAll(owners.values());
+            }
+        }
+    }
+
+    /**
+     * Links the record to the folder row for its parent directory, creating the row if needed. A
+     * folder that is seen here is taken out of owners so it escapes the cleanup.
+     */
+    private void updateFolder(Map<String, Owner> owners, Record record) {
+        Owner owner = database.folderDao().getByPath(record.getUrl());
+        if (owner == null) {
+            File parent = new File(record.getUrl());
+            // When the parent directory is missing, no folder is created and the record's folder
+            // id is left unchanged.
+            if (!parent.exists()) return;
+            Owner newOwner = new Owner(record.getDuration(), parent.getName(),
+                    record.getUrl());
+            if (newOwner.getDateModified() <= record.getDuration() && !TextUtils.isEmpty(record.getArtist())) {
+                newOwner.setThumbnail(record.getArtist());
+            }
+            record.setFolderId(database.folderDao().insert(newOwner));
+        } else {
+            if (!owners.isEmpty()) {
+                owners.remove(owner.getPath());
+            }
+            record.setFolderId(owner.getId());
+            boolean accept = false;
+            // The folder's date follows the newest video's DATE_MODIFIED, and its thumbnail
+            // follows that same video when one exists.
+            if (owner.getDateModified() <= record.getDuration()) {
+                owner.setDateModified(record.getDuration());
+                if (!TextUtils.isEmpty(record.getArtist())) {
+                    owner.setThumbnail(record.getArtist());
+                }
+                accept = true;
+            }
+            if (!owner.getPath().equals(record.getUrl())) {
+                owner.setPath(record.getUrl());
+                owner.setName(new File(record.getUrl()).getName());
+                accept = true;
+            }
+            if (accept) {
+                database.folderDao().update(new Owner[]{owner});
+            }
+        }
+    }
+}

@@ -1,0 +1,434 @@
+package com.fenvaro.musiclib.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.marquee.MarqueeHelper;
+import com.fenvaro.marquee.MarqueeSweepGradientView;
+import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.adapter.library.LibraryFragmentAdapter;
+import com.fenvaro.musiclib.detail.SearchFragmentDialog;
+import com.fenvaro.musiclib.model.PreferenceUtils;
+import com.fenvaro.musiclib.service.MusicService;
+import com.fenvaro.musiclib.b.StylePageTransformer;
+import com.fenvaro.musiclib.util.Logger;
+import com.fenvaro.musiclib.util.SystemUiUtils;
+import com.fenvaro.musiclib.view.dialog.LibraryMorePopupWindow;
+import com.fenvaro.musiclib.view.dialog.SortPopupWindow;
+import com.fenvaro.musiclib.view.dialog.ViewModePopupWindow;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import musicplayer.theme.bass.equalizer.R;
+
+import net.fenvaro.android.xmlparser.AdsHelper;
+import net.fenvaro.android.xmlparser.AppInfo;
+import net.fenvaro.android.xmlparser.OnAppListLoadedListener;
+import net.fenvaro.android.xmlparser.ads.AdLoader;
+import net.fenvaro.android.xmlparser.view.GiftSwitchView;
+
+/**
+ * Tabbed library pager. The selected page is stored under "key_current_pager" and restored on the
+ * next plain or "track" open.
+ */
+public class LibraryActivity extends BaseActivity implements ViewPager.OnPageChangeListener, OnAppListLoadedListener, View.OnClickListener {
+    private final String tag = "ML9_" + LibraryActivity.class.getSimpleName();
+    private ViewPager viewPager;
+    private LibraryFragmentAdapter pagerAdapter;
+    private TabLayout tabLayout;
+    private ImageView backButton, moreButton, searchButton;
+    private LibraryMorePopupWindow popupMenu;
+    /**
+     * Page 1 is used when nothing is named or restored.
+     */
+    private int currentPage = 1;
+    private ActionReceiver actionReceiver;
+    private CooApplication app;
+    MusicService musicService;
+    private RelativeLayout libraryLayout;
+    private LinearLayout contentLayout;
+    private ImageView coverImage, bgImage;
+    MarqueeSweepGradientView sweepView;
+    private FrameLayout adContainer;
+
+    private GiftSwitchView adSwitchView;
+    private com.google.android.gms.ads.g interstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_library);
+        bindViews();
+        readPageFromIntent();
+        initLibrary();
+    }
+
+    private void bindViews() {
+        viewPager = (ViewPager) findViewById(R.id.activity_viewPager);
+        tabLayout = (TabLayout) findViewById(R.id.activity_tabLayout);
+        tabLayout.setupWithViewPager(viewPager);
+        backButton = (ImageView) findViewById(R.id.iv_library_back);
+        backButton.setOnClickListener(this);
+        moreButton = (ImageView) findViewById(R.id.iv_more);
+        moreButton.setOnClickListener(this);
+        searchButton = (ImageView) findViewById(R.id.iv_search);
+        searchButton.setOnClickListener(this);
+        adSwitchView = (GiftSwitchView) findViewById(R.id.iv_top_ads);
+        backButton = (ImageView) findViewById(R.id.iv_library_back);
+        backButton.setOnClickListener(this);
+        moreButton = (ImageView) findViewById(R.id.iv_more);
+        moreButton.setOnClickListener(this);
+        searchButton = (ImageView) findViewById(R.id.iv_search);
+        searchButton.setOnClickListener(this);
+        bgImage = (ImageView) findViewById(R.id.iv_library_bg);
+        libraryLayout = (RelativeLayout) findViewById(R.id.rl_library);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_library);
+        coverImage = (ImageView) findViewById(R.id.iv_library_cover);
+        sweepView = (MarqueeSweepGradientView) findViewById(R.id.sweepView);
+        adContainer = (FrameLayout) findViewById(R.id.install_ads);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.e(tag, "nsc onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // overridePendingTransition must follow finish() directly to replace the default exit
+        // animation.
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.iv_library_back) {
+            finish();
+            overridePendingTransition(0, R.anim.fragment_right_out);
+        } else if (id == R.id.iv_more) {
+            if (popupMenu != null) {
+                // The menu gets the page currently on screen before it is shown.
+                popupMenu.setSortMode(currentPage);
+                popupMenu.toggleAt(moreButton);
+            }
+        } else if (id == R.id.iv_search) {
+            SearchFragmentDialog dialog = new SearchFragmentDialog();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            Bundle bundle = new Bundle();
+            dialog.m(bundle);
+            dialog.show(ft, "SearchFragmentDialog");
+        }
+    }
+
+    private void readPageFromIntent() {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            String musicPage = bundle.getString("music_page");
+            // Extras, when present, must carry "music_page", because a switch on a null String
+            // throws NullPointerException. Unknown values keep page 1.
+            switch (musicPage) {
+                case "track":
+                    // "track" restores the last page seen, the same as the no-extras path.
+                    currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 1);
+                    break;
+                case "artist":
+                    currentPage = 2;
+                    break;
+                case "album":
+                    currentPage = 3;
+                    break;
+            }
+        } else {
+            currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 1);
+        }
+    }
+
+    private void initLibrary() {
+        app = CooApplication.getInstance();
+        app.applyCoverBackground(bgImage);
+        coverImage.setAlpha(app.maxItems);
+        SystemUiUtils.setViewBottomMargin(this, contentLayout);
+
+        musicService = MusicService.getInstance();
+        pagerAdapter = new LibraryFragmentAdapter(getSupportFragmentManager(), this);
+        // The adapter must be set before setCurrentItem, or there are no pages to move to.
+        viewPager.setAdapter(pagerAdapter);
+        // Keeps up to six pages built on each side, so switching tabs does not rebuild their
+        // fragments.
+        viewPager.setOffscreenPageLimit(6);
+        viewPager.setCurrentItem(currentPage);
+        viewPager.a(this);
+        // The same transformer is rebuilt when TRANSFORM_CHANGE arrives.
+        viewPager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
+        // One tab per title id, tagged with its page index.
+        for (int i = 0; i < pagerAdapter.titleIds.length; ++i) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setTag(i);
+            tab.c(pagerAdapter.titleIds[i]);
+        }
+        // Built after currentPage is resolved so the menu starts on the opening page.
+        popupMenu = new LibraryMorePopupWindow(this, currentPage, true);
+        popupMenu.setListener(new PopupActionListener());
+
+        registerActionReceiver();
+        startSweepAnimation();
+        AdsHelper.setupGiftSwitch(this, adSwitchView);
+        // The ad container is shown only while "remove_ads" is false, which is also the default.
+        if (!(boolean) PreferenceUtils.getPreference(this, "remove_ads", false)) {
+            adContainer.setVisibility(View.VISIBLE);
+            AdLoader.getInstance().loadAd(this, adContainer, false);
+        } else {
+            adContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void startSweepAnimation() {
+        sweepView.post(new LibraryUpdateRunnable(this));
+    }
+
+    /**
+     * Registered once per create and unregistered in onDestroy.
+     */
+    private void registerActionReceiver() {
+        actionReceiver = new ActionReceiver();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY");
+        filter.addAction("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE");
+        filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC");
+
+        registerReceiver(actionReceiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adSwitchView != null) {
+            adSwitchView.release();
+        }
+        interstitialAd = null;
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered; the empty catch ignores it.
+        if (actionReceiver != null) {
+            try {
+                unregisterReceiver(actionReceiver);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+
+    }
+
+    @Override
+    public void onAppListLoaded(ArrayList<AppInfo> appInfos) {
+        AdsHelper.setAppList(appInfos);
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentPage = position;
+        // Only positions 0 to 6 move the pager.
+        if (position >= 0 && position <= 6) {
+            viewPager.setCurrentItem(position);
+        }
+        // Every selection is stored, including positions outside 0 to 6.
+        PreferenceUtils.putPreference(this, "key_current_pager", position);
+    }
+
+    class PopupActionListener implements LibraryMorePopupWindow.MoreItemClickListener {
+        @Override
+        public void onSortClicked(RelativeLayout sortLayout) {
+
+            // The more menu is dismissed first because the next popup anchors to the same button.
+            popupMenu.dismiss();
+
+            SortPopupWindow sortMenu = new SortPopupWindow(LibraryActivity.this, currentPage);
+            sortMenu.setListener(new SortMenuListener());
+            sortMenu.showAtView(moreButton);
+        }
+
+        @Override
+        public void onViewAsClicked(RelativeLayout viewAsLayout) {
+
+            popupMenu.dismiss();
+
+            ViewModePopupWindow viewMenu = new ViewModePopupWindow(LibraryActivity.this);
+            viewMenu.setListener(new ViewModeClickListener());
+            viewMenu.toggleAtView(moreButton);
+        }
+
+        @Override
+        public void onScanClicked(TextView textView) {
+            // Sends the broadcast, then closes the library with the usual exit animation.
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.GO_TO_EQ"));
+            finish();
+            overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
+        }
+
+        @Override
+        public void onSettingsClicked(TextView textView) {
+            Intent intent = new Intent(LibraryActivity.this, LibrarySettingActivity.class);
+            startActivity(intent);
+            overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+        }
+    }
+
+
+    /**
+     * Each choice writes a sort string, then broadcasts UPDATE_LISTVIEW so the lists reload with
+     * it. Only A-Z and Z-A use separate keys for pages 4 and 5; the other choices always write
+     * "key_sort".
+     */
+    class SortMenuListener implements SortPopupWindow.SortListener {
+
+        @Override
+        public void onAlbumSort(TextView textView) {
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "album");
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onDurationSort(TextView textView) {
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "duration DESC");
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onYearSort(TextView textView) {
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "year DESC");
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onArtistSort(TextView textView) {
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "artist");
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onAzSort(TextView textView) {
+            // page 4 is genres, page 5 is folders
+            if (currentPage == 4) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_gener", "name ASC");
+            } else if (currentPage == 5) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_folder", "title_key");
+            } else {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "title_key");
+            }
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onZaSort(TextView textView) {
+            if (currentPage == 4) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_gener", "name DESC");
+            } else if (currentPage == 5) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_folder", "title_key DESC");
+            } else {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "title_key DESC");
+            }
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onAlbumNumberSort(TextView textView) {
+
+        }
+
+        @Override
+        public void onTrackNumberSort(TextView textView) {
+
+        }
+    }
+
+    class ViewModeClickListener implements ViewModePopupWindow.ViewModeListener {
+
+        @Override
+        public void onListClicked(TextView textView) {
+            Logger.debug("", "##click viewListClick");
+            int sortMode = currentPage;
+            // 1001 is the list mode, 1002 the grid mode
+            int view_mode = (int) PreferenceUtils.getPreference(LibraryActivity.this, "key_views", 1001);
+            // Already in list mode, so return without writing or broadcasting; this avoids
+            // reloading lists for no change.
+            if (view_mode == 1001) {
+                return;
+            }
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_views", 1001);
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+
+        @Override
+        public void onGridClicked(TextView textView) {
+            Logger.debug("", "##click viewGridClick");
+            int view_mode = (int) PreferenceUtils.getPreference(LibraryActivity.this, "key_views", 1001);
+            // Same guard for grid mode.
+            if (view_mode == 1002) {
+                return;
+            }
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_views", 1002);
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+        }
+    }
+
+    /**
+     * Handles the three actions added in registerActionReceiver.
+     */
+    private class ActionReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+
+            if ("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY".equals(action)) {
+
+                // Closes the library when the play screen is requested.
+                finish();
+                overridePendingTransition(0, R.anim.fragment_right_out);
+
+            } else if ("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE".equals(action)) {
+                Logger.debug(ActionReceiver.class.getSimpleName(), "##receive broadcast" + action);
+                // A new transformer is needed for a changed repeatCount to take effect.
+                viewPager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
+
+            } else if ("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC".equals(action)) {
+                // musicService was read once in initLibrary and is null if no instance existed
+                // then.
+                if (musicService != null)
+                    MarqueeHelper.updatePlayState(LibraryActivity.this, sweepView, musicService.isPlaying2());
+            }
+        }
+    }
+}

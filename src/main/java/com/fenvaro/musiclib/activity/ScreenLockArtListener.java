@@ -1,0 +1,22 @@
+package com.fenvaro.musiclib.activity;
+
+import com.fenvaro.musiclib.lastfm.LastFmImages;
+import com.fenvaro.musiclib.util.DimensionUtil;
+
+class ScreenLockArtListener implements LastFmImages.ImageUrlListener {
+    final ScreenLockActivity activity;
+
+    ScreenLockArtListener(ScreenLockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onImageUrl(String imageUrl) {
+        // Both sizes are 200 dp converted to pixels for this display. The result goes to
+        // ScreenLockBitmapTarget.
+        com.bumptech.glide.h request = com.bumptech.glide.c_2.a(activity).b();
+        request.a(imageUrl);
+        ((com.bumptech.glide.h) request.a(DimensionUtil.dpToPx(activity, 200.0F), DimensionUtil.dpToPx(activity, 200.0F)))
+                .a(new ScreenLockBitmapTarget(this));
+    }
+}

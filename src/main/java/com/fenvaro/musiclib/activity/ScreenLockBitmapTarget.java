@@ -1,0 +1,20 @@
+package com.fenvaro.musiclib.activity;
+
+import android.graphics.Bitmap;
+
+class ScreenLockBitmapTarget extends com.bumptech.glide.request.a.g<Bitmap> {
+    final ScreenLockArtListener parent;
+
+    ScreenLockBitmapTarget(ScreenLockArtListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void a(Bitmap resource, com.bumptech.glide.request.b.d_2<? super Bitmap> transition) {
+        // A null bitmap leaves the current album art unchanged.
+        if (resource != null) {
+            parent.activity.albumArt.setImageBitmap(resource);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.fenvaro.musiclib.adapter;
+
+/**
+ * Marker interface with no methods. Implementing it adds no behavior.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,52 @@
+package com.fenvaro.musiclib.adapter.library;
+
+import android.net.Uri;
+import android.widget.ImageView;
+
+import c.a.a.a.a.h;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.util.ResultCallback;
+
+import musicplayer.theme.bass.equalizer.R;
+
+/**
+ * Receives the artist image as a path or a Uri and loads it into this holder's icon. Placeholders
+ * follow outer.gridMode as it is when the result arrives, not as it was at bind time.
+ */
+class ArtistImageCallback implements ResultCallback
+{
+    final ArtistAdapter outer;
+    
+    final h holder;
+    
+    ArtistImageCallback(final ArtistAdapter artistAdapter, final h holder) {
+        this.outer = artistAdapter;
+        this.holder = holder;
+    }
+    
+    @Override
+    public void onPathSelected(final String s) {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
+            .load(s)
+            .b())
+            .b(this.outer.gridMode ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist))
+            .a(!this.outer.gridMode ? R.drawable.library_ic06_artist : R.drawable.library_ic06_artist_grid))
+            .into((ImageView)this.holder.d(R.id.iv_artist_icon));
+    }
+    
+    /**
+     * Same request as onPathSelected with only the source type changed. Keep the two in step.
+     */
+    @Override
+    public void onUriSelected(final Uri uri) {
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
+            .load(uri)
+            .b())
+            .b(this.outer.gridMode ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist))
+            .a(!this.outer.gridMode ? R.drawable.library_ic06_artist : R.drawable.library_ic06_artist_grid))
+            .into((ImageView)this.holder.d(R.id.iv_artist_icon));
+    }
+}

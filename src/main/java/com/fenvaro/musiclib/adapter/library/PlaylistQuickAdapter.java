@@ -1,0 +1,125 @@
+package com.fenvaro.musiclib.adapter.library;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.Collection;
+import java.util.List;
+
+import model.Playlist;
+
+import settings.AdPolicy;
+
+import util.AppLog;
+
+import res.ColorIds;
+import res.DrawableIds;
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Playlist list without ad rows, so adapter positions equal data indexes.
+ */
+public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> {
+    private final String TAG = "ML9_TracksAdapter";
+    private int checkedPosition = -1;
+    private long selectedId = -1L;
+    private Context context;
+    private boolean grid;
+    private AdPolicy adConfig;
+
+    public PlaylistQuickAdapter(Context context, List<Playlist> data, boolean grid, AdPolicy adConfig) {
+        super(data);
+        this.context = context;
+        this.grid = grid;
+        this.adConfig = adConfig;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Playlist item) {
+        helper.setText(ViewIds.tv_playlist_name, item.getName());
+        helper.setText(ViewIds.tv_playlist_num, item.getTrackCount() + "");
+        // The icon is set on every bind, so it follows the grid mode.
+        helper.setImageResource(ViewIds.iv_playlist_icon, grid ? DrawableIds.library_ic09_playlist_grid: DrawableIds.library_ic09_playlist);
+
+        // While selectedId is negative the text colors are not touched.
+        if (selectedId >= 0) {
+            if (item.getId() == selectedId) {
+                helper.setTextColor(ViewIds.tv_playlist_name, context.getResources().getColor(ColorIds.filter_seekBar_bg));
+                helper.setTextColor(ViewIds.tv_playlist_num, context.getResources().getColor(ColorIds.filter_seekBar_bg));
+            } else {
+                helper.setTextColor(ViewIds.tv_playlist_name, context.getResources().getColor(ColorIds.white));
+                helper.setTextColor(ViewIds.tv_playlist_num, context.getResources().getColor(ColorIds.filter_folder_path));
+            }
+        }
+    }
+
+    /**
+     * Any value other than 1002 means list mode.
+     */
+    public void setViewType(int viewType) {
+        if (viewType == 1002) {
+            grid = true;
+        } else {
+            grid = false;
+        }
+        notifyItemRangeChanged(0, getItemCount());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return grid ? 1002 : 1001;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null data list counts as empty.
+        return getData() != null ? getData().size() : 0;
+    }
+
+    @Override
+    public void replaceData(Collection<? extends Playlist> data) {
+        try {
+            // The same instance is not cleared, which would empty it before addAll. A different
+            // list is copied into mData.
+            if (data != mData) {
+                int size = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, size);
+                mData.addAll(data);
+            }
+            // Always runs, so the view matches the data.
+            notifyDataSetChanged();
+        } catch (Throwable e) {
+            AppLog.d("", "Error##" + e.getMessage());
+        }
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // mLayoutResId must be assigned before super inflates the holder.
+        if (viewType == 1002) {
+            mLayoutResId = LayoutIds.adapter_playlist_grid;
+        } else {
+            mLayoutResId = LayoutIds.adapter_playlist;
+        }
+        return super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        // Unlike the track adapter, the base attach handling always runs here. Only the first-only
+        // flag depends on the animation type.
+        if(adConfig != null){
+            if(adConfig.getAnimationType() == 0){
+                isFirstOnly(true);
+            } else{
+                isFirstOnly(false);
+            }
+        }
+        super.onViewAttachedToWindow(holder);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.musiclib.callback;
+
+/**
+ * Marker interface with no methods; ChangeDispatcher implements it.
+ */
+public interface Notifier {
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.musiclib.detail;
+
+/**
+ * Declares no fields or methods, so it has no behaviour of its own.
+ */
+class FolderUtils {
+}

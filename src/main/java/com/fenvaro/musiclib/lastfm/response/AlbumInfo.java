@@ -1,0 +1,15 @@
+package com.fenvaro.musiclib.lastfm.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Data wrapper for last.fm Album Info response
+ */
+public class AlbumInfo {
+
+	// Map to the JSON fields
+	@SerializedName("image")
+	public List<LastFmImage> images;
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.musiclib.lyric.localLyric;
+
+/**
+ * A marker type that declares no members.
+ */
+public interface LyricTag {
+}

@@ -1,0 +1,104 @@
+package com.fenvaro.musiclib.view;
+
+import android.database.DataSetObserver;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * Forwards every call unchanged to the wrapped adapter, so a subclass overrides only the calls it
+ * must change.
+ */
+class PagerAdapterWrapper extends PagerAdapter {
+    private final PagerAdapter delegate;
+
+    /**
+     * The delegate is fixed here and holds all page data and state; the wrapper keeps none of its
+     * own.
+     */
+    protected PagerAdapterWrapper(PagerAdapter adapter){
+        this.delegate = adapter;
+    }
+
+    /**
+     * Gives callers the wrapped adapter when they need its own type.
+     */
+    public PagerAdapter getDelegate() {
+        return this.delegate;
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup) {
+        this.delegate.a(viewGroup);
+    }
+
+    @Override
+    public void a(ViewGroup viewGroup, int n2, Object object) {
+        this.delegate.a(viewGroup, n2, object);
+    }
+
+    @Override
+    public void a(DataSetObserver dataSetObserver) {
+        this.delegate.a(dataSetObserver);
+    }
+
+    @Override
+    public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+        this.delegate.restoreState(parcelable, classLoader);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return this.delegate.isViewFromObject(view, object);
+    }
+
+    @Override
+    public int getCount() {
+        return this.delegate.getCount();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return this.delegate.getItemPosition(object);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int n2) {
+        return this.delegate.getPageTitle(n2);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int n2) {
+        return this.delegate.instantiateItem(viewGroup, n2);
+    }
+
+    @Override
+    public void c(DataSetObserver dataSetObserver) {
+        this.delegate.c(dataSetObserver);
+    }
+
+    @Override
+    public void b(ViewGroup viewGroup) {
+        this.delegate.b(viewGroup);
+    }
+
+    @Override
+    public void b(ViewGroup viewGroup, int n2, Object object) {
+        this.delegate.b(viewGroup, n2, object);
+    }
+
+    @Override
+    public float getPageWidth(int n2) {
+        return this.delegate.getPageWidth(n2);
+    }
+
+    /**
+     * The delegate's saved state is returned as is, so restoreState must receive exactly what this
+     * produced.
+     */
+    @Override
+    public Parcelable saveState() {
+        return this.delegate.saveState();
+    }
+}

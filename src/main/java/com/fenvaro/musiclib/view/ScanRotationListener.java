@@ -1,0 +1,20 @@
+package com.fenvaro.musiclib.view;
+
+import android.animation.ValueAnimator;
+
+class ScanRotationListener
+implements ValueAnimator.AnimatorUpdateListener {
+    final ScanView scanView;
+
+    ScanRotationListener(ScanView scanView2){
+        this.scanView = scanView2;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        float progress = this.scanView.progressTracker.getProgress();
+        // Uses progressTracker rather than the animator's value; with rotationTurns 2, progress
+        // 0.25 gives 180 degrees.
+        this.scanView.rotatingView.setRotation(this.scanView.rotationTurns * progress * 360.0f);
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvaro.video.ui.widget.cover;
+
+import android.os.Bundle;
+
+import com.media.player.bundle.BundleUtil;
+
+class PositionRunnable implements Runnable {
+    PositionRunnable(GestureCover controller) {
+        this.controller = controller;
+    }
+
+    final GestureCover controller;
+
+    @Override
+    public void run() {
+        // A negative resumePosition skips the seek. The position goes under key_int, as in
+        // SeekProgressRunnable.
+        if (controller.resumePosition < 0) return;
+        Bundle extras = BundleUtil.obtainBundle();
+        extras.putInt("key_int", controller.resumePosition);
+        controller.seekTo(extras);
+    }
+}

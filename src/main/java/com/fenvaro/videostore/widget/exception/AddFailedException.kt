@@ -1,0 +1,6 @@
+package com.fenvaro.videostore.widget.exception
+
+/**
+ * Message defaults to an empty string when the caller gives none.
+ */
+class AddFailedException(msg:String = ""):Exception(msg)

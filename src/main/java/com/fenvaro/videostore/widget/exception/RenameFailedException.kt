@@ -1,0 +1,6 @@
+package com.fenvaro.videostore.widget.exception
+
+/**
+ * Message defaults to an empty string when the caller gives none.
+ */
+class RenameFailedException(msg:String = ""):Exception(msg)

@@ -1,0 +1,7 @@
+package com.fenvaro.visualizerlib.model;
+
+/**
+ * An empty class with no fields or methods, so it carries no state.
+ */
+public class Holder {
+}

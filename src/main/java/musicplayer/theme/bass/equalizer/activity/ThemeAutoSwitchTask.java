@@ -1,0 +1,26 @@
+package musicplayer.theme.bass.equalizer.activity;
+
+import com.fenvaro.musiclib.util.ThemeColorUtils;
+
+/**
+ * Advances the pager one step and reposts itself every 2000 ms, so it keeps cycling until removed
+ * from the handler.
+ */
+class ThemeAutoSwitchTask implements Runnable {
+    final ThemeAutoSwitchPoster poster;
+
+    ThemeAutoSwitchTask(ThemeAutoSwitchPoster poster) {
+        this.poster = poster;
+    }
+
+    @Override
+    public void run() {
+        if (poster.activity.viewPager != null) {
+            poster.activity.viewPager.a(poster.activity.currentPage, true);
+            // Wraps with modulo. With five colors, page 4 is followed by page 0.
+            poster.activity.currentPage = (poster.activity.currentPage + 1) % ThemeColorUtils.colors.length;
+        }
+        // Schedule the next automatic page switch
+        poster.activity.handler.postDelayed(poster.activity.firstInstallRunnable, 2000);
+    }
+}

@@ -1,0 +1,70 @@
+package musicplayer.theme.bass.equalizer.activity;
+
+import android.animation.ArgbEvaluator;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.musiclib.util.ThemeColorUtils;
+
+class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
+
+    final ThemeSelectActivity activity;
+
+    ThemePageChangeListener(ThemeSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Fades the background between neighbouring page colors while the pager scrolls.
+     */
+    @Override
+    public void onPageScrolled(int position, float positionOffset,
+                           int positionOffsetPixels) {
+        // Blend the background from the current page's color towards the next one
+        ArgbEvaluator argbEvaluator = new ArgbEvaluator();
+        Integer evaluate;
+        // position indexes ThemeColorUtils.colors directly, so the pager must not have more pages
+        // than there are colors.
+        int currentColor = ThemeColorUtils.colors[position];
+        // The last page has no next color, so it blends with itself and stays solid. Example: with
+        // five colors, position 2 at offset 0.5 gives the midpoint of colors[2] and colors[3].
+        if (position == ThemeColorUtils.colors.length - 1) {
+            evaluate = (Integer) argbEvaluator.evaluate(positionOffset, currentColor, ThemeColorUtils.colors[position]);
+        } else {
+            evaluate = (Integer) argbEvaluator.evaluate(positionOffset, currentColor, ThemeColorUtils.colors[position + 1]);
+        }
+        activity.frameLayout.setBackgroundColor(evaluate);
+    }
+
+    /**
+     * Keeps the color dots in step with the page the user settled on.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        // Only one item stays selected, matching the new page.
+        activity.selectedPosition = position;
+        if (activity.themeColors.size() > 0) {
+            for (int i = 0; i < activity.themeColors.size(); i++) {
+                if (i != position) {
+                    ((ThemeSelectActivity.ThemeColorItem) activity.themeColors.get(i)).setSelected(false);
+                } else {
+                    ((ThemeSelectActivity.ThemeColorItem) activity.themeColors.get(i)).setSelected(true);
+                }
+            }
+        }
+        activity.colorAdapter.c();
+        activity.updatePage(position);
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // Only a manual drag stops the first-install auto switch. Settling and idle states leave
+        // it running.
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            if (activity.isFirstInstall) {
+                activity.handler.removeCallbacks(activity.firstInstallRunnable);
+            }
+        }
+    }
+}

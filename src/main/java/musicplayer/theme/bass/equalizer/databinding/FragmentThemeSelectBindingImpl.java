@@ -1,0 +1,95 @@
+package musicplayer.theme.bass.equalizer.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import musicplayer.theme.bass.equalizer.R;
+
+public class FragmentThemeSelectBindingImpl extends FragmentThemeSelectBinding  {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    /**
+     * Maps each fts_ view id to its slot. Slot 0 is the root frame and has no id.
+     */
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.fts_theme_top_iv, 1);
+        sViewsWithIds.put(R.id.fts_theme_vp, 2);
+        sViewsWithIds.put(R.id.fts_skipTv, 3);
+        sViewsWithIds.put(R.id.fts_title_rl, 4);
+        sViewsWithIds.put(R.id.fts_themeTitleTv, 5);
+        sViewsWithIds.put(R.id.fts_bottom_ll, 6);
+        sViewsWithIds.put(R.id.fts_color_rv, 7);
+        sViewsWithIds.put(R.id.fts_start_tv, 8);
+    }
+
+    /**
+     * Starts nonzero, so f() reports pending work until c() first runs.
+     */
+    private long mDirtyFlags = -1L;
+
+    public FragmentThemeSelectBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // Nine slots: the root plus the eight ids above.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    }
+    private FragmentThemeSelectBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Indexes must match sViewsWithIds. For example, slot 2 is fts_theme_vp, passed as
+        // themePager.
+        super(bindingComponent, root, 0
+            , (LinearLayout) bindings[6]
+            , (RecyclerView) bindings[7]
+            , (FrameLayout) bindings[0]
+            , (TextView) bindings[3]
+            , (TextView) bindings[8]
+            , (TextView) bindings[5]
+            , (ImageView) bindings[1]
+            , (View) bindings[2]
+            , (RelativeLayout) bindings[4]
+            );
+        // Clears the root's layout tag, and setRootTag then ties this binding to root.
+        this.rootFrame.setTag(null);
+        setRootTag(root);
+        markAllDirty();
+    }
+
+    /**
+     * Clears all dirty bits. No variables are bound here.
+     */
+    @Override
+    protected void c() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    @Override
+    public boolean f() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets one dirty bit and then calls g().
+     */
+    public void markAllDirty() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        g();
+    }
+
+}

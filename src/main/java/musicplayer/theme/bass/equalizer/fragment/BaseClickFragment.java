@@ -1,0 +1,11 @@
+package musicplayer.theme.bass.equalizer.fragment;
+
+import android.view.View;
+
+import com.fenvaro.musiclib.detail.LazyLoadFragment;
+
+/**
+ * Adds no members; it only combines LazyLoadFragment with View.OnClickListener.
+ */
+public class BaseClickFragment extends LazyLoadFragment implements View.OnClickListener {
+}

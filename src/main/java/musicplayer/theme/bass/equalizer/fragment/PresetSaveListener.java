@@ -1,0 +1,83 @@
+package musicplayer.theme.bass.equalizer.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
+import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
+
+import common.util.view.toast.ToastUtils;
+import musicplayer.theme.bass.equalizer.R;
+
+class PresetSaveListener implements View.OnClickListener {
+    final HomeEqualizerFragment fragment;
+    final EditText nameInput;
+    final Dialog dialog;
+
+    PresetSaveListener(HomeEqualizerFragment fragment, EditText nameInput, Dialog dialog) {
+        this.fragment = fragment;
+        this.nameInput = nameInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String presetName = this.nameInput.getText().toString().trim();
+        // presetPopup is read near the end without a null check, so it is built here first.
+        if (this.fragment.presetPopup == null) {
+            this.fragment.showPresetPopup();
+        }
+        // trim never returns null, so blank input is caught by isEmpty.
+        if (presetName == null || presetName.isEmpty()) {
+            ToastUtils.show(Toast.makeText(this.fragment.w(), "The equalizer preset name can not be null.", 0));
+        } else if (presetName.length() >= 80) {
+            ToastUtils.show(Toast.makeText(this.fragment.w(), "The equalizer preset name can not more then 80 words.", 0));
+        } else {
+            EqualizerPreset saveEq = new EqualizerPreset();
+            saveEq.setName(presetName);
+            // Only the first five band levels are copied, so currentBands must hold at least five.
+            int[] bands = new int[5];
+            System.arraycopy(this.fragment.currentBands, 0, bands, 0, bands.length);
+            saveEq.setBands(bands);
+            EqualizerDao dao = new EqualizerDao(this.fragment.w());
+            // Case-sensitive exact match against existing names, checked before anything is
+            // written.
+            for (int i = 0; i < this.fragment.presetList.size(); i++) {
+                if (saveEq.getName().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
+                    ToastUtils.show(Toast.makeText(this.fragment.w(), this.fragment.w().getString(R.string.already_exists), 0));
+                    return;
+                }
+            }
+            int id = dao.insertPreset(saveEq);
+            // A negative id means the insert failed. The list stays unchanged, but the code below
+            // still runs, and the popup and dialog still close.
+            if (id < 0) {
+                ToastUtils.show(Toast.makeText(this.fragment.w(), "Fail", 0));
+            } else {
+                saveEq.setId(id);
+                this.fragment.presetList.add(saveEq);
+                this.fragment.presetNameView.setText(presetName);
+                if (this.fragment.presetAdapter != null) {
+                    this.fragment.presetAdapter.e(this.fragment.presetList.size() - 1);
+                }
+                this.fragment.saveButton.setTextColor(this.fragment.w().getResources().getColor(R.color.filter_folder_line));
+                // 8 is View.GONE.
+                this.fragment.saveButton.setVisibility(8);
+                ToastUtils.show(Toast.makeText(this.fragment.w(), "Success", 0));
+            }
+            if (!(this.fragment.musicService == null || this.fragment.musicService.equalizer == null)) {
+                // Pushes the whole list, and this happens even when the insert failed.
+                this.fragment.musicService.equalizer.setPresets(this.fragment.presetList);
+            }
+            if (this.fragment.presetPopup.isShowing()) {
+                this.fragment.presetPopup.dismiss();
+                this.fragment.setPresetIcon(-1, this.fragment.defaultStyle);
+            }
+            if (this.dialog != null) {
+                this.dialog.dismiss();
+            }
+        }
+    }
+}
