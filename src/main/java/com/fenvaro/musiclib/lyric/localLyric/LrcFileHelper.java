@@ -49,7 +49,8 @@ public class LrcFileHelper {
 
     public int parseTime(String time) {
         // "01:02.34" splits into 01, 02 and 34, giving (60+2)*1000+34*10 = 62340 ms. The last
-        // field counts hundredths. A missing or non-numeric field gives 0.
+        // field counts hundredths, or milliseconds when it has three digits ("01:02.345").
+        // A missing or non-numeric field gives 0.
         String timeString[] = time.replace(":", ".").replace(".", "@").split("@");
         int minTime = 0;
         int secTime = 0;
@@ -62,7 +63,7 @@ public class LrcFileHelper {
             exception.printStackTrace();
             return 0;
         }
-        return (minTime * 60 + secTime) * 1000 + millisecond * 10;
+        return (minTime * 60 + secTime) * 1000 + (timeString[2].length() > 2 ? millisecond : millisecond * 10);
     }
 
     /**
