@@ -19,7 +19,7 @@ import app.util.MediaExecutors;
 
 import b.j.a.a_2;
 
-import base.util.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.mail.MailBuilder;
-import app.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import app.media.video.util.AppPreferences;
 import app.media.video.util.KeyboardUtils;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import app.mail.MailListener;
-import app.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import app.media.video.util.AppPreferences;
 
 import musicplayer.theme.bass.equalizer.R;

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.widget.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import app.ads.AdManager;
 import app.util.MediaExecutors;
 import app.model.Group;

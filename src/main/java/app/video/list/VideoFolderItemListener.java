@@ -21,7 +21,7 @@ import app.ads.AdManager;
 import app.adapter.FolderListAdapter;
 import app.model.Group;
 import app.media.video.util.KeyboardUtils;
-import app.util.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;

@@ -40,7 +40,7 @@ import app.viewmodel.FolderViewModel;
 import app.util.MediaExecutors;
 import app.adapter.PrivateVideoAdapter;
 import app.media.video.util.AppPreferences;
-import common.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 import com.fenvaro.video.ui.widget.SpacingItemDecoration;
 import com.fenvaro.video.ui.widget.livedatabus.LiveDataBus;

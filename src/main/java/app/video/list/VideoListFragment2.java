@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import b.a.d.b_2;
-import app.common.ui.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import app.media.core.source.MediaSource;
 import app.ads.AdManager;
 import app.model.Record;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 
-import app.common.base.util.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import app.model.Record;
 import app.adapter.VideoListAdapter;
 import app.media.video.util.AppPreferences;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import lib.common.ui.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import lib.startup.core.AppInitializer;
 
 import musicplayer.theme.bass.equalizer.R;

@@ -31,7 +31,7 @@ import com.fenvaro.musiclib.view.dialog.MoreDialog;
 import com.fenvaro.musiclib.view.dialog.OperatingDialog;
 import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 
-import common.widget.toast.util.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.ui.widget.toast.SafeToast;
+import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
 /**
@@ -299,7 +299,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
                     finish();
                 } catch (Exception e) {
                 }
-                SafeToast.show(Toast.makeText(getApplication(), getResources().getString(R.string.filter_success), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getApplication(), getResources().getString(R.string.filter_success), Toast.LENGTH_SHORT));
             }
         }
     }

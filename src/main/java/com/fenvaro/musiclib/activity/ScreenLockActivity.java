@@ -47,7 +47,7 @@ import com.fenvaro.musiclib.util.MusicServiceConnector;
 import com.fenvaro.musiclib.view.RoundProgressBar;
 
 import common.media.remote.MediaService;
-import common.ui.toast.compat.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import e.a.a.a.b_2;
 import musicplayer.theme.bass.equalizer.R;
 

@@ -20,7 +20,7 @@ import com.fenvaro.musiclib.util.EffectsHelper;
 import com.fenvaro.musiclib.util.Logger;
 
 import common.media.remote.MediaService;
-import common.ui.toast.compat.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import musicplayer.theme.bass.equalizer.R;
 

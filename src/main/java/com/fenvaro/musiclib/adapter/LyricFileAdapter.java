@@ -21,7 +21,7 @@ import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 import java.io.File;
 import java.util.List;
 
-import lib.common.ui.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import musicplayer.theme.bass.equalizer.R;
 

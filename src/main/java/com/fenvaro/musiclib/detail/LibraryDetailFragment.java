@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.F;
 
-import c.d.a.b.n;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.Marker;
@@ -271,7 +271,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             fragmentDialog.m(bundle);
             fragmentDialog.a(ft, "OperatingFragmentDialog");
         } else {
-            n.a(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
 
         }
     }
@@ -373,7 +373,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 // An empty list shows a toast and leaves the queue untouched; a null list skips
                 // this check.
                 if (musicList!=null&&musicList.size() == 0) {
-                    n.a(Toast.makeText(w(), w().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(w(), w().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                     return;
                 }
 
@@ -404,7 +404,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
                     }
                 }
-                n.a(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
             }
         } else if (v.getId() == R.id.iv_library_detail_edit) {
             if (SystemUiUtils.isFastClick()) showOperatingDialog(-1);
@@ -639,7 +639,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     private void showAddToPlaylistDialog(List<Music> newMusicList) {
         // A null or empty candidate list shows not_found and opens no dialog.
         if (newMusicList==null||newMusicList.size()==0){
-            n.a(Toast.makeText(app, R.string.not_found, Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(app, R.string.not_found, Toast.LENGTH_SHORT));
             return;
 
         }

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import common.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.Marker;

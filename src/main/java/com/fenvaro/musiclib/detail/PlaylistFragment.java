@@ -314,7 +314,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                     operatingDialog.setListener(new OperatingCallback());
                     operatingDialog.show(ft, "OperatingFragmentDialog");
                 } else {
-                    c.d.a.b.n.a(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_list), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_list), Toast.LENGTH_SHORT));
                 }
                 break;
         }

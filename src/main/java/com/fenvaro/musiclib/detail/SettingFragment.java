@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import c.d.a.b.n;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.activity.LibrarySettingActivity;
@@ -247,7 +247,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
                 }
 
             } else {
-                n.a(Toast.makeText(getActivity(), getActivity().getString(R.string.sensitivity_adjustment_tip), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.sensitivity_adjustment_tip), Toast.LENGTH_SHORT));
             }
             return false;
         }

@@ -48,7 +48,7 @@ import com.fenvaro.musiclib.view.dialog.OperatingDialog;
 import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 import com.fenvaro.musiclib.view.recycler.views.GridViewBugLayoutManager;
 
-import c.d.a.b.n;
+import common.ui.toast.util.ToastUtils;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -284,7 +284,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                 highlightTrack(app.currentIndex);
             }
             // The toast is shown even when the list is empty and no playback was started.
-            n.a(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
         } else if (i == R.id.iv_track_edit) {
             if (SystemUiUtils.isFastClick()) {
                 // -1 is passed as touchPosition when no row was touched.

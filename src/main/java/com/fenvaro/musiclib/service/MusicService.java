@@ -37,7 +37,7 @@ import androidx.media.MediaBrowserServiceCompat;
 
 import lib.instrument.core.shadow.MediaPlayerFactory;
 import lib.instrument.core.shadow.ThreadNamer;
-import lib.instrument.core.shadow.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import lib.player.aidl.MediaService;
 import app.media.video.util.VideoUtils;
 

@@ -35,7 +35,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.fenvaro.musiclib.callback.VisibilityListener;
 import com.fenvaro.musiclib.model.Music;
 
-import common.ui.toast.compat.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.view;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import common.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import musicplayer.theme.bass.equalizer.R;
 

@@ -62,7 +62,7 @@ public class DownLoadLyricsView extends LinearLayout implements View.OnClickList
         LocalLyricProvider.loadAndCopyLyrics(context,title.replace(".lrc", ""), lyricPath, music.getTitle());
         // Tells receivers of this action that the lyric file changed.
         context.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.REPLACE_LYRIC"));
-        c.d.a.b.n.a(Toast.makeText(getContext(),context.getString(R.string.clear_success), Toast.LENGTH_SHORT));
+        ToastUtils.show(Toast.makeText(getContext(),context.getString(R.string.clear_success), Toast.LENGTH_SHORT));
     }
 
     private void searchOnline(){

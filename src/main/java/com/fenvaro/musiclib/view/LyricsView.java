@@ -259,7 +259,7 @@ public class LyricsView extends LinearLayout implements View.OnClickListener,
             settingLayout.setVisibility(GONE);
             titleLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
             this.locked = true;
-            c.d.a.b.n.a(Toast.makeText(getContext(), getContext().getString(R.string.lyrics_lock), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getContext(), getContext().getString(R.string.lyrics_lock), Toast.LENGTH_SHORT));
             if (lyricsWindow != null) {
                 lyricsWindow.setTouchable(getContext(), true);
             }

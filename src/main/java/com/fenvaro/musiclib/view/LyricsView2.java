@@ -471,7 +471,7 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
             settingLayout.setVisibility(View.GONE);
             backgroundLayout.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-            c.d.a.b.n.a(Toast.makeText(getContext(), getContext().getString(R.string.lyrics_lock), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getContext(), getContext().getString(R.string.lyrics_lock), Toast.LENGTH_SHORT));
             if (lyricHelper != null) {
                 lyricHelper.setTouchable(getContext(), true);
             }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.android.app.helper.ThreadUtils;
-import common.android.app.helper.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
 /**

@@ -29,7 +29,7 @@ import com.fenvaro.musiclib.util.MusicLibraryUtils;
 import com.fenvaro.musiclib.util.SystemUiUtils;
 import com.fenvaro.musiclib.util.ThemeStyles;
 
-import common.lib.ui.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

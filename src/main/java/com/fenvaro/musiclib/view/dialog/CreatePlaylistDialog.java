@@ -18,7 +18,7 @@ import com.fenvaro.musiclib.model.entity.Playlist;
 import com.fenvaro.musiclib.util.MusicLibraryUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
 
-import common.lib.ui.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import java.util.List;
 

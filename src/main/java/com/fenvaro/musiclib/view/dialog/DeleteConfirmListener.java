@@ -2,7 +2,7 @@ package com.fenvaro.musiclib.view.dialog;
 
 import android.widget.Toast;
 
-import common.display.toast.compat.ToastCompat;
+import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
 /**
@@ -25,7 +25,7 @@ class DeleteConfirmListener implements PromptDialog.PromptListener {
         // Deletes the playlist before the toast and onPlaylistDeleted, so the listener sees it
         // already gone.
         parentDialog.playlistManager.deletePlaylist(parentDialog.context, parentDialog.playlist.id);
-        ToastCompat.show(Toast.makeText(parentDialog.getContext(),
+        ToastUtils.show(Toast.makeText(parentDialog.getContext(),
                 parentDialog.context.getString(R.string.delete_success), Toast.LENGTH_SHORT));
         if (null != parentDialog.listener) {
             parentDialog.listener.onPlaylistDeleted();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.util.Logger;
 
-import common.android.app.helper.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 /**
  * Handles the restart prompt from EffectSelectDialog. effectIndex indexes both effects and

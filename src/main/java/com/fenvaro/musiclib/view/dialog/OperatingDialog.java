@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.display.toast.compat.ToastCompat;
+import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
 /**
@@ -237,7 +237,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 //设置监听
                 playlistFragmentDialog.setCallback(new VideoDataSource(this));
             }else {
-                ToastCompat.show(Toast.makeText(w(),w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(),w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
             }
         }
         if (listener != null) {
@@ -252,12 +252,12 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         if (w() == null) return;
         List<Music> musics = filterSelected(musicList.getMusics());
         if (musics.size() == 0) {
-            ToastCompat.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
             return;
         }
         if (musics != null && app != null) {
             app.addToQueue(musics);
-            ToastCompat.show(Toast.makeText(w(), w().getString(R.string.add_success), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.add_success), Toast.LENGTH_SHORT));
         }
         if (listener != null) {
             listener.onFinish();
@@ -465,7 +465,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 titleView.setText(a(R.string.select_num, countSelected(musicList)));
                 musicRemoved = true;
                 adapter.setData(musicList, sourceType);
-                ToastCompat.show(Toast.makeText(w(), w().getString(R.string.remove_success), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.remove_success), Toast.LENGTH_SHORT));
                 if (listener != null) {
                     listener.onRemoved(musicList.getMusics());
                 }
@@ -473,7 +473,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.UPDATE_FAVORITE_LIST"));
                 }
             } else {
-                ToastCompat.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
             }
         }
     }
@@ -537,7 +537,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             }
             switch (msg.what) {
                 case 1:
-                    ToastCompat.show(Toast.makeText(dialog.w(), dialog.w().getString(R.string.delete_success), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(dialog.w(), dialog.w().getString(R.string.delete_success), Toast.LENGTH_SHORT));
                     dialog.loadingBar.setVisibility(View.GONE);
                     // Deleting playlists reports onFinish. Deleting music reports onDeleted with
                     // the list that remains.
@@ -558,7 +558,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     }
                     break;
                 case 2:
-                    ToastCompat.show(Toast.makeText(dialog.w(), dialog.w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(dialog.w(), dialog.w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
                     break;
             }
         }
@@ -759,7 +759,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             List<Long> ids = SystemUiUtils.getMusicIds(musics);
             if (musicStore != null && libraryPlayId > 0) {
                 musicStore.addToPlaylist(w(), libraryPlayId, ids);
-                ToastCompat.show(Toast.makeText(w(), k(R.string.add_success), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.add_success), Toast.LENGTH_SHORT));
                 String id = new FavoriteStore(w()).getPlayingListId();
                 // The notification and widget broadcasts are sent only when the edited playlist is
                 // the one currently playing.
@@ -775,7 +775,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             }
             return;
         }
-        ToastCompat.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+        ToastUtils.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
     }
 
 }

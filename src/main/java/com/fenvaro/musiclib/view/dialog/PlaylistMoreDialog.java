@@ -219,7 +219,7 @@ public class PlaylistMoreDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onRename(String newName, RenameDialog dialog) {
             if (TextUtils.isEmpty(newName)) {
-                c.d.a.b.n.a(Toast.makeText(context, context.getString(R.string.name_is_null), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(context, context.getString(R.string.name_is_null), Toast.LENGTH_SHORT));
             } else {
                 if (newName.equals(playlist.name)) {
                     dialog.dismiss();
@@ -299,7 +299,7 @@ public class PlaylistMoreDialog extends Dialog implements View.OnClickListener {
             if (dialog != null) {
                 switch (msg.what) {
                     case 1:
-                        c.d.a.b.n.a(Toast.makeText(dialog.context, dialog.context.getString(R.string.rename_success), Toast.LENGTH_SHORT));
+                        ToastUtils.show(Toast.makeText(dialog.context, dialog.context.getString(R.string.rename_success), Toast.LENGTH_SHORT));
                         if (dialog.listener != null) {
                             dialog.listener.onRenamed();
                         }
@@ -308,7 +308,7 @@ public class PlaylistMoreDialog extends Dialog implements View.OnClickListener {
                         dialog.dismiss();
                         break;
                     case 2:
-                        c.d.a.b.n.a(Toast.makeText(dialog.context, dialog.context.getString(R.string.already_exists), Toast.LENGTH_SHORT));
+                        ToastUtils.show(Toast.makeText(dialog.context, dialog.context.getString(R.string.already_exists), Toast.LENGTH_SHORT));
                         break;
                 }
             }

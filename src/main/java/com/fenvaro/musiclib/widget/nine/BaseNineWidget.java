@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import common.base.util.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.model.Music;
 

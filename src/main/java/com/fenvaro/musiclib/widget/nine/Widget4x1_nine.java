@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import common.base.util.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.util.AlbumArtUtils;

@@ -12,7 +12,7 @@ import app.ads.AdManager;
 import common.video.permission.ThemedDialog;
 import common.video.player.event.UiEventListener;
 import common.video.player.util.ScreenUtils;
-import common.widget.compat.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.video.ui.widget.dialog.EqualizerDialog;
 import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;

@@ -7,7 +7,7 @@ import com.fenvaro.musiclib.model.RecentPlayDao;
 import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.view.dialog.PromptDialog;
 
-import common.widget.toast.compat.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import musicplayer.theme.bass.equalizer.R;
 

@@ -219,7 +219,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         } else if (id == R.id.rb_home_more_add_queue) {
             // 添加到歌曲列表
             if (currentMusic == null) {
-                ToastUtils.a(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             // AddToPlaylistDialog takes a list, so the single song is wrapped.
@@ -234,7 +234,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         } else if (id == R.id.rb_home_more_artwork) {
             // 封面替换
             if (currentMusic == null) {
-                ToastUtils.a(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             if (w() == null) {
@@ -250,7 +250,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         } else if (id == R.id.rb_home_more_ringtone) {
             // 来电铃声设置
             if (currentMusic == null || w() == null) {
-                ToastUtils.a(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             //播放暂停的广播消息--begin
@@ -278,7 +278,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         } else if (id == R.id.rb_home_more_detail) {
             // 歌曲信息
             if (currentMusic == null) {
-                ToastUtils.a(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             SongDetailDialog songDetailDialog = new SongDetailDialog(w(), currentMusic, true);
@@ -290,7 +290,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
             if (w() != null && currentMusic != null) {
                 SystemUiUtils.shareAudioFile(w(), currentMusic.getSongPath());
             } else {
-                ToastUtils.a(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
             }
             // The callback fires even when sharing was skipped because the song or w() was null.
             if (callback != null) {
@@ -319,14 +319,14 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         if ("artist".equals(type)) {
             artist = libraryHelper.getArtist2(w(), currentMusic.getArtistId());
             if (TextUtils.isEmpty(artist.getName())) {
-                ToastUtils.a(Toast.makeText(w(), w().getString(R.string.artist_is_null), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.artist_is_null), Toast.LENGTH_SHORT));
             } else {
                 openArtistDetail(artist);
             }
         } else if ("album".equals(type)) {
             album = libraryHelper.getAlbum2(w(), currentMusic.getAlbumId());
             if (TextUtils.isEmpty(album.getName())) {
-                ToastUtils.a(Toast.makeText(w(), w().getString(R.string.album_is_null), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.album_is_null), Toast.LENGTH_SHORT));
             } else {
                 openAlbumDetail(album);
             }
@@ -447,7 +447,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         @Override
         public void pickLocal() {
             if (w() == null) {
-                ToastUtils.a(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             Intent intent = new Intent(w(), ImageFileActivity.class);
@@ -460,7 +460,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         public void pickOnline() {
             if (w() == null) return;
             if (currentMusic == null) {
-                ToastUtils.a(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             Intent intent = new Intent(D(), InternetArtWorkActivity.class);
@@ -537,12 +537,12 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
                     //音量够了可以增强
                     musicService.equalizer.setBoost(1, 1);
                     cbBoost.setChecked(true);
-                    ToastUtils.a(Toast.makeText(w(), w().getString(R.string.sound_enhanced), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(w(), w().getString(R.string.sound_enhanced), Toast.LENGTH_SHORT));
                 } else if (isChecked && currentVolume < maxVolume) {
                     // 音量不够，还原
                     musicService.equalizer.setBoost(normalVolumeLeft, normalVolumeRight);
                     cbBoost.setChecked(false);
-                    ToastUtils.a(Toast.makeText(w(), w().getString(R.string.boost_fail), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(w(), w().getString(R.string.boost_fail), Toast.LENGTH_SHORT));
                 } else {
                     // 取消
                     musicService.equalizer.setBoost(normalVolumeLeft, normalVolumeRight);

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.playback.service.MediaService;
-import common.ui.widget.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.EqualizerAdapter;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
 import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 
-import common.util.view.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
 /**

@@ -10,7 +10,7 @@ import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
 import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 import com.fenvaro.musiclib.util.LogUtils;
 
-import common.util.view.toast.ToastUtils;
+import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
 class PresetRenameListener implements View.OnClickListener {
