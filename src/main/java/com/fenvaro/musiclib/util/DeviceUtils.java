@@ -1,5 +1,7 @@
 package com.fenvaro.musiclib.util;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 
 public class DeviceUtils {
@@ -14,5 +16,13 @@ public class DeviceUtils {
             isXiaomi=true;
         }
         return isXiaomi;
+    }
+
+    /**
+     * A large or extra-large screen counts as a tablet.
+     */
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 }

@@ -36,7 +36,7 @@ public class ActivityThemeSelectAltBindingImpl extends ActivityThemeSelectBindin
     }
 
     /**
-     * Starts nonzero, so f() reports pending work until c() first runs.
+     * Starts nonzero, so hasPendingBindings() reports pending work until executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -68,13 +68,13 @@ public class ActivityThemeSelectAltBindingImpl extends ActivityThemeSelectBindin
      * Clears all dirty bits. No variables are bound here.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -84,13 +84,13 @@ public class ActivityThemeSelectAltBindingImpl extends ActivityThemeSelectBindin
     }
 
     /**
-     * Sets one dirty bit and then calls g().
+     * Sets one dirty bit and then calls requestRebind().
      */
     public void markAllDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
 }

@@ -31,7 +31,7 @@ public class ActivityThemeSettingBindingImpl extends ActivityThemeSettingBinding
     }
 
     /**
-     * Starts nonzero, so f() reports pending work until c() runs.
+     * Starts nonzero, so hasPendingBindings() reports pending work until executeBindings() runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -59,13 +59,13 @@ public class ActivityThemeSettingBindingImpl extends ActivityThemeSettingBinding
      * Resets every dirty bit. No variables are bound.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -75,13 +75,13 @@ public class ActivityThemeSettingBindingImpl extends ActivityThemeSettingBinding
     }
 
     /**
-     * Sets one dirty bit and then calls g().
+     * Sets one dirty bit and then calls requestRebind().
      */
     public void markAllDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
 }

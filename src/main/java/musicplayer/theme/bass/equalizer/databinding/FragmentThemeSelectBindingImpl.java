@@ -35,7 +35,7 @@ public class FragmentThemeSelectBindingImpl extends FragmentThemeSelectBinding  
     }
 
     /**
-     * Starts nonzero, so f() reports pending work until c() first runs.
+     * Starts nonzero, so hasPendingBindings() reports pending work until executeBindings() first runs.
      */
     private long mDirtyFlags = -1L;
 
@@ -67,13 +67,13 @@ public class FragmentThemeSelectBindingImpl extends FragmentThemeSelectBinding  
      * Clears all dirty bits. No variables are bound here.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -83,13 +83,13 @@ public class FragmentThemeSelectBindingImpl extends FragmentThemeSelectBinding  
     }
 
     /**
-     * Sets one dirty bit and then calls g().
+     * Sets one dirty bit and then calls requestRebind().
      */
     public void markAllDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
 }

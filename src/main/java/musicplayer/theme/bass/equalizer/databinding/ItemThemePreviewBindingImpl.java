@@ -51,13 +51,13 @@ public class ItemThemePreviewBindingImpl extends ItemThemePreviewBinding  {
      * Clears all dirty bits. No variables are bound.
      */
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,13 +67,13 @@ public class ItemThemePreviewBindingImpl extends ItemThemePreviewBinding  {
     }
 
     /**
-     * Sets one dirty bit and then calls g().
+     * Sets one dirty bit and then calls requestRebind().
      */
     public void markAllDirty() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        g();
+        requestRebind();
     }
 
 }

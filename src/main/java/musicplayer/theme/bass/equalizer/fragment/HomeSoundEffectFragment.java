@@ -41,7 +41,7 @@ import music.service.remote.MediaService;
 import musicplayer.theme.bass.equalizer.MyApplication;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
-import musicplayer.theme.bass.equalizer.util.DeviceUtils;
+import com.fenvaro.musiclib.util.DeviceUtils;
 import musicplayer.theme.bass.equalizer.util.ViewUtils;
 import musicplayer.theme.bass.equalizer.view.EQRotateView;
 import musicplayer.theme.bass.equalizer.view.EqArcProgressView;

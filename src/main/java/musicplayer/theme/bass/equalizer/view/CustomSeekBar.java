@@ -15,7 +15,6 @@ import android.view.View;
 import com.fenvaro.musiclib.util.DimensionUtil;
 
 import musicplayer.theme.bass.equalizer.R;
-import musicplayer.theme.bass.equalizer.SeekBarAttrs;
 
 /**
  * Vertical seek bar drawn as a track plus a thumb bitmap. thumbY is the thumb's top edge in view
@@ -87,8 +86,8 @@ public class CustomSeekBar extends View {
         this.context = context;
 
         // Attributes are read by index, and each index must match the order of
-        // SeekBarAttrs.MyVerticalSeekBar.
-        TypedArray a = context.obtainStyledAttributes(attrs, SeekBarAttrs.MyVerticalSeekBar);
+        // R.styleable.MyVerticalSeekBar.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyVerticalSeekBar);
         pressedThumbRes =
                 a.getResourceId(12,
                         R.drawable.eq_seekbar_thumb);

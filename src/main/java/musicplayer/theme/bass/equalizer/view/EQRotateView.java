@@ -16,7 +16,6 @@ import android.view.View;
 import com.fenvaro.musiclib.util.Logger;
 
 import musicplayer.theme.bass.equalizer.R;
-import musicplayer.theme.bass.equalizer.SeekBarAttrs;
 
 /**
  * Knob view that rotates its bitmap to follow a one-finger drag around the center. The angle is
@@ -66,7 +65,7 @@ public class EQRotateView extends View {
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
-        TypedArray arr = context.obtainStyledAttributes(attr, SeekBarAttrs.RotateView);
+        TypedArray arr = context.obtainStyledAttributes(attr, R.styleable.RotateView);
         // Attribute indices map as 1 = normal, 2 = pressed, 0 = disabled. The drawable defaults
         // apply when an attribute is absent.
         normalResId = arr.getResourceId(1, R.drawable.eq_rotation_bg);

@@ -14,7 +14,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import musicplayer.theme.bass.equalizer.R;
-import musicplayer.theme.bass.equalizer.SeekBarAttrs;
 
 /**
  * Draws a background bitmap plus a pie wedge of the on or off image. The wedge starts at 80.8
@@ -44,7 +43,7 @@ public class EqArcProgressView extends View {
         super(context, attrs);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, SeekBarAttrs.ArcProgressView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ArcProgressView);
         // Attribute indices map as 0 = background, 2 = on, 1 = off.
         bgResId = arr.getResourceId(0, R.drawable.eq_progress_bar_bg);
         onResId = arr.getResourceId(2, R.drawable.eq_progress_bar_bg_on);

@@ -42,15 +42,15 @@ public class LockScreenView extends LinearLayout {
      */
     public void startAnimation() {
         if (animationView != null) {
-            animationView.a(new LockScreenListener(this));
-            animationView.a(new LockScreenUpdateListener(this));
-            animationView.m();
+            animationView.addAnimatorListener(new LockScreenListener(this));
+            animationView.addAnimatorUpdateListener(new LockScreenUpdateListener(this));
+            animationView.playAnimation();
         }
     }
 
     public void stopAnimation() {
         if (animationView != null) {
-            animationView.i();
+            animationView.cancelAnimation();
         }
     }
 
