@@ -22,7 +22,7 @@ import artwork.CoverArtPaths;
 
 import display.DensityUtils;
 
-import model.Track;
+import com.fenvaro.musiclib.model.Music;
 
 import settings.AdPolicy;
 
@@ -40,13 +40,13 @@ import res.ViewIds;
  * an adapter position (ads counted) or -1. Every row here is 1001 or 1003, so each spans both
  * columns and the list is a single column.
  */
-public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
+public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
     private Context context;
     private int selectedPosition = -1;
     private long selectedId = -1L;
     private AdPolicy adConfig;
 
-    public DetailQuickFragmentAdapter(Context context, List<Track> data, AdPolicy adConfig) {
+    public DetailQuickFragmentAdapter(Context context, List<Music> data, AdPolicy adConfig) {
         super(data);
         this.context = context;
         this.adConfig = adConfig;
@@ -56,7 +56,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
      * Matches by track id, not by reference, and returns the adapter position, or -1 when the item
      * or list is null or nothing matches.
      */
-    private int findPositionOf(List<Track> list, Track item) {
+    private int findPositionOf(List<Music> list, Music item) {
         if (item == null || list == null) return -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getId() == item.getId()) {
@@ -70,7 +70,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
      * A null item keeps the previous selectedId. The position is computed from the new list before
      * it replaces the data, and replacement errors are logged, not thrown.
      */
-    public void updateTracks(List<Track> data, Track item) {
+    public void updateTracks(List<Music> data, Music item) {
         if (item != null) {
             this.selectedId = item.getId();
         }
@@ -90,7 +90,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
     public void selectPosition(int position) {
         if (position >= 0) {
             if (position < getData().size()) {
-                Track item = getData().get(position);
+                Music item = getData().get(position);
                 selectedId = item.getId();
             }
             notifyItemChanged(selectedPosition);
@@ -106,7 +106,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
     /**
      * A null track sets selectedId to -1, which no row matches.
      */
-    public void setSelectedTrack(Track item) {
+    public void setSelectedTrack(Music item) {
         if (item != null) {
             selectedId = item.getId();
         } else {
@@ -121,7 +121,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Track item) {
+    protected void convert(BaseViewHolder helper, Music item) {
     }
 
     @Override
@@ -142,7 +142,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
     }
 
     @Override
-    public void replaceData(Collection<? extends Track> data) {
+    public void replaceData(Collection<? extends Music> data) {
         // The same list instance is not cleared, because that would empty the source before
         // addAll. A different list is copied into mData.
         try {
@@ -165,7 +165,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Track, BaseView
         if(type == 1003){
             AdapterPositions.bindAdView(context,viewHolder.itemView);
         }else{
-            Track track = getItem(AdapterPositions.toDataPosition(position));
+            Music track = getItem(AdapterPositions.toDataPosition(position));
             if(track == null){
                 return;
             }

@@ -16,7 +16,7 @@ import artwork.CoverArtPaths;
 
 import display.DensityUtils;
 
-import model.Track;
+import com.fenvaro.musiclib.model.Music;
 
 import util.TextHighlighter;
 
@@ -28,21 +28,21 @@ import res.ViewIds;
  * Checkable track list. Each bind sets both states of visibility and enabled, because holders are
  * recycled.
  */
-public class DetailTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
+public class DetailTrackAdapter extends BaseQuickAdapter<Music, BaseViewHolder> {
     private boolean hideIcon;
     private String keyword;
 
-    public DetailTrackAdapter(int layoutResId, List<Track> data) {
+    public DetailTrackAdapter(int layoutResId, List<Music> data) {
         super(layoutResId, data);
     }
 
-    public DetailTrackAdapter(int layoutResId, List<Track> data, boolean hideIcon) {
+    public DetailTrackAdapter(int layoutResId, List<Music> data, boolean hideIcon) {
         super(layoutResId, data);
         this.hideIcon = hideIcon;
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Track item) {
+    protected void convert(BaseViewHolder helper, Music item) {
         // No context is available yet, so binding waits.
         if (mContext == null) {
             return;

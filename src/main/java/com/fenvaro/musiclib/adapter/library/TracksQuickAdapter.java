@@ -20,7 +20,7 @@ import java.util.List;
 
 import k5.CoverArtPaths;
 
-import l4.Track;
+import com.fenvaro.musiclib.model.Music;
 
 import n6.AdPolicy;
 
@@ -39,14 +39,14 @@ import z5.ViewIds;
  * Rows are laid out in adapter positions, which include ad slots; track lookups convert them to
  * data indexes with AdapterPositions.
  */
-public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library.adapter.base.BaseViewHolder> {
+public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library.adapter.base.BaseViewHolder> {
     private Context context;
     private AdPolicy adPolicy;
     private int playingPosition = -1;
     private long playingId = -1;
     private boolean gridMode;
 
-    public TracksQuickAdapter(Context context, List<Track> data, boolean gridMode, AdPolicy adPolicy) {
+    public TracksQuickAdapter(Context context, List<Music> data, boolean gridMode, AdPolicy adPolicy) {
         super(data);
         this.context = context;
         this.gridMode = gridMode;
@@ -57,7 +57,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library
      * Matches by id, not by reference, so a new Track object for the same song still finds its
      * row. Returns an adapter position, or -1 when absent or either argument is null.
      */
-    private int findPosition(List<Track> data, Track track) {
+    private int findPosition(List<Music> data, Music track) {
         if (track == null || data == null) return -1;
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getId() == track.getId()) {
@@ -71,7 +71,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library
      * A null track keeps the old playingId but clears playingPosition, so the highlight follows
      * the id alone.
      */
-    public void updateTracks(List<Track> data, Track track) {
+    public void updateTracks(List<Music> data, Music track) {
         if (track != null) {
             this.playingId = track.getId();
         }
@@ -99,7 +99,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library
         }
     }
 
-    public void setPlayingTrack(Track track) {
+    public void setPlayingTrack(Music track) {
         if (track != null)
             this.playingId = track.getId();
         else
@@ -157,7 +157,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library
     }
 
     @Override
-    public void replaceData(Collection<? extends Track> data) {
+    public void replaceData(Collection<? extends Music> data) {
         try {
             // If the caller passes mData itself, clearing it would also empty the incoming list,
             // so the copy is skipped and only a refresh happens. Any exception is logged and
@@ -179,7 +179,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library
      * ad slots.
      */
     @Override
-    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Track item) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Music item) {
     }
 
     @Override
@@ -188,7 +188,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Track, com.chad.library
             AdapterPositions.bindAdView(context, helper.itemView);
             helper.setGone(ViewIds.item_line, !gridMode);
         } else {
-            Track item = getItem(AdapterPositions.toDataPosition(position));
+            Music item = getItem(AdapterPositions.toDataPosition(position));
             if (item == null) return;
             helper.setText(ViewIds.tv_track_title, item.getTitle());
             helper.setText(ViewIds.tv_track_artist, item.getArtist());

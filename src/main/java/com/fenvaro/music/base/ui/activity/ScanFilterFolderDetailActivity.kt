@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import l4.Folder
-import l4.Music
+import com.fenvaro.musiclib.model.Music
 
 import q4.R
 
