@@ -20,7 +20,7 @@ import com.fenvaro.musiclib.util.MusicServiceConnector.ServiceToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.music.service.MediaService;
+import lib.player.aidl.MediaService;
 import musicplayer.theme.bass.equalizer.R;
 
 /**

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import media.playback.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 class MusicLibraryServiceConnection implements ServiceConnection {
     final MusicLibraryActivity activity;
@@ -19,7 +19,7 @@ class MusicLibraryServiceConnection implements ServiceConnection {
         // The listener hears only successful connects. A disconnect just clears mediaService, so
         // readers must check it for null.
         if (activity.mediaService != null && activity.listener != null) {
-            activity.listener.onServiceConnected(activity.mediaService);
+            activity.listener.onServiceReady(activity.mediaService);
         }
     }
 

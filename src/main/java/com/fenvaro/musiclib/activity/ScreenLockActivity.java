@@ -46,7 +46,7 @@ import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.util.MusicServiceConnector;
 import com.fenvaro.musiclib.view.RoundProgressBar;
 
-import common.media.remote.MediaService;
+import lib.player.aidl.MediaService;
 import common.ui.toast.util.ToastUtils;
 import e.a.a.a.b_2;
 import musicplayer.theme.bass.equalizer.R;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import media.playback.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 import com.fenvaro.musiclib.CooApplication;
 

@@ -19,7 +19,7 @@ import com.fenvaro.musiclib.service.MusicService;
 import com.fenvaro.musiclib.util.EffectsHelper;
 import com.fenvaro.musiclib.util.Logger;
 
-import common.media.remote.MediaService;
+import lib.player.aidl.MediaService;
 import common.ui.toast.util.ToastUtils;
 
 import musicplayer.theme.bass.equalizer.R;

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import media.playback.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 class StartServiceConnection implements ServiceConnection {
     final StartServiceActivity activity;

@@ -15,7 +15,7 @@ import com.fenvaro.musiclib.service.MusicService;
 
 import java.util.HashMap;
 
-import player.service.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 /**
  * @Function  封装了处理Play musicService 的connect

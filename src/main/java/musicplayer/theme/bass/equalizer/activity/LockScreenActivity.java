@@ -50,6 +50,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import lib.player.aidl.MediaService;
+
 import musicplayer.theme.bass.equalizer.view.LockScreenView;
 
 /**
@@ -79,7 +81,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     RelativeLayout lockLayout;
     private CooApplication app;
     private MusicLibraryUtils musicHelper;
-    c.e.a.a_2 player = null;
+    MediaService player = null;
     MusicService musicService;
     LockScreenActivity.ActivityHandler handler;
 
@@ -368,7 +370,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     public int getLyricIndex() {
         // If either call throws, the previous position and duration are kept.
         try {
-            lyricPosition = player == null ? 0 : player.ya();
+            lyricPosition = player == null ? 0 : player.getCurrentPosition();
             lyricDuration = player == null ? 0 : player.getDuration();
         } catch (Exception e) {
         }

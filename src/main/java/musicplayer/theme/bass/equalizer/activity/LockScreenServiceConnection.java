@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.fenvaro.musiclib.CooApplication;
 
-import media.service.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 class LockScreenServiceConnection implements ServiceConnection {
     final LockScreenActivity activity;

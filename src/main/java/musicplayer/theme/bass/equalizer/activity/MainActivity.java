@@ -78,7 +78,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.service.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.adapter.PlayBottomAdapter;
@@ -721,7 +721,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     private void savePlayProgress() {
         if (mediaService != null) {
             try {
-                PreferenceUtils.put(this, "key_play_progress", mediaService.getPosition());
+                PreferenceUtils.put(this, "key_play_progress", mediaService.getCurrentPosition());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1501,7 +1501,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                 if (activity != null) {
                     try {
                         if (null != activity.mediaService) {
-                            activity.playProgress = activity.mediaService.getPosition();
+                            activity.playProgress = activity.mediaService.getCurrentPosition();
                             if (activity.playProgress < 0) {
                                 activity.playProgress = 0;
                             }

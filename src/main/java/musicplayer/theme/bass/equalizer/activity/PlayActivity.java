@@ -51,7 +51,7 @@ import com.fenvaro.musiclib.util.TimeUtils;
 import com.fenvaro.visualizerlib.a.VisualizerConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import common.player.aidl.MediaService;
+import lib.player.aidl.MediaService;
 import common.ui.toast.util.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -347,7 +347,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
     private void saveProgress() {
         if (mediaService != null) {
             try {
-                PreferenceUtils.putPreference(this, "key_play_progress", mediaService.getPosition());
+                PreferenceUtils.putPreference(this, "key_play_progress", mediaService.getCurrentPosition());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -370,7 +370,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
             if (mainActivity != null) {
                 try {
                     if (mainActivity.mediaService != null) {
-                        mainActivity.currentPosition = mainActivity.mediaService.getPosition();
+                        mainActivity.currentPosition = mainActivity.mediaService.getCurrentPosition();
                         // Negative positions from the service are clamped to 0 before reaching the
                         // seek bar.
                         if (mainActivity.currentPosition < 0) {
@@ -676,7 +676,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
                 refreshPlaybackUi();
             } else {
                 try {
-                    seekBar.setProgress(mediaService.getPosition());
+                    seekBar.setProgress(mediaService.getCurrentPosition());
                     if (mediaService != null) {
                         durationText.setText(SystemUiUtils.formatDuration(mediaService.getDuration()));
                         seekBar.setMax(mediaService.getDuration());

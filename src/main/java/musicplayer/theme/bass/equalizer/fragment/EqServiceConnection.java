@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.fenvaro.musiclib.effect.CompatEqManager;
 
-import common.media.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 class EqServiceConnection implements ServiceConnection {
     final HomeEqualizerFragment fragment;

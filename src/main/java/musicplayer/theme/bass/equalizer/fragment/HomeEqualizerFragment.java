@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.playback.service.MediaService;
+import lib.player.aidl.MediaService;
 import common.ui.toast.util.ToastUtils;
 
 import com.fenvaro.musiclib.CooApplication;

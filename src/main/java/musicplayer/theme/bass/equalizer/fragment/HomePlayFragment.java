@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import compat.palette.graphics.ColorPalette;
-import lib.player.service.MediaService;
+import lib.player.aidl.MediaService;
 import lib.thread.shadow.naming.ThreadNamer;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
@@ -135,7 +135,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
 
         // If either call throws, the fields keep their values from the previous tick.
         try {
-            playPosition = player == null ? 0 : player.getPosition();
+            playPosition = player == null ? 0 : player.getCurrentPosition();
             duration = player == null ? 0 : player.getDuration();
         } catch (Exception ignored) {
         }

@@ -37,7 +37,7 @@ import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import music.service.remote.MediaService;
+import lib.player.aidl.MediaService;
 import musicplayer.theme.bass.equalizer.MyApplication;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;

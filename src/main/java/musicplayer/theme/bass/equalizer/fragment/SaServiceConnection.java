@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import common.service.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 /**
  * Keeps the media service interface of a {@link HomePlayFragment} in step with the service binding.
