@@ -19,7 +19,7 @@ import java.util.List;
 
 import artwork.CoverArtPaths;
 
-import model.Album;
+import com.fenvaro.musiclib.model.entity.Album;
 
 import display.DensityUtils;
 
@@ -102,7 +102,7 @@ public class AlbumsQuickAdapter extends BaseQuickAdapter<Album, BaseViewHolder> 
             viewHolder.setText(ViewIds.tv_album_name,album.getName());
             // Appending to "" passes a String; a bare int would select the string-resource
             // overload of setText.
-            viewHolder.setText(ViewIds.tv_album_num,album.getTrackCount() + "");
+            viewHolder.setText(ViewIds.tv_album_num,album.getNum() + "");
             viewHolder.setText(ViewIds.tv_album_artist,album.getArtist());
 
             String cover = CoverArtPaths.getAlbumCover(context,album.getId());
