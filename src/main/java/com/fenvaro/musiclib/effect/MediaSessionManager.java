@@ -40,7 +40,7 @@ public class MediaSessionManager {
         if (isBluetoothConnected()) {
             reportBluetoothMode(mediaBrowserService);
             if (mediaSession != null) {
-                mediaSession.c();
+                mediaSession.release();
                 mediaSession = null;
             }
 
@@ -50,14 +50,14 @@ public class MediaSessionManager {
             mediaSession = new MediaSessionCompat(mediaBrowserService, "MusicService");
 
             sessionCallback = new SessionCallback();
-            mediaSession.a(sessionCallback);
+            mediaSession.setCallback(sessionCallback);
             // Any failure here is logged and swallowed, so the manager can keep a session that was
             // only partly set up.
             try {
-                mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
-                mediaBrowserService.a(mediaSession.a());
+                mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
+                mediaBrowserService.setSessionToken(mediaSession.getSessionToken());
 
-                mediaSession.a(true);
+                mediaSession.setActive(true);
             } catch (Throwable e) {
                 Logger.debug("MediaBrowserServiceManager", "e =" + e.getMessage());
             }
@@ -72,7 +72,7 @@ public class MediaSessionManager {
      */
     public void updateMetadata(String title, String artist, String album, long duration) {
         if (mediaSession != null) {
-            mediaSession.a(buildMetadata(title, artist,album, duration));
+            mediaSession.setMetadata(buildMetadata(title, artist,album, duration));
         }
     }
 
@@ -81,17 +81,17 @@ public class MediaSessionManager {
      */
     public void updateNowPlaying(String title, String artist, long duration, boolean playing) {
         if (mediaSession != null) {
-            mediaSession.a(buildMetadata(title, artist, duration));
+            mediaSession.setMetadata(buildMetadata(title, artist, duration));
             updatePlaybackState(playing);
-            if (!mediaSession.b()) {
-                mediaSession.a(true);
+            if (!mediaSession.isActive()) {
+                mediaSession.setActive(true);
             }
         }
     }
 
     public void release() {
         if (mediaSession != null) {
-            mediaSession.c();
+            mediaSession.release();
             mediaSession = null;
         }
     }
@@ -102,7 +102,7 @@ public class MediaSessionManager {
      */
     private void updatePlaybackState(boolean playing) {
         if (mediaSession != null) {
-            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().a(
+            PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder().setActions(
                     PlaybackStateCompat.ACTION_PLAY |
                             PlaybackStateCompat.ACTION_PAUSE |
                             PlaybackStateCompat.ACTION_PLAY_PAUSE |
@@ -111,11 +111,11 @@ public class MediaSessionManager {
                             PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
                             PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
             if (playing) {
-                stateBuilder.a(PlaybackStateCompat.STATE_PLAYING, -1, SystemClock.elapsedRealtime());
+                stateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, -1, 1.0f, SystemClock.elapsedRealtime());
             } else {
-                stateBuilder.a(PlaybackStateCompat.STATE_PAUSED, -1, SystemClock.elapsedRealtime());
+                stateBuilder.setState(PlaybackStateCompat.STATE_PAUSED, -1, 1.0f, SystemClock.elapsedRealtime());
             }
-            mediaSession.a(stateBuilder.a());
+            mediaSession.setPlaybackState(stateBuilder.build());
         }
     }
 
@@ -140,11 +140,11 @@ public class MediaSessionManager {
     }
 
     public static void reportBluetoothMode(Context context) {
-        MobclickAgent.a(context, "bluetooth_mode");
+        MobclickAgent.onEvent(context, "bluetooth_mode");
     }
 
     public static void reportCarMode(Context context) {
-        MobclickAgent.a(context, "car_mode");
+        MobclickAgent.onEvent(context, "car_mode");
     }
 
     /**
@@ -162,10 +162,10 @@ public class MediaSessionManager {
 
     public static MediaMetadataCompat buildMetadata(String title, String artist, long duration) {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-        builder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
-        builder.a(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-        builder.a(MediaMetadataCompat.METADATA_KEY_DURATION, (long) duration);
-        return builder.a();
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, (long) duration);
+        return builder.build();
     }
     /**
      * Joins artist and album, e.g. "Adele" and "25" become "Adele - 25". A null part appears as
@@ -173,10 +173,10 @@ public class MediaSessionManager {
      */
     public static MediaMetadataCompat buildMetadata(String title, String artist,String album, long duration) {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
-        builder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, artist + " - " + album);
-        builder.a(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-        builder.a(MediaMetadataCompat.METADATA_KEY_DURATION, (long) duration);
-        return builder.a();
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist + " - " + album);
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, (long) duration);
+        return builder.build();
     }
 
     private MediaSessionManager.SessionCallback sessionCallback;
@@ -190,7 +190,7 @@ public class MediaSessionManager {
          * 暂停
          */
         @Override
-        public void b() {
+        public void onPause() {
             Logger.debug("MediaBrowserServiceManager", "设备选择了暂停");
             if (callback != null) {
                 callback.onPause();
@@ -201,7 +201,7 @@ public class MediaSessionManager {
          * 播放
          */
         @Override
-        public void c() {
+        public void onPlay() {
             Logger.debug("MediaBrowserServiceManager", "设备选择了播放");
             if (callback != null) {
                 callback.onPlay();
@@ -212,7 +212,7 @@ public class MediaSessionManager {
          * 下一首
          */
         @Override
-        public void f() {
+        public void onSkipToNext() {
             Logger.debug("MediaBrowserServiceManager", "设备选择了下一首");
 
             if (callback != null) {
@@ -224,7 +224,7 @@ public class MediaSessionManager {
          * 上一首
          */
         @Override
-        public void g() {
+        public void onSkipToPrevious() {
             Logger.debug("MediaBrowserServiceManager", "设备选择了上一首");
             if (callback != null) {
                 callback.onPrevious();

@@ -25,7 +25,7 @@ public class LastFmClient {
         synchronized (lock) {
             if (instance == null) {
                 instance = new LastFmClient();
-                instance.service = ServiceFactory.createService(context, "http://ws.audioscrobbler.com/2.0", LastFmService.class);
+                instance.service = ServiceFactory.createService(context, System.getProperty("lastfm.base_url", "http://ws.audioscrobbler.com/2.0"), LastFmService.class);
             }
             return instance;
         }

@@ -4,18 +4,21 @@ import com.fenvaro.musiclib.lastfm.response.AlbumResponse;
 import com.fenvaro.musiclib.lastfm.response.ArtistResponse;
 
 import retrofit.Callback;
-import retrofit.c.i;
-import retrofit.c.n;
+import retrofit.http.GET;
+import retrofit.http.Headers;
+import retrofit.http.Query;
 
 /**
  * Both calls return nothing. Results arrive only through the Callback argument.
  */
 public interface LastFmService {
 
-    @i("Cache-Control: public")
-    void getAlbumInfo(@n("artist") String artist, @n("album") String album,
+    @GET("/?method=album.getinfo")
+    @Headers("Cache-Control: public")
+    void getAlbumInfo(@Query("artist") String artist, @Query("album") String album,
                       Callback<AlbumResponse> cb);
 
-    @i("Cache-Control: public")
-    void getArtistInfo(@n("artist") String artist, Callback<ArtistResponse> cb);
+    @GET("/?method=artist.getinfo")
+    @Headers("Cache-Control: public")
+    void getArtistInfo(@Query("artist") String artist, Callback<ArtistResponse> cb);
 }

@@ -29,7 +29,7 @@ public class ServiceFactory {
 
         RestAdapter.Builder builder = new RestAdapter.Builder();
         builder.setEndpoint(apiBaseUrl);
-        builder.a(new RestAdapterOption());
+        builder.setRequestInterceptor(new RestAdapterOption());
         builder.setClient(new OkClient(client));
 
         RestAdapter restAdapter = builder.build();

@@ -217,7 +217,7 @@ public class FavoriteStore {
         String mIdx = String.valueOf(id);
         String favoriteId = getFavoriteIds();
         Logger.debug("", "## favoriteId = " + favoriteId + " id=" + id);
-        if (favoriteId != null && favoriteId.contains(mIdx))
+        if (favoriteId != null && ("," + favoriteId).contains("," + mIdx + ","))
             return true;
         return false;
 

@@ -55,9 +55,8 @@ public class MusicDao {
                     music.setSolderPath(PATH.getAbsolutePath());
                 }
 
-                // A plain substring test on the decimal id: any occurrence of those digits inside
-                // favorite marks the track.
-                if (favorite.contains(String.valueOf(music.getId()))) {
+                // favorite holds comma-ended ids; the track is marked when its id is one of them.
+                if (("," + favorite).contains("," + music.getId() + ",")) {
                     music.setFavorite(true);
                 }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import common.data.app.base.EditorHelper;
-
 import com.fenvaro.musiclib.util.Logger;
 
 import java.lang.reflect.InvocationTargetException;
@@ -96,7 +94,7 @@ public class PreferenceUtils {
                 // fall through
             }
             // Reached only when apply() was not found or its reflective call threw.
-            EditorHelper.save(editor);
+            editor.commit();
         }
     }
 
@@ -112,7 +110,7 @@ public class PreferenceUtils {
         }
         SharedPreferences.Editor edit = sharedpreferences.edit();
         edit.putString("eq_value", jsonArray.toString());
-        EditorHelper.save(edit);
+        edit.commit();
     }
 
     /**
@@ -159,7 +157,7 @@ public class PreferenceUtils {
             editor.putString("Status_" + i, datalist.get(i));
         }
 
-        EditorHelper.save(editor);
+        editor.commit();
         return false;
     }
 

@@ -33,7 +33,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                 if (service.isPlaying2()) {
                     service.isLyricsEnabled = true;
                     // While permissionRequested is set, a permanent loss does not pause playback.
-                    if (!service.permissionRequested) {
+                    if (!service.permissionApplication) {
                         service.pausePlayback();
                     }
                 } else {

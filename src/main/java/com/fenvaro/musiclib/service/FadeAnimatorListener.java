@@ -28,7 +28,7 @@ class FadeAnimatorListener implements Animator.AnimatorListener {
             service.floatingPlayView.setViewBackground(1f);
         } else {
             service.floatingPlayView.setVisibility(View.GONE);
-            service.floatingPlayView.reset();
+            service.floatingPlayView.resetHelperListeners();
         }
     }
 

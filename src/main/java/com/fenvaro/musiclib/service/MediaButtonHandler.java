@@ -23,7 +23,7 @@ final class MediaButtonHandler extends Handler {
                     // switched off.
                     if ((boolean) PreferenceUtils.getPreference(MediaButtonIntentReceiver.appContext, "key_one_click", true)) {
                         MediaButtonIntentReceiver.appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-                        MediaButtonIntentReceiver.appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
+                        MediaButtonIntentReceiver.appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
                         MediaButtonIntentReceiver.appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.BUTTON_PLAY_PAUSE"));
                     }
                 } else if (MediaButtonIntentReceiver.clickState == 1) {

@@ -44,7 +44,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         appContext = context;
         String intentAction = intent.getAction();
         if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(intentAction)) {
-            sendPlaybackBroadcasts();
+            appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
         } else if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
             KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             if (event == null) {
@@ -112,7 +112,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
     private void sendPlaybackBroadcasts() {
         appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-        appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
+        appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
         appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.BUTTON_PLAY_PAUSE"));
     }
 

@@ -30,10 +30,11 @@ class MusicLoadTask implements Runnable {
         service.app.playMode = (int) PreferenceUtils.getPreference(service, "play_mode", 1);
         service.cutSongs = (boolean) PreferenceUtils.getPreference(service, "key_cut_songs", false);
         service.lockScreen = (boolean) PreferenceUtils.getPreference(service, "key_lock_screen", true);
+        service.mEffectiveShake = (float) PreferenceUtils.getPreference(service, "key_sensitivity_adjustment", 0.8f);
         FavoriteStore favoriteStore = new FavoriteStore(service);
-        favoriteStore.load();
-        service.app.songLists = favoriteStore.syncWith(service.app.songLists);
-        String folder = favoriteStore.getFolder();
+        favoriteStore.ensureFavoritesPlaylist();
+        service.app.songLists = favoriteStore.loadPlaylists(service.app.songLists);
+        String folder = favoriteStore.getFavoriteIds();
         MusicLibraryUtils musicLibraryUtils = new MusicLibraryUtils();
         List<Music> allMusicList;
         // Without storage read permission the library counts as empty: backupMusicList becomes an

@@ -35,8 +35,6 @@ import android.widget.Toast;
 
 import androidx.media.MediaBrowserServiceCompat;
 
-import lib.instrument.core.shadow.MediaPlayerFactory;
-import lib.instrument.core.shadow.ThreadNamer;
 import common.ui.toast.util.ToastUtils;
 import lib.player.aidl.MediaService;
 import app.media.video.util.VideoUtils;
@@ -386,7 +384,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         app = (CooApplication) getApplication();
         serviceHandler = new ServiceHandler(this);
         progressTask = new LyricUpdateTask(this);
-        player = MediaPlayerFactory.newMediaPlayer();
+        player = new MediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
@@ -889,8 +887,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 if (CooApplication.getInstance().backupMusicList == null) {
                     MusicLibraryUtils mLibraryUtils = new MusicLibraryUtils();
                     FavoriteStore mFavoriteStore = new FavoriteStore(MusicService.this);
-                    ArrayList<Long> songIds = mFavoriteStore.getFavoriteIds();
-                    ArrayList<Music> songList = mLibraryUtils.getFavoritesFrom(MusicService.this, songIds);
+                    String songIds = mFavoriteStore.getFavoriteIds();
+                    ArrayList<Music> songList = mLibraryUtils.getMusicsByFolder(MusicService.this, songIds);
                     if (songList == null) {
                         return;
                     }
@@ -921,8 +919,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             if (CooApplication.getInstance().backupMusicList == null) {
                 MusicLibraryUtils mLibraryUtils = new MusicLibraryUtils();
                 FavoriteStore mFavoriteStore = new FavoriteStore(MusicService.this);
-                ArrayList<Long> songIds = mFavoriteStore.getFavoriteIds();
-                ArrayList<Music> songList = mLibraryUtils.getFavoritesFrom(MusicService.this, songIds);
+                String songIds = mFavoriteStore.getFavoriteIds();
+                ArrayList<Music> songList = mLibraryUtils.getMusicsByFolder(MusicService.this, songIds);
                 if (songList == null) {
                     return;
                 }
@@ -978,7 +976,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     private void startLyricThread() {
         Thread thread = new Thread(new MusicLoadTask(this), "\u200bcom.fenvaro.musiclib.service.MusicService");
-        ThreadNamer.setThreadName(thread, "\u200bcom.fenvaro.musiclib.service.MusicService");
+        thread.setName("\u200bcom.fenvaro.musiclib.service.MusicService");
         thread.start();
         checkFloatingWindow();
     }
@@ -1301,7 +1299,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
 
     @Override
     public void onEdgeSlideStart() {
-        MobclickAgent.a(this, "slide_open");
+        MobclickAgent.onEvent(this, "slide_open");
         floatingPlayView = new FloatingMusicPlayView(this, app, player);
         floatingPlayView.setFloatingMusicListener(this);
         floatingPlayView.resetHelperListeners();

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import j5.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import k6.SharedPrefs;
+import com.fenvaro.musiclib.model.PreferenceUtils;
 
 /**
  * The tap count and the last press time are static, so they survive across receiver instances.
@@ -33,21 +33,21 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
         public void handleMessage(Message msg) {
             if (msg.what == 2) {
                 if (clickCount == 0) {
-                    boolean oneClick = (boolean) SharedPrefs.get(appContext, "key_one_click", true);
+                    boolean oneClick = (boolean) PreferenceUtils.getPreference(appContext, "key_one_click", true);
                     if (oneClick) {
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.BUTTON_PLAY_PAUSE"));
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.BUTTON_PLAY_PAUSE"));
                     }
                 } else if (clickCount == 1) {
-                    boolean doubleClick = (boolean) SharedPrefs.get(appContext, "key_double_click", true);
+                    boolean doubleClick = (boolean) PreferenceUtils.getPreference(appContext, "key_double_click", true);
                     if (doubleClick) {
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.NEXT"));
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.NEXT"));
                     }
                 } else if (clickCount == 2) {
-                    boolean thirdClick = (boolean) SharedPrefs.get(appContext, "key_third_click", true);
+                    boolean thirdClick = (boolean) PreferenceUtils.getPreference(appContext, "key_third_click", true);
                     if (thirdClick) {
-                        LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"));
+                        LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"));
                     }
                 }
             }
@@ -96,11 +96,11 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
             // go through the press counter.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keycode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-                    LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"));
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"));
                 } else if (keycode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-                    LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.NEXT"));
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.NEXT"));
                 } else if (keycode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-                    LocalBroadcaster.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                 } else {
                     recordClick();
                 }

@@ -23,7 +23,7 @@ class ShakeSensorListener implements SensorEventListener {
             double acceleration = Math.sqrt(x * x + y * y + z * z);
             // The threshold scales with sensitivity. For example, sensitivity 1.0 needs a
             // magnitude above 16 in the sensor's units.
-            boolean shaking = acceleration > service.sensitivity * 16.0f;
+            boolean shaking = acceleration > service.mEffectiveShake * 16.0f;
             if (shaking) {
                 long now = SystemClock.elapsedRealtime();
                 // Check if the time since last shake is greater than the delay threshold

@@ -54,7 +54,7 @@ public class AlbumArtUtils {
             callback.onUriSelected(Uri.parse("file://" + path));
         } else {
             try {
-                LastFmImages.fetchArtistImage(CooApplication.getInstance(), artistName, uri -> callback.onUriSelected(uri));
+                LastFmImages.fetchArtistImage(CooApplication.getInstance(), artistName, uri -> callback.onUriSelected(uri == null ? null : Uri.parse(uri)));
             } catch (Exception e) {
                 Logger.debug("Error", "" + e.getMessage());
             }

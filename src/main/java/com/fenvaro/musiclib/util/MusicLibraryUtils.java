@@ -198,9 +198,9 @@ public class MusicLibraryUtils {
                     if (musicFile != null) {
                         music.setSolderPath(musicFile.getAbsolutePath());
                     }
-                    // A track is marked as favourite when its id's decimal text appears anywhere
-                    // in the favourites string.
-                    if (favorites != null && favorites.contains(String.valueOf(music.getId()))) {
+                    // A track is marked as favourite when its id is one of the comma-ended ids of
+                    // the favourites string.
+                    if (favorites != null && ("," + favorites).contains("," + music.getId() + ",")) {
                         music.setFavorite(true);
                     }
                     musics.add(music);
@@ -341,7 +341,7 @@ public class MusicLibraryUtils {
         try {
             selectionBuilder.setLength(0);
             if (SystemUiUtils.isAndroid10()){
-                String filter = MediaSelection.buildDurationFilter(false);
+                String filter = MusicServiceConnector.buildDurationFilter(false);
                 selectionBuilder.append(filter + "  AND is_music=1 ");
                 // action 1 sorts the tracks by artist name. That puts each artist's tracks next to
                 // each other for groupByArtist, which counts runs of equal artist id.
@@ -353,7 +353,7 @@ public class MusicLibraryUtils {
             }else {
                 Cursor cursor = null;
                 try {
-                    selectionBuilder.append(MediaSelection.buildDurationFilter(false));
+                    selectionBuilder.append(MusicServiceConnector.buildDurationFilter(false));
                     // The text closes the provider's own parenthesis around the selection and
                     // opens a GROUP BY. The final SQL reads "WHERE (… ) group by ( artist_id )",
                     // which balances only because the query builder wraps the selection in
@@ -466,7 +466,7 @@ public class MusicLibraryUtils {
             return null;
         }
         String sortOrder = (String) PreferenceUtils.getPreference(context, "key_sort_folder", this.sortOrder);
-        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.VideoColumns.DATA},
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.VideoColumns.DATA},
                 MediaStore.Audio.Media.IS_MUSIC + "=1", null, sortOrder);
         try {
             if (cursor != null && cursor.getCount() != 0) {
@@ -573,7 +573,7 @@ public class MusicLibraryUtils {
 
         // No " AND " is added before this call. buildDurationFilter(true) must therefore supply
         // its own leading connector, or return an empty string, for the selection to stay valid.
-        selection.append(MediaSelection.buildDurationFilter(true));
+        selection.append(MusicServiceConnector.buildDurationFilter(true));
         selection.append(" AND " + MediaStore.MediaColumns.DATE_ADDED + ">" + duration);
         Cursor returnCursor = null;
         try {
@@ -661,7 +661,7 @@ public class MusicLibraryUtils {
         selection.append(MediaStore.Audio.Media.TITLE + " != ''");
         selection.append(" AND is_music = 1");
 
-        selection.append(MediaSelection.buildDurationFilter(true));
+        selection.append(MusicServiceConnector.buildDurationFilter(true));
         selection.append(" AND " + MediaStore.MediaColumns.DATE_ADDED + ">" + duration);
         try {
             returnCursor = context.getContentResolver().query(
@@ -1057,7 +1057,7 @@ public class MusicLibraryUtils {
         selection.append(" AND is_music = 1");
         // Appended straight after "is_music = 1". The true variant of the duration filter has to
         // begin with its own connector.
-        selection.append(MediaSelection.buildDurationFilter(true));
+        selection.append(MusicServiceConnector.buildDurationFilter(true));
         try {
             returnCursor = context.getContentResolver().query(
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -1412,7 +1412,7 @@ public class MusicLibraryUtils {
             sortOrder.append(")");
         }
         FavoriteStore favoriteStore = new FavoriteStore(context);
-        String favorites = favoriteStore.getFavoriteIdString();
+        String favorites = favoriteStore.getFavoriteIds();
         Cursor cursor = queryAudio(context, sortOrder.toString(), null, null);
         ArrayList<Music> result = cursorToMusics(context,cursor,favorites);
         return result;
@@ -1445,7 +1445,7 @@ public class MusicLibraryUtils {
                                 MediaStore.Audio.Albums.ARTIST,
                                 MediaStore.Audio.Media.ARTIST_ID,
                                 MediaStore.Audio.Albums.NUMBER_OF_SONGS, // index 4
-                                MediaStore.Audio.Albums.MINYEAR // index 5
+                                MediaStore.Audio.Albums.FIRST_YEAR // index 5
                         },
                         selection,
                         selectionArgs,
@@ -1473,7 +1473,7 @@ public class MusicLibraryUtils {
         try {
             selectionBuilder.setLength(0);
             if (SystemUiUtils.isAndroid10()){
-                String filter = MediaSelection.buildDurationFilter(false);
+                String filter = MusicServiceConnector.buildDurationFilter(false);
                 selectionBuilder.append(filter + "  AND is_music=1 ");
                 // action 2 sorts by album name, so groupByAlbum sees each album's tracks as one
                 // run.
@@ -1486,7 +1486,7 @@ public class MusicLibraryUtils {
                 // Same GROUP BY built inside the selection as in getArtists, here grouping by
                 // album_id. The parentheses balance only through the provider's wrapping of the
                 // selection.
-                selectionBuilder.append(MediaSelection.buildDurationFilter(false) + " AND duration > 0 and is_music=1 ) group by ( album_id ");
+                selectionBuilder.append(MusicServiceConnector.buildDurationFilter(false) + " AND duration > 0 and is_music=1 ) group by ( album_id ");
                 Cursor cursor = context.getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         new String[]{
@@ -1598,7 +1598,7 @@ public class MusicLibraryUtils {
         StringBuilder selection = new StringBuilder();
         selection.append(MediaStore.Audio.Media.TITLE + " != ''");
         selection.append(" AND is_music = 1");
-        selection.append(MediaSelection.buildDurationFilter(true));
+        selection.append(MusicServiceConnector.buildDurationFilter(true));
         Logger.debug("", "##songSortOrder = " + sortOder);
         String currentSortOrder = "artist DESC";
         if (action == 1){
@@ -1697,7 +1697,7 @@ public class MusicLibraryUtils {
                             MediaStore.Audio.Media.ARTIST_ID,
                             MediaStore.Audio.Media.ALBUM_ID,
                             MediaStore.Audio.Media.DATA},
-                    MediaSelection.buildDurationFilter(false),
+                    MusicServiceConnector.buildDurationFilter(false),
                     null,
                     null);
             try {

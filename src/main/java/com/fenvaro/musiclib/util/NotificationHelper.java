@@ -198,7 +198,7 @@ public class NotificationHelper {
         }
 
         //previous Button.
-        playPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"), 6);
+        playPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"), 0);
         smallRemoteViews.setOnClickPendingIntent(R.id.iv_previous, playButton);
 
         smallRemoteViews.setOnClickPendingIntent(R.id.iv_previous, playPendingIntent);
@@ -237,27 +237,27 @@ public class NotificationHelper {
             NotificationChannel channel = new NotificationChannel("channel_1", "music player", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_1");
-            builder.a(R.drawable.icon_white);
-            builder.a(contentIntent);
-            builder.b(playing);
-            builder.a(false);
-            builder.a("group");
-            notification = builder.a();
+            builder.setSmallIcon(R.drawable.icon_white);
+            builder.setContentIntent(contentIntent);
+            builder.setOngoing(playing);
+            builder.setAutoCancel(false);
+            builder.setGroup("group");
+            notification = builder.build();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(R.drawable.icon_white);
-            builder.a(contentIntent);
-            builder.a(false);
-            builder.b(playing);
-            builder.a("group");
-            notification = builder.a();
+            builder.setSmallIcon(R.drawable.icon_white);
+            builder.setContentIntent(contentIntent);
+            builder.setAutoCancel(false);
+            builder.setOngoing(playing);
+            builder.setGroup("group");
+            notification = builder.build();
         } else {
             Logger.debug("", "## go to leo isPlaying = " + playing);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.a(R.drawable.icon_white);
-            builder.a(contentIntent);
-            builder.b(playing);
-            notification = builder.a();
+            builder.setSmallIcon(R.drawable.icon_white);
+            builder.setContentIntent(contentIntent);
+            builder.setOngoing(playing);
+            notification = builder.build();
         }
 
         // The custom layouts are set on the built notification, replacing whatever content view

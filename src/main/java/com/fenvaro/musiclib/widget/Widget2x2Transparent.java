@@ -94,7 +94,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                 //更新专辑封面信息
                 Thread thread = new Thread(new AlbumArtUpdater(this, applicationContext, music, views),
                         "\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
-                c.d.a.b.m.a(thread, "\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
+                thread.setName("\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
                 thread.start();
                 if (musicService.isPlaying2()) {
                     views.setImageViewResource(R.id.btnPlay,

@@ -50,7 +50,7 @@ public class Widget4x4List extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), Widget4x4List.class.getName()));
         if (appWidgetIds != null && appWidgetIds.length > 0) {
-            Intent clickIntent = new Intent();
+            Intent clickIntent = new Intent(context, Widget4x4List.class);
             clickIntent.setAction("musicplayer.theme.bass.equalizer.itemClick");
             clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[0]);
             // Item taps broadcast itemClick. MusicListFactory merges its LIST_POSITION fill-in

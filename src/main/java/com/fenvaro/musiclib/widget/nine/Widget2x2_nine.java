@@ -123,7 +123,7 @@ public class Widget2x2_nine extends AppWidgetProvider {
                 views.setTextViewText(R.id.tv_widget_nine_title,
                         music != null && music.getTitle() != null ? music.getTitle() : "");
                 views.setTextViewText(R.id.tv_widget_nine_artist,
-                        music != null && music.getTitle() != null ? music.getArtist() : "");
+                        music != null && music.getArtist() != null ? music.getArtist() : "");
 
                 if (music != null) {
                     // Cached thumbnail path keyed by track id, e.g. id 42 reads

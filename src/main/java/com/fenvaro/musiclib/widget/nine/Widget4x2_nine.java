@@ -91,7 +91,7 @@ public class Widget4x2_nine extends BaseNineWidget {
                 views.setTextViewText(R.id.tv_widget_nine_title,
                         music != null && music.getTitle() != null ? music.getTitle() : "");
                 views.setTextViewText(R.id.tv_widget_nine_artist,
-                        music != null && music.getTitle() != null ? music.getArtist() : "");
+                        music != null && music.getArtist() != null ? music.getArtist() : "");
 
                 // Elapsed text comes from the service position. With no track the total reads
                 // "0:00".
