@@ -16,7 +16,7 @@ class AlbumDialogCallback implements ArtistAlbumDialog.ArtworkChangeListener {
     public void onArtworkChanged() {
         // A callback built with a null dialog does nothing.
         if (dialog != null) {
-            dialog.Ha();
+            dialog.dismiss();
         }
     }
 }

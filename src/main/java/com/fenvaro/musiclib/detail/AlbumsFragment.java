@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.a.a.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fenvaro.musiclib.adapter.library.AlbumAdapter;
 import com.fenvaro.musiclib.callback.FragmentNavigator;
@@ -68,34 +68,34 @@ public class AlbumsFragment extends Fragment {
     }
 
     private void bindAdapterListeners() {
-        adapter.a((f_2.a_2) (parent, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (parent, view, position) -> {
             if (view.getId() == R.id.iv_album_more) {
                 showAlbumMenu(position);
             }
         });
-        adapter.a((f_2.b_2) (parent, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (parent, view, position) -> {
             showAlbumDetail(position);
         });
 
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
     }
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
         // view mode 1001 shows one column, any other mode two
-        int viewType = (int) PreferenceUtils.getPreference(w(), "key_views_album", 1001);
+        int viewType = (int) PreferenceUtils.getPreference(getActivity(), "key_views_album", 1001);
         // Created only once and reused when the view is recreated. Later view-mode changes go
         // through updateViewMode instead of a new manager.
         if (layoutManager == null) {
-            layoutManager = new GridViewBugLayoutManager(w(), viewType == 1001 ? 1 : 2);
+            layoutManager = new GridViewBugLayoutManager(getActivity(), viewType == 1001 ? 1 : 2);
 
         }
 
         recyclerView.setLayoutManager(layoutManager);
         // Only mode 1002 passes true here. Any other value other than 1001 still gets two columns
         // but passes false.
-        adapter = new AlbumAdapter(w(), albums, viewType == 1002);
+        adapter = new AlbumAdapter(getActivity(), albums, viewType == 1002);
         recyclerView.setAdapter(adapter);
         bindAdapterListeners();
         // Loading starts after the adapter exists, because the task's result is handed to it. Each
@@ -108,7 +108,7 @@ public class AlbumsFragment extends Fragment {
      * unregistering.
      */
     private void registerUpdateReceiver() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         updateReceiver = new AlbumsUpdateReceiver();
@@ -117,7 +117,7 @@ public class AlbumsFragment extends Fragment {
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
         filter.addAction("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
         filter.addAction("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH");
-        w().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     private void reloadAlbums() {
@@ -129,9 +129,9 @@ public class AlbumsFragment extends Fragment {
      * column and any other value two.
      */
     private void updateViewMode() {
-        int viewType = (int) PreferenceUtils.getPreference(w(), "key_views_album", 1001);
+        int viewType = (int) PreferenceUtils.getPreference(getActivity(), "key_views_album", 1001);
         if (layoutManager == null) {
-            layoutManager = new GridViewBugLayoutManager(w(), viewType == 1001 ? 1 : 2);
+            layoutManager = new GridViewBugLayoutManager(getActivity(), viewType == 1001 ? 1 : 2);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(layoutManager);
             }
@@ -159,7 +159,7 @@ public class AlbumsFragment extends Fragment {
         bundle.putString("LibraryMusicTag", "album");
         bundle.putString("LibraryName", albums.get(position).getName());
         bundle.putLong("LibraryAlbumId", albums.get(position).getId());
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         dialog.show(fragmentTransaction, "ArtistAlbumFragmentDialog");
         dialog.setArtworkChangeListener(new AlbumDialogCallback(AlbumsFragment.this,dialog));
     }
@@ -176,7 +176,7 @@ public class AlbumsFragment extends Fragment {
                 bundle.putString("musicType", "album_music");
                 bundle.putLong("libraryPlayId", albums.get(position).getId());
                 bundle.putString("libraryName", albums.get(position).getName());
-                libraryDetailFragment.m(bundle);
+                libraryDetailFragment.setArguments(bundle);
                 // Without a navigator the detail fragment is built but never shown.
                 if (fragmentManager != null) {
                     libraryDetailFragment.setDetailListener(fragmentManager);
@@ -197,12 +197,12 @@ public class AlbumsFragment extends Fragment {
      * registered, is ignored.
      */
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (updateReceiver != null) {
-            if (w() != null) {
+            if (getActivity() != null) {
                 try {
-                    w().unregisterReceiver(updateReceiver);
+                    getActivity().unregisterReceiver(updateReceiver);
                 } catch (Exception ignored) {
                 }
             }
@@ -232,20 +232,20 @@ public class AlbumsFragment extends Fragment {
 
         @Override
         protected List<Album> doInBackground(String... strings) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return null;
             }
             if (albums != null) {
                 albums.clear();
             }
-            return new MusicLibraryUtils().getAlbums(w());
+            return new MusicLibraryUtils().getAlbums(getActivity());
         }
 
         @Override
         protected void onPostExecute(List<Album> albums2) {
             super.onPostExecute(albums2);
             // The result is dropped if w() returns null by the time loading ends.
-            if (w() == null)
+            if (getActivity() == null)
                 return;
             albums.addAll(albums2);
             if (albums2 != null && adapter != null)

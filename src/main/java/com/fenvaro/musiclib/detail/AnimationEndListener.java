@@ -19,12 +19,12 @@ class AnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        owner.Ha();
+        owner.dismiss();
     }
 
     @Override
     public void onAnimationCancel(Animator animation) {
-        owner.Ha();
+        owner.dismiss();
     }
 
     @Override

@@ -15,6 +15,6 @@ class ArtistDialogCallback implements ArtistAlbumDialog.ArtworkChangeListener {
     }
     @Override
     public void onArtworkChanged() {
-        dialog.Ha();
+        dialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.a.a.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fenvaro.musiclib.adapter.library.ArtistAdapter;
 import com.fenvaro.musiclib.callback.FragmentNavigator;
@@ -61,30 +61,30 @@ public class ArtistsFragment extends Fragment {
     }
 
     private void bindAdapterListeners() {
-        adapter.a((f_2.a_2) (parent, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (parent, view, position) -> {
             if (view.getId() == R.id.iv_artist_more) {
                 showArtistMenu(position);
             }
         });
-        adapter.a((f_2.b_2) (parent, view, position) -> showArtistDetail(position));
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (parent, view, position) -> showArtistDetail(position));
 
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
     }
 
     private void setupRecyclerView() {
         // view mode 1001 shows one column, any other mode two
-        int viewType = (int) PreferenceUtils.getPreference(w(), "key_views_artist", 1001);
+        int viewType = (int) PreferenceUtils.getPreference(getActivity(), "key_views_artist", 1001);
         // Created only once and reused when the view is recreated. Later view-mode changes go
         // through updateViewMode.
         if (layoutManager == null) {
-            layoutManager = new GridViewBugLayoutManager(w(), viewType == 1001 ? 1 : 2);
+            layoutManager = new GridViewBugLayoutManager(getActivity(), viewType == 1001 ? 1 : 2);
         }
 
         recyclerView.setLayoutManager(layoutManager);
         // Unlike the album list, every mode other than 1001 passes true here, e.g. 1002 and 1003
         // both do.
-        adapter = new ArtistAdapter(w(), artists, viewType != 1001);
+        adapter = new ArtistAdapter(getActivity(), artists, viewType != 1001);
         recyclerView.setAdapter(adapter);
         bindAdapterListeners();
     }
@@ -102,7 +102,7 @@ public class ArtistsFragment extends Fragment {
     private void registerUpdateReceiver() {
         // Nothing is registered when w() returns null, which leaves updateReceiver null so ka
         // skips unregistering.
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         updateReceiver = new ArtistsUpdateReceiver();
@@ -111,7 +111,7 @@ public class ArtistsFragment extends Fragment {
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
         filter.addAction("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
         filter.addAction("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH");
-        w().registerReceiver(updateReceiver, filter);
+        getActivity().registerReceiver(updateReceiver, filter);
     }
 
     private void reloadArtists() {
@@ -123,9 +123,9 @@ public class ArtistsFragment extends Fragment {
      * column and any other value two.
      */
     private void updateViewMode() {
-        int viewType = (int) PreferenceUtils.getPreference(w(), "key_views_artist", 1001);
+        int viewType = (int) PreferenceUtils.getPreference(getActivity(), "key_views_artist", 1001);
         if (layoutManager == null) {
-            layoutManager = new GridViewBugLayoutManager(w(), viewType == 1001 ? 1 : 2);
+            layoutManager = new GridViewBugLayoutManager(getActivity(), viewType == 1001 ? 1 : 2);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(layoutManager);
             }
@@ -157,7 +157,7 @@ public class ArtistsFragment extends Fragment {
         bundle.putString("LibraryMusicTag", "artist");
         bundle.putString("LibraryName", artists.get(position).getName());
         bundle.putLong("LibraryAlbumId", artists.get(position).getAlbumID());
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         dialog.show(fragmentTransaction, "ArtistAlbumFragmentDialog");
         dialog.setArtworkChangeListener(new ArtistDialogCallback(ArtistsFragment.this,dialog));
     }
@@ -173,7 +173,7 @@ public class ArtistsFragment extends Fragment {
         bundle.putString("musicType", "artist_music");
         bundle.putLong("libraryPlayId", artists.get(position).getId());
         bundle.putString("libraryName", artists.get(position).getName());
-        libraryDetailFragment.m(bundle);
+        libraryDetailFragment.setArguments(bundle);
         // Without a navigator the detail fragment is built but never shown.
         if (fragmentManager != null) {
             libraryDetailFragment.setDetailListener(fragmentManager);
@@ -192,12 +192,12 @@ public class ArtistsFragment extends Fragment {
      * registered, is ignored.
      */
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (updateReceiver != null) {
-            if (w() != null) {
+            if (getActivity() != null) {
                 try {
-                    w().unregisterReceiver(updateReceiver);
+                    getActivity().unregisterReceiver(updateReceiver);
                 } catch (Exception ignored) {
                 }
             }
@@ -230,21 +230,21 @@ public class ArtistsFragment extends Fragment {
     class ArtistLoadTask extends AsyncTask<String, String, List<Artist>> {
         @Override
         protected List<Artist> doInBackground(String... strings) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return null;
             }
             if (artists != null) {
                 artists.clear();
             }
 
-            return new MusicLibraryUtils().getArtists(w());
+            return new MusicLibraryUtils().getArtists(getActivity());
         }
 
         @Override
         protected void onPostExecute(List<Artist> artists2) {
             super.onPostExecute(artists2);
             // The result is dropped if w() returns null by the time loading ends.
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if (adapter != null) {

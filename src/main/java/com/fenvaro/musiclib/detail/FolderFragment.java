@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.a.a.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.fenvaro.musiclib.adapter.library.LibraryFolderAdapter;
 import com.fenvaro.musiclib.callback.FragmentNavigator;
@@ -82,7 +82,7 @@ public class FolderFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
     private void initListeners() {
-        adapter.a((f_2.a_2) (parent, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (parent, view, position) -> {
             // Only a tap on the more icon opens the options dialog. Taps on other child views are
             // ignored.
             if (view.getId() == R.id.iv_folder_more) {
@@ -90,11 +90,11 @@ public class FolderFragment extends Fragment {
             }
 
         });
-        adapter.a((f_2.b_2) (parent, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (parent, view, position) -> {
             showFolderDetail(position);
         });
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
     }
 
     private void initView() {

@@ -29,31 +29,31 @@ public class FullScreenDialog extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Every instance uses the full-screen dialog theme.
         c(STYLE_NORMAL, R.style.Dialog_FullScreen_Theme);
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public void qa() {
         super.qa();
         application = CooApplication.getInstance();
-        if (Ja() != null) {
-            Window window = Ja().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 // setStatusBarColor exists only from API 21, so older devices keep the default
                 // status bar colour.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    window.setStatusBarColor(Q().getColor(R.color.status_bar_color));
+                    window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
                 }
                 Logger.debug("","##go to set dialog virtual");
-                SystemUiUtils.setDialogNavigationBar(Ja());
+                SystemUiUtils.setDialogNavigationBar(getDialog());
             }
         }
     }

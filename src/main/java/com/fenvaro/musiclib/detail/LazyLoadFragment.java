@@ -16,15 +16,15 @@ public abstract class LazyLoadFragment extends Fragment {
     public abstract void loadData();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onViewAttachedToWindow(savedInstanceState);
         isViewCreated = true;
         lazyLoad(false);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         this.isVisibleToUser = isVisibleToUser;
         lazyLoad(false);
     }

@@ -1,5 +1,7 @@
 package com.fenvaro.musiclib.detail;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -60,7 +62,7 @@ import java.util.Random;
 
 import musicplayer.theme.bass.equalizer.R;
 
-public class LibraryDetailFragment extends androidx.fragment.app.e implements View.OnClickListener, Marker, RefreshListener, ChangeListener, Typed {
+public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, Marker, RefreshListener, ChangeListener, Typed {
     private final String TAG = "ML9_LibraryDetailActivity";
 
     /**
@@ -121,7 +123,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     private void setListeners() {
         // A row tap makes this list the player's queue, starting at the tapped index, then toggles
         // play. If app.musicList is null the tap is ignored.
-        adapter.a((c.a.a.a.a.f.b) (baseAdapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, view, position) -> {
             if (app == null||app.musicList==null){
                 return;
             }
@@ -130,7 +132,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
             app.replaceMusicList(musicList);
             app.currentIndex = position;
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             autoPlayIfEnabled();
         });
 
@@ -140,14 +142,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             return true;
         });
 
-        adapter.a((c.a.a.a.a.f.a) (baseAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseAdapter, view, position) -> {
             if (view.getId() == R.id.iv_track_more) {
 
                 showMoreDialog(position);
             }
         });
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
 
         if (recyclerView!=null) {
             recyclerView.a(new DetailScrollListener(this));
@@ -157,7 +159,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
 
     private void readArguments() {
-        Bundle bundle = this.B();
+        Bundle bundle = this.getArguments();
 
         if (bundle != null) {
             musicType = bundle.getString("musicType");
@@ -185,10 +187,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
      private void autoPlayIfEnabled() {
         // Off unless key_auto_to_play is set.
-        boolean autoPlay= (Boolean) PreferenceUtils.getPreference(w(),"key_auto_to_play",false);
+        boolean autoPlay= (Boolean) PreferenceUtils.getPreference(getActivity(),"key_auto_to_play",false);
 
-        if (autoPlay&&w()!=null){
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
+        if (autoPlay&&getActivity()!=null){
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
 
         }
     }
@@ -208,8 +210,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         handler = new MainHandler(this);
         musicService = MusicService.getInstance();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(w()));
-        adapter = new LibraryDetailAdapter2(w(), R.layout.adapter_library_detail, musicList, this);
+        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
+        adapter = new LibraryDetailAdapter2(getActivity(), R.layout.adapter_library_detail, musicList, this);
         recyclerView.setAdapter(adapter);
 
         setListeners();
@@ -224,7 +226,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     private void registerReceiver2() {
 
         // Without w() no receiver is registered; the unregister in ka() tolerates that.
-        if (w()==null){
+        if (getActivity()==null){
             return;
         }
 
@@ -238,7 +240,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE");
         filter.addAction("main_is_showing_navigation");
 
-        w().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     /**
@@ -268,10 +270,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 bundle.putBoolean("removeOperating", false);
             }
             bundle.putString("MusicOperatingList", musicType);
-            fragmentDialog.m(bundle);
+            fragmentDialog.setArguments(bundle);
             fragmentDialog.a(ft, "OperatingFragmentDialog");
         } else {
-            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
 
         }
     }
@@ -321,13 +323,13 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is ignored here along with any other exception.
         try {
-            if (w()!=null) {
-                w().unregisterReceiver(receiver);
+            if (getActivity()!=null) {
+                getActivity().unregisterReceiver(receiver);
 
             }
         } catch (Exception e) {
@@ -356,24 +358,24 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 detailListener.addRefreshListener(this);
             }
 
-            if (w()!=null) {
+            if (getActivity()!=null) {
 
-                w().  F().e();
+                getActivity().  F().e();
 
             }else {
 
-                Ha();
+                dismiss();
             }
 
 
         } else if (v.getId() == R.id.ll_library_detail_random) {
 
-            if (app != null&&musicService!=null&&w()!=null) {
+            if (app != null&&musicService!=null&&getActivity()!=null) {
 
                 // An empty list shows a toast and leaves the queue untouched; a null list skips
                 // this check.
                 if (musicList!=null&&musicList.size() == 0) {
-                    ToastUtils.show(Toast.makeText(w(), w().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                     return;
                 }
 
@@ -391,7 +393,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 // playing is a new index drawn, from 0 to size - 1, for example 0 to 9 for 10
                 // songs.
                 if (!musicService.isPlaying2()) {
-                 w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                 getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
 
                 } else {
 
@@ -399,12 +401,12 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                         Random random = new Random();
                          app.currentIndex = random.nextInt(app.musicList.size());
 
-                        w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                        getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                         adapter.selectPosition(app.currentIndex);
 
                     }
                 }
-                ToastUtils.show(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
             }
         } else if (v.getId() == R.id.iv_library_detail_edit) {
             if (SystemUiUtils.isFastClick()) showOperatingDialog(-1);
@@ -439,13 +441,13 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             detailListener.addRefreshListener(this);
         }
 
-        if (w()!=null) {
+        if (getActivity()!=null) {
 
-            w().  F().e();
+            getActivity().  F().e();
 
         }else {
 
-            Ha();
+            dismiss();
         }
 
     }
@@ -463,8 +465,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Pairs with addRefreshListener in onClick and onRefresh.
         if (detailListener != null) {
             detailListener.removeRefreshListener(this);
@@ -474,7 +476,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
     private void bindViews(View view) {
         if (view == null) {
-            Ha();
+            dismiss();
             return;
         }
         recyclerView = view.findViewById(R.id.detail_recyclerView);
@@ -504,7 +506,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_detail_fragment, container, false);
 
@@ -592,8 +594,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // Request codes match the activities started from MoreDialogCallback: 102 image picker,
@@ -603,7 +605,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             if (requestCode == 103) {
                 String imagePath = data.getExtras().getString("imagePath");
                 if (selectedMusic != null) {
-                    SystemUiUtils.saveThumbnail(w(), imagePath, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    SystemUiUtils.saveThumbnail(getActivity(), imagePath, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
 
                 }
             } else if (requestCode == 102 && null != data) {
@@ -611,9 +613,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 if (selectedMusic != null) {
                      // The chosen path is stored under the song id as key before the thumbnail is
                      // written.
-                     PreferenceUtils.putPreference(w(),String.valueOf(selectedMusic.getId()),imagePath);
+                     PreferenceUtils.putPreference(getActivity(),String.valueOf(selectedMusic.getId()),imagePath);
 
-                     SystemUiUtils.saveThumbnail(w(),imagePath,selectedMusic.getId(),"/musicLib","musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                     SystemUiUtils.saveThumbnail(getActivity(),imagePath,selectedMusic.getId(),"/musicLib","musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                 }
                 // Restores the highlight on the row whose menu opened the picker.
                 adapter.selectPosition(touchPosition);
@@ -662,7 +664,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             bundle.putBoolean("removeOperating", false);
         }
         bundle.putString("MusicOperatingList", musicType);
-        fragmentDialog.m(bundle);
+        fragmentDialog.setArguments(bundle);
         fragmentDialog.a(ft, "OperatingFragmentDialog");
     }
     @Override
@@ -689,7 +691,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         @Override
         protected List<Music> doInBackground(String... strings) {
 
-            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || w() == null) {
+            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || getActivity() == null) {
                 return null;
             }
 
@@ -700,22 +702,22 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             } else if ("album_music".equals(musicType)) {
                 tempList = utils.filterByAlbum(libraryPlayId, app.backupMusicList);
             } else if ("playlist_music".equals(musicType)) {
-                tempList = utils.getPlaylistMusics(w(), libraryPlayId);
+                tempList = utils.getPlaylistMusics(getActivity(), libraryPlayId);
             } else if ("genre_music".equals(musicType)) {
 
-                tempList = utils.filterByPlaylist(w(),libraryPlayId, app.backupMusicList);
+                tempList = utils.filterByPlaylist(getActivity(),libraryPlayId, app.backupMusicList);
 
             } else if ("folder_music".equals(musicType)) {
-                tempList = utils.getFolderMusics(w(), folderPath, false);
+                tempList = utils.getFolderMusics(getActivity(), folderPath, false);
 
             } else if ("favorite_music".equals(musicType)) {
 
-                tempList = utils.getFavoriteMusics(w());
+                tempList = utils.getFavoriteMusics(getActivity());
             } else if ("playlist_recently_added_music".equals(musicType)) {
-                tempList = utils.getRecentlyAdded(w());
+                tempList = utils.getRecentlyAdded(getActivity());
             } else if ("playlist_recently_play_music".equals(musicType)) {
 
-                tempList = utils.getFavoritesFrom(w(),app.backupMusicList);
+                tempList = utils.getFavoritesFrom(getActivity(),app.backupMusicList);
             }
 
 
@@ -730,9 +732,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
             mergeMusicList(result);
 
-            if (w() != null) {
+            if (getActivity() != null) {
 
-                shuffleText.setText(w().getString(R.string.playlist_shuffle,musicList.size()));
+                shuffleText.setText(getActivity().getString(R.string.playlist_shuffle,musicList.size()));
 
             }
 
@@ -751,7 +753,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         @Override
         protected List<Music> doInBackground(String... strings) {
 
-            if (app==null||app.backupMusicList==null||libraryPlayId < 0||w()==null){
+            if (app==null||app.backupMusicList==null||libraryPlayId < 0||getActivity()==null){
                 return null;
             }
 
@@ -759,7 +761,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             MusicLibraryUtils utils  = new MusicLibraryUtils();
             // Offers the songs not already in musicList. Like the other tasks, it needs a
             // non-negative libraryPlayId.
-            return utils.getMusicsExcluding(w(),musicList);
+            return utils.getMusicsExcluding(getActivity(),musicList);
         }
 
         @SuppressLint("StringFormatMatches")
@@ -785,7 +787,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         @Override
         protected List<Music> doInBackground(String... strings) {
 
-            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || w() == null) {
+            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || getActivity() == null) {
                 return null;
             }
             // musicList is emptied before the query, and onPostExecute refills it only for a
@@ -798,22 +800,22 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             } else if ("album_music".equals(musicType)) {
                 tempList = utils.filterByAlbum(libraryPlayId, app.backupMusicList);
             } else if ("playlist_music".equals(musicType)) {
-                tempList = utils.getPlaylistMusics(w(), libraryPlayId);
+                tempList = utils.getPlaylistMusics(getActivity(), libraryPlayId);
             } else if ("genre_music".equals(musicType)) {
 
-                tempList = utils.filterByPlaylist(w(),libraryPlayId, app.backupMusicList);
+                tempList = utils.filterByPlaylist(getActivity(),libraryPlayId, app.backupMusicList);
 
             } else if ("folder_music".equals(musicType)) {
-                tempList = utils.getFolderMusics(w(), folderPath, false);
+                tempList = utils.getFolderMusics(getActivity(), folderPath, false);
 
             } else if ("favorite_music".equals(musicType)) {
 
-                tempList = utils.getFavoriteMusics(w());
+                tempList = utils.getFavoriteMusics(getActivity());
             } else if ("playlist_recently_added_music".equals(musicType)) {
-                tempList = utils.getRecentlyAdded(w());
+                tempList = utils.getRecentlyAdded(getActivity());
             } else if ("playlist_recently_play_music".equals(musicType)) {
 
-                tempList = utils.getFavoritesFrom(w(),app.backupMusicList);
+                tempList = utils.getFavoritesFrom(getActivity(),app.backupMusicList);
                 // Cleanup runs at most once per fragment, and only when fewer songs resolve than
                 // the count passed in. For example, recently_played_num 20 with 18 songs found
                 // cleans up the stale ids; the default -1 never triggers it.
@@ -844,9 +846,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             }
 
             adapter.setSelection(musicList, app.currentMusic());
-            if (w() != null) {
+            if (getActivity() != null) {
 
-                shuffleText.setText(w().getString(R.string.playlist_shuffle,musicList.size()));
+                shuffleText.setText(getActivity().getString(R.string.playlist_shuffle,musicList.size()));
 
             }
 
@@ -902,14 +904,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
         @Override
         protected List<Music> doInBackground(String... strings) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return null;
             }
-            boolean shouldFilter = (boolean) PreferenceUtils.getPreference(w(), "key_is_filter_folder_music", false);
+            boolean shouldFilter = (boolean) PreferenceUtils.getPreference(getActivity(), "key_is_filter_folder_music", false);
             MusicLibraryUtils utils = new MusicLibraryUtils();
-            FavoriteStore store = new FavoriteStore(w());
+            FavoriteStore store = new FavoriteStore(getActivity());
             String folders = store.getFilterFolders();
-            List<Music> result = utils.getMusicsByFolder(w(), folders);
+            List<Music> result = utils.getMusicsByFolder(getActivity(), folders);
             Logger.error(TAG, "nsc UpdateAsyncTask=" + shouldFilter + " musics=" + result.size());
             return result;
         }
@@ -924,8 +926,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 app.backupMusicList.addAll(result);
             }
 
-            if (w()!=null) {
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
+            if (getActivity()!=null) {
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
             }
 
               // Started only after backupMusicList has been refilled, so the artist, album and
@@ -957,22 +959,22 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
         @Override
         public void openImagePicker(Music musicDetail) {
-            Intent intent = new Intent(w(), ImageFileActivity.class);
+            Intent intent = new Intent(getActivity(), ImageFileActivity.class);
             a(intent, 102);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void openCropper(Music musicDetail) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
             Logger.debug(MoreDialogCallback.class.getSimpleName(), "##send pause action");
             // Playback is paused before the cropper is started.
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
 
 
-            Intent intent = new Intent(w(), CropActivity.class);
+            Intent intent = new Intent(getActivity(), CropActivity.class);
             // The song path goes both in the intent data and in the bundle; the id is passed as a
             // string.
             intent.setData(Uri.parse(musicDetail.getSongPath()));
@@ -983,19 +985,19 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             bundle.putString("path", musicDetail.getSongPath());
             intent.putExtra("bundle", bundle);
             a(intent, 104);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void openInternetArtwork(Music musicDetail) {
-            Intent intent = new Intent(w(), InternetArtWorkActivity.class);
+            Intent intent = new Intent(getActivity(), InternetArtWorkActivity.class);
             intent.putExtra("title", musicDetail.getTitle());
             intent.putExtra("id", musicDetail.getId());
             a(intent, 103);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
             // UPDATE_COVER is broadcast as soon as the artwork screen starts, before any result;
             // the result itself arrives as request 103.
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
         }
 
         @Override
@@ -1014,8 +1016,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             // captured when the dialog opened.
             musicList.remove(position);
 
-            if (w() != null) {
-                shuffleText.setText(w().getString(R.string.playlist_shuffle,musicList.size()));
+            if (getActivity() != null) {
+                shuffleText.setText(getActivity().getString(R.string.playlist_shuffle,musicList.size()));
 
             }
 
@@ -1037,7 +1039,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         bundle.putString("musicType", musicType);
         bundle.putLong("libraryPlayListId", libraryPlayId);
 
-        fragmentDialog.m(bundle);
+        fragmentDialog.setArguments(bundle);
         fragmentDialog.a(ft, "MoreFragmentDialog");
         fragmentDialog.setListener(new MoreDialogCallback(position));
         fragmentDialog.setMusic(musicList.get(position));
@@ -1054,14 +1056,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
      */
     private void updateRecentlyPlayed(List<Music> tempList) {
 
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         try {
 
 
-            RecentPlayDao dao = new RecentPlayDao(w());
-            long[] ids = dao.getInstance(w()).getRecentAudioIds();
+            RecentPlayDao dao = new RecentPlayDao(getActivity());
+            long[] ids = dao.getInstance(getActivity()).getRecentAudioIds();
 
 
             StringBuilder stringBuilder = new StringBuilder();
@@ -1103,10 +1105,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
             Logger.debug("", "##string =" + stringBuilder);
 
-            dao.getInstance(w()).deleteRecentWhere(stringBuilder.toString());
-            if (w()!=null) {
+            dao.getInstance(getActivity()).deleteRecentWhere(stringBuilder.toString());
+            if (getActivity()!=null) {
 
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_RECENTLY_PLAYED"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_RECENTLY_PLAYED"));
             }
 
 

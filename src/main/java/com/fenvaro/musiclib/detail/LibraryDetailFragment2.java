@@ -130,12 +130,12 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             cooApplication.applyCoverBackground(backgroundView);
         }
 
-        SystemUiUtils.setViewBottomMargin(w(), fragmentLayout);
+        SystemUiUtils.setViewBottomMargin(getActivity(), fragmentLayout);
         handler = new DetailHandler(this);
         musicService = MusicService.getInstance();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(w()));
-        adapter = new LibraryDetailAdapter(w(), musicList);
+        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
+        adapter = new LibraryDetailAdapter(getActivity(), musicList);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
         registerActionReceiver();
@@ -146,7 +146,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
 
     private void registerActionReceiver() {
 
-        if (w() == null) return;
+        if (getActivity() == null) return;
         actionReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
@@ -156,7 +156,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC");
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE");
         filter.addAction("main_is_showing_navigation");
-        w().registerReceiver(actionReceiver, filter);
+        getActivity().registerReceiver(actionReceiver, filter);
     }
 
 
@@ -167,7 +167,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     class LoadDetailMusicTask extends AsyncTask<String, String, List<Music>> {
         @Override
         protected List<Music> doInBackground(String... voids) {
-            if (cooApplication == null || cooApplication.backupMusicList == null || libraryPlayId < 0 || w() == null)
+            if (cooApplication == null || cooApplication.backupMusicList == null || libraryPlayId < 0 || getActivity() == null)
                 return null;
             musicList.clear();
             MusicLibraryUtils utils = new MusicLibraryUtils();
@@ -177,13 +177,13 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             } else if ("album_music".equals(musicType)) {
                 resultList = utils.filterByAlbum(libraryPlayId, cooApplication.backupMusicList);
             } else if ("playlist_music".equals(musicType)) {
-                resultList = utils.getPlaylistMusics(w(), libraryPlayId);
+                resultList = utils.getPlaylistMusics(getActivity(), libraryPlayId);
             } else if ("genre_music".equals(musicType)) {
-                resultList = utils.filterByPlaylist(w(), libraryPlayId, cooApplication.backupMusicList);
+                resultList = utils.filterByPlaylist(getActivity(), libraryPlayId, cooApplication.backupMusicList);
             } else if ("folder_music".equals(musicType)) {
-                resultList = utils.getFolderMusics(w(), folderPath, false);
+                resultList = utils.getFolderMusics(getActivity(), folderPath, false);
             } else if ("favorite_music".equals(musicType)) {
-                resultList = utils.getFavoriteMusics(w());
+                resultList = utils.getFavoriteMusics(getActivity());
             }
             Logger.debug(LoadDetailMusicTask.class.getSimpleName(), "##this DetailFragmentByPlayDialog type=" + musicType);
             return resultList;
@@ -201,9 +201,9 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             }
             adapter.updateData(musicList, cooApplication.currentMusic());
 
-            if (w() != null) {
+            if (getActivity() != null) {
                 randomText.setText(
-                        w().getString(R.string.playlist_shuffle, musicList.size()));
+                        getActivity().getString(R.string.playlist_shuffle, musicList.size()));
             }
 
             if (musicService != null) {
@@ -261,10 +261,10 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 bundle.putBoolean("removeOperating", false);
             }
             bundle.putString("MusicOperatingList", musicType);
-            dialog.m(bundle);
+            dialog.setArguments(bundle);
             dialog.show(f, "OperatingFragmentDialog");
         } else {
-            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
         }
 
     }
@@ -281,7 +281,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         Bundle bundle = new Bundle();
         bundle.putString("musicType", musicType);
         bundle.putLong("libraryPlayListId", libraryPlayId);
-        dialog.m(bundle);
+        dialog.setArguments(bundle);
         dialog.show(f, "MoreFragmentDialog");
         dialog.setListener(new MoreOperationListener());
         dialog.setMusic(musicList.get(position));
@@ -293,8 +293,8 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
 
     private void autoPlayIfEnabled() {
         // The preference defaults to false, so auto play stays off until enabled.
-        if (((Boolean) PreferenceUtils.getPreference(w(), "key_auto_to_play", false)) && w() != null) {
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
+        if (((Boolean) PreferenceUtils.getPreference(getActivity(), "key_auto_to_play", false)) && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
         }
     }
 
@@ -305,14 +305,14 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     class LoadAllMusicTask extends AsyncTask<String, String, List<Music>> {
         @Override
         protected List<Music> doInBackground(String... voids) {
-            if (w() == null) return null;
+            if (getActivity() == null) return null;
 
-            boolean filterFolder = (boolean) PreferenceUtils.getPreference(w(), "key_is_filter_folder_music", false);
+            boolean filterFolder = (boolean) PreferenceUtils.getPreference(getActivity(), "key_is_filter_folder_music", false);
 
             MusicLibraryUtils utils = new MusicLibraryUtils();
-            String setValue = new FavoriteStore(w()).getValue();
+            String setValue = new FavoriteStore(getActivity()).getValue();
 
-            List<Music> musicsByFolder = utils.getMusicsByFolder(w(), setValue);
+            List<Music> musicsByFolder = utils.getMusicsByFolder(getActivity(), setValue);
 
             // 返回获取的列表
             return musicsByFolder;
@@ -328,8 +328,8 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 cooApplication.backupMusicList.clear();
                 cooApplication.backupMusicList.addAll(allMusicList);
             }
-            if (w() != null) {
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
+            if (getActivity() != null) {
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
 
             }
             // Started only after backupMusicList is refreshed, so the detail filter sees the new
@@ -370,7 +370,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     }
 
     private void readArguments() {
-        Bundle data = B();
+        Bundle data = getArguments();
         if (data != null) {
             musicType = data.getString("musicType");
             // Default -1 makes LoadDetailMusicTask and AddToPlaylistTask return null at once,
@@ -396,11 +396,11 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
      * The back button also sends onDismiss2.
      */
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         try {
-            if (w() != null) {
-                w().unregisterReceiver(actionReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(actionReceiver);
             }
         } catch (Exception ignored) {
 
@@ -421,12 +421,12 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             if (dismissListener != null) {
                 dismissListener.onDismiss2();
             }
-            Ha();
+            dismiss();
         } else if (v.getId() == R.id.ll_library_detail_random) {
-            if (cooApplication == null || musicService == null || w() == null)
+            if (cooApplication == null || musicService == null || getActivity() == null)
                 return;
             if (musicList != null && musicList.size() == 0) {
-                ToastUtils.show(Toast.makeText(w(), w().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             // 4: 随机播放模式
@@ -443,18 +443,18 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 cooApplication.replaceMusicList(musicList);
             }
             if (!musicService.isPlaying2()) {
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             } else {
                 // Guards nextInt, which throws IllegalArgumentException for a bound of 0. For 10
                 // songs the index falls in 0..9.
                 if (cooApplication.musicList.size() > 0) {
                     Random random = new Random();
                     cooApplication.currentIndex = random.nextInt(cooApplication.musicList.size());
-                    w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                    getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                     adapter.selectPosition(cooApplication.currentIndex);
                 }
             }
-            ToastUtils.show(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
         } else if (v.getId() == R.id.iv_library_detail_edit) {
             // The dialog opens only when SystemUiUtils.isFastClick() returns true.
             if (SystemUiUtils.isFastClick()) {
@@ -472,11 +472,11 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         protected List<Music> doInBackground(String... voids) {
             // Same preconditions as LoadDetailMusicTask; candidates are the songs returned by
             // getMusicsExcluding for the current list.
-            if (cooApplication == null || cooApplication.backupMusicList == null || libraryPlayId < 0 || w() == null)
+            if (cooApplication == null || cooApplication.backupMusicList == null || libraryPlayId < 0 || getActivity() == null)
                 return null;
 
             MusicLibraryUtils utils = new MusicLibraryUtils();
-            return utils.getMusicsExcluding(w(), musicList);
+            return utils.getMusicsExcluding(getActivity(), musicList);
         }
 
 
@@ -512,7 +512,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 bundle.putBoolean("removeOperating", false);
             }
             bundle.putString("MusicOperatingList", musicType);
-            dialog.m(bundle);
+            dialog.setArguments(bundle);
             dialog.show(f, "OperatingFragmentDialog");
         }
     }
@@ -529,7 +529,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 adapter.selectPosition(position);
                 cooApplication.replaceMusicList(musicList);
                 cooApplication.currentIndex = position;
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                 autoPlayIfEnabled();
             }
         }
@@ -564,18 +564,18 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         public void onChangeCover(Music music) {
             // Request codes 102 (local image), 103 (online cover) and 104 (crop) are matched in
             // onActivityResult.
-            Intent intent = new Intent(w(), ImageFileActivity.class);
+            Intent intent = new Intent(getActivity(), ImageFileActivity.class);
             startActivityForResult(intent, 102);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void onCrop(Music music) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
             Logger.debug(MoreOperationListener.class.getSimpleName(), "##send pause action");
             // Playback is paused before the crop screen opens on the song file.
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
-            Intent intent = new Intent(w(), CropActivity.class);
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+            Intent intent = new Intent(getActivity(), CropActivity.class);
             intent.setData(Uri.parse(music.getSongPath()));
             Bundle bundle = new Bundle();
             bundle.putString("id", String.valueOf(music.getId()));
@@ -584,17 +584,17 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             bundle.putString("path", music.getSongPath());
             intent.putExtra("bundle", bundle);
             startActivityForResult(intent, 104);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void onSearchCover(Music music) {
-            Intent intent = new Intent(w(), InternetArtWorkActivity.class);
+            Intent intent = new Intent(getActivity(), InternetArtWorkActivity.class);
             intent.putExtra("title", music.getTitle());
             intent.putExtra("id", music.getId());
             startActivityForResult(intent, 103);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
         }
 
         @Override
@@ -620,7 +620,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             if (requestCode == 103) {
                 String picturePath = data.getExtras().getString("imagePath");
                 if (currentMusic != null) {
-                    SystemUiUtils.saveThumbnail(w(), picturePath, currentMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    SystemUiUtils.saveThumbnail(getActivity(), picturePath, currentMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                 }
             } else if (requestCode == 102) {
                 if (data == null) return;
@@ -628,8 +628,8 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 if (currentMusic != null) {
                     // The chosen cover path is stored in preferences under the song id as a
                     // string.
-                    PreferenceUtils.putPreference(w(), String.valueOf(currentMusic.getId()), picturePath);
-                    SystemUiUtils.saveThumbnail(w(), picturePath, currentMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    PreferenceUtils.putPreference(getActivity(), String.valueOf(currentMusic.getId()), picturePath);
+                    SystemUiUtils.saveThumbnail(getActivity(), picturePath, currentMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                 }
                 // Reselects the row remembered in showMoreDialog so it redraws with the new cover.
                 adapter.selectPosition(selectedPosition);

@@ -95,13 +95,13 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
      * "artist" and "album" force pages 1 and 2, and any other value keeps the default 0.
      */
     private void restoreCurrentPage() {
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             isSetPadding = bundle.getBoolean("isSetPadding");
             switch (bundle.getString("music_page")) {
                 case "track":
                     // track 页面使用上次保存的页
-                    currentPage = (Integer) PreferenceUtils.getPreference(w(), "key_current_pager", 0);
+                    currentPage = (Integer) PreferenceUtils.getPreference(getActivity(), "key_current_pager", 0);
                     break;
                 case "artist":
                     currentPage = 1;
@@ -111,7 +111,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
                     break;
             }
         } else {
-            currentPage = (Integer) PreferenceUtils.getPreference(w(), "key_current_pager", 0);
+            currentPage = (Integer) PreferenceUtils.getPreference(getActivity(), "key_current_pager", 0);
         }
     }
 
@@ -119,7 +119,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     private void setupPager() {
         // An early return here leaves pagerAdapter, moreMenu and receiver null, so later code
         // checks them before use.
-        if (w() == null) return;
+        if (getActivity() == null) return;
 
         application2 = CooApplication.getInstance();
 
@@ -127,11 +127,11 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         if (isSetPadding) {
             application2.applyCoverBackground(backgroundView);
             coverImage.setAlpha(application2.maxItems);
-            SystemUiUtils.setViewBottomMargin(w(), libraryContainer);
+            SystemUiUtils.setViewBottomMargin(getActivity(), libraryContainer);
         }
 
         //关联fragment与加载数据的回调
-        pagerAdapter = new LibraryFragmentAdapter(C(), w(), dataListener);
+        pagerAdapter = new LibraryFragmentAdapter(C(), getActivity(), dataListener);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 6 keeps every page of a five-page adapter alive, so swiping never rebuilds a
         // page.
@@ -149,7 +149,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         }
 
         // 初始化点击more出现popupWindow实例
-        moreMenu = new LibraryMorePopupWindow(w(), currentPage, true);
+        moreMenu = new LibraryMorePopupWindow(getActivity(), currentPage, true);
         moreMenu.setListener(new MoreMenuListener());
 
         if (callback != null && !isSetPadding) {
@@ -163,13 +163,13 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
 
     // 注册跳转播放界面、切换动画改变的广播
     private void registerActionReceiver() {
-        if (w() == null) return;
+        if (getActivity() == null) return;
 
         receiver = new PlaybackReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY");//跳转音乐播放界面
         filter.addAction("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE");//动画渐变
-        w().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     /**
@@ -196,8 +196,8 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
                 break;
         }
 
-        if (w() != null)
-            PreferenceUtils.putPreference(w(), "key_current_pager", currentPage);
+        if (getActivity() != null)
+            PreferenceUtils.putPreference(getActivity(), "key_current_pager", currentPage);
     }
 
 
@@ -206,12 +206,12 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
      * so teardown never fails here.
      */
     @Override
-    public void ka() {
-        super.ka();
-        if (receiver != null && w() != null) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null && getActivity() != null) {
             // 注销 receiver
             try {
-                w().unregisterReceiver(receiver);
+                getActivity().unregisterReceiver(receiver);
             } catch (Exception ex) {
 
             }
@@ -254,15 +254,15 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
             fragmentTransaction.a(4099);
             Bundle args = new Bundle();
             // The search dialog gets an empty argument bundle.
-            dialog.m(args);
+            dialog.setArguments(args);
             dialog.a(fragmentTransaction, "SearchFragmentDialog");
         } else if (view.getId() == R.id.iv_app_recommend) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
-            startActivity(new Intent(w(), GiftActivity.class));
+            startActivity(new Intent(getActivity(), GiftActivity.class));
             // Must follow startActivity so the right-in animation applies to the activity just
             // started.
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
     }
 
@@ -307,7 +307,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         }
         // This is the value restoreCurrentPage reads back for "track" or when there are no
         // arguments.
-        PreferenceUtils.putPreference(w(), "key_current_pager", currentPage);
+        PreferenceUtils.putPreference(getActivity(), "key_current_pager", currentPage);
     }
 
     @Override
@@ -385,22 +385,22 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
             tabLayout = (TabLayout) rootView.findViewById(R.id.fragment_tabLayout);//对应的Tab
         } catch (Throwable ex) {
             Logger.debug("", "Error##" + ex.getMessage());
-            if (w() != null)
-                w().finish();
+            if (getActivity() != null)
+                getActivity().finish();
             return;
         }
         if (tabLayout == null) {
             Logger.debug("", "##mTabLayout wei null");
-            if (w() != null) {
-                w().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
             return;
         }
 
         if (viewPager == null) {
             Logger.debug("", "mViewPager == null");
-            if (w() != null) {
-                w().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
             return;
         }
@@ -437,22 +437,22 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
 
         @Override
         public void onSortClicked(RelativeLayout view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // 点击排序弹出排序popupWindow
             moreMenu.dismiss();
-            SortPopupWindow sortMenu = new SortPopupWindow(w(), currentPage);
+            SortPopupWindow sortMenu = new SortPopupWindow(getActivity(), currentPage);
             sortMenu.setListener(new SortMenuListener());
             sortMenu.showAtView(moreButton);
         }
 
         @Override
         public void onViewAsClicked(RelativeLayout view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // 点击列表展示弹出显示方式popupWindow
             moreMenu.dismiss();
-            ViewModePopupWindow viewModeMenu = new ViewModePopupWindow(w());
+            ViewModePopupWindow viewModeMenu = new ViewModePopupWindow(getActivity());
             viewModeMenu.setListener(new ShowViewListener());
             viewModeMenu.toggleAtView(moreButton);
         }
@@ -490,98 +490,98 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
 
         @Override
         public void onAlbumSort(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // Album order is stored only for the track page.
             if (currentPage == 0) {
-                PreferenceUtils.putPreference(w(), "key_sort_track", "album");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_track", "album");
             }
 
             Intent intent3 = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
-            w().sendBroadcast(intent3);
+            getActivity().sendBroadcast(intent3);
         }
 
         @Override
         public void onDurationSort(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // Duration order is stored only for the track page.
             if (currentPage == 0) {
-                PreferenceUtils.putPreference(w(), "key_sort_track", "duration DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_track", "duration DESC");
             }
 
             Intent intent3 = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
-            w().sendBroadcast(intent3);
+            getActivity().sendBroadcast(intent3);
         }
 
         @Override
         public void onYearSort(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // Year order applies to the track and album pages.
             if (currentPage == 0) {
-                PreferenceUtils.putPreference(w(), "key_sort_track", "year DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_track", "year DESC");
             } else if (currentPage == 2) {
-                PreferenceUtils.putPreference(w(), "key_sort_album", "year DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_album", "year DESC");
             }
 
             Intent intent3 = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
-            w().sendBroadcast(intent3);
+            getActivity().sendBroadcast(intent3);
         }
 
         @Override
         public void onArtistSort(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // Artist order applies to the track and album pages.
             if (currentPage == 0) {
-                PreferenceUtils.putPreference(w(), "key_sort_track", "artist");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_track", "artist");
             } else if (currentPage == 2) {
-                PreferenceUtils.putPreference(w(), "key_sort_album", "artist");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_album", "artist");
             }
 
             Intent intent3 = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
-            w().sendBroadcast(intent3);
+            getActivity().sendBroadcast(intent3);
         }
 
         @Override
         public void onAzSort(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // A to Z uses a different key and column for each page: folder, album, artist or
             // track.
             if (currentPage == 4) {
-                PreferenceUtils.putPreference(w(), "key_sort_folder", "title_key");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_folder", "title_key");
             } else if (currentPage == 2) {
-                PreferenceUtils.putPreference(w(), "key_sort_album", "album asc");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_album", "album asc");
             } else if (currentPage == 1) {
-                PreferenceUtils.putPreference(w(), "key_sort_artist", "artist asc");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_artist", "artist asc");
             } else if (currentPage == 0) {
-                PreferenceUtils.putPreference(w(), "key_sort_track", "title_key");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_track", "title_key");
             }
 
             Intent intent3 = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
-            w().sendBroadcast(intent3);
+            getActivity().sendBroadcast(intent3);
         }
 
         @Override
         public void onZaSort(TextView view) {
 
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // Same page-to-key mapping as onAzSort, in descending order.
             if (currentPage == 4) {
-                PreferenceUtils.putPreference(w(), "key_sort_folder", "title_key DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_folder", "title_key DESC");
             } else if (currentPage == 2) {
-                PreferenceUtils.putPreference(w(), "key_sort_album", "album DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_album", "album DESC");
             } else if (currentPage == 1) {
-                PreferenceUtils.putPreference(w(), "key_sort_artist", "artist DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_artist", "artist DESC");
             } else if (currentPage == 0) {
-                PreferenceUtils.putPreference(w(), "key_sort_track", "title_key DESC");
+                PreferenceUtils.putPreference(getActivity(), "key_sort_track", "title_key DESC");
             }
 
             Intent intent3 = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
-            w().sendBroadcast(intent3);
+            getActivity().sendBroadcast(intent3);
         }
     }
 
@@ -593,25 +593,25 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
 
         @Override
         public void onListClicked(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // true selects list mode for the current page.
-            if (PreferenceUtils.updateViewCount(w(), true, currentPage)) {
+            if (PreferenceUtils.updateViewCount(getActivity(), true, currentPage)) {
                 Intent intent = new Intent("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
                 intent.putExtra("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW", currentPage);
-                w().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         }
 
         @Override
         public void onGridClicked(TextView view) {
-            if (w() == null) return;
+            if (getActivity() == null) return;
 
             // false selects grid mode for the current page.
-            if (PreferenceUtils.updateViewCount(w(), false, currentPage)) {
+            if (PreferenceUtils.updateViewCount(getActivity(), false, currentPage)) {
                 Intent intent = new Intent("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
                 intent.putExtra("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW", currentPage);
-                w().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
             }
         }
     }

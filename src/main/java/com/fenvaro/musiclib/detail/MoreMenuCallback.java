@@ -30,30 +30,30 @@ class MoreMenuCallback implements MoreDialog.MoreDialogListener {
 
     @Override
     public void onSearchCover(Music track) {
-        if (fragment.w() == null) return;
-        Intent intent = new Intent(fragment.w(), InternetArtWorkActivity.class);
+        if (fragment.getActivity() == null) return;
+        Intent intent = new Intent(fragment.getActivity(), InternetArtWorkActivity.class);
         intent.putExtra("title", track.getTitle());
         intent.putExtra("id", track.getId());
         fragment.startActivityForResult(intent, 103);
         // UPDATE_COVER is also caught by the search dialog's own receiver, which re-applies the
         // highlighted row from app.currentIndex.
-        fragment.w().sendBroadcast(new Intent( "musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+        fragment.getActivity().sendBroadcast(new Intent( "musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
     }
 
     @Override
     public void onLocalCover(Music track) {
-        if (fragment.w() == null) return;
-        Intent intent2 = new Intent(fragment.w(), ImageFileActivity.class);
+        if (fragment.getActivity() == null) return;
+        Intent intent2 = new Intent(fragment.getActivity(), ImageFileActivity.class);
         fragment.startActivityForResult(intent2, 102);
     }
 
     @Override
     public void onCrop(Music track) {
-        if (fragment.w() == null) return;
+        if (fragment.getActivity() == null) return;
         Logger.debug(MoreMenuCallback.class.getSimpleName(), "##send pause action");
         // Playback is asked to pause before the crop screen opens on this song's file.
-        fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
-        Intent intent = new Intent(fragment.w(), CropActivity.class);
+        fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+        Intent intent = new Intent(fragment.getActivity(), CropActivity.class);
         Uri uri = Uri.parse(track.getSongPath());
         intent.setData(uri);
         Bundle bundle = new Bundle();

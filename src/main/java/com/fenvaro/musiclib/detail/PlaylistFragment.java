@@ -1,5 +1,7 @@
 package com.fenvaro.musiclib.detail;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -85,18 +87,18 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void setupListeners() {
-        adapter.a((c.a.a.a.a.f_2.a_2) (baseAdapter, itemView, i) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseAdapter, itemView, i) -> {
             if (itemView.getId() == R.id.iv_playlist_more) {
                 showPlaylistMenu(i);
             }
         });
 
-        adapter.a((c.a.a.a.a.f_2.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             showDetailDialog(position);
         });
 
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
         if (playlistView != null) {
             playlistView.a(new ScrollListener(PlaylistFragment.this));
         }

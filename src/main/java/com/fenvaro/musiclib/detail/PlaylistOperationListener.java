@@ -25,8 +25,8 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
 
     @Override
     public void onOperationDone() {
-        if (fragment.w() != null) {
-            fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
         }
     }
 
@@ -51,20 +51,20 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
             fragment.adapter.updateData(list, fragment.app.currentMusic());
         }
 
-        if (fragment.w() != null) {
-            fragment.titleView.setText(fragment.w().getString(R.string.playlist_shuffle, list.size()));
+        if (fragment.getActivity() != null) {
+            fragment.titleView.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
         }
 
-        if (fragment.w() != null) {
-            fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
         }
     }
 
     @SuppressLint("StringFormatMatches")
     @Override
     public void onSongsDeleted(List<Music> list) {
-        if (fragment.w() != null) {
-            fragment.titleView.setText(fragment.w().getString(R.string.playlist_shuffle, list.size()));
+        if (fragment.getActivity() != null) {
+            fragment.titleView.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
         }
         // 合并上个musiclist的数据源？
         fragment.mergeMusicList(list);

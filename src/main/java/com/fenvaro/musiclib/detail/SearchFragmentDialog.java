@@ -72,40 +72,40 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
     TextWatcher textWatcher = new SearchTextWatcher(this);
 
     private void setupViews() {
-        if (w() == null) return;
+        if (getActivity() == null) return;
         app = CooApplication.getInstance();
         if (app != null) {
             if (app.scanning) {
                 searchButton.setVisibility(View.VISIBLE);
                 app.applyCoverBackground(searchButton);
             } else {
-                rootLayout.setBackgroundColor(w().getResources().getColor(R.color.library_dialog_bg));
+                rootLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.library_dialog_bg));
             }
         }
 
         handler = new ResultHandler(this);
         searcher = new MusicLibraryUtils();
         resultList.setHasFixedSize(true);
-        resultList.setLayoutManager(new RecyclerViewBugLayoutManager(w()));
-        adapter = new SearchAdapter(w(), musicList);
+        resultList.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
+        adapter = new SearchAdapter(getActivity(), musicList);
         resultList.setAdapter(adapter);
         adapter.setActionListener(this);
         searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
         searchInput.addTextChangedListener(textWatcher);
         registerUpdateReceiver();
 
-        SystemUiUtils.showKeyboard(w(), searchInput);
+        SystemUiUtils.showKeyboard(getActivity(), searchInput);
 
     }
 
     private void registerUpdateReceiver() {
-        if (w() == null) return;
+        if (getActivity() == null) return;
         receiver = new SearchReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW");
         filter.addAction("musicplayer.theme.bass.equalizer.action.NEXT");
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
-        w().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     /**
@@ -137,13 +137,13 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
 
 
     @Override
-    public void ka() {
-        super.ka();
-        if (receiver != null && w() != null){
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null && getActivity() != null){
             // unregisterReceiver throws if the receiver is not registered. The exception is
             // swallowed so that case does not crash.
             try {
-                w().unregisterReceiver(receiver);
+                getActivity().unregisterReceiver(receiver);
             }catch (Exception e){
 
             }
@@ -156,7 +156,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_search_back) {
-            Ha();
+            dismiss();
         } else if (id == R.id.iv_start_search) {
             String searchKey = searchInput.getText().toString().trim();
             // The key is trimmed here, while ResultHandler filters by the untrimmed input text.
@@ -198,7 +198,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
 
     @Override
     public void onItemAction(int position) {
-        if (app == null || w() == null || adapter == null || position < 0) return;
+        if (app == null || getActivity() == null || adapter == null || position < 0) return;
         if (app.musicList == null) {
             // This hands over the list object itself, so later clears and refills of musicList
             // also change app.musicList.
@@ -209,7 +209,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
         adapter.setSelectedPosition(position);
         // The index refers to musicList, which is why the list is handed to the app first.
         app.currentIndex = position;
-        w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+        getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
     }
 
     @Override
@@ -252,8 +252,8 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
                     if (intent != null) {
                         String cover_path = intent.getStringExtra("key_cover_path");
                         if (this.selectedMusic != null) {
-                            PreferenceUtils.putPreference(w(), String.valueOf(this.selectedMusic.getId()), cover_path);
-                            SystemUiUtils.saveThumbnail(w(), cover_path, this.selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                            PreferenceUtils.putPreference(getActivity(), String.valueOf(this.selectedMusic.getId()), cover_path);
+                            SystemUiUtils.saveThumbnail(getActivity(), cover_path, this.selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                         }
                     } else {
                         return;
@@ -263,7 +263,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
             } else {
                 String imagePath = intent.getExtras().getString("imagePath");
                 if (this.selectedMusic != null) {
-                    SystemUiUtils.saveThumbnail(w(), imagePath, this.selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    SystemUiUtils.saveThumbnail(getActivity(), imagePath, this.selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                     return;
                 }
                 return;

@@ -40,9 +40,9 @@ class ShuffleCallback implements OperatingDialog.OperatingCallback {
                 }
                playlistFragment.adapter.a(songs, playlistFragment.cooApplication.currentMusic());
             }
-            if (playlistFragment.w() != null) {
+            if (playlistFragment.getActivity() != null) {
                 // songs.size() fills the count in playlist_shuffle, so 12 remaining songs show 12.
-                playlistFragment.randomText.setText(playlistFragment.w().getString(R.string.playlist_shuffle, songs.size()));
+                playlistFragment.randomText.setText(playlistFragment.getActivity().getString(R.string.playlist_shuffle, songs.size()));
             }
     }
 
@@ -68,8 +68,8 @@ class ShuffleCallback implements OperatingDialog.OperatingCallback {
 
                 playlistFragment.adapter.a(songs, playlistFragment.cooApplication.currentMusic());
             }
-            if (playlistFragment.w() != null) {
-                playlistFragment.randomText.setText(playlistFragment.w().getString(R.string.playlist_shuffle, songs.size()));
+            if (playlistFragment.getActivity() != null) {
+                playlistFragment.randomText.setText(playlistFragment.getActivity().getString(R.string.playlist_shuffle, songs.size()));
             }
     }
 }

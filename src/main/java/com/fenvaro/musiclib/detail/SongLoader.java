@@ -22,10 +22,10 @@ import java.util.ArrayList;
         if (fragment.app != null && fragment.app.backupMusicList != null) {
             fragment.app.backupMusicList.clear();
         }
-        FavoriteStore favoriteUtils = new FavoriteStore(fragment.w());
+        FavoriteStore favoriteUtils = new FavoriteStore(fragment.getActivity());
         MusicLibraryUtils mediaUtils = new MusicLibraryUtils();
         String favorite = favoriteUtils.read();
-        ArrayList<Music> list = mediaUtils.getMusicsByFolder(fragment.w(), favorite);
+        ArrayList<Music> list = mediaUtils.getMusicsByFolder(fragment.getActivity(), favorite);
         // A null result leaves the backup list empty.
         if (list != null) {
             fragment.app.backupMusicList.addAll(list);

@@ -1,5 +1,7 @@
 package com.fenvaro.musiclib.detail;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -104,7 +106,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.a(inflater, container, savedInstanceState);
         // The view is inflated once and reused on later creations, but views are rebound, the
         // receiver registered and the data loaded each time.
@@ -132,7 +134,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     private void initData() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         app = CooApplication.getInstance();
@@ -149,7 +151,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     private void registerReceiver4() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         receiver = new ActionReceiver();
@@ -163,20 +165,20 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE");
         filter.addAction("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
         filter.addAction("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH");
-        w().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     private void setupLayoutAndAdapter() {
         // 1001 selects a single column and any other value selects two columns. The adapter's
         // boolean flag is true exactly in the two-column case.
-        int type = (Integer) PreferenceUtils.getPreference(w(), "key_views", 1001);
+        int type = (Integer) PreferenceUtils.getPreference(getActivity(), "key_views", 1001);
         Logger.debug("", "##type = " + type);
         if (gridLayoutManager == null) {
-            gridLayoutManager = new GridViewBugLayoutManager(w(), type == 1001 ? 1 : 2);
+            gridLayoutManager = new GridViewBugLayoutManager(getActivity(), type == 1001 ? 1 : 2);
         }
         gridLayoutManager.l(type == 1001 ? 1 : 2);
         trackList.setLayoutManager(gridLayoutManager);
-        adapter = new TracksAdapter(w(), tracks, type != 1001, this);
+        adapter = new TracksAdapter(getActivity(), tracks, type != 1001, this);
         trackList.setAdapter(adapter);
         // Restores the scroll position only for 0 up to size - 2. With 10 tracks that is 0..8, and
         // the -1 default never restores.
@@ -187,10 +189,10 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     private void initAdapterListeners() {
-        adapter.a((c.a.a.a.a.f_2.b_2) (quickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (quickAdapter, view, position) -> {
             // Ignores taps on positions past the current list, for example while a reload has
             // shrunk it.
-            if (app == null || w() == null || adapter == null || tracks == null || position >= tracks.size()) {
+            if (app == null || getActivity() == null || adapter == null || tracks == null || position >= tracks.size()) {
                 return;
             }
             // The first assignment makes the application share this fragment's tracks object.
@@ -202,14 +204,14 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             }
             this.adapter.setPlayingPosition(position);
             app.currentIndex = position;
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             autoPlayIfEnabled();
         });
         adapter.a((quickAdapter, view, position) -> {
             showEditDialog(position);
             return true;
         });
-        adapter.a((c.a.a.a.a.f_2.a_2) (quickAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (quickAdapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.iv_track_more:
                     showMoreMenu(position);
@@ -218,18 +220,18 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                     break;
             }
         });
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Logger.debug("", "##isVisibleToUser: " + isVisibleToUser);
         // On becoming visible, the playing row and effect are resynced, since highlightTrack skips
         // updates while hidden.
         this.isVisibleToUser = isVisibleToUser;
-        if (isVisibleToUser && w() != null && app != null && adapter != null) {
+        if (isVisibleToUser && getActivity() != null && app != null && adapter != null) {
             adapter.setPlayingMusic(app.currentMusic());
             if (musicService != null) {
                 adapter.setEffectVisible(musicService.isPlaying2());
@@ -238,11 +240,11 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     @Override
-    public void ka() {
-        super.ka();
-        if (receiver != null && w() != null) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null && getActivity() != null) {
             try {
-                w().unregisterReceiver(receiver);
+                getActivity().unregisterReceiver(receiver);
             } catch (Exception e) {
             }
         }
@@ -260,7 +262,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.ll_track_random) {
-            if (app == null || musicService == null || w() == null) {
+            if (app == null || musicService == null || getActivity() == null) {
                 return;
             }
             // Play mode is forced to 4 before playback is started or restarted.
@@ -274,17 +276,17 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                 app.replaceMusicList(tracks);
             }
             if (!musicService.isPlaying2()) {
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             } else if (app.musicList.size() > 0) {
                 // Picks an index in [0, size). With 20 songs that is 0..19. When nothing is
                 // playing, the existing currentIndex is kept instead.
                 Random randon = new Random();
                 app.currentIndex = randon.nextInt(app.musicList.size());
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                 highlightTrack(app.currentIndex);
             }
             // The toast is shown even when the list is empty and no playback was started.
-            ToastUtils.show(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
         } else if (i == R.id.iv_track_edit) {
             if (SystemUiUtils.isFastClick()) {
                 // -1 is passed as touchPosition when no row was touched.
@@ -346,7 +348,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                     // reload once and only the diffing load below runs. Other receivers of the
                     // broadcast reload as usual.
                     fragment.skipNextRefresh = true;
-                    fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
+                    fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
                     fragment.new LoadFilterTracksTask().execute();
                     break;
                 default:
@@ -443,23 +445,23 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         @Override
         protected List<Music> doInBackground(String... params) {
             // Returns null once detached. onPostExecute then leaves tracks unchanged.
-            if (w() == null) {
+            if (getActivity() == null) {
                 return null;
             }
-            boolean isOpenFilter = (boolean) PreferenceUtils.getPreference(w(),
+            boolean isOpenFilter = (boolean) PreferenceUtils.getPreference(getActivity(),
                     "key_is_filter_folder_music", false);
             musicLoader = new MusicLibraryUtils();
             ArrayList<Music> musicList = null;
             if (musicLoader != null) {
-                List<String> values = PreferenceUtils.loadStatusList(w(),
+                List<String> values = PreferenceUtils.loadStatusList(getActivity(),
                         "key_is_filter_folder_music");
                 // The folder filter applies only when the preference is on and a saved list
                 // exists. Otherwise all songs are loaded by folder with the stored sort order.
                 if (isOpenFilter && values != null) {
-                    musicList = musicLoader.getSortedMusics(w(), values);
+                    musicList = musicLoader.getSortedMusics(getActivity(), values);
                 } else {
-                    String sortOrder = new FavoriteStore(w()).getSortOrder();
-                    musicList = musicLoader.getMusicsByFolder(w(), sortOrder);
+                    String sortOrder = new FavoriteStore(getActivity()).getSortOrder();
+                    musicList = musicLoader.getMusicsByFolder(getActivity(), sortOrder);
                 }
             }
             return musicList;
@@ -484,8 +486,8 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             }
             // Detached or without an adapter, the data is still stored, but the UI, including the
             // loading bar, is left as it is.
-            if (w() != null && adapter != null) {
-                randomText.setText(w().getString(R.string.playlist_shuffle, tracks.size()));
+            if (getActivity() != null && adapter != null) {
+                randomText.setText(getActivity().getString(R.string.playlist_shuffle, tracks.size()));
                 if (musicList != null) {
                     adapter.a(musicList);
                 }
@@ -511,20 +513,20 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     class LoadFilterTracksTask extends AsyncTask<String, String, ArrayList<Music>> {
         @Override
         protected ArrayList<Music> doInBackground(String... params) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return null;
             }
-            boolean isOpenFilter = (boolean) PreferenceUtils.getPreference(w(),
+            boolean isOpenFilter = (boolean) PreferenceUtils.getPreference(getActivity(),
                     "key_is_filter_folder_music", false);
             musicLoader = new MusicLibraryUtils();
             ArrayList<Music> musicList = null;
             if (musicLoader != null) {
-                List<String> values = PreferenceUtils.loadStatusList(w(), "key_is_filter_folder_music");
+                List<String> values = PreferenceUtils.loadStatusList(getActivity(), "key_is_filter_folder_music");
                 if (isOpenFilter && values != null) {
-                    musicList = musicLoader.getSortedMusics(w(), values);
+                    musicList = musicLoader.getSortedMusics(getActivity(), values);
                 } else {
-                    String sortOrder = new FavoriteStore(w()).getSortOrder();
-                    musicList = musicLoader.getMusicsByFolder(w(), sortOrder);
+                    String sortOrder = new FavoriteStore(getActivity()).getSortOrder();
+                    musicList = musicLoader.getMusicsByFolder(getActivity(), sortOrder);
                 }
             }
             return musicList;
@@ -544,10 +546,10 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                     app.backupMusicList.addAll(musicList);
                 }
             }
-            if (w() == null || adapter == null) {
+            if (getActivity() == null || adapter == null) {
                 return;
             }
-            randomText.setText(w().getString(R.string.playlist_shuffle, tracks.size()));
+            randomText.setText(getActivity().getString(R.string.playlist_shuffle, tracks.size()));
             if (app == null) {
                 return;
             }
@@ -571,12 +573,12 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     }
 
     private void changeShowView() {
-        int type = (Integer) PreferenceUtils.getPreference(w(),
+        int type = (Integer) PreferenceUtils.getPreference(getActivity(),
                 "key_views", 1001);
         if (gridLayoutManager == null) {
             // Two columns unless the stored type is 1001. An existing manager is reconfigured and
             // set on the list again.
-            gridLayoutManager = new GridViewBugLayoutManager(w(), type != 1001 ? 2 : 1);
+            gridLayoutManager = new GridViewBugLayoutManager(getActivity(), type != 1001 ? 2 : 1);
         } else {
             gridLayoutManager.l(type != 1001 ? 2 : 1);
             if (trackList != null) {
@@ -599,7 +601,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         Bundle args = new Bundle();
         args.putBoolean("deleteOperating", false);
         args.putInt("touchPosition", position);
-        dialog.m(args);
+        dialog.setArguments(args);
         dialog.a(transaction, "OperatingFragmentDialog");
     }
 
@@ -712,10 +714,10 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     private void autoPlayIfEnabled() {
         // Only when the preference "key_auto_to_play" is set does a tap on a track also open the
         // play screen.
-        boolean isAuto = (boolean) PreferenceUtils.getPreference(w(), "key_auto_to_play", false);
-        Logger.error(tag, "nsc isAuto==" + isAuto + " getActivity()=" + w());
-        if (isAuto && w() != null) {
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
+        boolean isAuto = (boolean) PreferenceUtils.getPreference(getActivity(), "key_auto_to_play", false);
+        Logger.error(tag, "nsc isAuto==" + isAuto + " getActivity()=" + getActivity());
+        if (isAuto && getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
         }
     }
 
@@ -738,8 +740,8 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
 
         @Override
         public void onDismissed(List<Music> musicList) {
-            if (adapter != null && app != null && w() != null) {
-                int type = (Integer) PreferenceUtils.getPreference(w(),
+            if (adapter != null && app != null && getActivity() != null) {
+                int type = (Integer) PreferenceUtils.getPreference(getActivity(),
                         "key_views", 1001);
                 // Only the single-column view has its playing state resynced when the dialog
                 // closes.
@@ -764,25 +766,25 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
 
         @Override
         public void openImagePicker(Music music) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            Intent artWorkIntent = new Intent(w(), ImageFileActivity.class);
+            Intent artWorkIntent = new Intent(getActivity(), ImageFileActivity.class);
             // Request code 102 matches the result branch that reads "key_cover_path".
             a(artWorkIntent, 102);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void openCropper(Music music) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
             Logger.debug(MoreMenuCallback.class.getSimpleName(), "##send pause action");
             // Playback is paused before the file is handed to the cropper. Its path is sent both
             // as intent data and in the bundle.
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
-            Intent cropIntent = new Intent(w(), CropActivity.class);
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+            Intent cropIntent = new Intent(getActivity(), CropActivity.class);
             cropIntent.setData(Uri.parse(music.getSongPath()));
             Bundle bundle = new Bundle();
             bundle.putString("id", String.valueOf(music.getId()));
@@ -791,21 +793,21 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             bundle.putString("path", music.getSongPath());
             cropIntent.putExtra("bundle", bundle);
             a(cropIntent, 104);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void openInternetArtwork(Music music) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            Intent artWorkIntent = new Intent(w(), InternetArtWorkActivity.class);
+            Intent artWorkIntent = new Intent(getActivity(), InternetArtWorkActivity.class);
             artWorkIntent.putExtra("title", music.getTitle());
             artWorkIntent.putExtra("id", music.getId());
             // Request code 103 matches the result branch that reads "imagePath".
             a(artWorkIntent, 103);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
         }
 
         @Override
@@ -821,26 +823,26 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             // Uses the position captured when the menu opened, so this relies on tracks not being
             // reordered or reloaded while the dialog is open.
             tracks.remove(position);
-            randomText.setText(w().getString(R.string.playlist_shuffle, tracks.size()));
+            randomText.setText(getActivity().getString(R.string.playlist_shuffle, tracks.size()));
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 103) {
                 String value = data.getExtras().getString("imagePath");
                 if (selectedMusic != null) {
-                    SystemUiUtils.saveThumbnail(w(), value, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    SystemUiUtils.saveThumbnail(getActivity(), value, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                 }
             } else {
                 if (requestCode == 102 && data != null) {
                     String path = data.getStringExtra("key_cover_path");
                     if (selectedMusic != null) {
                         // The cover path is stored in preferences under the song id as its key.
-                        PreferenceUtils.putPreference(w(), String.valueOf(selectedMusic.getId()), path);
-                        SystemUiUtils.saveThumbnail(w(), path, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                        PreferenceUtils.putPreference(getActivity(), String.valueOf(selectedMusic.getId()), path);
+                        SystemUiUtils.saveThumbnail(getActivity(), path, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                     }
                 }
             }

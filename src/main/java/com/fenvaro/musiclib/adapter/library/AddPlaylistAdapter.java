@@ -23,7 +23,7 @@ import musicplayer.theme.bass.equalizer.R;
  * Playlist picker. Row 0 gets the favourite icon, the row whose id matches selectedId is coloured,
  * and names supply fast-scroll sections.
  */
-public class AddPlaylistAdapter extends CoverAdapter<AddPlaylistAdapter.AddPlaylistViewHolder> implements FastScrollRecyclerView.SectionNameProvider {
+public class AddPlaylistAdapter extends CoverAdapter<AddPlaylistAdapter.AddPlaylistViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     private final String tag = "ML9_TracksAdapter";
     private List<Playlist> items = new ArrayList<>();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.a.a.a.a.f_2;
-import c.a.a.a.a.h;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -24,7 +24,7 @@ import musicplayer.theme.bass.equalizer.R;
  * Album list that shows either rows or a grid. gridMode picks the view type, the layout and the
  * placeholder drawables.
  */
-public class AlbumAdapter extends f_2<Album, h> implements FastScrollRecyclerView.SectionNameProvider {
+public class AlbumAdapter extends BaseQuickAdapter<Album, BaseViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     private final String tag = "ML9_TracksAdapter";
     private Context context;
@@ -39,7 +39,7 @@ public class AlbumAdapter extends f_2<Album, h> implements FastScrollRecyclerVie
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // All items share one type: 1002 in grid mode, 1001 otherwise.
         return gridMode ? 1002 : 1001;
     }
@@ -53,29 +53,29 @@ public class AlbumAdapter extends f_2<Album, h> implements FastScrollRecyclerVie
         } else {
             gridMode = false;
         }
-        b(0, a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
-    protected void a(h holder, Album item) {
+    protected void convert(BaseViewHolder holder, Album item) {
         // Falls back to the application instance so the getResources calls below never run on
         // null.
         if (context == null) {
             context = CooApplication.getInstance();
         }
-        holder.a(R.id.tv_album_name, item.getName());
-        holder.a(R.id.tv_album_num, "" + item.getNum());
-        holder.a(R.id.tv_album_artist, item.getArtist());
+        holder.setText(R.id.tv_album_name, item.getName());
+        holder.setText(R.id.tv_album_num, "" + item.getNum());
+        holder.setText(R.id.tv_album_artist, item.getArtist());
 
         if (selectedId >= 0) {
             if (item.getId() == selectedId) {
 
 
-                holder.c(R.id.tv_album_name, context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.c(R.id.tv_album_num, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_album_name, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_album_num, context.getResources().getColor(R.color.filter_seekBar_bg));
             } else {
-                holder.c(R.id.tv_album_name, context.getResources().getColor(R.color.white));
-                holder.c(R.id.tv_album_num, context.getResources().getColor(R.color.filter_folder_path));
+                holder.setTextColor(R.id.tv_album_name, context.getResources().getColor(R.color.white));
+                holder.setTextColor(R.id.tv_album_num, context.getResources().getColor(R.color.filter_folder_path));
             }
         }
 
@@ -84,38 +84,38 @@ public class AlbumAdapter extends f_2<Album, h> implements FastScrollRecyclerVie
         String uri = AlbumArtUtils.getCachedCoverUri(item.getId()).toString();
         ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
                 .load(uri)
-                .b(gridMode ? R.drawable.library_ic07_album_grid : R.drawable.library_ic07_album))
-                .a(!gridMode ? R.drawable.library_ic07_album : R.drawable.library_ic07_album_grid))
-                .into((ImageView) holder.d(R.id.iv_album_icon));
+                .error(gridMode ? R.drawable.library_ic07_album_grid : R.drawable.library_ic07_album))
+                .placeholder(!gridMode ? R.drawable.library_ic07_album : R.drawable.library_ic07_album_grid))
+                .into((ImageView) holder.getView(R.id.iv_album_icon));
 
-        holder.c(R.id.iv_album_more);
+        holder.addOnClickListener(R.id.iv_album_more);
 
     }
 
     @Override
-    public h b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1002) {
             // y is set from the view type before delegating. 1002 maps to the grid layout and
             // anything else to the list layout.
-            y = R.layout.adapter_album_grid;
+            mLayoutResId = R.layout.adapter_album_grid;
         } else {
-            y = R.layout.adapter_album;
+            mLayoutResId = R.layout.adapter_album;
         }
-        return super.b(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public int a() {
-        return d() != null ? d().size() : 0;
+    public int getItemCount() {
+        return getData() != null ? getData().size() : 0;
     }
 
     @Override
     public String getSectionName(int position) {
         // Same rule as elsewhere: the first character of the name, "#" for digits, and "" on a
         // null or empty name.
-        if (d() != null && d().size() != 0) {
+        if (getData() != null && getData().size() != 0) {
             try {
-                Character c = d().get(position).getName().charAt(0);
+                Character c = getData().get(position).getName().charAt(0);
                 if (Character.isDigit(c)) {
                     return "#";
                 }
@@ -133,14 +133,14 @@ public class AlbumAdapter extends f_2<Album, h> implements FastScrollRecyclerVie
      */
     public void replaceAll(Collection<? extends Album> collection) {
         try {
-            if (collection != A) {
+            if (collection != mData) {
                 // Read before clear, which drops the size to 0.
-                final int oldSize = A.size();
-                A.clear();
-                b(0, oldSize);
-                A.addAll(collection);
+                final int oldSize = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, oldSize);
+                mData.addAll(collection);
             }
-            c();
+            notifyDataSetChanged();
         } catch (Throwable th) {
             Logger.debug("", "Error##" + th.getMessage());
         }

@@ -3,8 +3,8 @@ package com.fenvaro.musiclib.adapter.library;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import c.a.a.a.a.f_2;
-import c.a.a.a.a.h;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.model.entity.Artist;
@@ -20,7 +20,7 @@ import musicplayer.theme.bass.equalizer.R;
 /**
  * Artist list shown as rows or a grid. Covers are looked up asynchronously through AlbumArtUtils.
  */
-public class ArtistAdapter extends f_2<Artist, h> implements FastScrollRecyclerView.SectionNameProvider {
+public class ArtistAdapter extends BaseQuickAdapter<Artist, BaseViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     private final String tag = "ML9_TracksAdapter";
     private Context context;
     private int selectedIndex = -1;
@@ -37,7 +37,7 @@ public class ArtistAdapter extends f_2<Artist, h> implements FastScrollRecyclerV
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Every item shares one type: 1002 in grid mode, 1001 otherwise.
         return gridMode ? 1002 : 1001;
     }
@@ -51,56 +51,56 @@ public class ArtistAdapter extends f_2<Artist, h> implements FastScrollRecyclerV
         } else {
             gridMode = false;
         }
-        b(0, a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
-    public h b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // y is set from the view type before delegating. 1002 gives the grid layout and anything
         // else gives the list layout.
         if (viewType == 1002) {
-            y = R.layout.adapter_artist_grid;
+            mLayoutResId = R.layout.adapter_artist_grid;
         } else {
-            y = R.layout.adapter_artist;
+            mLayoutResId = R.layout.adapter_artist;
         }
-        return super.b(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    protected void a(h holder, Artist item) {
+    protected void convert(BaseViewHolder holder, Artist item) {
         // Falls back to the application instance so getResources below never runs on null.
         if (context == null) {
             context = CooApplication.getInstance();
         }
-        holder.a(R.id.tv_artist_name, item.getName());
-        holder.a(R.id.tv_artist_num, "" + item.getNum());
+        holder.setText(R.id.tv_artist_name, item.getName());
+        holder.setText(R.id.tv_artist_num, "" + item.getNum());
         if (selectedId >= 0) {
             if (item.getId() == selectedId) {
-                holder.c(R.id.tv_artist_name, context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.c(R.id.tv_artist_num, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_artist_name, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_artist_num, context.getResources().getColor(R.color.filter_seekBar_bg));
             } else {
-                holder.c(R.id.tv_artist_name, context.getResources().getColor(R.color.white));
-                holder.c(R.id.tv_artist_num, context.getResources().getColor(R.color.filter_folder_path));
+                holder.setTextColor(R.id.tv_artist_name, context.getResources().getColor(R.color.white));
+                holder.setTextColor(R.id.tv_artist_num, context.getResources().getColor(R.color.filter_folder_path));
             }
         }
         // Lookup uses the album id and the artist name. The icon is set later by
         // ArtistImageCallback, not during this bind.
         AlbumArtUtils.loadCoverAsync(item.getAlbumID(), item.getName(), new ArtistImageCallback(this, holder));
-        holder.c(R.id.iv_artist_more);
+        holder.addOnClickListener(R.id.iv_artist_more);
     }
 
     @Override
-    public int a() {
-        return d() != null ? d().size() : 0;
+    public int getItemCount() {
+        return getData() != null ? getData().size() : 0;
     }
 
     @Override
     public String getSectionName(int position) {
-        if (d() != null && d().size() != 0) {
+        if (getData() != null && getData().size() != 0) {
             try {
                 // The section is the first character of the name, "#" for digits, and "" on a null
                 // or empty name.
-                Character c = d().get(position).getName().charAt(0);
+                Character c = getData().get(position).getName().charAt(0);
                 if (Character.isDigit(c)) {
                     return "#";
                 }
@@ -118,14 +118,14 @@ public class ArtistAdapter extends f_2<Artist, h> implements FastScrollRecyclerV
      */
     public void replaceAll(Collection<? extends Artist> collection) {
         try {
-            if (collection != A) {
+            if (collection != mData) {
                 // Read before clear, which drops the size to 0.
-                final int oldSize = A.size();
-                A.clear();
-                b(0, oldSize);
-                A.addAll(collection);
+                final int oldSize = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, oldSize);
+                mData.addAll(collection);
             }
-            c();
+            notifyDataSetChanged();
         } catch (Throwable th) {
             Logger.debug("", "Error##" + th.getMessage());
 

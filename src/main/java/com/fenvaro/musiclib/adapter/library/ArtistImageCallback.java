@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.adapter.library;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import c.a.a.a.a.h;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -20,9 +20,9 @@ class ArtistImageCallback implements ResultCallback
 {
     final ArtistAdapter outer;
     
-    final h holder;
+    final BaseViewHolder holder;
     
-    ArtistImageCallback(final ArtistAdapter artistAdapter, final h holder) {
+    ArtistImageCallback(final ArtistAdapter artistAdapter, final BaseViewHolder holder) {
         this.outer = artistAdapter;
         this.holder = holder;
     }
@@ -31,10 +31,10 @@ class ArtistImageCallback implements ResultCallback
     public void onPathSelected(final String s) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
             .load(s)
-            .b())
-            .b(this.outer.gridMode ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist))
-            .a(!this.outer.gridMode ? R.drawable.library_ic06_artist : R.drawable.library_ic06_artist_grid))
-            .into((ImageView)this.holder.d(R.id.iv_artist_icon));
+            .dontAnimate())
+            .error(this.outer.gridMode ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist))
+            .placeholder(!this.outer.gridMode ? R.drawable.library_ic06_artist : R.drawable.library_ic06_artist_grid))
+            .into((ImageView)this.holder.getView(R.id.iv_artist_icon));
     }
     
     /**
@@ -44,9 +44,9 @@ class ArtistImageCallback implements ResultCallback
     public void onUriSelected(final Uri uri) {
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
             .load(uri)
-            .b())
-            .b(this.outer.gridMode ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist))
-            .a(!this.outer.gridMode ? R.drawable.library_ic06_artist : R.drawable.library_ic06_artist_grid))
-            .into((ImageView)this.holder.d(R.id.iv_artist_icon));
+            .dontAnimate())
+            .error(this.outer.gridMode ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist))
+            .placeholder(!this.outer.gridMode ? R.drawable.library_ic06_artist : R.drawable.library_ic06_artist_grid))
+            .into((ImageView)this.holder.getView(R.id.iv_artist_icon));
     }
 }

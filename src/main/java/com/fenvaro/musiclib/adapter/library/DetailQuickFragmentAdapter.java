@@ -196,7 +196,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
             String cover = CoverArtPaths.getTrackCover(context, track.getId(), track.getAlbumId());
             Glide.with(CooApplication.getInstance())
                     .load(cover)
-                    .d0(DensityUtils.dpToPx(context, 50))
+                    .override(DensityUtils.dpToPx(context, 50))
                     .f0(DrawableIds.library_ic05_track)
                     .j(DrawableIds.library_ic05_track)
                     .into((ImageView) viewHolder.getView(ViewIds.iv_track_icon));

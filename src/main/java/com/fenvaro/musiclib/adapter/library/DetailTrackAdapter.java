@@ -53,7 +53,7 @@ public class DetailTrackAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
 
         Glide.with(CooApplication.getInstance())
                 .load(cover)
-                .d0(DensityUtils.dpToPx(mContext, 50))
+                .override(DensityUtils.dpToPx(mContext, 50))
                 .f0(DrawableIds.library_ic05_track)
                 .j(DrawableIds.library_ic05_track)
                 .into((ImageView) helper.getView(ViewIds.iv_track_icon));

@@ -26,7 +26,7 @@ import musicplayer.theme.bass.equalizer.R;
  * duration, and titles supply fast-scroll sections.
  */
 @Deprecated
-public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.LibraryDetailViewHolder> implements FastScrollRecyclerView.SectionNameProvider {
+public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.LibraryDetailViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     private final String tag = "ML9_LibraryDetailAdapter";
     private List<Music> items = new ArrayList<>();

@@ -1,5 +1,11 @@
 package com.fenvaro.musiclib.adapter.library;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -21,7 +27,7 @@ import musicplayer.theme.bass.equalizer.R;
  * Track list whose highlight is matched by id at bind time, so the highlight follows the song when
  * the list is replaced or reordered.
  */
-public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> implements FastScrollRecyclerView.SectionedAdapter {
+public class LibraryDetailAdapter2 extends BaseQuickAdapter<Music, BaseViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     private final String logTag = "ML9_LibraryDetailAdapter";
     private Context context;
     private Typed settings;
@@ -43,23 +49,23 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
 
     public void selectPosition(int position) {
         // Out-of-range positions, including -1, leave the selection unchanged.
-        if (position >= d().size() || position < 0) return;
+        if (position >= getData().size() || position < 0) return;
         // The old position must go to d() before selectedPosition is overwritten, because its
         // value is lost afterwards. On the first call it is -1.
-        d(selectedPosition);
+        notifyItemChanged(selectedPosition);
         selectedPosition = position;
-        selectedId = d().get(position).getId();
-        d(position);
+        selectedId = getData().get(position).getId();
+        notifyItemChanged(position);
     }
 
     @Override
-    public void b(c.a.a.a.a.h holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         if (settings != null) {
             if (settings.getType() == 0) {
-                a(true);
+                isFirstOnly(true);
             } else {
-                a(false);
-                super.b((holder));
+                isFirstOnly(false);
+                super.onViewAttachedToWindow((holder));
             }
         }
     }
@@ -67,8 +73,8 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
     public void setEffectActive(boolean effectActive) {
         this.effectActive = effectActive;
         // Only the upper bound is checked, so selectedPosition can still be -1 here.
-        if (d() != null && selectedPosition < d().size()) {
-            d(selectedPosition);
+        if (getData() != null && selectedPosition < getData().size()) {
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -85,34 +91,34 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
     }
 
     @Override
-    protected void a(c.a.a.a.a.h holder, Music music) {
-        holder.a(R.id.tv_track_title, music.getTitle());
-        holder.a(R.id.tv_track_artist, music.getArtist());
-        holder.a(R.id.tv_track_duration, SystemUiUtils.formatDuration(music.getDuration()) + "");
+    protected void convert(BaseViewHolder holder, Music music) {
+        holder.setText(R.id.tv_track_title, music.getTitle());
+        holder.setText(R.id.tv_track_artist, music.getArtist());
+        holder.setText(R.id.tv_track_duration, SystemUiUtils.formatDuration(music.getDuration()) + "");
         if (selectedId >= 0) {
             // Without a context the colors cannot be resolved, so the effect animation and cover
             // loading below are skipped too.
             if (context == null) return;
             // The selected row shows the effect icon in place of the duration.
             if (music.getId() == selectedId) {
-                holder.c(R.id.tv_track_title, context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.c(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.b(R.id.iv_detail_effect, true);
-                holder.b(R.id.tv_track_duration, false);
+                holder.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setGone(R.id.iv_detail_effect, true);
+                holder.setGone(R.id.tv_track_duration, false);
             } else {
-                holder.c(R.id.tv_track_title, context.getResources().getColor(R.color.text_color));
-                holder.c(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_folder_path));
-                holder.b(R.id.iv_detail_effect, false);
-                holder.b(R.id.tv_track_duration, true);
+                holder.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.text_color));
+                holder.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_folder_path));
+                holder.setGone(R.id.iv_detail_effect, false);
+                holder.setGone(R.id.tv_track_duration, true);
             }
         }
         // Any failure here, such as the view not being an EffectView, is swallowed so the cover
         // still loads.
         try {
             if (effectActive) {
-                ((EffectView) holder.d(R.id.iv_track_effect)).startAnimation();
+                ((EffectView) holder.getView(R.id.iv_track_effect)).startAnimation();
             } else {
-                ((EffectView) holder.d(R.id.iv_track_effect)).stopAnimation();
+                ((EffectView) holder.getView(R.id.iv_track_effect)).stopAnimation();
             }
         } catch (Exception e) {
 
@@ -121,31 +127,31 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
         // The cover URI is built from both the track id and the album id.
         String uri = AlbumArtUtils.getAlbumCoverUri(music.getId(), music.getAlbumId()).toString();
 
-        ((com.bumptech.glide.h) ((com.bumptech.glide.h) com.bumptech.glide.c_2.b(CooApplication.getInstance())
-                .a(uri)
-                .b(R.drawable.library_ic05_track))
-                .a(R.drawable.library_ic05_track))
-                .a((ImageView) holder.d(R.id.iv_track_icon));
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) Glide.with(CooApplication.getInstance())
+                .load(uri)
+                .error(R.drawable.library_ic05_track))
+                .placeholder(R.drawable.library_ic05_track))
+                .into((ImageView) holder.getView(R.id.iv_track_icon));
 
-        holder.c(R.id.iv_track_more);
+        holder.addOnClickListener(R.id.iv_track_more);
     }
 
     @Override
-    public int a() {
-        return d() != null ? d().size() : 0;
+    public int getItemCount() {
+        return getData() != null ? getData().size() : 0;
     }
 
     @Override
     public String getSectionName(int pos) {
         // An empty list gives no section label.
-        if (d() == null || d().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return "";
         }
         String name = "";
         // A null or empty title falls into the catch and yields "". A leading digit is grouped
         // under "#", so "7 Rings" gives "#" and "Hello" gives "H".
         try {
-            name = d().get(pos).getTitle();
+            name = getData().get(pos).getTitle();
             Character ch = name.charAt(0);
             if (Character.isDigit(ch)) {
                 name = "#";
@@ -178,17 +184,17 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
         try {
             // When the adapter's own list is passed in, clear() is skipped. Otherwise it would
             // empty both source and target before addAll.
-            if (collection != A) {
+            if (collection != mData) {
 
                 // Read before clear(), since the size is 0 afterwards.
-                final int oldSize = A.size();
-                A.clear();
-                b(0, oldSize);
+                final int oldSize = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, oldSize);
 
-                A.addAll(collection);
-                b(0, A.size());
+                mData.addAll(collection);
+                notifyItemRangeChanged(0, mData.size());
             } else {
-                c();
+                notifyDataSetChanged();
             }
         } catch (Throwable error) {
             Logger.error("", "Error##" + error.getMessage());
@@ -197,12 +203,12 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
 
     public void selectById(long id) {
         // The old position goes to d() before the lookup, even when the id turns out to be absent.
-        if (d() == null) return;
+        if (getData() == null) return;
         selectedId = id;
-        d(selectedPosition);
+        notifyItemChanged(selectedPosition);
         int position = -1;
-        for (int i = 0; i < d().size(); i++) {
-            if (d().get(i).getId() == id) {
+        for (int i = 0; i < getData().size(); i++) {
+            if (getData().get(i).getId() == id) {
                 position = i;
                 break;
             }
@@ -211,8 +217,8 @@ public class LibraryDetailAdapter2 extends c.a.a.a.a.f_2<Music, c.a.a.a.a.h> imp
         // old value.
         if (position != -1) {
             selectedPosition = position;
-            selectedId = d().get(position).getId();
-            d(position);
+            selectedId = getData().get(position).getId();
+            notifyItemChanged(position);
         }
     }
 }

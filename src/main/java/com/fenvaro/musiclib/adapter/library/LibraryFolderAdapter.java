@@ -1,5 +1,9 @@
 package com.fenvaro.musiclib.adapter.library;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.view.ViewGroup;
 
 import com.fenvaro.musiclib.model.entity.ItemSummary;
@@ -14,7 +18,7 @@ import musicplayer.theme.bass.equalizer.R;
 /**
  * Folder list that switches between list rows (view type 1001) and grid rows (view type 1002).
  */
-public class LibraryFolderAdapter extends c.a.a.a.a.f_2<ItemSummary, c.a.a.a.a.h> implements FastScrollRecyclerView.SectionedAdapter {
+public class LibraryFolderAdapter extends BaseQuickAdapter<ItemSummary, BaseViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     private boolean gridMode;
 
     public LibraryFolderAdapter(List<ItemSummary> results, boolean gridMode) {
@@ -23,7 +27,7 @@ public class LibraryFolderAdapter extends c.a.a.a.a.f_2<ItemSummary, c.a.a.a.a.h
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // All rows share one view type, so toggling gridMode changes every row at once.
         return gridMode ? 1002 : 1001;
     }
@@ -37,45 +41,45 @@ public class LibraryFolderAdapter extends c.a.a.a.a.f_2<ItemSummary, c.a.a.a.a.h
         } else {
             gridMode = false;
         }
-        b(0, a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
-    public int a() {
-        return d() != null && d().size() > 0 ? d().size() : 0;
+    public int getItemCount() {
+        return getData() != null && getData().size() > 0 ? getData().size() : 0;
     }
 
     @Override
-    public c.a.a.a.a.h b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is picked from the view type before the superclass creates the holder.
         if (viewType == 1002) {
-            y = R.layout.adapter_folder_grid;
+            mLayoutResId = R.layout.adapter_folder_grid;
         } else {
-            y = R.layout.adapter_folder;
+            mLayoutResId = R.layout.adapter_folder;
         }
-        return super.b(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    protected void a(c.a.a.a.a.h holder, ItemSummary folder) {
-        holder.a(R.id.tv_folder_title, folder.getSubtitle());
-        holder.a(R.id.tv_folder_path, folder.getTitle());
+    protected void convert(BaseViewHolder holder, ItemSummary folder) {
+        holder.setText(R.id.tv_folder_title, folder.getSubtitle());
+        holder.setText(R.id.tv_folder_path, folder.getTitle());
         // The count is turned into a string before it is formatted into folder_num.
-        holder.a(R.id.tv_folder_num, x.getString(R.string.folder_num, folder.getCount() + ""));
+        holder.setText(R.id.tv_folder_num, mContext.getString(R.string.folder_num, folder.getCount() + ""));
 
-        holder.c(R.id.iv_folder_more);
+        holder.addOnClickListener(R.id.iv_folder_more);
     }
 
     @Override
     public String getSectionName(int pos) {
-        if (d() == null || d().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return "";
         }
         String name = "";
         try {
             // Sections key on the subtitle, the text shown as the folder title. A null or empty
             // subtitle gives "" and a leading digit gives "#".
-            name = d().get(pos).getSubtitle();
+            name = getData().get(pos).getSubtitle();
 
             Character ch = name.charAt(0);
             if (Character.isDigit(ch)) {
@@ -95,16 +99,16 @@ public class LibraryFolderAdapter extends c.a.a.a.a.f_2<ItemSummary, c.a.a.a.a.h
         try {
             // Skips clear() when the adapter's own list is passed, which would otherwise empty it
             // before addAll.
-            if (collection != A) {
+            if (collection != mData) {
 
-                final int oldSize = A.size();
-                A.clear();
-                b(0, oldSize);
+                final int oldSize = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, oldSize);
 
-                A.addAll(collection);
+                mData.addAll(collection);
 
             }
-            c();
+            notifyDataSetChanged();
 
         } catch (Throwable error) {
             Logger.error("", "Error##" + error.getMessage());

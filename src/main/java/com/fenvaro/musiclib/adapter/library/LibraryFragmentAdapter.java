@@ -91,7 +91,7 @@ public class LibraryFragmentAdapter extends A {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return pageCount;
     }
 

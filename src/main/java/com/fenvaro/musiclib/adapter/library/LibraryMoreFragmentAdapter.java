@@ -28,7 +28,7 @@ public class LibraryMoreFragmentAdapter extends D {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (showTwoPages)
             return secondPageCount;
         else

@@ -136,7 +136,7 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count follows listType, matching the list that binding reads.
         int count = 0;
         if (data != null) {

@@ -1,5 +1,9 @@
 package com.fenvaro.musiclib.adapter.library;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -16,7 +20,7 @@ import musicplayer.theme.bass.equalizer.R;
 /**
  * Playlists in list rows (1001) or grid rows (1002), with the highlight matched by id.
  */
-public class PlaylistAdapter extends c.a.a.a.a.f_2<Playlist, c.a.a.a.a.h> implements FastScrollRecyclerView.SectionedAdapter {
+public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
     private final String logTag = "ML9_TracksAdapter";
     private Context context;
     private boolean gridMode;
@@ -36,7 +40,7 @@ public class PlaylistAdapter extends c.a.a.a.a.f_2<Playlist, c.a.a.a.a.h> implem
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return gridMode ? 1002 : 1001;
     }
 
@@ -46,7 +50,7 @@ public class PlaylistAdapter extends c.a.a.a.a.f_2<Playlist, c.a.a.a.a.h> implem
         } else {
             gridMode = false;
         }
-        b(0, a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
@@ -54,70 +58,70 @@ public class PlaylistAdapter extends c.a.a.a.a.f_2<Playlist, c.a.a.a.a.h> implem
      * as is.
      */
     @Override
-    public void b(c.a.a.a.a.h holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         if (settings != null) {
             if (settings.getType() == 0) {
-                a(true);
+                isFirstOnly(true);
             } else {
-                a(false);
+                isFirstOnly(false);
             }
         }
-        super.b(holder);
+        super.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public c.a.a.a.a.h b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout is picked from the view type before the superclass creates the holder.
         if (viewType == 1002) {
-            y = R.layout.adapter_playlist_grid;
+            mLayoutResId = R.layout.adapter_playlist_grid;
         } else {
-            y = R.layout.adapter_playlist;
+            mLayoutResId = R.layout.adapter_playlist;
         }
-        return super.b(parent, viewType);
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    protected void a(c.a.a.a.a.h holder, Playlist playlist) {
-        holder.a(R.id.tv_playlist_name, playlist.getName());
-        holder.a(R.id.tv_playlist_num, playlist.getSongCount() + "");
+    protected void convert(BaseViewHolder holder, Playlist playlist) {
+        holder.setText(R.id.tv_playlist_name, playlist.getName());
+        holder.setText(R.id.tv_playlist_num, playlist.getSongCount() + "");
         // The icon depends on row position, not on the playlist. Rows 0, 1 and 2 get their own
         // icons, with row 2 getting the favourite one, and every later row gets the generic icon.
         // Reordering the first three entries therefore moves their icons.
-        int pos = holder.n();
+        int pos = holder.getAdapterPosition();
         if (pos == 2) {
-            holder.b(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic08_farovite_grid : R.drawable.homepage_favourite_select);
+            holder.setImageResource(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic08_farovite_grid : R.drawable.homepage_favourite_select);
         } else if (pos == 0) {
-            holder.b(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic10_playlist_grid : R.drawable.library_ic10_playlist);
+            holder.setImageResource(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic10_playlist_grid : R.drawable.library_ic10_playlist);
         } else if (pos == 1) {
-            holder.b(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic11_playlist_grid : R.drawable.library_ic11_playlist);
+            holder.setImageResource(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic11_playlist_grid : R.drawable.library_ic11_playlist);
         } else {
-            holder.b(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic09_playlist_grid : R.drawable.library_ic09_playlist);
+            holder.setImageResource(R.id.iv_playlist_icon, gridMode ? R.drawable.library_ic09_playlist_grid : R.drawable.library_ic09_playlist);
         }
 
         if (selectedId >= 0) {
             // selected
             if (playlist.getId() == selectedId) {
-                holder.c(R.id.tv_playlist_name, context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.c(R.id.tv_playlist_num, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_playlist_name, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_playlist_num, context.getResources().getColor(R.color.filter_seekBar_bg));
             } else {
-                holder.c(R.id.tv_playlist_name, context.getResources().getColor(R.color.white));
-                holder.c(R.id.tv_playlist_num, context.getResources().getColor(R.color.filter_folder_path));
+                holder.setTextColor(R.id.tv_playlist_name, context.getResources().getColor(R.color.white));
+                holder.setTextColor(R.id.tv_playlist_num, context.getResources().getColor(R.color.filter_folder_path));
             }
         }
 
-        holder.c(R.id.iv_playlist_more);
+        holder.addOnClickListener(R.id.iv_playlist_more);
     }
 
     @Override
     public String getSectionName(int pos) {
         // An empty list gives no section label.
-        if (d() == null || d().size() == 0) {
+        if (getData() == null || getData().size() == 0) {
             return "";
         }
         String name = "";
         try {
             // A null or empty name gives "". A leading digit maps to "#".
-            name = d().get(pos).name;
+            name = getData().get(pos).name;
 
             Character ch = name.charAt(0);
             if (Character.isDigit(ch)) {
@@ -132,13 +136,13 @@ public class PlaylistAdapter extends c.a.a.a.a.f_2<Playlist, c.a.a.a.a.h> implem
     }
 
     @Override
-    public int a() {
-        return d() != null ? d().size() : 0;
+    public int getItemCount() {
+        return getData() != null ? getData().size() : 0;
     }
 
     public void insertItem(int position, Playlist playlist) {
-        if (d().size() - 1 < position) return;
-        insertItem(position, playlist);
+        if (getData().size() - 1 < position) return;
+        setData(position, playlist);
     }
 
     public void replaceItems(Collection<? extends Playlist> collection) {
@@ -146,15 +150,15 @@ public class PlaylistAdapter extends c.a.a.a.a.f_2<Playlist, c.a.a.a.a.h> implem
         try {
             // Skips clear() when the adapter's own list is passed, which would otherwise empty it
             // before addAll.
-            if (collection != A) {
+            if (collection != mData) {
 
-                final int oldSize = A.size();
-                A.clear();
-                b(0, oldSize);
+                final int oldSize = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, oldSize);
 
-                A.addAll(collection);
+                mData.addAll(collection);
             }
-            c();
+            notifyDataSetChanged();
 
         } catch (Throwable error) {
             Logger.error("", "Error##" + error.getMessage());

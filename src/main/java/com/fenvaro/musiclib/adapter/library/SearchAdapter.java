@@ -119,7 +119,7 @@ public class SearchAdapter extends CoverAdapter<SearchAdapter.SearchViewHolder> 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tracks != null ? tracks.size() : 0;
     }
 

@@ -1,13 +1,15 @@
 package com.fenvaro.musiclib.adapter.library;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.a.a.f_2;
-import c.a.a.a.a.h;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.callback.Typed;
@@ -27,7 +29,7 @@ import musicplayer.theme.bass.equalizer.R;
  * The playing track is matched by id, not by position, so its highlight stays on the right row
  * when the list is replaced or reordered.
  */
-public class TracksAdapter extends f_2<Music, h> implements FastScrollRecyclerView.SectionedAdapter {
+public class TracksAdapter extends BaseQuickAdapter<Music, BaseViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
 
     private final String TAG = "ML9_" + TracksAdapter.class.getSimpleName();
     private Context context;
@@ -47,7 +49,7 @@ public class TracksAdapter extends f_2<Music, h> implements FastScrollRecyclerVi
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Every row gets the same type. 1002 selects the grid layout in b(ViewGroup, int), and
         // 1001 selects the list layout.
         return gridMode ? 1002 : 1001;
@@ -60,108 +62,108 @@ public class TracksAdapter extends f_2<Music, h> implements FastScrollRecyclerVi
     public void setPlayingPosition(int playingPosition) {
         if (playingPosition >= 0) {
             // Update ui
-            d(this.playingPosition);
+            notifyItemChanged(this.playingPosition);
 
             // Update data
             this.playingPosition = playingPosition;
 
             // A position past the end still updates playingPosition but keeps the previous
             // playingId.
-            if (playingPosition < d().size()) {
-                this.playingId = d().get(playingPosition).getId();
+            if (playingPosition < getData().size()) {
+                this.playingId = getData().get(playingPosition).getId();
             }
 
             // Update ui
-            d(this.playingPosition);
+            notifyItemChanged(this.playingPosition);
         } else {
             // A negative position resets the id to 0, not to NO_ID (-1).
             this.playingId = 0L;
-            c();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public void b(h holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         // With no player state nothing happens. Type 0 only calls a(true); any other type calls
         // a(false) and then the base b().
         if (playerState != null) {
             if (playerState.getType() == 0) {
-                a(true);
+                isFirstOnly(true);
             } else {
-                a(false);
-                super.b(holder);
+                isFirstOnly(false);
+                super.onViewAttachedToWindow(holder);
             }
         }
     }
 
     @Override
-    public h b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // y is chosen per view type before the super call. 1002 gives the grid layout, and
         // anything else gives the list layout.
         if (viewType == 1002)
-            y = R.layout.adapter_tracks_grid;
+            mLayoutResId = R.layout.adapter_tracks_grid;
         else
-            y = R.layout.adapter_tracks;
-        return super.b(parent, viewType);
+            mLayoutResId = R.layout.adapter_tracks;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void b(h holder, int position) {
-        super.b(holder, position);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
     }
 
     public void b(boolean showEffect) {
         this.showEffect = showEffect;
-        d(playingPosition);
+        notifyItemChanged(playingPosition);
     }
 
     @Override
-    protected void a(h holder, Music track) {
-        holder.a(R.id.tv_track_title, track.getTitle());
-        holder.a(R.id.tv_track_artist, track.getArtist());
-        holder.a(R.id.tv_track_duration, "" + SystemUiUtils.formatDuration(track.getDuration()));
+    protected void convert(BaseViewHolder holder, Music track) {
+        holder.setText(R.id.tv_track_title, track.getTitle());
+        holder.setText(R.id.tv_track_artist, track.getArtist());
+        holder.setText(R.id.tv_track_duration, "" + SystemUiUtils.formatDuration(track.getDuration()));
 
         // While playingId is negative (initially NO_ID) colours and visibility are left untouched.
         // A null context returns early, skipping the effect, the cover and c() below.
         if (playingId >= 0) {
             if (context == null) return;
             if (track.getId() == playingId) {
-                holder.c(R.id.tv_track_title, context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.c(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.filter_seekBar_bg));
+                holder.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_seekBar_bg));
 
                 // Update effect
-                holder.b(R.id.iv_track_effect, true);
-                holder.b(R.id.tv_track_duration, false);
+                holder.setGone(R.id.iv_track_effect, true);
+                holder.setGone(R.id.tv_track_duration, false);
             } else {
-                holder.c(R.id.tv_track_title, context.getResources().getColor(R.color.text_color));
-                holder.c(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_folder_path));
+                holder.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.text_color));
+                holder.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_folder_path));
 
                 // Update effect
-                holder.b(R.id.iv_track_effect, false);
-                holder.b(R.id.tv_track_duration, true);
+                holder.setGone(R.id.iv_track_effect, false);
+                holder.setGone(R.id.tv_track_duration, true);
             }
         }
         // Any exception from the cast or the animation is swallowed, so binding continues to the
         // cover image.
         try {
             if (showEffect) {
-                ((EffectView) holder.d(R.id.iv_track_effect)).startAnimation();
+                ((EffectView) holder.getView(R.id.iv_track_effect)).startAnimation();
             } else {
-                ((EffectView) holder.d(R.id.iv_track_effect)).stopAnimation();
+                ((EffectView) holder.getView(R.id.iv_track_effect)).stopAnimation();
             }
         } catch (Exception e) {
         }
 
         // The cover URI is built from both the track id and the album id.
         String albumArt = AlbumArtUtils.getAlbumCoverUri(track.getId(), track.getAlbumId()).toString();
-        com.bumptech.glide.c_2.b(CooApplication.getInstance())
-                .a(albumArt)
-                .b()
-                .b(R.drawable.library_ic05_track)
-                .a(R.drawable.library_ic05_track)
-                .a((ImageView) holder.d(R.id.iv_track_icon));
+        Glide.with(CooApplication.getInstance())
+                .load(albumArt)
+                .dontAnimate()
+                .error(R.drawable.library_ic05_track)
+                .placeholder(R.drawable.library_ic05_track)
+                .into((ImageView) holder.getView(R.id.iv_track_icon));
 
-        holder.c(R.id.iv_track_more);
+        holder.addOnClickListener(R.id.iv_track_more);
 
     }
 
@@ -178,18 +180,18 @@ public class TracksAdapter extends f_2<Music, h> implements FastScrollRecyclerVi
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Null data counts as zero rows.
-        return d() != null ? d().size() : 0;
+        return getData() != null ? getData().size() : 0;
     }
 
     @Override
     public String getSectionName(int position) {
         // Section label is the first character of the title, or '#' for any digit. It is empty for
         // no data, an out-of-range position, or a null or empty title (caught below).
-        if (d() == null || d().size() == 0) return "";
+        if (getData() == null || getData().size() == 0) return "";
         try {
-            Character character = d().get(position).getTitle().charAt(0);
+            Character character = getData().get(position).getTitle().charAt(0);
             if (Character.isDigit(character)) {
                 return "#";
             }
@@ -214,14 +216,14 @@ public class TracksAdapter extends f_2<Music, h> implements FastScrollRecyclerVi
         try {
             // When tracks is the same object as A the copy is skipped, because clearing A first
             // would also empty tracks.
-            if (tracks != A) {
+            if (tracks != mData) {
                 // The size is captured before clear(), which would make it 0.
-                final int length = A.size();
-                A.clear();
-                b(0, length);
-                A.addAll(tracks);
+                final int length = mData.size();
+                mData.clear();
+                notifyItemRangeChanged(0, length);
+                mData.addAll(tracks);
             }
-            c();
+            notifyDataSetChanged();
         } catch (Throwable e) {
             Logger.debug("", "Error##" + e.getMessage());
         }
@@ -233,21 +235,21 @@ public class TracksAdapter extends f_2<Music, h> implements FastScrollRecyclerVi
      */
     public void setPlayingMusic(Music item) {
         // Update ui
-        d(playingPosition);
+        notifyItemChanged(playingPosition);
 
         // Update data
         if (item != null) {
             this.playingId = item.getId();
         }
-        playingPosition = indexOfMusic(d(), item);
+        playingPosition = indexOfMusic(getData(), item);
         // Update ui
-        if (playingPosition >= 0) d((playingPosition));
+        if (playingPosition >= 0) notifyItemChanged((playingPosition));
     }
 
     public void changeLayout(int position, int itemCount, int viewType) {
         // Any type other than 1002 means list mode.
         if (viewType == 1002) gridMode = true;
         else gridMode = false;
-        b(position, itemCount);
+        notifyItemRangeChanged(position, itemCount);
     }
 }

@@ -216,7 +216,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
             // show their own artwork.
             Glide.with(CooApplication.getInstance())
                     .load(imgPath)
-                    .d0(DensityUtils.dpToPx(context, 50.0F))
+                    .override(DensityUtils.dpToPx(context, 50.0F))
                     .f0(gridMode ? DrawableIds.library_ic05_track_grid : DrawableIds.library_ic05_track)
                     .j(gridMode ? DrawableIds.library_ic05_track_grid : DrawableIds.library_ic05_track)
                     .into((ImageView) helper.getView(ViewIds.iv_track_icon));
