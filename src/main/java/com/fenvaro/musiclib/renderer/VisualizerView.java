@@ -122,7 +122,7 @@ public class VisualizerView extends View {
     /**
      * Created once per view and reused for every session attached.
      */
-    Visualizer.OnDataCaptureListener captureListener=new VisualizerCaptureListener(this);
+    Visualizer.OnDataCaptureListener captureListener=new VisualizerDataListener(this);
 
     /**
      * Runs on the handler thread. setEnabled is called only when the state actually changes, and
@@ -146,7 +146,7 @@ public class VisualizerView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        handlerThread = c.d.a.b.k.a("Visualizer-View", "\u200bcom.fenvaro.musiclib.renderer.VisualizerView");
+        handlerThread = new HandlerThread("Visualizer-View");
         handlerThread.start();
         handler = new VisualizerHandler(handlerThread.getLooper(),this);
 

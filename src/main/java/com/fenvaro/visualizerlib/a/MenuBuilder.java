@@ -7,6 +7,7 @@ import java.util.List;
 
 import musicplayer.theme.bass.equalizer.R;
 
+import com.fenvaro.visualizerlib.manager.VisualizerConfig;
 import com.fenvaro.visualizerlib.model.Item;
 
 /**
@@ -20,9 +21,9 @@ public class MenuBuilder {
 
    public static List<Item> buildItemsForMode(Context context) {
 
-      // The mode string is picked from modes by modeIndex. The case labels must match those
+      // The mode string is picked from visualizerTypes by currentIndex. The case labels must match those
       // strings exactly, spelling included. Any name not listed gets an empty list.
-      switch (VisualizerConfig.getInstance().modes[VisualizerConfig.getInstance().modeIndex]) {
+      switch (VisualizerConfig.getInstance().visualizerTypes[VisualizerConfig.getInstance().currentIndex]) {
          case "NORMAL":
             return buildNormalItems(context);
          case "SPIN":

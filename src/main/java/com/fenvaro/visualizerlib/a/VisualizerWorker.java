@@ -3,8 +3,9 @@ package com.fenvaro.visualizerlib.a;
 import android.media.audiofx.Visualizer;
 import android.os.Build;
 
-import com.fenvaro.visualizerlib.interfaces.FrameRenderer;
 import com.fenvaro.visualizerlib.interfaces.Listeners;
+import com.fenvaro.visualizerlib.interfaces.VisualizerController;
+import com.fenvaro.visualizerlib.manager.VisualizerConfig;
 import com.fenvaro.visualizerlib.common.Timer;
 import com.fenvaro.visualizerlib.utils.DebugLog;
 
@@ -17,7 +18,7 @@ public final class VisualizerWorker implements Listeners, Runnable, Timer.TickLi
    private Timer workerThread;
    public Visualizer visualizer;
    private byte[] waveform;
-   private FrameRenderer provider;
+   private VisualizerController provider;
    private int audioSession;
    private volatile boolean paused;
    private volatile boolean running;
@@ -27,7 +28,7 @@ public final class VisualizerWorker implements Listeners, Runnable, Timer.TickLi
    private volatile boolean captureEnabled;
    private boolean loadStarted;
 
-   public VisualizerWorker(FrameRenderer renderer, StateListener stateListener) {
+   public VisualizerWorker(VisualizerController renderer, StateListener stateListener) {
       provider = renderer;
       listener = stateListener;
       // -1 means no audio session is bound yet.

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import c.d.a.b.m;
 import com.fenvaro.visualizerlib.a.MainHandler;
 
 /**
@@ -245,7 +244,7 @@ public final class Timer implements Handler.Callback
                 // and sees a different generation.
                 timerThread = new TimerThread( generation, name );
                 Thread thread = timerThread;
-                m.a( thread, "\u200bcom.fenvaro.visualizerlib.common.Timer" );
+                thread.setName( "\u200bcom.fenvaro.visualizerlib.common.Timer" );
                 thread.start();
             }
         }
@@ -261,7 +260,7 @@ public final class Timer implements Handler.Callback
 
         public TimerThread( int generation, String name )
         {
-            super( m.a( name != null ? name : "Timer Thread", "\u200bcom.fenvaro.visualizerlib.common.Timer$TimerThread" ) );
+            super( name != null ? name : "Timer Thread" );
             this.generation = generation;
         }
 

@@ -2,11 +2,13 @@ package com.fenvaro.musiclib.lyric.localLyric;
 
 import android.animation.ValueAnimator;
 
-class LrcViewAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+import com.fenvaro.musiclib.lyric.LyricView;
 
-    final LrcView lrcView;
+public class LrcViewAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
-    LrcViewAnimatorListener(LrcView lrcView) {
+    final LyricView lrcView;
+
+    public LrcViewAnimatorListener(LyricView lrcView) {
         this.lrcView = lrcView;
     }
 
