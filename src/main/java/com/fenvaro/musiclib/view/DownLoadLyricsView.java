@@ -16,6 +16,8 @@ import com.fenvaro.musiclib.effect.DesktopDownloadManager;
 import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
 import com.fenvaro.musiclib.model.Music;
 
+import common.ui.toast.util.ToastUtils;
+
 import java.io.File;
 import java.io.IOException;
 

@@ -39,11 +39,11 @@ public class EffectView extends LinearLayout {
     }
     public void startAnimation(){
         if (animationView!=null){
-            animationView.a(new EffectAnimatorListener(this));
-            animationView.a(new EffectAnimationCallback(this));
+            animationView.addAnimatorUpdateListener(new EffectAnimatorListener(this));
+            animationView.addAnimatorListener(new EffectAnimationCallback(this));
             // Loops without end until stopAnimation sets the repeat count back to 0.
             animationView.setRepeatCount(ValueAnimator.INFINITE);
-            animationView.m();
+            animationView.playAnimation();
         }
     }
 
@@ -51,7 +51,7 @@ public class EffectView extends LinearLayout {
         if (animationView!=null){
             // Resetting the repeat count first means no further loop is scheduled.
             animationView.setRepeatCount(0);
-            animationView.i();
+            animationView.cancelAnimation();
         }
     }
 }

@@ -14,7 +14,7 @@ class LyricsLayoutListener implements LyricsLinearLayout.OnMoveListener {
     @Override
     public void onMoveStart() {
         // The drag baseline is the saved y, or 0 if none is stored.
-        lyricsView2.lastPosition = (int) PreferenceUtils.get(lyricsView2.getContext(), "key_desktop_lyrics_y", 0);
+        lyricsView2.lastPosition = (int) PreferenceUtils.getPreference(lyricsView2.getContext(), "key_desktop_lyrics_y", 0);
     }
 
     @Override
@@ -48,10 +48,10 @@ class LyricsLayoutListener implements LyricsLinearLayout.OnMoveListener {
     @Override
     public void onMoveEnd() {
         // The final y is saved so the next drag and the next load start from it.
-        lyricsView2.lastPosition = lyricsView2.lyricHelper.getPositionY(lyricsView2.getContext());
+        lyricsView2.lastPosition = lyricsView2.lyricHelper.getPosition(lyricsView2.getContext());
         // Resets the offset so a stray move carries no stale value.
         lyricsView2.lastDuration = 0;
-        PreferenceUtils.put(lyricsView2.getContext(), "key_desktop_lyrics_y", lyricsView2.lastPosition);
+        PreferenceUtils.putPreference(lyricsView2.getContext(), "key_desktop_lyrics_y", lyricsView2.lastPosition);
         if (lyricsView2.handler == null) {
             return;
         }

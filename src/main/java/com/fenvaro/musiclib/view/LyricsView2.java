@@ -34,6 +34,8 @@ import com.fenvaro.musiclib.util.CacheManager;
 import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.util.ThemeResources;
 
+import common.ui.toast.util.ToastUtils;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -50,8 +52,8 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
     Context context;
     MediaPlayer player;
     Music music;
-    Runnable hideControlsTask = new HideControlsTask(this);
-    Runnable updateTask = new UpdateTask(this);
+    Runnable hideControlsTask = new LyricsHideTask(this);
+    Runnable updateTask = new ScrollIndicatorTask(this);
     LyricsWindowManager lyricHelper;
     OneLyricView lyricView;
     private int screenHeight;
@@ -181,11 +183,11 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
                     if (i < lyricList.size() - 1) {
                         if (position < lyricList.get(i).getTime() && i == 0) {
                             return i;
-                        } else if (position > lyricList.get(i).getTime() && position < lyricList.get(i + 1).getTime()) {
+                        } else if (position >= lyricList.get(i).getTime() && position < lyricList.get(i + 1).getTime()) {
                             return i;
                         }
                     }
-                    if (i == lyricList.size() - 1 && position > lyricList.get(i).getTime()) {
+                    if (i == lyricList.size() - 1 && position >= lyricList.get(i).getTime()) {
                         return i;
                     }
                 }
@@ -485,6 +487,25 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
     }
 
     /**
+     * REPLACE_LYRIC: a lyric file was bound to the song, so its lines are loaded again.
+     */
+    void replaceLyric() {
+        loadLyric();
+    }
+
+    /**
+     * UPDATE_MUSIC: playback changed state, so the play icon follows it and the line updates
+     * resume while playing.
+     */
+    void updateMusic() {
+        updatePlayIcon();
+        if (handler != null) {
+            handler.removeCallbacks(updateTask);
+            handler.postDelayed(updateTask, 1000);
+        }
+    }
+
+    /**
      * The refresh is posted to the main-looper handler rather than run directly. It is skipped if
      * the handler has already been cleared on detach.
      */
@@ -500,7 +521,7 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
     /**
      * The parameter named hide hides the controls when true. Nothing changes while locked.
      */
-    private void setControlsVisible(boolean hide) {
+    void toggleLockImage(boolean hide) {
         if (!locked) {
             if (hide) {
                 titleText.setVisibility(View.GONE);
@@ -574,7 +595,7 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
         // requested them.
         pendingMusicId = musicId;
         Thread thread = new Thread(new LyricTitleLoadTask(this, provider), "\u200bcom.fenvaro.musiclib.view.LyricsView2");
-        c.d.a.b.m.a(thread, "\u200bcom.fenvaro.musiclib.view.LyricsView2");
+        thread.setName("\u200bcom.fenvaro.musiclib.view.LyricsView2");
         thread.start();
     }
 
