@@ -77,7 +77,7 @@ public class AllLyricActivity extends BaseActivity {
 
         coverView.setAlpha(application.maxItems);
         SystemUiUtils.setViewBottomMargin(AllLyricActivity.this, lyricContainer);
-        AdsHelper.setupGiftSwitch(this, adView);
+        AdsHelper.setupGiftView(this, adView);
     }
 
     private void bindViews() {

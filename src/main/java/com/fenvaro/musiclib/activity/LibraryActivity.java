@@ -37,15 +37,15 @@ import musicplayer.theme.bass.equalizer.R;
 
 import net.fenvaro.android.xmlparser.AdsHelper;
 import net.fenvaro.android.xmlparser.AppInfo;
-import net.fenvaro.android.xmlparser.OnAppListLoadedListener;
-import net.fenvaro.android.xmlparser.ads.AdLoader;
+import net.fenvaro.android.xmlparser.AppInfoListener;
+import net.fenvaro.android.xmlparser.ads.AdsManager;
 import net.fenvaro.android.xmlparser.view.GiftSwitchView;
 
 /**
  * Tabbed library pager. The selected page is stored under "key_current_pager" and restored on the
  * next plain or "track" open.
  */
-public class LibraryActivity extends BaseActivity implements ViewPager.OnPageChangeListener, OnAppListLoadedListener, View.OnClickListener {
+public class LibraryActivity extends BaseActivity implements ViewPager.OnPageChangeListener, AppInfoListener, View.OnClickListener {
     private final String tag = "ML9_" + LibraryActivity.class.getSimpleName();
     private ViewPager viewPager;
     private LibraryFragmentAdapter pagerAdapter;
@@ -191,11 +191,11 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
 
         registerActionReceiver();
         startSweepAnimation();
-        AdsHelper.setupGiftSwitch(this, adSwitchView);
+        AdsHelper.setupGiftView(this, adSwitchView);
         // The ad container is shown only while "remove_ads" is false, which is also the default.
         if (!(boolean) PreferenceUtils.getPreference(this, "remove_ads", false)) {
             adContainer.setVisibility(View.VISIBLE);
-            AdLoader.getInstance().loadAd(this, adContainer, false);
+            AdsManager.getInstance().loadBanner(this, adContainer, false, null);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -243,8 +243,8 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onAppListLoaded(ArrayList<AppInfo> appInfos) {
-        AdsHelper.setAppList(appInfos);
+    public void onAppInfoLoaded(ArrayList<AppInfo> appInfos) {
+        AdsHelper.setAppInfoList(appInfos);
     }
 
     @Override

@@ -71,7 +71,7 @@ public abstract class LibrarySettingActivity extends BaseActivity implements Vie
         // replace, not add, so only one SettingFragment sits in fl_setting.
         transaction.replace(R.id.fl_setting, settingFragment).commit();
         titleView.setText(R.string.setting);
-        AdsHelper.initGiftSwitch(this,adView);
+        AdsHelper.setupGiftView(this,adView);
     }
 
     private void registerMusicReceiver() {

@@ -318,10 +318,10 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         // removed from layout.
         if (appNumText == null) return;
 
-        if (!AdsHelper.isAppNumHidden() && AdsHelper.getAppNum() > 0) {
+        if (!AdsHelper.isPromotionHidden() && AdsHelper.getPromotionCount() > 0) {
             // Concatenating with "" passes a String. setText(int) would treat the count as a
             // resource id.
-            appNumText.setText("" + AdsHelper.getAppNum());
+            appNumText.setText("" + AdsHelper.getPromotionCount());
             appNumText.setVisibility(View.VISIBLE);
         } else {
             appNumText.setVisibility(View.GONE);
@@ -346,8 +346,8 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     public void onAppInfoLoaded(ArrayList<AppInfo> appLists) {
         Logger.debug("", "##onAppInfoLaded in library");
         if (appNumText != null) {
-            if (!AdsHelper.isAppNumHidden() && AdsHelper.getAppNum() > 0) {
-                appNumText.setText("" + AdsHelper.getAppNum());
+            if (!AdsHelper.isPromotionHidden() && AdsHelper.getPromotionCount() > 0) {
+                appNumText.setText("" + AdsHelper.getPromotionCount());
                 appNumText.setVisibility(View.VISIBLE);
             } else {
                 appNumText.setVisibility(View.GONE);

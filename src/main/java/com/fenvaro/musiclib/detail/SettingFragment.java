@@ -268,7 +268,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         @Override
         public boolean onPreferenceClick(Preference preference) {
             if (getActivity() != null){
-                AdsHelper.rate((Context) getActivity());
+                AdsHelper.rateApp((Context) getActivity());
             }
             return false;
         }

@@ -93,7 +93,6 @@ import net.fenvaro.android.xmlparser.AdsHelper;
 import net.fenvaro.android.xmlparser.AppInfo;
 import net.fenvaro.android.xmlparser.AppInfoListener;
 import net.fenvaro.android.xmlparser.GiftActivity;
-import net.fenvaro.android.xmlparser.PrefsHelper;
 import net.fenvaro.android.xmlparser.ads.AdsManager;
 import net.fenvaro.android.xmlparser.view.DrawerIcon;
 
@@ -435,7 +434,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         // adapter is built on it. On M and later this can run from onCreate or once from onResume,
         // depending on when storage permission is granted.
         Logger.debugTagged("", "##initData");
-        slideTipShown = (boolean) PrefsHelper.get(this, "text_tip_slide_skip", false);
+        slideTipShown = (boolean) PreferenceUtils.getPreference(this, "text_tip_slide_skip", false);
         handleIntent();
         app = CooApplication.getInstance();
         this.handler = new MainActivity.MainHandler(this);
@@ -991,7 +990,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this.getApplication());
+        MobclickAgent.onResume(this.getApplication());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 boolean iStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? true : false;
@@ -1478,7 +1477,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                     if (pagerAdapter != null) {
                         pagerAdapter.resetHighlight();
                     }
-                    PrefsHelper.put(this, "text_tip_slide_skip", true);
+                    PreferenceUtils.putPreference(this, "text_tip_slide_skip", true);
                 }
             }
         }

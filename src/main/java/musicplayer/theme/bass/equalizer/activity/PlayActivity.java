@@ -178,14 +178,14 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
         new LoadPrefsTask().execute();
         applyTopMargin(this, mainLayout);
 
-        if (!AdsManager.getInstance().isLoaded()) {
-            AdsManager.getInstance().loadAds(this, 5, false);
+        if (!AdsManager.getInstance().isInitialized()) {
+            AdsManager.getInstance().init(this, 5, false);
         }
         AdsHelper.setupGiftView(this, topAdsView);
         // The banner container is shown and loaded only while remove_ads is false.
         if (!(boolean) PreferenceUtils.getPreference(this, "remove_ads", false)) {
             bannerContainer.setVisibility(View.VISIBLE);
-            AdsManager.getInstance().showBanner(this, bannerContainer, false, new PlayAdCallback(this));
+            AdsManager.getInstance().loadBanner(this, bannerContainer, false, new PlayAdCallback(this));
         } else {
             bannerContainer.setVisibility(View.GONE);
         }

@@ -16,13 +16,13 @@ public class BannerAdHelper extends AdManager.AdProvider {
                 context = container.getContext().getApplicationContext();
             }
             if (context != null) {
-                net.fenvaro.android.xmlparser.ads.AdHelper.getInstance().showBanner(context, container, false);
+                net.fenvaro.android.xmlparser.ads.AdsManager.getInstance().loadBanner(context, container, false, null);
             }
         }
     }
 
     @Override
     public void destroy() {
-        net.fenvaro.android.xmlparser.ads.AdHelper.getInstance().destroyBanner();
+        net.fenvaro.android.xmlparser.ads.AdsManager.getInstance().destroyBanner();
     }
 }

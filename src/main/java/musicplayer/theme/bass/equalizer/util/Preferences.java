@@ -3,7 +3,6 @@ package musicplayer.theme.bass.equalizer.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.common.prefs.util.EditorUtils;
 
 public class Preferences {
 
@@ -51,7 +50,7 @@ public class Preferences {
         } else if ("Long".equals(type)) {
             edit.putLong(key, (Long) value);
         }
-        EditorUtils.apply(edit);
+        edit.apply();
     }
 
 }

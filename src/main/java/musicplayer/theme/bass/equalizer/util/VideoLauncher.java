@@ -12,7 +12,7 @@ public class VideoLauncher {
      */
     public static void launchVideo(Activity activity, int requestCode) {
         // Launch directly when no interstitial was shown to run the callback
-        if (!net.fenvaro.android.xmlparser.ads.AdHelper.getInstance().showInterstitial(new VideoLaunchCallback(activity))) {
+        if (!net.fenvaro.android.xmlparser.ads.AdsManager.getInstance().showInterstitial(new VideoLaunchCallback(activity))) {
             activity.startActivity(new Intent(activity, VideoActivity.class));
             TransitionUtils.overrideFragmentTransition(activity);
         }

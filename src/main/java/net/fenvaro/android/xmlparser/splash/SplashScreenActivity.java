@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import musicplayer.theme.bass.equalizer.R;
 
-import net.fenvaro.android.xmlparser.PrivacyActivity;
+import com.fenvaro.musiclib.activity.Privacy2Activity;
 import net.fenvaro.android.xmlparser.AdsHelper;
 import net.fenvaro.android.xmlparser.callback.StatusCallback;
 
@@ -95,7 +95,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             privacyCheckBox.toggle();
         } else if (v.getId() == R.id.tv_privacy_policy){
             try {
-                Intent intent = new Intent(this, PrivacyActivity.class);
+                Intent intent = new Intent(this, Privacy2Activity.class);
                 intent.putExtra("privacy_url","http://privacy.example/protocol/privacy.txt");
                 startActivity(intent);
             }catch (Exception e){
