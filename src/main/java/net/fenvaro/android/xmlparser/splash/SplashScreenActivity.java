@@ -75,7 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         // super is never called, so back does nothing unless the privacy prompt is pending and the
         // status check returned true.
         if (AdsHelper.shouldShowPrivacy(this) && privacyAccepted){
-            androidx.core.app.b_2.a(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
         }
     }
 
@@ -179,7 +179,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         ColorStateList colorStateList = new ColorStateList(colorStates, colors);
         // Synced by hand because attaching the listener later does not fire for the current state.
         startButton.setEnabled(privacyCheckBox.isChecked());
-        androidx.core.widget.c_2.a(privacyCheckBox, colorStateList);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(privacyCheckBox, colorStateList);
         if (splashType == 0) {
             rootLayout = findViewById(R.id.rl_content_layout);
             topImage = findViewById(R.id.iv_splash_top);
