@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import musicplayer.theme.bass.equalizer.R;
 
-import net.fenvaro.android.xmlparser.PrivacyActivity;
+import com.fenvaro.musiclib.activity.Privacy2Activity;
 import net.fenvaro.android.xmlparser.AdsHelper;
 import net.fenvaro.android.xmlparser.callback.StatusCallback;
 
@@ -76,7 +76,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         // super is never called, so back does nothing unless the privacy prompt is pending and the
         // status check returned true.
         if (AdsHelper.shouldShowPrivacy(this) && privacyAccepted){
-            androidx.core.app.b_2.a(this);
+            androidx.core.app.ActivityCompat.finishAffinity(this);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
             privacyCheckBox.toggle();
         } else if (v.getId() == R.id.tv_privacy_policy){
             try {
-                Intent intent = new Intent(this, PrivacyActivity.class);
+                Intent intent = new Intent(this, Privacy2Activity.class);
                 intent.putExtra("privacy_url","http://privacy.example/protocol/privacy.txt");
                 startActivity(intent);
             }catch (Exception e){
@@ -182,7 +182,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         // The initial enabled state is synced by hand because attaching the listener later does
         // not fire for the current state.
         startButton.setEnabled(privacyCheckBox.isChecked());
-        androidx.core.widget.c_2.a(privacyCheckBox, colorStateList);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(privacyCheckBox, colorStateList);
         if (splashType == 0) {
             rootLayout = findViewById(R.id.rl_content_layout);
             topImage = findViewById(R.id.iv_splash_top);
