@@ -19,7 +19,7 @@ import java.util.List;
 
 import artwork.CoverArtPaths;
 
-import model.Artist2;
+import com.fenvaro.musiclib.model.entity.Artist;
 
 import display.DensityUtils;
 
@@ -32,11 +32,11 @@ import res.ViewIds;
  * 1003 for an ad. Because positions include ads, every data access converts with
  * AdapterPositions.toDataPosition.
  */
-public class ArtistQuickAdapter extends BaseQuickAdapter<Artist2, BaseViewHolder> {
+public class ArtistQuickAdapter extends BaseQuickAdapter<Artist, BaseViewHolder> {
     private boolean grid;
     private Context context;
 
-    public ArtistQuickAdapter(Context context, List<Artist2> data, boolean grid) {
+    public ArtistQuickAdapter(Context context, List<Artist> data, boolean grid) {
         super(data);
         this.context = context;
         this.grid = grid;
@@ -55,7 +55,7 @@ public class ArtistQuickAdapter extends BaseQuickAdapter<Artist2, BaseViewHolder
      * Empty because onBindViewHolder binds all rows directly.
      */
     @Override
-    protected void convert(BaseViewHolder helper, Artist2 item) {
+    protected void convert(BaseViewHolder helper, Artist item) {
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ArtistQuickAdapter extends BaseQuickAdapter<Artist2, BaseViewHolder
             // The ad divider is visible only when not in grid mode.
             viewHolder.setGone(ViewIds.item_line, !grid);
         }else{
-            Artist2 artist = getItem(AdapterPositions.toDataPosition(position));
+            Artist artist = getItem(AdapterPositions.toDataPosition(position));
             // A position without a matching item is skipped.
             if(artist == null){
                 return;
@@ -102,7 +102,7 @@ public class ArtistQuickAdapter extends BaseQuickAdapter<Artist2, BaseViewHolder
             viewHolder.setText(ViewIds.tv_artist_name,artist.getName());
             // Concatenating with "" keeps setText on its CharSequence overload rather than the
             // resource-id one.
-            viewHolder.setText(ViewIds.tv_artist_num,artist.getTrackCount() + "");
+            viewHolder.setText(ViewIds.tv_artist_num,artist.getNum() + "");
             String cover = CoverArtPaths.getArtistCover(context,artist.getId());
             // Loaded through the application instance. The fallback image matches the grid mode.
             RequestBuilder requestBuilder=Glide

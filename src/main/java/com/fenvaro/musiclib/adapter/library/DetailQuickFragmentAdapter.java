@@ -24,11 +24,11 @@ import display.DensityUtils;
 
 import com.fenvaro.musiclib.model.Music;
 
-import settings.AdPolicy;
+import com.fenvaro.musiclib.callback.Typed;
 
-import playback.FeatureFlags;
+import com.fenvaro.musiclib.service.MusicService;
 
-import util.AppLog;
+import com.fenvaro.musiclib.util.Logger;
 
 import res.ColorIds;
 import res.DrawableIds;
@@ -44,9 +44,9 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
     private Context context;
     private int selectedPosition = -1;
     private long selectedId = -1L;
-    private AdPolicy adConfig;
+    private Typed adConfig;
 
-    public DetailQuickFragmentAdapter(Context context, List<Music> data, AdPolicy adConfig) {
+    public DetailQuickFragmentAdapter(Context context, List<Music> data, Typed adConfig) {
         super(data);
         this.context = context;
         this.adConfig = adConfig;
@@ -78,7 +78,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
         try {
             replaceData(data);
         } catch (Throwable e) {
-            AppLog.d("", "Error##" + e.getMessage());
+            Logger.debug("", "Error##" + e.getMessage());
         }
     }
 
@@ -155,7 +155,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
             // Runs in both cases so the view catches up with the data.
             notifyDataSetChanged();
         } catch (Throwable e) {
-            AppLog.d("", "Error##" + e.getMessage());
+            Logger.debug("", "Error##" + e.getMessage());
         }
     }
 
@@ -179,7 +179,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
 
                 viewHolder.setGone(ViewIds.iv_track_effect, true);
                 // The effect view animates only while playback is on.
-                if (FeatureFlags.isPlaying()) {
+                if (MusicService.instance.isPlaying2()) {
                     ((EffectView) viewHolder.getView(ViewIds.iv_track_effect)).startEffect();
                 } else {
                     ((EffectView) viewHolder.getView(ViewIds.iv_track_effect)).stopEffect();
@@ -233,7 +233,7 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
         // With animation type 0 the base attach handling is skipped. With a null adConfig it never
         // runs.
         if(adConfig != null){
-            if(adConfig.getAnimationType() == 0){
+            if(adConfig.getType() == 0){
                 isFirstOnly(true);
             } else{
                 isFirstOnly(false);

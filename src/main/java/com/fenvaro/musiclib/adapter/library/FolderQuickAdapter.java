@@ -12,7 +12,7 @@ import ads.AdapterPositions;
 
 import java.util.List;
 
-import model.Folder;
+import com.fenvaro.musiclib.model.entity.ItemSummary;
 
 import res.LayoutIds;
 import res.StringIds;
@@ -22,10 +22,10 @@ import res.ViewIds;
  * Folder list with ad rows. View types are 1001 for a list row, 1002 for a grid cell and 1003 for
  * an ad. Positions include ads, so data access goes through AdapterPositions.toDataPosition.
  */
-public class FolderQuickAdapter extends BaseQuickAdapter<Folder, BaseViewHolder> {
+public class FolderQuickAdapter extends BaseQuickAdapter<ItemSummary, BaseViewHolder> {
     private boolean grid;
 
-    public FolderQuickAdapter(List<Folder> data, boolean grid) {
+    public FolderQuickAdapter(List<ItemSummary> data, boolean grid) {
         super(data);
         this.grid = grid;
     }
@@ -42,7 +42,7 @@ public class FolderQuickAdapter extends BaseQuickAdapter<Folder, BaseViewHolder>
      * Empty because onBindViewHolder handles all rows.
      */
     @Override
-    protected void convert(BaseViewHolder helper, Folder item) {
+    protected void convert(BaseViewHolder helper, ItemSummary item) {
     }
 
     @Override
@@ -80,15 +80,15 @@ public class FolderQuickAdapter extends BaseQuickAdapter<Folder, BaseViewHolder>
             // Divider visible only in list mode.
             viewHolder.setGone(ViewIds.item_line, !grid);
         } else {
-            Folder folder = getItem(AdapterPositions.toDataPosition(position));
+            ItemSummary folder = getItem(AdapterPositions.toDataPosition(position));
             // A position with no item stays unbound.
             if (folder == null) {
                 return;
             }
-            viewHolder.setText(ViewIds.tv_folder_title, folder.getName());
-            viewHolder.setText(ViewIds.tv_folder_path, folder.getPath());
+            viewHolder.setText(ViewIds.tv_folder_title, folder.getSubtitle());
+            viewHolder.setText(ViewIds.tv_folder_path, folder.getTitle());
             // The count goes into the formatted string as a String argument.
-            viewHolder.setText(ViewIds.tv_folder_num, mContext.getString(StringIds.folder_num, "" + folder.getTrackCount()));
+            viewHolder.setText(ViewIds.tv_folder_num, mContext.getString(StringIds.folder_num, "" + folder.getCount()));
             viewHolder.addOnClickListener(ViewIds.iv_folder_more);
         }
     }

@@ -9,11 +9,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.Collection;
 import java.util.List;
 
-import model.Playlist;
+import com.fenvaro.musiclib.model.entity.Playlist;
 
-import settings.AdPolicy;
+import com.fenvaro.musiclib.callback.Typed;
 
-import util.AppLog;
+import com.fenvaro.musiclib.util.Logger;
 
 import res.ColorIds;
 import res.DrawableIds;
@@ -29,9 +29,9 @@ public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHol
     private long selectedId = -1L;
     private Context context;
     private boolean grid;
-    private AdPolicy adConfig;
+    private Typed adConfig;
 
-    public PlaylistQuickAdapter(Context context, List<Playlist> data, boolean grid, AdPolicy adConfig) {
+    public PlaylistQuickAdapter(Context context, List<Playlist> data, boolean grid, Typed adConfig) {
         super(data);
         this.context = context;
         this.grid = grid;
@@ -41,7 +41,7 @@ public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, Playlist item) {
         helper.setText(ViewIds.tv_playlist_name, item.getName());
-        helper.setText(ViewIds.tv_playlist_num, item.getTrackCount() + "");
+        helper.setText(ViewIds.tv_playlist_num, item.getSongCount() + "");
         // The icon is set on every bind, so it follows the grid mode.
         helper.setImageResource(ViewIds.iv_playlist_icon, grid ? DrawableIds.library_ic09_playlist_grid: DrawableIds.library_ic09_playlist);
 
@@ -94,7 +94,7 @@ public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHol
             // Always runs, so the view matches the data.
             notifyDataSetChanged();
         } catch (Throwable e) {
-            AppLog.d("", "Error##" + e.getMessage());
+            Logger.debug("", "Error##" + e.getMessage());
         }
     }
 
@@ -114,7 +114,7 @@ public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHol
         // Unlike the track adapter, the base attach handling always runs here. Only the first-only
         // flag depends on the animation type.
         if(adConfig != null){
-            if(adConfig.getAnimationType() == 0){
+            if(adConfig.getType() == 0){
                 isFirstOnly(true);
             } else{
                 isFirstOnly(false);

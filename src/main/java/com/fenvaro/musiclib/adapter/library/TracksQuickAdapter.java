@@ -22,11 +22,11 @@ import k5.CoverArtPaths;
 
 import com.fenvaro.musiclib.model.Music;
 
-import n6.AdPolicy;
+import com.fenvaro.musiclib.callback.Typed;
 
-import p6.FeatureFlags;
+import com.fenvaro.musiclib.service.MusicService;
 
-import q6.AppLog;
+import com.fenvaro.musiclib.util.Logger;
 
 import ze.DensityUtils;
 
@@ -41,12 +41,12 @@ import z5.ViewIds;
  */
 public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library.adapter.base.BaseViewHolder> {
     private Context context;
-    private AdPolicy adPolicy;
+    private Typed adPolicy;
     private int playingPosition = -1;
     private long playingId = -1;
     private boolean gridMode;
 
-    public TracksQuickAdapter(Context context, List<Music> data, boolean gridMode, AdPolicy adPolicy) {
+    public TracksQuickAdapter(Context context, List<Music> data, boolean gridMode, Typed adPolicy) {
         super(data);
         this.context = context;
         this.gridMode = gridMode;
@@ -170,7 +170,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
             }
             notifyDataSetChanged();
         } catch (Throwable e) {
-            AppLog.debug("", "Error##" + e.getMessage());
+            Logger.debug("", "Error##" + e.getMessage());
         }
     }
 
@@ -199,7 +199,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
                 helper.setGone(ViewIds.iv_track_effect, true);
                 // Holders are recycled, so every branch sets the effect's state explicitly. It
                 // animates only on the playing row while playback runs.
-                if (FeatureFlags.isPlaying()) {
+                if (MusicService.instance.isPlaying2()) {
                     ((EffectView) helper.getView(ViewIds.iv_track_effect)).startEffect();
                 } else {
                     ((EffectView) helper.getView(ViewIds.iv_track_effect)).stopEffect();
@@ -246,7 +246,7 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
     public void onViewAttachedToWindow(com.chad.library.adapter.base.BaseViewHolder holder) {
         // With no adPolicy, nothing runs. super is called only when the mode is not 0.
         if (adPolicy != null) {
-            if (adPolicy.getMode() == 0) {
+            if (adPolicy.getType() == 0) {
                 isFirstOnly(true);
             } else {
                 isFirstOnly(false);
