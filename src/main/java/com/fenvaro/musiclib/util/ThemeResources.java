@@ -42,6 +42,11 @@ public class ThemeResources {
             R.drawable.theme05, R.drawable.theme06};
 
     /**
+     * Background of each theme's screens: its picture.
+     */
+    public final static int[] BACKGROUNDS = themePreviews;
+
+    /**
      * Tab title
      */
     public final static int[] tabTitleResIds = {R.string.playlist, R.string.track, R.string.search_artist, R.string.album, R.string.folder};
