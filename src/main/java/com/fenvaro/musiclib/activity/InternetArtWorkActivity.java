@@ -288,7 +288,6 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
     public void downloadImage(String url) {
         // Each tap starts its own thread, so several taps download in parallel.
         Thread thread = new Thread(new ImageDownloadRunnable(this, url), "\u200bcom.fenvaro.musiclib.activity.InternetArtWorkActivity");
-        c.d.a.b.m.a(thread, "\u200bcom.fenvaro.musiclib.activity.InternetArtWorkActivity");
         thread.start();
     }
 

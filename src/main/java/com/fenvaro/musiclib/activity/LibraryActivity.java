@@ -134,7 +134,7 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             Bundle bundle = new Bundle();
-            dialog.m(bundle);
+            dialog.setArguments(bundle);
             dialog.show(ft, "SearchFragmentDialog");
         }
     }

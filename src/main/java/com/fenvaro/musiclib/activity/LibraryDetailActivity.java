@@ -175,7 +175,7 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
             Bundle data = new Bundle();
             data.putBoolean("deleteOperating", false);
             operatingDialog.m(data);
-            operatingDialog.a(ft, "OperatingFragmentDialog");
+            operatingDialog.show(ft, "OperatingFragmentDialog");
         }
     }
 
@@ -230,7 +230,7 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
         MoreDialog moreDialog = new MoreDialog();
         FragmentTransaction ft = F().a();
         ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        moreDialog.a(ft, "MoreFragmentDialog");
+        moreDialog.show(ft, "MoreFragmentDialog");
         moreDialog.setListener(new MoreDialogCallback());
         moreDialog.setMusic(musicList.get(position));
         selectedMusic = musicList.get(position);
@@ -240,25 +240,25 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
     class MoreDialogCallback implements MoreDialog.MoreDialogListener {
 
         @Override
-        public void onMusicUpdated(View v, Music music) {
+        public void onSongClick(View v, Music music) {
             if (app != null) {
                 adapter.selectPosition(app.currentIndex);
             }
         }
 
         @Override
-        public void onPickLocalCover(Music music) {
+        public void openImagePicker(Music music) {
             Intent intent = new Intent(LibraryDetailActivity.this, ImageFileActivity.class);
             startActivityForResult(intent, 102);
             overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
-        public void onCancel() {
+        public void onDeleteSuccess() {
         }
 
         @Override
-        public void onCutRingtone(Music music) {
+        public void openCropper(Music music) {
             Logger.debug(MoreDialogCallback.class.getSimpleName(), "##send pause action");
             // Playback is paused before the cropper opens.
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
@@ -276,7 +276,7 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onSearchInternetCover(Music music) {
+        public void openInternetArtwork(Music music) {
             Intent intent = new Intent(LibraryDetailActivity.this, InternetArtWorkActivity.class);
             intent.putExtra("title", music.getTitle());
             intent.putExtra("id", music.getId());

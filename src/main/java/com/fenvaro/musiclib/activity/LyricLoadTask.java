@@ -36,7 +36,7 @@ class LyricLoadTask extends AsyncTask<Void, Void, List<String>> {
         if (lyricInfos != null && lyricInfos.size() > 0) {
             activity.lyricNames.clear();
             activity.lyricNames.addAll(lyricInfos);
-            activity.lyricAdapter.c();
+            activity.lyricAdapter.notifyDataSetChanged();
         }
     }
 }

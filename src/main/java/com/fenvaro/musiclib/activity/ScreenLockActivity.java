@@ -309,13 +309,13 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(artUrl)) {
                 Glide.with(this).load(artUrl)
                         .override(DimensionUtil.dpToPx(this, 200.0F), DimensionUtil.dpToPx(this, 200.0F))
-                        .a(R.drawable.all_default_icon).b(R.drawable.all_default_icon).into(albumArt);
+                        .placeholder(R.drawable.all_default_icon).error(R.drawable.all_default_icon).into(albumArt);
             } else {
                 artUrl = LastFmImages.getLocalAlbumArt(this, music.getAlbumId());
                 if (!TextUtils.isEmpty(artUrl)) {
                     Glide.with(this).load(artUrl)
                             .override(DimensionUtil.dpToPx(this, 200.0F), DimensionUtil.dpToPx(this, 200.0F))
-                            .a(R.drawable.all_default_icon).b(R.drawable.all_default_icon).into(albumArt);
+                            .placeholder(R.drawable.all_default_icon).error(R.drawable.all_default_icon).into(albumArt);
                 }
             }
 

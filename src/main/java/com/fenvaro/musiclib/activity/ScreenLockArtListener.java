@@ -1,5 +1,7 @@
 package com.fenvaro.musiclib.activity;
 
+import com.bumptech.glide.Glide;
+
 import com.fenvaro.musiclib.lastfm.LastFmImages;
 import com.fenvaro.musiclib.util.DimensionUtil;
 
@@ -14,7 +16,7 @@ class ScreenLockArtListener implements LastFmImages.ImageUrlListener {
     public void onImageUrl(String imageUrl) {
         // Both sizes are 200 dp converted to pixels for this display. The result goes to
         // ScreenLockBitmapTarget.
-        com.bumptech.glide.h request = com.bumptech.glide.c_2.a(activity).b();
+        com.bumptech.glide.h request = Glide.with(activity).asBitmap();
         request.a(imageUrl);
         ((com.bumptech.glide.h) request.a(DimensionUtil.dpToPx(activity, 200.0F), DimensionUtil.dpToPx(activity, 200.0F)))
                 .a(new ScreenLockBitmapTarget(this));

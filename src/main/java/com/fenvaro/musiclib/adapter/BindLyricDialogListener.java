@@ -23,7 +23,7 @@ class BindLyricDialogListener implements TipDialog.TipActionListener {
      */
     @Override
     public void onConfirm() {
-        String file = viewHolder.adapter.files.get(viewHolder.n());
+        String file = viewHolder.adapter.files.get(viewHolder.getAdapterPosition());
         viewHolder.adapter.bindLyric(file);
         dialog.dismiss();
     }

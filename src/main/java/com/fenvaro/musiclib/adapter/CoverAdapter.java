@@ -44,21 +44,21 @@ public abstract class CoverAdapter<T extends RecyclerView.ViewHolder> extends Re
                 String thumb = (String) PreferenceUtils.getPreference(context, "cover_thumbnail_" + music.getId(), "");
                 if (!TextUtils.isEmpty(thumb)) {
                     Glide.with(context).load(thumb)
-                            .a(drawable)
-                            .b().b(drawable)
-                            .a(new CircleTransformation())
+                            .placeholder(drawable)
+                            .dontAnimate().error(drawable)
+                            .transform(new CircleTransformation())
                             .into(poster);
                 } else {
                     thumb = LastFmImages.getLocalAlbumArt(context, music.getAlbumId());
                     if (!TextUtils.isEmpty(thumb)) {
                         Glide.with(context).load(thumb)
-                                .a(drawable)
-                                .b().b(drawable)
-                                .a(new CircleTransformation())
+                                .placeholder(drawable)
+                                .dontAnimate().error(drawable)
+                                .transform(new CircleTransformation())
                                 .into(poster);
                     } else {
                         Glide.with(context).load(Integer.valueOf(drawable))
-                                .b(drawable)
+                                .error(drawable)
                                 .into(poster);
                     }
                 }
@@ -66,20 +66,20 @@ public abstract class CoverAdapter<T extends RecyclerView.ViewHolder> extends Re
                 String thumb = (String) PreferenceUtils.getPreference(context, "cover_thumbnail_" + music.getId(), "");
                 if (!TextUtils.isEmpty(thumb)) {
                     Glide.with(context).load(thumb)
-                            .a(drawable)
-                            .b().b(drawable)
+                            .placeholder(drawable)
+                            .dontAnimate().error(drawable)
                             .into(poster);
                 } else {
                     thumb = LastFmImages.getLocalAlbumArt(context, music.getAlbumId());
                     if (!TextUtils.isEmpty(thumb)) {
                         Glide.with(context).load(thumb)
-                                .a(drawable)
-                                .b().b(drawable)
+                                .placeholder(drawable)
+                                .dontAnimate().error(drawable)
                                 .into(poster);
                     } else {
                         Glide.with(context).load(Integer.valueOf(drawable))
-                                .a(drawable)
-                                .b(drawable)
+                                .placeholder(drawable)
+                                .error(drawable)
                                 .into(poster);
                     }
                 }

@@ -19,7 +19,7 @@ class EqItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (viewHolder.adapter.listener != null) {
-            viewHolder.adapter.listener.onPresetClick(viewHolder.s());
+            viewHolder.adapter.listener.onPresetClick(viewHolder.getLayoutPosition());
         }
     }
 }

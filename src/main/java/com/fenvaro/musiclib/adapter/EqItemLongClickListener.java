@@ -19,7 +19,7 @@ class EqItemLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         if (viewHolder.adapter.listener != null) {
-            viewHolder.adapter.listener.onPresetLongClick(viewHolder.s());
+            viewHolder.adapter.listener.onPresetLongClick(viewHolder.getLayoutPosition());
         }
         // Returns true even without a listener, so the long press is always consumed and no click
         // follows it.

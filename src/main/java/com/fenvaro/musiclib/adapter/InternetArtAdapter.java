@@ -55,14 +55,14 @@ public class InternetArtAdapter extends RecyclerView.Adapter<InternetArtAdapter.
     public void onBindViewHolder(ArtworkViewHolder holder, int position) {
         // A new request is built on every bind. Loading into a recycled holder's target replaces
         // whatever that view was loading before.
-        RequestBuilder request = Glide.b(context).b();
+        RequestBuilder request = Glide.with(context).asBitmap();
         String artworkUrl = urls.get(position);
 
         request.load(artworkUrl);
 
         RequestBuilder requestOptions;
-        requestOptions = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.a(R.drawable.all_default_icon))
-                .b(R.drawable.all_default_icon)).diskCacheStrategy(DiskCacheStrategy.a);
+        requestOptions = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.placeholder(R.drawable.all_default_icon))
+                .error(R.drawable.all_default_icon)).diskCacheStrategy(DiskCacheStrategy.ALL);
 
         requestOptions.into(new RoundedArtworkTarget(this, holder.artworkView, holder));
         // A new listener is attached on every bind, so a recycled holder reports its current

@@ -55,7 +55,7 @@ public class MobilityAdapter extends RecyclerView.Adapter<MobilityAdapter.Mobili
 
         // The checkbox only reflects isChecked. A tap toggles the view alone, and the next bind
         // shows the stored value again unless the listener updates the item.
-        if (mobilities.get(position).isChecked()) {
+        if (mobilities.get(position).getEnabled()) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
@@ -64,7 +64,7 @@ public class MobilityAdapter extends RecyclerView.Adapter<MobilityAdapter.Mobili
         // position.
         holder.layout.setOnClickListener(new MobilityNameClickListener(this, position));
         holder.checkBox.setOnClickListener(new MobilityCheckClickListener(this, position));
-        holder.checkBox.setChecked(mobilities.get(position).isChecked());
+        holder.checkBox.setChecked(mobilities.get(position).getEnabled());
     }
 
     @Override

@@ -20,8 +20,8 @@ class WeekCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (!compoundButton.isPressed()) {
             return;
         }
-        if (weekMode.weekSelectListener != null && holder.n() > -1) {
-            weekMode.weekSelectListener.onWeekSelected(holder.n());
+        if (weekMode.weekSelectListener != null && holder.getAdapterPosition() > -1) {
+            weekMode.weekSelectListener.onWeekSelected(holder.getAdapterPosition());
         }
     }
 }

@@ -17,9 +17,9 @@ class WeekClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only a value of n() above -1 is reported. n() is read again for the callback itself.
-        if (weekMode.weekSelectListener != null && holder.n() > -1
+        if (weekMode.weekSelectListener != null && holder.getAdapterPosition() > -1
         ) {
-            weekMode.weekSelectListener.onWeekSelected(holder.n());
+            weekMode.weekSelectListener.onWeekSelected(holder.getAdapterPosition());
         }
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.a.a_2;
 
 /**
  * ViewPager transformer whose constructor argument picks one effect; 0 to 5 match the style fields
@@ -73,23 +72,23 @@ public class StylePageTransformer implements ViewPager.PageTransformer {
     private void applyDepth(View view, float position) {
 
         if (position < -1) { // [-Infinity,-1)
-            a_2.c(view, 0);
+            view.setRotation(0);
         } else if (position <= 1) { // [-1,1]
             if (position < 0) { // [-1,0)
                 // The value passed on is position * 20, so it ranges from -20 to 20 inside [-1,
                 // 1]. Outside that range 0 is passed instead.
                 lastOffset = position * 20;
-                a_2.a(view, view.getMeasuredWidth() * 0.5f);
-                a_2.b(view, view.getMeasuredHeight());
-                a_2.c(view, lastOffset);
+                view.setPivotX(view.getMeasuredWidth() * 0.5f);
+                view.setPivotY(view.getMeasuredHeight());
+                view.setRotation(lastOffset);
             } else {// [0,1]
                 lastOffset = position * 20;
-                a_2.a(view, view.getMeasuredWidth() * 0.5f);
-                a_2.b(view, view.getMeasuredHeight());
-                a_2.c(view, lastOffset);
+                view.setPivotX(view.getMeasuredWidth() * 0.5f);
+                view.setPivotY(view.getMeasuredHeight());
+                view.setRotation(lastOffset);
             }
         } else { // (1,+Infinity]
-            a_2.c(view, 0);
+            view.setRotation(0);
         }
     }
 

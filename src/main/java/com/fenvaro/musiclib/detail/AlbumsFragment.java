@@ -137,7 +137,7 @@ public class AlbumsFragment extends Fragment {
             }
 
         } else {
-            layoutManager.l(viewType == 1001 ? 1 : 2);
+            layoutManager.setSpanCount(viewType == 1001 ? 1 : 2);
         }
 
         if (adapter != null) {
@@ -152,8 +152,8 @@ public class AlbumsFragment extends Fragment {
     private void showAlbumMenu(int position) {
         this.clickPosition = position;
         ArtistAlbumDialog dialog = new ArtistAlbumDialog();
-        FragmentTransaction fragmentTransaction = C().a();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
         bundle.putLong("LibraryPlayId", albums.get(position).getId());
         bundle.putString("LibraryMusicTag", "album");
@@ -170,8 +170,8 @@ public class AlbumsFragment extends Fragment {
             // cleared the list.
             if (position < albums.size()) {
                 LibraryDetailFragment libraryDetailFragment = new LibraryDetailFragment();
-                FragmentTransaction fragmentTransaction = C().a();
-                fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 Bundle bundle = new Bundle();
                 bundle.putString("musicType", "album_music");
                 bundle.putLong("libraryPlayId", albums.get(position).getId());
@@ -285,7 +285,7 @@ public class AlbumsFragment extends Fragment {
                     Logger.debug(AlbumsUpdateReceiver.class.getSimpleName(), "##receive " + action + " mClickPosition=" + clickPosition);
                     // Refreshes only after an album menu has been opened.
                     if (clickPosition != -1)
-                        adapter.d(clickPosition);
+                        adapter.notifyItemChanged(clickPosition);
                     break;
                 case 2:
                     if (intent != null) {

@@ -131,7 +131,7 @@ public class ArtistsFragment extends Fragment {
             }
 
         } else {
-            layoutManager.l(viewType == 1001 ? 1 : 2);
+            layoutManager.setSpanCount(viewType == 1001 ? 1 : 2);
         }
 
         if (adapter != null) {
@@ -150,8 +150,8 @@ public class ArtistsFragment extends Fragment {
         this.clickPosition = position;
         ArtistAlbumDialog dialog = new ArtistAlbumDialog();
 
-        FragmentTransaction fragmentTransaction = C().a();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
         bundle.putLong("LibraryPlayId", artists.get(position).getId());
         bundle.putString("LibraryMusicTag", "artist");
@@ -167,8 +167,8 @@ public class ArtistsFragment extends Fragment {
      */
     private void showArtistDetail(int position) {
         LibraryDetailFragment libraryDetailFragment =  new LibraryDetailFragment();
-        FragmentTransaction fragmentTransaction = C().a();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
         bundle.putString("musicType", "artist_music");
         bundle.putLong("libraryPlayId", artists.get(position).getId());
@@ -289,7 +289,7 @@ public class ArtistsFragment extends Fragment {
                     Logger.debug(ArtistsUpdateReceiver.class.getSimpleName(), "##receive " + action + " mClickPosition=" + clickPosition);
                     // Refreshes only after an artist menu has been opened.
                     if (clickPosition != -1)
-                        adapter.d(clickPosition);
+                        adapter.notifyItemChanged(clickPosition);
                     break;
                 case 2:
                     if (intent != null) {

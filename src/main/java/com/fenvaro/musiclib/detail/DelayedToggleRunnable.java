@@ -16,7 +16,7 @@ package com.fenvaro.musiclib.detail;
     @Override
     public void run() {
         if (owner.adapter != null) {
-            owner.adapter.setEnabled(enabled);
+            owner.adapter.setEffectVisible(enabled);
         }
     }
 }

@@ -133,20 +133,20 @@ public class FolderFragment extends Fragment {
             // appending to it.
             if (folders != null && folders.size() > 0)
                 folders.clear();
-            List<String> strings1 = folderScanner.getFolderPaths(getContext());
+            List<String> strings1 = folderScanner.getMusicFolders(getContext());
             List<ItemSummary> ss = new ArrayList<>();
             if (strings1 != null) {
                 for (int i = 0; i < strings1.size(); i++) {
                     ItemSummary folder = new ItemSummary();
-                    folder.setPath(strings1.get(i));
-                    List<Music> sons = folderScanner.getFolderSongs(getContext(), strings1.get(i), false);
+                    folder.setTitle(strings1.get(i));
+                    List<Music> sons = folderScanner.getFolderMusics(getContext(), strings1.get(i), false);
                     // A folder whose song query returns null is left out. An empty list still
                     // gives an entry with a count of 0.
                     if (sons != null) {
-                        folder.setSongCount(sons.size());
+                        folder.setCount(sons.size());
                         // The name is the last path segment, e.g. "/storage/emulated/0/Music"
                         // gives "Music".
-                        folder.setName(new File(strings1.get(i)).getName());
+                        folder.setSubtitle(new File(strings1.get(i)).getName());
                         ss.add(folder);
                     }
                 }
@@ -226,7 +226,7 @@ public class FolderFragment extends Fragment {
             if (recyclerView != null)
                 recyclerView.setLayoutManager(layoutManager);
         } else {
-            layoutManager.l(viewMode == 1001 ? 1 : 2);
+            layoutManager.setSpanCount(viewMode == 1001 ? 1 : 2);
         }
         if (adapter != null)
             adapter.setGridMode(viewMode);
@@ -241,8 +241,8 @@ public class FolderFragment extends Fragment {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
-        bundle.putString("folderPath", folders.get(positon).getPath());
-        bundle.putString("folderName",folders.get(positon).getName());
+        bundle.putString("folderPath", folders.get(positon).getTitle());
+        bundle.putString("folderName",folders.get(positon).getSubtitle());
         moreDialog.setArguments(bundle);
         moreDialog.show(fragmentTransaction, "GenreMoreDialog");
     }
@@ -256,8 +256,8 @@ public class FolderFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("musicType", "folder_music");
         bundle.putLong("libraryPlayId", 1L);
-        bundle.putString("libraryFolderPath", folders.get(position).getPath());
-        bundle.putString("libraryName", folders.get(position).getName());
+        bundle.putString("libraryFolderPath", folders.get(position).getTitle());
+        bundle.putString("libraryName", folders.get(position).getSubtitle());
         folderFragmentDialog.setArguments(bundle);
 
         if (null != listener) {

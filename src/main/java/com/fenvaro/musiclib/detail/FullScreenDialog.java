@@ -32,7 +32,7 @@ public class FullScreenDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every instance uses the full-screen dialog theme.
-        c(STYLE_NORMAL, R.style.Dialog_FullScreen_Theme);
+        setStyle(STYLE_NORMAL, R.style.Dialog_FullScreen_Theme);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class FullScreenDialog extends DialogFragment {
     }
 
     @Override
-    public void qa() {
-        super.qa();
+    public void onStart() {
+        super.onStart();
         application = CooApplication.getInstance();
         if (getDialog() != null) {
             Window window = getDialog().getWindow();

@@ -17,7 +17,7 @@ public abstract class LazyLoadFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onViewAttachedToWindow(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         isViewCreated = true;
         lazyLoad(false);
     }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.F;
+import androidx.fragment.app.FragmentTransaction;
 
 import common.ui.toast.util.ToastUtils;
 
@@ -96,7 +96,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
     int currentPosition;
     /**
-     * Set by onSongDeleted and cleared by the receiver after it skips one reload.
+     * Set by onDeleteSuccess and cleared by the receiver after it skips one reload.
      */
     private boolean skipReload;
 
@@ -137,7 +137,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         });
 
 
-        adapter.a((baseAdapter, view, position) -> {
+        adapter.setOnItemLongClickListener((baseAdapter, view, position) -> {
            showOperatingDialog(position);
             return true;
         });
@@ -152,7 +152,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         adapter.isFirstOnly(false);
 
         if (recyclerView!=null) {
-            recyclerView.a(new DetailScrollListener(this));
+            recyclerView.addOnScrollListener(new DetailScrollListener(this));
         }
     }
 
@@ -250,8 +250,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     private void showOperatingDialog(int position) {
         if (null != musicList && musicList.size() > 0) {
             OperatingDialog fragmentDialog = new OperatingDialog();
-            F ft = C().a();
-            ft.a(4099);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.setTransition(4099);
 
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(musicList);
@@ -271,7 +271,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             }
             bundle.putString("MusicOperatingList", musicType);
             fragmentDialog.setArguments(bundle);
-            fragmentDialog.a(ft, "OperatingFragmentDialog");
+            fragmentDialog.show(ft, "OperatingFragmentDialog");
         } else {
             ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
 
@@ -360,7 +360,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
             if (getActivity()!=null) {
 
-                getActivity().  F().e();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }else {
 
@@ -417,14 +417,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void qa() {
-        super.qa();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -443,7 +443,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
         if (getActivity()!=null) {
 
-            getActivity().  F().e();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }else {
 
@@ -555,7 +555,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
                     musicList.add(entry.getValue(), newList.get(entry.getValue()));
 
-                    adapter.e(entry.getValue());
+                    adapter.notifyItemInserted(entry.getValue());
 
                     adapter.b(entry.getValue(), musicList.size() + 1);
                 }
@@ -577,7 +577,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
                     // remove(Object) would be called and would match no Music.
                     musicList.remove((int) entry.getValue());
 
-                    adapter.f(entry.getValue());
+                    adapter.notifyItemRemoved(entry.getValue());
 
                     adapter.b(entry.getValue(), musicList.size() - 1);
                 }
@@ -646,8 +646,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
         }
         OperatingDialog fragmentDialog = new OperatingDialog();
-        F ft = C().a();
-        ft.a(4099);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setTransition(4099);
 
         SearchResult searchResult = new SearchResult();
         searchResult.setSongs(newMusicList);
@@ -665,7 +665,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         }
         bundle.putString("MusicOperatingList", musicType);
         fragmentDialog.setArguments(bundle);
-        fragmentDialog.a(ft, "OperatingFragmentDialog");
+        fragmentDialog.show(ft, "OperatingFragmentDialog");
     }
     @Override
     public void onChanged(boolean isReverse) {
@@ -910,7 +910,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             boolean shouldFilter = (boolean) PreferenceUtils.getPreference(getActivity(), "key_is_filter_folder_music", false);
             MusicLibraryUtils utils = new MusicLibraryUtils();
             FavoriteStore store = new FavoriteStore(getActivity());
-            String folders = store.getFilterFolders();
+            String folders = store.getFavoriteIds();
             List<Music> result = utils.getMusicsByFolder(getActivity(), folders);
             Logger.error(TAG, "nsc UpdateAsyncTask=" + shouldFilter + " musics=" + result.size());
             return result;
@@ -942,7 +942,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     class MoreDialogCallback implements MoreDialog.MoreDialogListener {
 
         /**
-         * position is captured when the dialog opens and is used unchanged by onSongDeleted.
+         * position is captured when the dialog opens and is used unchanged by onDeleteSuccess.
          */
         public MoreDialogCallback(int position) {
             this.position = position;
@@ -951,7 +951,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         public int position;
 
         @Override
-        public void refreshCurrentItem(View itemView, Music curMusic) {
+        public void onSongClick(View itemView, Music curMusic) {
             if (app != null) {
                 adapter.selectPosition(app.currentIndex);
             }
@@ -960,7 +960,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         @Override
         public void openImagePicker(Music musicDetail) {
             Intent intent = new Intent(getActivity(), ImageFileActivity.class);
-            a(intent, 102);
+            startActivityForResult(intent, 102);
             getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
@@ -984,7 +984,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             bundle.putString("artist", musicDetail.getArtist());
             bundle.putString("path", musicDetail.getSongPath());
             intent.putExtra("bundle", bundle);
-            a(intent, 104);
+            startActivityForResult(intent, 104);
             getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
@@ -993,7 +993,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             Intent intent = new Intent(getActivity(), InternetArtWorkActivity.class);
             intent.putExtra("title", musicDetail.getTitle());
             intent.putExtra("id", musicDetail.getId());
-            a(intent, 103);
+            startActivityForResult(intent, 103);
             getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
             // UPDATE_COVER is broadcast as soon as the artwork screen starts, before any result;
             // the result itself arrives as request 103.
@@ -1001,15 +1001,15 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         }
 
         @Override
-        public void onSongDeleted() {
+        public void onDeleteSuccess() {
 
             // Set before the rows change so the next UPDATE_LISTVIEW broadcast is consumed once
             // instead of reloading over this in-place removal.
             skipReload = true;
 
             if (adapter != null) {
-                adapter.f(position);
-                adapter.b(position, adapter.a() - 1);
+                adapter.notifyItemRemoved(position);
+                adapter.b(position, adapter.getItemCount() - 1);
             }
 
             // musicList is kept in step with the adapter row removed above, at the position
@@ -1032,15 +1032,15 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             return;
         }
         MoreDialog fragmentDialog = new MoreDialog();
-        F ft = C().a();
-        ft.a(4099);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setTransition(4099);
 
         Bundle bundle = new Bundle();
         bundle.putString("musicType", musicType);
         bundle.putLong("libraryPlayListId", libraryPlayId);
 
         fragmentDialog.setArguments(bundle);
-        fragmentDialog.a(ft, "MoreFragmentDialog");
+        fragmentDialog.show(ft, "MoreFragmentDialog");
         fragmentDialog.setListener(new MoreDialogCallback(position));
         fragmentDialog.setMusic(musicList.get(position));
         // selectedMusic and touchPosition are what onActivityResult uses once the picker, artwork

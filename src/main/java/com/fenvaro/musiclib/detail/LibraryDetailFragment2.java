@@ -243,7 +243,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     private void showOperatingDialog(int position) {
         if (musicList != null && musicList.size() > 0) {
             OperatingDialog dialog = new OperatingDialog();
-            FragmentTransaction f = C().a();
+            FragmentTransaction f = getFragmentManager().beginTransaction();
             f.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(musicList);
@@ -276,7 +276,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             return;
         }
         MoreDialog dialog = new MoreDialog();
-        FragmentTransaction f = C().a();
+        FragmentTransaction f = getFragmentManager().beginTransaction();
         f.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
         bundle.putString("musicType", musicType);
@@ -310,7 +310,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             boolean filterFolder = (boolean) PreferenceUtils.getPreference(getActivity(), "key_is_filter_folder_music", false);
 
             MusicLibraryUtils utils = new MusicLibraryUtils();
-            String setValue = new FavoriteStore(getActivity()).getValue();
+            String setValue = new FavoriteStore(getActivity()).getFavoriteIds();
 
             List<Music> musicsByFolder = utils.getMusicsByFolder(getActivity(), setValue);
 
@@ -497,7 +497,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             return;
         } else {
             OperatingDialog dialog = new OperatingDialog();
-            FragmentTransaction f = C().a();
+            FragmentTransaction f = getFragmentManager().beginTransaction();
             f.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(list);
@@ -554,14 +554,14 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     class MoreOperationListener implements MoreDialog.MoreDialogListener {
 
         @Override
-        public void onSelectionRefresh(View view, Music music) {
+        public void onSongClick(View view, Music music) {
             if (cooApplication != null) {
                 adapter.selectPosition(cooApplication.currentIndex);
             }
         }
 
         @Override
-        public void onChangeCover(Music music) {
+        public void openImagePicker(Music music) {
             // Request codes 102 (local image), 103 (online cover) and 104 (crop) are matched in
             // onActivityResult.
             Intent intent = new Intent(getActivity(), ImageFileActivity.class);
@@ -570,7 +570,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         }
 
         @Override
-        public void onCrop(Music music) {
+        public void openCropper(Music music) {
             if (getActivity() == null) return;
             Logger.debug(MoreOperationListener.class.getSimpleName(), "##send pause action");
             // Playback is paused before the crop screen opens on the song file.
@@ -588,7 +588,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         }
 
         @Override
-        public void onSearchCover(Music music) {
+        public void openInternetArtwork(Music music) {
             Intent intent = new Intent(getActivity(), InternetArtWorkActivity.class);
             intent.putExtra("title", music.getTitle());
             intent.putExtra("id", music.getId());
@@ -598,7 +598,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
         }
 
         @Override
-        public void onCancel() {
+        public void onDeleteSuccess() {
 
         }
     }

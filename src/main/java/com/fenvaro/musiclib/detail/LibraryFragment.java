@@ -131,21 +131,21 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         }
 
         //关联fragment与加载数据的回调
-        pagerAdapter = new LibraryFragmentAdapter(C(), getActivity(), dataListener);
+        pagerAdapter = new LibraryFragmentAdapter(getFragmentManager(), getActivity(), dataListener);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 6 keeps every page of a five-page adapter alive, so swiping never rebuilds a
         // page.
         viewPager.setOffscreenPageLimit(6);
         viewPager.setCurrentItem(currentPage);//设置进入时默认页
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setPageTransformer(true, new StylePageTransformer(application2.repeatCount));
 
         // TabLayout:  设置tab显示的内容文字
         int tabCount = pagerAdapter.titleIds.length;//tab个数
         for (int i = 0; i < tabCount; i++) {//给每个tab设置文字
-            TabLayout.Tab tab = tabLayout.b();//获取新tab
-            tab.a(i);//此tab的值
-            tab.c(pagerAdapter.titleIds[i]);//tab的显示标题
+            TabLayout.Tab tab = tabLayout.newTab();//获取新tab
+            tab.setTag(i);//此tab的值
+            tab.setText(pagerAdapter.titleIds[i]);//tab的显示标题
         }
 
         // 初始化点击more出现popupWindow实例
@@ -250,12 +250,12 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         } else if (view.getId() == R.id.iv_search) {
 
             SearchFragmentDialog dialog = new SearchFragmentDialog();
-            FragmentTransaction fragmentTransaction = C().a();
-            fragmentTransaction.a(4099);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setTransition(4099);
             Bundle args = new Bundle();
             // The search dialog gets an empty argument bundle.
             dialog.setArguments(args);
-            dialog.a(fragmentTransaction, "SearchFragmentDialog");
+            dialog.show(fragmentTransaction, "SearchFragmentDialog");
         } else if (view.getId() == R.id.iv_app_recommend) {
             if (getActivity() == null) return;
 
@@ -271,37 +271,37 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
      * new page. The page is saved in every case.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         currentPage = position;
         switch (currentPage) {
             case 0:
                 viewPager.setCurrentItem(0);
                 if (SortManager.getInstance().folderFirstListener != null) {
-                    SortManager.getInstance().folderFirstListener.onPageChanged(0);
+                    SortManager.getInstance().folderFirstListener.onFolderFirstChanged(0);
                 }
                 break;
             case 1:
                 viewPager.setCurrentItem(1);
                 if (SortManager.getInstance().folderFirstListener != null) {
-                    SortManager.getInstance().folderFirstListener.onPageChanged(1);
+                    SortManager.getInstance().folderFirstListener.onFolderFirstChanged(1);
                 }
                 break;
             case 2:
                 viewPager.setCurrentItem(2);
                 if (SortManager.getInstance().folderFirstListener != null) {
-                    SortManager.getInstance().folderFirstListener.onPageChanged(2);
+                    SortManager.getInstance().folderFirstListener.onFolderFirstChanged(2);
                 }
                 break;
             case 3:
                 viewPager.setCurrentItem(3);
                 if (SortManager.getInstance().folderFirstListener != null) {
-                    SortManager.getInstance().folderFirstListener.onPageChanged(3);
+                    SortManager.getInstance().folderFirstListener.onFolderFirstChanged(3);
                 }
                 break;
             case 4:
                 viewPager.setCurrentItem(4);
                 if (SortManager.getInstance().folderFirstListener != null) {
-                    SortManager.getInstance().folderFirstListener.onPageChanged(4);
+                    SortManager.getInstance().folderFirstListener.onFolderFirstChanged(4);
                 }
                 break;
         }
@@ -311,8 +311,8 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
 
         // The badge shows only when the count is not hidden and is above zero. Otherwise it is
         // removed from layout.
@@ -329,12 +329,12 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     }
 
     @Override
-    public void qa() {
-        super.qa();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

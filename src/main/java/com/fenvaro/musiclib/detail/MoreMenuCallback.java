@@ -24,12 +24,12 @@ class MoreMenuCallback implements MoreDialog.MoreDialogListener {
     }
 
     @Override
-    public void onViewClick(View view, Music track) {
+    public void onSongClick(View view, Music track) {
 
     }
 
     @Override
-    public void onSearchCover(Music track) {
+    public void openInternetArtwork(Music track) {
         if (fragment.getActivity() == null) return;
         Intent intent = new Intent(fragment.getActivity(), InternetArtWorkActivity.class);
         intent.putExtra("title", track.getTitle());
@@ -41,14 +41,14 @@ class MoreMenuCallback implements MoreDialog.MoreDialogListener {
     }
 
     @Override
-    public void onLocalCover(Music track) {
+    public void openImagePicker(Music track) {
         if (fragment.getActivity() == null) return;
         Intent intent2 = new Intent(fragment.getActivity(), ImageFileActivity.class);
         fragment.startActivityForResult(intent2, 102);
     }
 
     @Override
-    public void onCrop(Music track) {
+    public void openCropper(Music track) {
         if (fragment.getActivity() == null) return;
         Logger.debug(MoreMenuCallback.class.getSimpleName(), "##send pause action");
         // Playback is asked to pause before the crop screen opens on this song's file.
@@ -68,7 +68,7 @@ class MoreMenuCallback implements MoreDialog.MoreDialogListener {
 
 
     @Override
-    public void onRefresh() {
+    public void onDeleteSuccess() {
         //由于会接收到UPDATE_LISTVIEW 广播，所以跳过这次更新
         fragment.skipNextUpdate = true;
         fragment.new SearchTask().execute(fragment.query);

@@ -1,5 +1,6 @@
 package com.fenvaro.musiclib.detail;
 
+import common.ui.toast.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import android.Manifest;
@@ -100,7 +101,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         if (playlistView != null) {
-            playlistView.a(new ScrollListener(PlaylistFragment.this));
+            playlistView.addOnScrollListener(new ScrollListener(PlaylistFragment.this));
         }
     }
 
@@ -167,7 +168,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                 playlistView.setLayoutManager(layoutManager);
             }
         } else {
-            layoutManager.l(mode == 1001 ? 1 : 2);
+            layoutManager.setSpanCount(mode == 1001 ? 1 : 2);
         }
         if (adapter != null) {
             adapter.setGridMode(mode);

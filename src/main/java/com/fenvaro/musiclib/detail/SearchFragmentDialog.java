@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import c.d.a.b.m;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.library.SearchAdapter;
@@ -125,8 +124,8 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
     private void showMoreMenu(int i) {
         this.selectedPosition = i;
         MoreDialog moreDialog = new MoreDialog();
-        FragmentTransaction fragmentTransaction = C().a();
-        fragmentTransaction.a(4099);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(4099);
         moreDialog.show(fragmentTransaction, "MoreFragmentDialog");
         moreDialog.setListener(new MoreMenuCallback(this));
         moreDialog.setMusic(musicList.get(i));
@@ -273,7 +272,6 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
         // the main thread.
         if (i2 == 101 && i == 104) {
             Thread songLoader = new Thread(new SongLoader(this),"\u200bcom.fenvaro.musiclib.fragment.SearchFragmentDialog");
-            m.a(songLoader,"\u200bcom.fenvaro.musiclib.fragment.SearchFragmentDialog");
             songLoader.start();
         }
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
         }
         FavoriteStore favoriteUtils = new FavoriteStore(fragment.getActivity());
         MusicLibraryUtils mediaUtils = new MusicLibraryUtils();
-        String favorite = favoriteUtils.read();
+        String favorite = favoriteUtils.getFavoriteIds();
         ArrayList<Music> list = mediaUtils.getMusicsByFolder(fragment.getActivity(), favorite);
         // A null result leaves the backup list empty.
         if (list != null) {

@@ -107,7 +107,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated once and reused on later creations, but views are rebound, the
         // receiver registered and the data loaded each time.
         if (rootView == null) {
@@ -128,7 +128,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         loadingBar = view.findViewById(R.id.pb_loading);
         editButton = view.findViewById(R.id.iv_track_edit);
         editButton.setOnClickListener(this);
-        trackList.a(new ScrollListener());
+        trackList.addOnScrollListener(new ScrollListener());
         floatingButton = view.findViewById(R.id.btn_floating_action);
         floatingButton.setOnClickListener(this);
     }
@@ -176,14 +176,14 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         if (gridLayoutManager == null) {
             gridLayoutManager = new GridViewBugLayoutManager(getActivity(), type == 1001 ? 1 : 2);
         }
-        gridLayoutManager.l(type == 1001 ? 1 : 2);
+        gridLayoutManager.setSpanCount(type == 1001 ? 1 : 2);
         trackList.setLayoutManager(gridLayoutManager);
         adapter = new TracksAdapter(getActivity(), tracks, type != 1001, this);
         trackList.setAdapter(adapter);
         // Restores the scroll position only for 0 up to size - 2. With 10 tracks that is 0..8, and
         // the -1 default never restores.
         if (lastPosition >= 0 && lastPosition < tracks.size() - 1) {
-            trackList.h(lastPosition);
+            trackList.scrollToPosition(lastPosition);
         }
         initAdapterListeners();
     }
@@ -207,7 +207,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             autoPlayIfEnabled();
         });
-        adapter.a((quickAdapter, view, position) -> {
+        adapter.setOnItemLongClickListener((quickAdapter, view, position) -> {
             showEditDialog(position);
             return true;
         });
@@ -293,7 +293,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                 showEditDialog(-1);
             }
         } else if (i == R.id.btn_floating_action) {
-            trackList.h(findCurrentPosition());
+            trackList.scrollToPosition(findCurrentPosition());
         }
     }
 
@@ -357,10 +357,10 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         }
     }
 
-    class ScrollListener extends RecyclerView.n {
+    class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // The latest state is kept so getType can report it.
             scrollState = newState;
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -376,8 +376,8 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     }
 
@@ -460,7 +460,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                 if (isOpenFilter && values != null) {
                     musicList = musicLoader.getSortedMusics(getActivity(), values);
                 } else {
-                    String sortOrder = new FavoriteStore(getActivity()).getSortOrder();
+                    String sortOrder = new FavoriteStore(getActivity()).getFavoriteIds();
                     musicList = musicLoader.getMusicsByFolder(getActivity(), sortOrder);
                 }
             }
@@ -489,7 +489,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             if (getActivity() != null && adapter != null) {
                 randomText.setText(getActivity().getString(R.string.playlist_shuffle, tracks.size()));
                 if (musicList != null) {
-                    adapter.a(musicList);
+                    adapter.setNewData(musicList);
                 }
                 if (app == null) {
                     return;
@@ -525,7 +525,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                 if (isOpenFilter && values != null) {
                     musicList = musicLoader.getSortedMusics(getActivity(), values);
                 } else {
-                    String sortOrder = new FavoriteStore(getActivity()).getSortOrder();
+                    String sortOrder = new FavoriteStore(getActivity()).getFavoriteIds();
                     musicList = musicLoader.getMusicsByFolder(getActivity(), sortOrder);
                 }
             }
@@ -580,20 +580,20 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             // set on the list again.
             gridLayoutManager = new GridViewBugLayoutManager(getActivity(), type != 1001 ? 2 : 1);
         } else {
-            gridLayoutManager.l(type != 1001 ? 2 : 1);
+            gridLayoutManager.setSpanCount(type != 1001 ? 2 : 1);
             if (trackList != null) {
                 trackList.setLayoutManager(gridLayoutManager);
             }
         }
         if (adapter != null) {
-            adapter.a(0, adapter.a(), type);
+            adapter.changeLayout(0, adapter.getItemCount(), type);
         }
     }
 
     private void showEditDialog(int position) {
         OperatingDialog dialog = new OperatingDialog();
-        androidx.fragment.app.F transaction = C().a();
-        transaction.a(4099);
+        androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setTransition(4099);
         SearchResult result = new SearchResult();
         result.setSongs(tracks);
         dialog.setMusicList(result, "track");
@@ -602,7 +602,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         args.putBoolean("deleteOperating", false);
         args.putInt("touchPosition", position);
         dialog.setArguments(args);
-        dialog.a(transaction, "OperatingFragmentDialog");
+        dialog.show(transaction, "OperatingFragmentDialog");
     }
 
     private void showMoreMenu(int position) {
@@ -610,9 +610,9 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             return;
         }
         MoreDialog dialog = new MoreDialog();
-        androidx.fragment.app.F transaction = C().a();
-        transaction.a(4099);
-        dialog.a(transaction, "MoreFragmentDialog");
+        androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.setTransition(4099);
+        dialog.show(transaction, "MoreFragmentDialog");
         dialog.setListener(new MoreMenuCallback(position));
         dialog.setMusic(tracks.get(position));
         // Kept for the image results in the result handler and the cover-update highlight.
@@ -656,7 +656,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             tracks.clear();
             tracks.addAll(musicList);
             if (adapter != null) {
-                adapter.a(musicList);
+                adapter.setNewData(musicList);
             }
         } else if (nums.size() > 0 && isAdd) {
             Logger.debug("", "##小于5条就局部刷新");
@@ -671,8 +671,8 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                     // visited in the map's insertion order, and each insert shifts the later rows
                     // of tracks down by one.
                     tracks.add((Integer) entry.getValue(), musicList.get((Integer) entry.getValue()));
-                    adapter.e((Integer) entry.getValue());
-                    adapter.b((Integer) entry.getValue(), tracks.size() + 1);
+                    adapter.notifyItemInserted((Integer) entry.getValue());
+                    adapter.notifyItemRangeChanged((Integer) entry.getValue(), tracks.size() + 1);
                 }
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
@@ -687,8 +687,8 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
                     // The (int) cast selects remove(int index) rather than remove(Object), so the
                     // entry value is taken as a row position, not as an element to find.
                     tracks.remove((int) entry.getValue());
-                    adapter.f((Integer) entry.getValue());
-                    adapter.b((Integer) entry.getValue(), tracks.size() - 1);
+                    adapter.notifyItemRemoved((Integer) entry.getValue());
+                    adapter.notifyItemRangeChanged((Integer) entry.getValue(), tracks.size() - 1);
                 }
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
@@ -771,7 +771,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             }
             Intent artWorkIntent = new Intent(getActivity(), ImageFileActivity.class);
             // Request code 102 matches the result branch that reads "key_cover_path".
-            a(artWorkIntent, 102);
+            startActivityForResult(artWorkIntent, 102);
             getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
@@ -792,7 +792,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             bundle.putString("artist", music.getArtist());
             bundle.putString("path", music.getSongPath());
             cropIntent.putExtra("bundle", bundle);
-            a(cropIntent, 104);
+            startActivityForResult(cropIntent, 104);
             getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
@@ -805,7 +805,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             artWorkIntent.putExtra("title", music.getTitle());
             artWorkIntent.putExtra("id", music.getId());
             // Request code 103 matches the result branch that reads "imagePath".
-            a(artWorkIntent, 103);
+            startActivityForResult(artWorkIntent, 103);
             getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
             getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
         }
@@ -817,8 +817,8 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             // removed here instead.
             skipReload = true; //不需要再重新刷新
             if (adapter != null) {
-                adapter.f(position);
-                adapter.b(position, adapter.a() - 1);
+                adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position, adapter.getItemCount() - 1);
             }
             // Uses the position captured when the menu opened, so this relies on tracks not being
             // reordered or reloaded while the dialog is open.

@@ -492,7 +492,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             allMusicToggle.setChecked(true);
             allMusicRecycler.setVisibility(View.VISIBLE);
             if (playMode == modeAllMusic) {
-                allMusicRecycler.h(application.currentIndex);
+                allMusicRecycler.scrollToPosition(application.currentIndex);
                 allMusicAdapter.setPlayingPosition(true, application.currentIndex);
             }
             PreferenceUtils.putPreference(serviceContext, "key_floating_play_mode", modeAllMusic);
@@ -513,7 +513,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             favoriteToggle.setChecked(true);
             favoriteRecycler.setVisibility(View.VISIBLE);
             if (playMode == modeFavorite) {
-                favoriteRecycler.h(application.currentIndex);
+                favoriteRecycler.scrollToPosition(application.currentIndex);
                 favoriteAdapter.setPlayingPosition(true, application.currentIndex);
             }
             favoriteCheckBox.setChecked(true);
@@ -535,7 +535,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             playlistCheckBox.setChecked(true);
             playlistRecycler.setVisibility(View.VISIBLE);
             if (playMode == modePlaylist) {
-                playlistRecycler.h(application.currentIndex);
+                playlistRecycler.scrollToPosition(application.currentIndex);
                 playlistAdapter.setPlayingPosition(true, application.currentIndex);
             } else {
                 playlistAdapter.setPlayingPosition(false, application.currentIndex);
@@ -645,19 +645,19 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         switch (playMode) {
             case modeAllMusic:
                 allMusicAdapter.setPlayingPosition(true, application.currentIndex);
-                allMusicRecycler.h(application.currentIndex);
+                allMusicRecycler.scrollToPosition(application.currentIndex);
                 break;
             case modePlaylist:
                 playlistAdapter.setPlayingPosition(true, application.currentIndex);
-                playlistRecycler.h(application.currentIndex);
+                playlistRecycler.scrollToPosition(application.currentIndex);
                 break;
             case modeRecently:
                 recentlyAdapter.updatePlayState(true, application.currentIndex);
-                recentlyRecycler.h(application.currentIndex);
+                recentlyRecycler.scrollToPosition(application.currentIndex);
                 break;
             case modeFavorite:
                 favoriteAdapter.setPlayingPosition(true, application.currentIndex);
-                favoriteRecycler.h(application.currentIndex);
+                favoriteRecycler.scrollToPosition(application.currentIndex);
                 break;
         }
     }

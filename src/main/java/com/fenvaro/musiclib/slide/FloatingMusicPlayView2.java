@@ -736,7 +736,7 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
             allMusicRecycler.setVisibility(VISIBLE);
             // The playing row is marked only when this section is the active queue.
             if (playListMode == 0) {
-                allMusicRecycler.h(currentIndex);//滚动作置
+                allMusicRecycler.scrollToPosition(currentIndex);//滚动作置
                 allMusicAdapter.setPlayingPosition(true, currentIndex);
             }
             PreferenceUtils.putPreference(context, "key_floating_play_mode", 0);
@@ -755,7 +755,7 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
             favoriteRadio.setChecked(true);
             favoriteRecycler.setVisibility(VISIBLE);
             if (playListMode == 3) {
-                favoriteRecycler.h(currentIndex);//滚动作置
+                favoriteRecycler.scrollToPosition(currentIndex);//滚动作置
                 favoriteAdapter.setPlayingPosition(true, currentIndex);
             }
 
@@ -781,7 +781,7 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
 
             playlistRecycler.setVisibility(VISIBLE);
             if (playListMode == 1) {
-                playlistRecycler.h(currentIndex);//滚动作置
+                playlistRecycler.scrollToPosition(currentIndex);//滚动作置
                 playlistAdapter.setPlayingPosition(true, currentIndex);
             } else {
                 // The playlist clears its highlight when another list is active.
@@ -962,20 +962,20 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
         switch (playListMode) {
             case 0:
                 allMusicAdapter.setPlayingPosition(true, currentIndex);
-                allMusicRecycler.h(currentIndex);//滚动作置
+                allMusicRecycler.scrollToPosition(currentIndex);//滚动作置
                 break;
             case 1:
                 playlistAdapter.setPlayingPosition(true, currentIndex);
                 Logger.error("FloatingMusicPlayView", "nsc setSelectPlayList =" + currentIndex);
-                playlistRecycler.h(currentIndex);
+                playlistRecycler.scrollToPosition(currentIndex);
                 break;
             case 2:
                 recentAdapter.setCurrentMusic(currentMusic.getId(), true);
-                recentRecycler.h(currentIndex);
+                recentRecycler.scrollToPosition(currentIndex);
                 break;
             case 3:
                 favoriteAdapter.setPlayingPosition(true, currentIndex);
-                favoriteRecycler.h(currentIndex);
+                favoriteRecycler.scrollToPosition(currentIndex);
                 break;
         }
     }

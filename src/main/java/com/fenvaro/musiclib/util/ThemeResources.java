@@ -44,5 +44,5 @@ public class ThemeResources {
     /**
      * Tab title
      */
-    public final static int[] tabTitleResIds = {R.string.playlist, R.string.track, R.string.search_artist, R.string.album, R.string.folder};
+    public final static int[] tabTitleResIds = {R.string.track, R.string.search_artist, R.string.album, R.string.playlist, R.string.folder};
 }

@@ -58,8 +58,8 @@ public class ImageAdapter extends androidx.recyclerview.widget.RecyclerView.Adap
 
         RequestBuilder req = (RequestBuilder) Glide.with(context)
                 .load(items.get(position))
-                .b();
-        ((RequestBuilder) req.a(true)).into(holder.icon);
+                .dontAnimate();
+        ((RequestBuilder) req.skipMemoryCache(true)).into(holder.icon);
 
         // Only the image view reacts to clicks, and the position sent is the one from this bind.
         holder.icon.setOnClickListener(new ImageClickListener(this, position));

@@ -68,8 +68,8 @@ public class ImageFileAdapter extends RecyclerView.Adapter<ImageFileAdapter.Imag
 
         RequestBuilder req = (RequestBuilder) Glide.with(context)
                 .load(items.get(position).getFilePath())
-                .b();
-        ((RequestBuilder) req.a(true)).into(holder.icon);
+                .dontAnimate();
+        ((RequestBuilder) req.skipMemoryCache(true)).into(holder.icon);
         // A new listener is made on every bind because it carries this bind's position.
         holder.container.setOnClickListener(new ImageFileItemClickListener(this, position));
 

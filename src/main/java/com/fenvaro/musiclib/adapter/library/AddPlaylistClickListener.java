@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.adapter.library;
 import android.view.View;
 
 /**
- * Passes holder.n(), read when the click happens, to onPlaylistClick. It is skipped while the
+ * Passes holder.getAdapterPosition(), read when the click happens, to onPlaylistClick. It is skipped while the
  * adapter has no listener.
  */
 class AddPlaylistClickListener implements View.OnClickListener
@@ -20,7 +20,7 @@ class AddPlaylistClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         if (this.outer.listener != null) {
-            this.outer.listener.onPlaylistClick(this.holder.n());
+            this.outer.listener.onPlaylistClick(this.holder.getAdapterPosition());
         }
     }
 }

@@ -73,11 +73,11 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
         if (index >= items.size() || index < 0)
             return;
 
-        d(selectedIndex);
+        notifyItemChanged(selectedIndex);
 
         selectedIndex = index;
         selectedId = items.get(index).getId();
-        d(index);
+        notifyItemChanged(index);
     }
 
     /**
@@ -129,7 +129,7 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
 
         selectedId = id;
         // The old index is passed to d before the search can replace it.
-        d(selectedIndex);
+        notifyItemChanged(selectedIndex);
 
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
@@ -142,7 +142,7 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
         if (index != -1) {
             selectedIndex = index;
             selectedId = items.get(index).getId();
-            d(index);
+            notifyItemChanged(index);
         }
     }
 
@@ -153,7 +153,7 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
     public void setPlaying(boolean play) {
         this.playing = play;
         if (items != null && selectedIndex < items.size()) {
-            d(selectedIndex);
+            notifyItemChanged(selectedIndex);
         }
     }
 
@@ -185,9 +185,9 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
         // dropped so the cover below still loads.
         try {
             if (playing) {
-                holder.effect.start();
+                holder.effect.startAnimation();
             } else {
-                holder.effect.stop();
+                holder.effect.stopAnimation();
             }
         } catch (Exception e) {
 

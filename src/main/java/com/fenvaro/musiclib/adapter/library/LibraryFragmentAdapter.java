@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.adapter.library;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaro.musiclib.callback.FragmentNavigator;
@@ -18,7 +18,7 @@ import com.fenvaro.musiclib.util.ThemeResources;
  * Five fixed library tabs. All fragments are created once in the constructor and returned again
  * for every request of their page.
  */
-public class LibraryFragmentAdapter extends A {
+public class LibraryFragmentAdapter extends FragmentPagerAdapter {
     private final String logTag = "LibraryFragmentAdapter";
 
     public final int[] titleIds;
@@ -35,7 +35,7 @@ public class LibraryFragmentAdapter extends A {
     public FolderFragment moreFragment = null;
     public PlaylistFragment foldersFragment = null;
 
-    public LibraryFragmentAdapter(androidx.fragment.app.n fm, Context context) {
+    public LibraryFragmentAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
         // titleIds must hold at least pageCount entries, since a(int) indexes it with each page
@@ -48,7 +48,7 @@ public class LibraryFragmentAdapter extends A {
         moreFragment = new FolderFragment();
     }
 
-    public LibraryFragmentAdapter(androidx.fragment.app.n fm, Context context, FragmentNavigator listener) {
+    public LibraryFragmentAdapter(androidx.fragment.app.FragmentManager fm, Context context, FragmentNavigator listener) {
         super(fm);
         this.context = context;
         titleIds = ThemeResources.tabTitleResIds;
@@ -63,17 +63,17 @@ public class LibraryFragmentAdapter extends A {
      * Overridden with an empty body, so the superclass version never runs.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return tracksFragment;
@@ -91,12 +91,12 @@ public class LibraryFragmentAdapter extends A {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence a(int i) {
+    public CharSequence getPageTitle(int i) {
         return context.getString(titleIds[i]);
     }
 }

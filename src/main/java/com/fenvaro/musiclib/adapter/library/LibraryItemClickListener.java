@@ -17,8 +17,8 @@ class LibraryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (holder.outer.listener != null) {
-            holder.outer.listener.onTrackMoreClick(holder.n());
+        if (adapter.listener != null) {
+            adapter.listener.onTrackMoreClick(holder.getAdapterPosition());
         }
     }
 }

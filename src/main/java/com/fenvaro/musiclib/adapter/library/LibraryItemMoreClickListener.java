@@ -17,8 +17,8 @@ class LibraryItemMoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (holder.outer.listener != null) {
-            holder.outer.listener.onEffectClick(holder.n());
+        if (adapter.listener != null) {
+            adapter.listener.onEffectClick(holder.getAdapterPosition());
         }
     }
 }

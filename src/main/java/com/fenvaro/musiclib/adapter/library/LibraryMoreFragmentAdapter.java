@@ -1,6 +1,6 @@
 package com.fenvaro.musiclib.adapter.library;
 
-import androidx.fragment.app.D;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaro.musiclib.detail.MusicActionFragment;
@@ -10,7 +10,7 @@ import com.fenvaro.musiclib.detail.RemoveActionFragment;
  * Shows one page with the music actions, or two pages when showTwoPages adds the remove actions as
  * page 1.
  */
-public class LibraryMoreFragmentAdapter extends D {
+public class LibraryMoreFragmentAdapter extends FragmentStatePagerAdapter {
     private final String logTag = "ML9_LibraryMoreFragmentAdapter";
     private final int firstPageCount = 1;
     private final int secondPageCount = 2;
@@ -19,7 +19,7 @@ public class LibraryMoreFragmentAdapter extends D {
     Fragment currentFragment = null;
     private boolean showTwoPages = false;
 
-    public LibraryMoreFragmentAdapter(androidx.fragment.app.n fm, MusicActionFragment musicActionFragment,
+    public LibraryMoreFragmentAdapter(androidx.fragment.app.FragmentManager fm, MusicActionFragment musicActionFragment,
                                       RemoveActionFragment removeActionFragment, boolean showTwoPage) {
         super(fm);
         this.firstFragment = musicActionFragment;
@@ -28,7 +28,7 @@ public class LibraryMoreFragmentAdapter extends D {
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         if (showTwoPages)
             return secondPageCount;
         else
@@ -36,7 +36,7 @@ public class LibraryMoreFragmentAdapter extends D {
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         // Positions other than 0 or 1 return whichever fragment was returned last, or null if none
         // has been returned yet.
         switch (i) {

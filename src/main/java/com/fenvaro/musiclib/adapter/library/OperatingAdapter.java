@@ -72,7 +72,7 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
     }
 
     @Override
-    public OperatingViewHolder b(ViewGroup parent, int viewType) {
+    public OperatingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_operating_fragment, parent, false);
         return new OperatingViewHolder(itemView);
     }
@@ -89,7 +89,7 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
         data.setSongs(searchResult.getSongs());
         data.setPlaylists(searchResult.getPlaylists());
         this.listType = listType;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -99,11 +99,11 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
     public void setDataAndRefresh(SearchResult result, int position) {
         data.setSongs(result.getSongs());
         data.setPlaylists(result.getPlaylists());
-        d(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public void b(OperatingViewHolder holder, int position) {
+    public void onBindViewHolder(OperatingViewHolder holder, int position) {
         // The check state mirrors each item's own selected flag, so the selection lives in the
         // items, not in the adapter.
         if ("playlist".equals(listType)) {
@@ -152,7 +152,7 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
     /**
      * Row taps and checkbox taps both report onItemAction with the holder's position.
      */
-    class OperatingViewHolder extends RecyclerView.x {
+    class OperatingViewHolder extends RecyclerView.ViewHolder {
         OperatingAdapter outer = OperatingAdapter.this;
         TextView titleView, subtitleView, songCountView;
         ImageView iconView, dragView;

@@ -17,7 +17,7 @@ class OperatingCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.outer.actionListener != null) {
-            holder.outer.actionListener.onItemAction(holder.n());
+            holder.outer.actionListener.onItemAction(holder.getAdapterPosition());
         }
     }
 }

@@ -18,7 +18,7 @@ class OperatingItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.outer.actionListener != null) {
-            holder.outer.actionListener.onItemAction(holder.n());
+            holder.outer.actionListener.onItemAction(holder.getAdapterPosition());
         }
     }
 }

@@ -68,16 +68,16 @@ public class SearchAdapter extends CoverAdapter<SearchAdapter.SearchViewHolder> 
      * and passed on; only selectedId is guarded.
      */
     public void setSelectedPosition(int selectedPosition) {
-        d(this.selectedPosition);
+        notifyItemChanged(this.selectedPosition);
         this.selectedPosition = selectedPosition;
         if (selectedPosition < tracks.size() && selectedPosition >= 0) {
             selectedId = tracks.get(selectedPosition).getId();
         }
-        d(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
-    public SearchViewHolder b(ViewGroup parent, int viewType) {
+    public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_fragment, parent, false);
         return new SearchViewHolder(itemView);
     }
@@ -98,11 +98,11 @@ public class SearchAdapter extends CoverAdapter<SearchAdapter.SearchViewHolder> 
         } else {
             selectedId = -1;
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void b(SearchViewHolder holder, int pos) {
+    public void onBindViewHolder(SearchViewHolder holder, int pos) {
         holder.titleView.setText(tracks.get(pos).getTitle());
         holder.subtitleView.setText(tracks.get(pos).getArtist() + "");
         // While no id is selected, text colors stay as last bound.
@@ -126,7 +126,7 @@ public class SearchAdapter extends CoverAdapter<SearchAdapter.SearchViewHolder> 
     /**
      * Row taps go to TrackPlayListener and more-button taps go to TrackMenuListener.
      */
-    class SearchViewHolder extends RecyclerView.x {
+    class SearchViewHolder extends RecyclerView.ViewHolder {
         TextView titleView, subtitleView;
         CircleImageView iconView;
         ImageView moreView;

@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.adapter.library;
 import android.view.View;
 
 /**
- * Sends holder.n(), read at click time, to onTrackClick. Nothing happens while there is no
+ * Sends holder.getAdapterPosition(), read at click time, to onTrackClick. Nothing happens while there is no
  * listener.
  */
 class TrackClickListener implements View.OnClickListener
@@ -20,7 +20,7 @@ class TrackClickListener implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         if (outer.listener != null) {
-            outer.listener.onTrackClick(holder.n());
+            outer.listener.onTrackClick(holder.getAdapterPosition());
         }
     }
 }

@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.adapter.library;
 import android.view.View;
 
 /**
- * Reports a long press as onTrackLongClick with holder.n() read at press time. It is skipped when
+ * Reports a long press as onTrackLongClick with holder.getAdapterPosition() read at press time. It is skipped when
  * no listener is set.
  */
 class TrackLongClickListener implements View.OnLongClickListener
@@ -20,7 +20,7 @@ class TrackLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(final View view) {
         if (this.outer.listener != null) {
-            this.outer.listener.onTrackLongClick(this.holder.n());
+            this.outer.listener.onTrackLongClick(this.holder.getAdapterPosition());
         }
         // Returning false leaves the long click unconsumed.
         return false;

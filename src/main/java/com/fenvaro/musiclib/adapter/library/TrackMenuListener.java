@@ -16,7 +16,7 @@ class TrackMenuListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener is read through the holder's adapter at click time. A listener that is set
         // or cleared after binding still applies, and null makes the click a no-op.
-        final SearchAdapter.SearchActionListener listener = holder.adapter.actionListener;
-        if (listener != null) listener.onItemMore(holder.n());
+        final SearchAdapter.SearchActionListener listener = adapter.actionListener;
+        if (listener != null) listener.onItemMore(holder.getAdapterPosition());
     }
 }

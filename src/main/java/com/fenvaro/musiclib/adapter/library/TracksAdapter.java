@@ -112,7 +112,7 @@ public class TracksAdapter extends BaseQuickAdapter<Music, BaseViewHolder> imple
         super.onBindViewHolder(holder, position);
     }
 
-    public void b(boolean showEffect) {
+    public void setEffectVisible(boolean showEffect) {
         this.showEffect = showEffect;
         notifyItemChanged(playingPosition);
     }

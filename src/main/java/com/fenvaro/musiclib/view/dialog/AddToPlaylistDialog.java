@@ -56,21 +56,21 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
      * fills in place.
      */
     private void setupContent() {
-        SystemUiUtils.setViewBottomMargin(w(), rootLayout);
+        SystemUiUtils.setViewBottomMargin(getActivity(), rootLayout);
         app = CooApplication.getInstance();
         if (app.scanning) {
             backgroundView.setVisibility(View.VISIBLE);
             app.applyCoverBackground(backgroundView);
         } else {
-            backgroundView.setBackgroundColor(w().getResources().getColor(R.color.library_dialog_bg));
+            backgroundView.setBackgroundColor(getActivity().getResources().getColor(R.color.library_dialog_bg));
         }
 
         // Initialize repository and RecyclerView
         playlistRepository = new MusicLibraryUtils();
         playlistRecycler.setHasFixedSize(true);
-        playlistRecycler.setLayoutManager(new LinearLayoutManager(w()));
+        playlistRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        adapter = new AddPlaylistAdapter(w(), playlists);
+        adapter = new AddPlaylistAdapter(getActivity(), playlists);
         playlistRecycler.setAdapter(adapter);
         adapter.setListener(this);
 
@@ -88,10 +88,10 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
     }
 
     @Override
-    public void ka() {
+    public void onDestroyView() {
         // After the superclass handling the callback is cancelled; DismissOnCancelCallback closes
         // its own dialog on this.
-        super.ka();
+        super.onDestroyView();
         if (callback != null) {
             callback.cancel();
         }
@@ -101,11 +101,11 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_add_playlist_back) {
-            Ha();
+            dismiss();
         } else if (id == R.id.iv_add_playlist_add) {
             // Open dialog to create new playlist
-            if (w() != null && !w().isDestroyed()) {
-                CreatePlaylistDialog createDialog = new CreatePlaylistDialog(w(), true);
+            if (getActivity() != null && !getActivity().isDestroyed()) {
+                CreatePlaylistDialog createDialog = new CreatePlaylistDialog(getActivity(), true);
                 createDialog.setListener(new RefreshPlaylistListener(this));
                 createDialog.show();
             }
@@ -139,31 +139,31 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
     public void addToPlaylist(int position) {
         // Returns silently without songs, host, a non-negative position or write permission.
         // Position must also be below playlists.size().
-        if (musicList == null || w() == null || position < 0 ||
-                !SystemUiUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, w())) {
+        if (musicList == null || getActivity() == null || position < 0 ||
+                !SystemUiUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getActivity())) {
             return;
         }
         long playlistId = playlists.get(position).id;
 
         // Check if music already exists in selected playlist
-        if (musicList.size() == 1 && playlistRepository.containsInPlaylist(w(), playlistId, musicList.get(0).getId())) {
+        if (musicList.size() == 1 && playlistRepository.containsInPlaylist(getActivity(), playlistId, musicList.get(0).getId())) {
             // Only a single-song add is checked up front; larger batches rely on the inserted
             // count below.
-            ToastUtils.show(Toast.makeText(w(), k(R.string.is_exist), Toast.LENGTH_SHORT));
-            Ha();
+            ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.is_exist), Toast.LENGTH_SHORT));
+            dismiss();
             return;
         }
 
         List<Long> musicIds = SystemUiUtils.getMusicIds(musicList);
         int inserted;
-        inserted = playlistRepository.updatePlaylistMembers(w(), playlistId, musicIds);
+        inserted = playlistRepository.updatePlaylistMembers(getActivity(), playlistId, musicIds);
 
         // Zero or fewer inserted rows is reported as already present.
         if (inserted <= 0) {
-            ToastUtils.show(Toast.makeText(w(), k(R.string.is_exist), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.is_exist), Toast.LENGTH_SHORT));
         } else {
-            ToastUtils.show(Toast.makeText(w(), k(R.string.add_success), Toast.LENGTH_SHORT));
-            PreferenceUtils.putPreference(w(), "key_need_update", true);
+            ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT));
+            PreferenceUtils.putPreference(getActivity(), "key_need_update", true);
 
             if (callback != null) {
                 callback.onPlaylistAdded(position);
@@ -174,21 +174,21 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
             // Update notification and widget
             if (position == 0) {
                 Intent notificationIntent = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION");
-                w().sendBroadcast(notificationIntent);
+                getActivity().sendBroadcast(notificationIntent);
 
                 Intent widgetIntent = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW");
-                w().sendBroadcast(widgetIntent);
+                getActivity().sendBroadcast(widgetIntent);
             }
 
             // Notify playlist list to refresh
-            if (w() != null) {
+            if (getActivity() != null) {
                 Intent playlistIntent = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST");
-                w().sendBroadcast(playlistIntent);
+                getActivity().sendBroadcast(playlistIntent);
             }
         }
 
         // Dismiss dialog
-        Ha();
+        dismiss();
     }
 
     public void setMusicList(List<Music> musicList) {
@@ -208,13 +208,13 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
         @Override
         protected List<Playlist> doInBackground(String... strings) {
             // Without a host this returns null and leaves playlists untouched.
-            if (w() == null) return null;
+            if (getActivity() == null) return null;
 
             // Clears and refills the shared list off the main thread; two loads must not overlap.
             if (playlists != null) playlists.clear();
 
             MusicLibraryUtils util = new MusicLibraryUtils();
-            List<Playlist> list = util.getUserPlaylists(w());
+            List<Playlist> list = util.getUserPlaylists(getActivity());
 
             // Ensure "Favorites" playlist is first
             for (int i = 0; i < list.size(); i++) {

@@ -22,7 +22,7 @@ class ArtistAlbumCoverListener implements CoverPickerDialog.CoverPickerListener 
     public void pickLocal() {
         Logger.debug(ArtistAlbumCoverListener.class.getSimpleName(),
                 "##goto choose local picture");
-        Intent intent = new Intent(fragment.w(), ImageFileActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ImageFileActivity.class);
         // Request code 102 must match the local-image branch of
         // ArtistAlbumDialog.onActivityResult.
         fragment.startActivityForResult(intent, 102);
@@ -30,7 +30,7 @@ class ArtistAlbumCoverListener implements CoverPickerDialog.CoverPickerListener 
 
     @Override
     public void pickOnline() {
-        Intent intent = new Intent(fragment.w(), InternetArtWorkActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), InternetArtWorkActivity.class);
         intent.putExtra("title", fragment.libraryName);
         intent.putExtra("id", fragment.albumId);
         // Request code 103 must match the online-artwork branch of
@@ -40,15 +40,15 @@ class ArtistAlbumCoverListener implements CoverPickerDialog.CoverPickerListener 
 
     @Override
     public void resetCover() {
-        if (fragment.w() == null) return;
+        if (fragment.getActivity() == null) return;
         // Writing empty strings to both the album-id key and its cover_thumbnail_ key resets the
         // cover. The two broadcasts then ask the cover and the notification to refresh.
-        PreferenceUtils.putPreference(fragment.w(), String.valueOf(fragment.albumId), "");
-        PreferenceUtils.putPreference(fragment.w(), "cover_thumbnail_" + fragment.albumId, "");
-        fragment.w().sendBroadcast(new Intent("musicplayer" +
+        PreferenceUtils.putPreference(fragment.getActivity(), String.valueOf(fragment.albumId), "");
+        PreferenceUtils.putPreference(fragment.getActivity(), "cover_thumbnail_" + fragment.albumId, "");
+        fragment.getActivity().sendBroadcast(new Intent("musicplayer" +
                 ".theme.bass.equalizer" +
                 ".action.UPDATE_COVER"));
-        fragment.w().sendBroadcast(new Intent("musicplayer" +
+        fragment.getActivity().sendBroadcast(new Intent("musicplayer" +
                 ".theme.bass.equalizer" +
                 ".action.UPDATE_NOTIFICATION"));
     }

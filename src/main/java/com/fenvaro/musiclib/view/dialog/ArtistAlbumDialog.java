@@ -68,7 +68,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
      * without a default yields 0 when LibraryAlbumId is absent.
      */
     private void readArguments() {
-        Bundle arguments = B();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             playId = arguments.getLong("LibraryPlayId", -1L);
             musicTag = arguments.getString("LibraryMusicTag");
@@ -97,49 +97,49 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rb_artist_album_play) {
-            if (app == null || app.musicList == null || w() == null) return;
+            if (app == null || app.musicList == null || getActivity() == null) return;
             // Replaces the current list with this artist's or album's songs before TOGGLE_PLAY is
             // broadcast.
             app.replaceMusicList(songs);
             Intent intent = new Intent("musicplayer" +
                     ".theme.bass.equalizer" +
                     ".action.TOGGLE_PLAY");
-            w().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
 
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_artist_album_queue) {
-            if (app != null && app.musicList != null && w() != null) {
+            if (app != null && app.musicList != null && getActivity() != null) {
                 // Queue appends to the current list instead of replacing it.
                 app.addMusicList(songs);
-                final Toast toast = Toast.makeText(w(), k(R.string.add_success), Toast.LENGTH_SHORT);
+                final Toast toast = Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT);
                 ToastUtils.show(toast);
             }
 
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_artist_album_add_playlist) {
             AddToPlaylistDialog fragment = new AddToPlaylistDialog();
-            FragmentTransaction ft = C().a();
-            ft.a(4099);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.setTransition(4099);
             fragment.setMusicList(songs);
             fragment.show(ft, "AddPlaylistFragmentDialog");
             fragment.setCallback(new DismissOnCancelCallback(this));
         } else if (id == R.id.rb_artist_album_delete) {
             OperatingDialog fragment = new OperatingDialog();
-            FragmentTransaction ft = C().a();
-            ft.a(4099);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.setTransition(4099);
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(songs);
             fragment.setMusicList(searchResult, "track");// delete track
             Bundle bundle = new Bundle();
             bundle.putBoolean("deleteOperating", true);
-            fragment.m(bundle);
+            fragment.setArguments(bundle);
             fragment.setListener(new DismissOnResultCallback(this));
             fragment.show(ft, "OperatingFragmentDialog");
         } else if (id == R.id.tv_artist_album_cancel) {
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_artist_album_artwork) {
-            if (w() == null || w().isDestroyed()) return;
-            CoverPickerDialog dialog = new CoverPickerDialog(w(), true);
+            if (getActivity() == null || getActivity().isDestroyed()) return;
+            CoverPickerDialog dialog = new CoverPickerDialog(getActivity(), true);
             // The listener holds this fragment so the picked cover comes back through this
             // dialog's onActivityResult.
             dialog.setListener(new ArtistAlbumCoverListener(this));
@@ -149,16 +149,16 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         // A transparent background, bottom gravity and full width make this render as a bottom
         // sheet.
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.getAttributes().windowAnimations =
                 ThemeStyles.getBottomToTopStyle();
         DisplayMetrics metrics = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -215,7 +215,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
                     Logger.debug(ArtistAlbumDialog.class.getSimpleName(), "## onActivityResult " +
                             "mAlbumId" +
                             "=" + albumId);
-                    SystemUiUtils.saveThumbnail(w(), path, albumId, "/musicLib",
+                    SystemUiUtils.saveThumbnail(getActivity(), path, albumId, "/musicLib",
                             "musicplayer" +
                                     ".theme.bass.equalizer" +
                                     ".action.UPDATE_COVER");
@@ -228,11 +228,11 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
                 if (data != null) {
                     String path = data.getStringExtra("key_cover_path");
                     if (albumId != -1L) {
-                        PreferenceUtils.putPreference(w(), String.valueOf(albumId),
+                        PreferenceUtils.putPreference(getActivity(), String.valueOf(albumId),
                                 path);
                         Logger.debug(ArtistAlbumDialog.class.getSimpleName(),
                                 "## onActivityResult mAlbumId=" + albumId);
-                        SystemUiUtils.saveThumbnail(w(), path, albumId, "/musicLib",
+                        SystemUiUtils.saveThumbnail(getActivity(), path, albumId, "/musicLib",
                                 "musicplayer" +
                                         ".theme.bass.equalizer" +
                                         ".action.UPDATE_COVER");

@@ -17,6 +17,6 @@ class DismissOnCancelCallback implements AddToPlaylistDialog.AddPlaylistCallback
 
    @Override
    public void cancel() {
-      dialog.Ha();
+      dialog.dismiss();
    }
 }

@@ -27,11 +27,11 @@ class DismissOnResultCallback implements OperatingDialog.OperatingCallback {
 
   @Override
   public void onDismissed(List<Music> list) {
-     dialog.Ha();
+     dialog.dismiss();
   }
 
   @Override
   public void onOperationDone() {
-     dialog.Ha();
+     dialog.dismiss();
   }
 }

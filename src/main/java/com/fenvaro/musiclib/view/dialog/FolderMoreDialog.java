@@ -86,7 +86,7 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
     }
 
     private void readArguments() {
-        Bundle bundle = B();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             folderPath = bundle.getString("folderPath", "");
             // folderPath falls back to "" but folderName becomes null when its key is absent. If
@@ -114,42 +114,42 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.rb_folder_play) {
-            if (app == null || app.musicList == null || w() == null || musicList == null)
+            if (app == null || app.musicList == null || getActivity() == null || musicList == null)
                 return;
             // Only play once the folder's songs have finished loading
             if (loaded) {
                 app.replaceMusicList(musicList);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             }
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_folder_add_playlist) {
             AddToPlaylistDialog addDialog = new AddToPlaylistDialog();
-            FragmentTransaction transaction = C().a();
-            transaction.a(4099);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.setTransition(4099);
             addDialog.setMusicList(musicList);
             addDialog.show(transaction, "AddPlaylistFragmentDialog");
             addDialog.setCallback(new PlaylistDialogCallback(this));
         } else if (id == R.id.rb_folder_queue) {
             Logger.error(tag, "==" + musicList.size());
-            if (app != null && app.musicList != null && w() != null) {
+            if (app != null && app.musicList != null && getActivity() != null) {
                 app.addMusicList(musicList);
-                ToastUtils.show(Toast.makeText(w(), k(R.string.add_success), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT));
             }
-            Ha();
+            dismiss();
         } else if (id == R.id.tv_folder_cancel) {
-            Ha();
+            dismiss();
         }
     }
 
     @Override
-    public void qa() {
-        super.qa();
+    public void onStart() {
+        super.onStart();
         // Transparent, full-width dialog anchored to the bottom of the screen
-        Window window = Ja().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.getAttributes().windowAnimations = ThemeStyles.getBottomToTopStyle();
         DisplayMetrics dm = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams dialogParams = window.getAttributes();
         dialogParams.gravity = Gravity.BOTTOM;
         dialogParams.width = -1;
@@ -179,7 +179,7 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
             if (musicList != null && musicList.size() > 0) {
                 musicList.clear();
             }
-            return repository.getFolderMusics(w(), folderPath, false);
+            return repository.getFolderMusics(getActivity(), folderPath, false);
         }
 
         @Override
@@ -216,11 +216,11 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
             if (dialog == null) return;
             // Only what == 1 is handled; any other message is ignored.
             if (msg.what == 1) {
-                ToastUtils.show(Toast.makeText(dialog.w(), dialog.k(R.string.delete_success), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(dialog.getActivity(), dialog.getString(R.string.delete_success), Toast.LENGTH_SHORT));
                 if (dialog.deleteListener != null) {
                     dialog.deleteListener.onDeleted();
                 }
-                dialog.Ha();
+                dialog.dismiss();
             }
         }
     }

@@ -88,7 +88,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      */
     private String operatingListType = "";
     /**
-     * Set after a successful remove. It is reported once through onRemoveFinished when ka() runs.
+     * Set after a successful remove. It is reported once through onDismissed when ka() runs.
      */
     boolean musicRemoved = false;
     boolean isLoaded;
@@ -144,7 +144,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
     private void setupViews() {
         // Returning here leaves adapter, handler and musicStore null. Click handlers use them
         // without checks.
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         app = CooApplication.getInstance();
@@ -153,7 +153,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             if(app.coverBackgroundEnabled) {
                 app.applyCoverBackground(bgView);
             } else {
-                bgView.setBackgroundColor(w().getResources().getColor(R.color.library_dialog_bg));
+                bgView.setBackgroundColor(getActivity().getResources().getColor(R.color.library_dialog_bg));
             }
         }
 
@@ -162,8 +162,8 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
 
         //设置adapter
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(w()));
-        adapter = new OperatingAdapter(w(), musicList, sourceType);
+        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
+        adapter = new OperatingAdapter(getActivity(), musicList, sourceType);
         adapter.setOnActionListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -177,7 +177,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         //如果需要直接选中某一项，则这里设置其状态为true
         if (touchPosition >= 0) {
             Logger.debug(OperatingDialog.class.getSimpleName(), "##即将滑动到位置：" + touchPosition);
-            recyclerView.h(touchPosition);
+            recyclerView.scrollToPosition(touchPosition);
             List<Music> list = musicList.getMusics();
             // Clears every tick first, so the touched item ends up as the only selected one. The
             // index is bounds-checked against the music list.
@@ -193,7 +193,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         }
 
         int selectNum = countSelected(musicList);
-        titleView.setText(w().getResources().getString(R.string.select_num, selectNum));
+        titleView.setText(getActivity().getResources().getString(R.string.select_num, selectNum));
         updateSelectAllText(selectNum);
     }
 
@@ -228,20 +228,20 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             List<Music> musics = filterSelected(musicList.getMusics());
             if (musics != null && musics.size() > 0) {
                 AddToPlaylistDialog playlistFragmentDialog = new AddToPlaylistDialog();
-                androidx.fragment.app.F transaction = C().a();
+                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 //淡入淡出转场
-                transaction.a(4099);
+                transaction.setTransition(4099);
                 playlistFragmentDialog.setMusics(musics);
                 playlistFragmentDialog.a(transaction,
                         "AddPlaylistFragmentDialog");
                 //设置监听
                 playlistFragmentDialog.setCallback(new VideoDataSource(this));
             }else {
-                ToastUtils.show(Toast.makeText(w(),w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(),getActivity().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
             }
         }
         if (listener != null) {
-            listener.onFinish();
+            listener.onOperationDone();
         }
     }
 
@@ -249,18 +249,18 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * @description 添加多首音乐到播放队列
      */
     private void addToQueue() {
-        if (w() == null) return;
+        if (getActivity() == null) return;
         List<Music> musics = filterSelected(musicList.getMusics());
         if (musics.size() == 0) {
-            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
             return;
         }
         if (musics != null && app != null) {
             app.addToQueue(musics);
-            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.add_success), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.add_success), Toast.LENGTH_SHORT));
         }
         if (listener != null) {
-            listener.onFinish();
+            listener.onOperationDone();
         }
     }
 
@@ -285,12 +285,12 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * @description 具备删除音乐文件权限之后，从本地删除音乐文件，并更新下面的展示列表
      */
     private void deleteMusicFiles(List<Music> list) {
-        if (list != null && w() != null) {
-            if (SystemUiUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", w())) {
-                RecentPlayDao recentPlayDao = new RecentPlayDao(w().getApplicationContext());
+        if (list != null && getActivity() != null) {
+            if (SystemUiUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", getActivity())) {
+                RecentPlayDao recentPlayDao = new RecentPlayDao(getActivity().getApplicationContext());
                 int result;
                 for (int i = 0; i < list.size(); i++) {
-                    result = musicStore.deleteMusicFile(w(), list.get(i).getSongPath());
+                    result = musicStore.deleteMusicFile(getActivity(), list.get(i).getSongPath());
                     try {
                         recentPlayDao.delete(list.get(i).getId());
                     } catch (Throwable e) {
@@ -310,10 +310,10 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * @description 删除播放列表
      */
     private void deletePlaylistFiles(List<Playlist> list) {
-        if (list != null && w() != null) {
+        if (list != null && getActivity() != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isSelected()) {
-                    musicStore.deletePlaylist(w(), list.get(i).id);
+                    musicStore.deletePlaylist(getActivity(), list.get(i).id);
                 }
             }
         }
@@ -375,8 +375,8 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * @description 当弹窗销毁时，将列表的select状态设置给false，否则在其他地方弹出该弹窗时会具有记忆
      */
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         setAllSelected(false);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -385,7 +385,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
 
         if (musicRemoved) {
             if (listener != null && musicList!=null) {
-                listener.onRemoveFinished(musicList.getMusics());
+                listener.onDismissed(musicList.getMusics());
             }
         }
     }
@@ -429,14 +429,14 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 }
             }
             adapter.setData(musicList, sourceType);
-            titleView.setText(a(R.string.select_num, countSelected(musicList)));
+            titleView.setText(getString(R.string.select_num, countSelected(musicList)));
 
 
         } else if (id == R.id.tv_operating_cancel) {
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_operating_add_queue) {
             addToQueue();
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_operating_add_playlist) {
             // "playlist_add_music" adds straight into libraryPlayId. Other types open the playlist
             // picker.
@@ -452,7 +452,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             if (musics != null && musics.size() > 0 && libraryPlayId != 0) {
                 boolean result;
                 for (int i = 0; i < musics.size(); i++) {
-                    result = musicStore.removeFromPlaylist(w(), musics.get(i).getId(), libraryPlayId);
+                    result = musicStore.removeFromPlaylist(getActivity(), musics.get(i).getId(), libraryPlayId);
                     if (result) {
                         removeMusicById(musics.get(i).getId());
                         if ("favorite_music".equals(operatingListType)) {
@@ -462,18 +462,18 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 }
                 // The title is recounted after removal, because removed items that were ticked no
                 // longer count.
-                titleView.setText(a(R.string.select_num, countSelected(musicList)));
+                titleView.setText(getString(R.string.select_num, countSelected(musicList)));
                 musicRemoved = true;
                 adapter.setData(musicList, sourceType);
-                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.remove_success), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.remove_success), Toast.LENGTH_SHORT));
                 if (listener != null) {
-                    listener.onRemoved(musicList.getMusics());
+                    listener.onSongsRemoved(musicList.getMusics());
                 }
                 if ("favorite_music".equals(operatingListType)) {
-                    w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.UPDATE_FAVORITE_LIST"));
+                    getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.UPDATE_FAVORITE_LIST"));
                 }
             } else {
-                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
             }
         }
     }
@@ -482,16 +482,16 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * @description 删除文件时的询问对话框
      */
     private void showDeleteConfirm() {
-        if (w() != null) {
-            if (w().isDestroyed() || app == null) return;
-            String title = k(R.string.tip);
+        if (getActivity() != null) {
+            if (getActivity().isDestroyed() || app == null) return;
+            String title = getString(R.string.tip);
             String content;
             if ("playlist".equals(sourceType)) {
-                content = k(R.string.delete_list_tip);
+                content = getString(R.string.delete_list_tip);
             } else {
-                content = k(R.string.delete_music_tip);
+                content = getString(R.string.delete_music_tip);
             }
-            PromptDialog promptDialog = new PromptDialog(w(), true, title, content);
+            PromptDialog promptDialog = new PromptDialog(getActivity(), true, title, content);
             promptDialog.setPromptListener(new PromptDialog.PromptListener() {
                 @Override
                 public void onConfirm() {
@@ -537,28 +537,28 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             }
             switch (msg.what) {
                 case 1:
-                    ToastUtils.show(Toast.makeText(dialog.w(), dialog.w().getString(R.string.delete_success), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(dialog.getActivity(), dialog.getActivity().getString(R.string.delete_success), Toast.LENGTH_SHORT));
                     dialog.loadingBar.setVisibility(View.GONE);
-                    // Deleting playlists reports onFinish. Deleting music reports onDeleted with
+                    // Deleting playlists reports onOperationDone. Deleting music reports onSongsDeleted with
                     // the list that remains.
                     if ("playlist".equals(dialog.sourceType)) {
                         if (dialog.listener != null) {
-                            dialog.listener.onFinish();
+                            dialog.listener.onOperationDone();
                         }
                     } else {
                         if (dialog.listener != null) {
-                            dialog.listener.onDeleted(dialog.musicList.getMusics());
+                            dialog.listener.onSongsDeleted(dialog.musicList.getMusics());
                         }
                     }
                     // Exceptions from closing are only logged.
                     try {
-                        dialog.Ha();
+                        dialog.dismiss();
                     }catch (Throwable e){
                         Logger.debug("", "Error##" + e.getMessage());
                     }
                     break;
                 case 2:
-                    ToastUtils.show(Toast.makeText(dialog.w(), dialog.w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(dialog.getActivity(), dialog.getActivity().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
                     break;
             }
         }
@@ -633,7 +633,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         }
 
         adapter.updateItem(musicList, pos);
-        titleView.setText(w().getString(R.string.select_num, countSelectedItems));
+        titleView.setText(getActivity().getString(R.string.select_num, countSelectedItems));
 
     }
 
@@ -648,18 +648,18 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
     }
 
     /**
-     * onFinish follows queue, playlist and playlist-delete operations. onDeleted and onRemoved
-     * carry the remaining music list. onRemoveFinished is sent from ka() only if something was
+     * onOperationDone follows queue, playlist and playlist-delete operations. onSongsDeleted and onSongsRemoved
+     * carry the remaining music list. onDismissed is sent from ka() only if something was
      * removed.
      */
     public interface OperatingCallback {
-        void onFinish();
+        void onOperationDone();
 
-        void onDeleted(List<Music> musicList);
+        void onSongsDeleted(List<Music> musicList);
 
-        void onRemoveFinished(List<Music> musicList);
+        void onDismissed(List<Music> musicList);
 
-        void onRemoved(List<Music> musicList);
+        void onSongsRemoved(List<Music> musicList);
     }
 
     private void bindViews(View itemView) {
@@ -690,7 +690,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * sourceType, so setMusicList must already have run.
      */
     private void applyArguments() {
-        Bundle b = B();
+        Bundle b = getArguments();
         if (b != null) {
             touchPosition = b.getInt("touchPosition", -1);
             isDeleteOperating = b.getBoolean("deleteOperating", false);
@@ -720,7 +720,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         // Applied even without arguments, and overrides every earlier visibility choice: only the
         // add button stays visible.
         if("playlist_add_music".equals(sourceType)){
-            Drawable addPlaylistDrawable = Q().getDrawable(R.drawable.bulk_select_add_choose);
+            Drawable addPlaylistDrawable = getResources().getDrawable(R.drawable.bulk_select_add_choose);
             addPlaylistDrawable.setBounds(0, 0, addPlaylistDrawable.getMinimumWidth(),addPlaylistDrawable.getMinimumHeight());
             addPlaylistButton.setCompoundDrawables(null, addPlaylistDrawable, null, null);
             addPlaylistButton.setVisibility(View.VISIBLE);
@@ -758,24 +758,24 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             //批量添加歌曲到播放列表
             List<Long> ids = SystemUiUtils.getMusicIds(musics);
             if (musicStore != null && libraryPlayId > 0) {
-                musicStore.addToPlaylist(w(), libraryPlayId, ids);
-                ToastUtils.show(Toast.makeText(w(), k(R.string.add_success), Toast.LENGTH_SHORT));
-                String id = new FavoriteStore(w()).getPlayingListId();
+                musicStore.addToPlaylist(getActivity(), libraryPlayId, ids);
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT));
+                String id = new FavoriteStore(getActivity()).getPlayingListId();
                 // The notification and widget broadcasts are sent only when the edited playlist is
                 // the one currently playing.
                 if (id.equals(String.valueOf(libraryPlayId))) {
-                    w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
-                    w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
+                    getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
+                    getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
                 }
-                PreferenceUtils.putBoolean(w(), "key_need_update", true);
+                PreferenceUtils.putBoolean(getActivity(), "key_need_update", true);
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onOperationDone();
                 }
-                Ha();
+                dismiss();
             }
             return;
         }
-        ToastUtils.show(Toast.makeText(w(), w().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
+        ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
     }
 
 }

@@ -12,7 +12,7 @@ class PlaylistDialogCallback implements AddToPlaylistDialog.AddPlaylistCallback 
 
     @Override
     public void cancel() {
-        dialog.Ha();
+        dialog.dismiss();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fenvaro.musiclib.view.dialog;
 
+import common.ui.toast.util.ToastUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;

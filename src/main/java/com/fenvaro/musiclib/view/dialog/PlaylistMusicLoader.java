@@ -20,18 +20,18 @@ class PlaylistMusicLoader implements Runnable {
    public void run() {
       List<Music> musicList;
       // Refresh music list
-      if (owner.w() != null) {
-         boolean on = (Boolean) PreferenceUtils.getPreference(owner.w(),
+      if (owner.getActivity() != null) {
+         boolean on = (Boolean) PreferenceUtils.getPreference(owner.getActivity(),
                  "key_is_filter_folder_music", false);
-         List<String> list = PreferenceUtils.loadStatusList(owner.w(),
+         List<String> list = PreferenceUtils.loadStatusList(owner.getActivity(),
                  "key_is_filter_folder_music");
          // The saved filter list is used only when the switch is on and a list exists; otherwise
          // the folder from FavoriteStore is used.
          if (on && list != null) {
-            musicList = owner.playlistRepository.getSortedMusics(owner.w(), list);
+            musicList = owner.playlistRepository.getSortedMusics(owner.getActivity(), list);
          } else {
-            FavoriteStore store = new FavoriteStore(owner.w());
-            musicList = owner.playlistRepository.getMusicsByFolder(owner.w(), store.getFolderPath());
+            FavoriteStore store = new FavoriteStore(owner.getActivity());
+            musicList = owner.playlistRepository.getMusicsByFolder(owner.getActivity(), store.getFolderPath());
          }
          // Cleared and refilled in place so holders of this list see the new contents; a null
          // query result leaves it unchanged.

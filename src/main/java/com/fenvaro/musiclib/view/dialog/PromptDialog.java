@@ -18,7 +18,7 @@ import musicplayer.theme.bass.equalizer.R;
 /**
  * 中间弹出的提示框
  */
-public class PromptDialog extends ThemedDialog implements View.OnClickListener {
+public class PromptDialog extends TransparentDialog implements View.OnClickListener {
 
     /**
      * Confirmation dialog in the middle of the screen. Confirm and cancel are only passed to the

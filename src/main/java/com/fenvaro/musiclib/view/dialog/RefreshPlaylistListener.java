@@ -15,10 +15,10 @@ class RefreshPlaylistListener implements CreatePlaylistDialog.OnPlaylistCreatedL
     */
    @Override
    public void onPlaylistCreated() {
-      if (owner.w() != null) {
+      if (owner.getActivity() != null) {
          // Broadcast playlist update
          Intent intent = new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST");
-         owner.w().sendBroadcast(intent);
+         owner.getActivity().sendBroadcast(intent);
       }
       owner.new LoadPlaylistsTask().execute(new String[0]);
    }

@@ -21,7 +21,7 @@ import musicplayer.theme.bass.equalizer.R;
  * Centered dialog for editing a name. OK does not close it; the callback decides whether it
  * closes.
  */
-public class RenameDialog extends ThemedDialog implements View.OnClickListener {
+public class RenameDialog extends TransparentDialog implements View.OnClickListener {
 
     private Context context;
     private LayoutInflater inflater;

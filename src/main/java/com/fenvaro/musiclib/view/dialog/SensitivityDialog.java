@@ -21,7 +21,7 @@ import musicplayer.theme.bass.equalizer.R;
  * Lets the user pick a value from 0.00 to 1.00 with a 0-100 seek bar. Nothing is saved here; the
  * value only reaches the listener.
  */
-public class SensitivityDialog extends ThemedDialog implements SeekBar.OnSeekBarChangeListener {
+public class SensitivityDialog extends TransparentDialog implements SeekBar.OnSeekBarChangeListener {
 
     private LayoutInflater inflater;
     private View contentView;

@@ -26,7 +26,7 @@ public class TransparentDialog extends Dialog {
     public void showWithAnimation(View view) {
         // Each call builds a fresh animator, so repeated calls share no animation state.
         animHelper = new ViewAnimator();
-        animHelper.setDuration2(700L);
+        animHelper.setDuration(700L);
         animHelper.animate(view, app.fadeDuration);
     }
 }
