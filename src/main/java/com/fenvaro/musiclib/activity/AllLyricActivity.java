@@ -55,8 +55,8 @@ public class AllLyricActivity extends BaseActivity {
 
     private void loadMusic() {
         Intent intent = getIntent();
-        // A missing extra falls back to id 0.
-        int musicId = intent.getIntExtra("musicId", 0);
+        // A missing extra falls back to id 0. The id is put as a long.
+        int musicId = (int) intent.getLongExtra("musicId", 0);
         music = new MusicLibraryUtils().getMusic(this, musicId);
     }
 

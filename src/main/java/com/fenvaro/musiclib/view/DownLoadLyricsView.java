@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.activity.AllLyricActivity;
 import com.fenvaro.musiclib.effect.DesktopDownloadManager;
 import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
@@ -47,7 +46,7 @@ public class DownLoadLyricsView extends LinearLayout implements View.OnClickList
     private void clearLyrics(){
         if (music==null) return;
         // One file per title, so two songs with the same title share one lyric file.
-        final String lyricPath = CooApplication.lyricDir + music.getTitle() + ".lrb";
+        final String lyricPath = LocalLyricProvider.lrcDirPath + music.getTitle() + ".lrb";
         final File lrbFile = new File(lyricPath);
         // Deleting and recreating the file at the same path leaves an empty file. A failing
         // createNewFile is only printed.
