@@ -46,6 +46,11 @@ public class CooApplication extends AbstractApplication {
     private static String screenLockActivity
             = "com.fenvaro.musiclib.activity.ScreenLockActivity";
     public static float overlayAlpha = 0.85f;
+    /**
+     * Which effect family last took the audio session: 1..6 a sound preset, 5 bass boost, 6
+     * virtualizer, 7 the equalizer. Turning the equalizer or a knob on below 5 releases the effects.
+     */
+    public static int effectMode;
     public boolean showDesktopLyrics;
 
     public int lastAddedDuration;

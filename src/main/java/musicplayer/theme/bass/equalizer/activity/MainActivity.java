@@ -83,7 +83,7 @@ import lib.player.aidl.MediaService;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.adapter.PlayBottomAdapter;
 import musicplayer.theme.bass.equalizer.dialog.PlaylistFragmentDialog;
-import musicplayer.theme.bass.equalizer.dialog.SleepTimerDialog;
+import musicplayer.theme.bass.equalizer.dialog.SleepModeDialog;
 import musicplayer.theme.bass.equalizer.dialog.TransformFragment;
 import musicplayer.theme.bass.equalizer.dialog.WidgetFragment;
 import musicplayer.theme.bass.equalizer.util.Logger;
@@ -1647,7 +1647,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                 // closes the drawer.
                 switch (item.getItemId()) {
                     case R.id.slide_sleep_timer: {
-                        SleepTimerDialog sleepTimerDialog = new SleepTimerDialog(MainActivity.this, true);
+                        SleepModeDialog sleepTimerDialog = new SleepModeDialog(MainActivity.this, true);
                         sleepTimerDialog.setListener(new SleepTimerListener(this));
                         sleepTimerDialog.show();
                         break;

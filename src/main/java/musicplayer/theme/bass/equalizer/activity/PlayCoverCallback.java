@@ -26,6 +26,6 @@ class PlayCoverCallback implements HomeMoreFragmentDialog.HomeMoreCallback {
     @Override
     public void onCoverChanged(String path) {
         LogUtils.debug(PlayCoverCallback.class.getSimpleName(), "##updateCover callback... path=" + path);
-        dialog.closeDialog();
+        dialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package musicplayer.theme.bass.equalizer.adapter;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -16,7 +16,7 @@ import musicplayer.theme.bass.equalizer.fragment.VisualizerFragment;
 /**
  * Four fixed pages, each built once in the constructor and handed back by getItem.
  */
-public class MainPagerAdapter extends androidx.fragment.app.A {
+public class MainPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private Context context;
     /**
      * This must match the number of cases in getItem; a larger value makes getItem return null.
@@ -83,7 +83,7 @@ public class MainPagerAdapter extends androidx.fragment.app.A {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 }

@@ -33,7 +33,7 @@ public class PlayBottomAdapter extends androidx.viewpager.widget.PagerAdapter {
     private String highlightedArtist;
     private final String TAG = "PlayBottomAdapter";
     /**
-     * Overwritten by every instantiateItem; it is shared with PlayBottomClickListener.
+     * Overwritten by every instantiateItem.
      */
     PlayBottomHolder holder = null;
     ItemClickListener listener;
@@ -66,15 +66,15 @@ public class PlayBottomAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         // Keeps the page object handed in here in itemView.
         itemView = (View) object;
 
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
 
     }
@@ -147,7 +147,7 @@ public class PlayBottomAdapter extends androidx.viewpager.widget.PagerAdapter {
         } else {
             holder.artist.setText(musicList.get(position).getArtist());
         }
-        holder.container.setOnClickListener(new PlayBottomClickListener(this));
+        holder.container.setOnClickListener(new PlayBottomClickListener(this, holder));
         container.addView(itemView);
         return itemView;
     }
@@ -169,8 +169,8 @@ public class PlayBottomAdapter extends androidx.viewpager.widget.PagerAdapter {
             }
             com.bumptech.glide.Glide.with(context)
                     .load(imagePath)
-                    .a(R.drawable.library_ic05_track)
-                    .b(R.drawable.library_ic05_track)
+                    .placeholder(R.drawable.library_ic05_track)
+                    .error(R.drawable.library_ic05_track)
                     .into(icon);
         }
     }

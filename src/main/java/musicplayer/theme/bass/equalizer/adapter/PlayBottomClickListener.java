@@ -7,17 +7,17 @@ import android.view.View;
  */
 class PlayBottomClickListener implements View.OnClickListener {
     final PlayBottomAdapter adapter;
+    final PlayBottomAdapter.PlayBottomHolder holder;
 
-    PlayBottomClickListener(PlayBottomAdapter adap) {
+    PlayBottomClickListener(PlayBottomAdapter adap, PlayBottomAdapter.PlayBottomHolder holder) {
         adapter = adap;
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        // It reads adapter.holder at click time, so the views passed are from whichever page
-        // instantiateItem built last.
         if (adapter.listener != null) {
-            adapter.listener.onClick2(adapter.holder.icon, adapter.holder.title, adapter.holder.artist);
+            adapter.listener.onClick2(holder.icon, holder.title, holder.artist);
         }
     }
 }

@@ -50,17 +50,17 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
         try {
             if (musicList != null) {
                 // On the first selection, the previous index comes from the app's current music,
-                // so that row is also passed to d.
+                // so that row is also refreshed.
                 if (selectedPosition == -1) {
                     selectedPosition = indexOf(musicList, app4.currentMusic());
                 }
-                d(selectedPosition);
+                notifyItemChanged(selectedPosition);
                 selectedPosition = position;
                 // playingId is kept unchanged for an index past the end of the list.
                 if (position < musicList.size()) {
                     playingId = musicList.get(position).getId();
                 }
-                d(position);
+                notifyItemChanged(position);
             }
         } catch (Throwable activityStrictThrowable) {
             Logger.debugTagged("","Error##"+activityStrictThrowable.getMessage());
@@ -108,13 +108,13 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
              this.playingId = music.getId();
          }
         selectedPosition = indexOf(musicList,music);
-        d(selectedPosition);
+        notifyItemChanged(selectedPosition);
 
     }
 
     public void setPlaying(boolean isPlaying) {
         this.playing = isPlaying;
-        d(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
             duration = itemView.findViewById(R.id.tv_playlist_dialog_duration);
             removeButton = itemView.findViewById(R.id.iv_playlist_remove);
             effectView = itemView.findViewById(R.id.iv_playlist_dialog_effect);
-            // The listeners are attached once per holder and read holder.n() when clicked, not a
+            // The listeners are attached once per holder and read holder.getAdapterPosition() when clicked, not a
             // position captured at bind.
             itemView.setOnClickListener(new PlaylistItemClickListener(this,PlaylistDialogAdapter.this));
             removeButton.setOnClickListener(new PlaylistRemoveClickListener(this, PlaylistDialogAdapter.this));

@@ -3,7 +3,7 @@ package musicplayer.theme.bass.equalizer.adapter;
 import android.view.View;
 
 /**
- * Sends holder.n() to onItemClick if a listener is set.
+ * Sends holder.getAdapterPosition() to onItemClick if a listener is set.
  */
 class PlaylistItemClickListener implements View.OnClickListener {
     final PlaylistDialogAdapter.PlaylistHolder holder;
@@ -17,7 +17,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
-            adapter.listener.onItemClick(holder.n());
+            adapter.listener.onItemClick(holder.getAdapterPosition());
         }
 
     }

@@ -3,7 +3,7 @@ package musicplayer.theme.bass.equalizer.adapter;
 import android.view.View;
 
 /**
- * Sends holder.n() to onRemoveClick if a listener is set.
+ * Sends holder.getAdapterPosition() to onRemoveClick if a listener is set.
  */
 class PlaylistRemoveClickListener implements View.OnClickListener {
     final PlaylistDialogAdapter.PlaylistHolder holder;
@@ -17,7 +17,7 @@ class PlaylistRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener!=null) {
-            adapter.listener.onRemoveClick(holder.n());
+            adapter.listener.onRemoveClick(holder.getAdapterPosition());
         }
     }
 }

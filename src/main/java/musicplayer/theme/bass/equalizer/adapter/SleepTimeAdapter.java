@@ -74,7 +74,7 @@ public class SleepTimeAdapter extends RecyclerView.Adapter<SleepTimeAdapter.Slee
             super(itemView);
             checkBox = itemView.findViewById(R.id.cb_sleep);
             label = itemView.findViewById(R.id.tv_sleep_time);
-            // Both listeners read the position at click time through holder.n().
+            // Both listeners read the position at click time through holder.getAdapterPosition().
             itemView.setOnClickListener(new SleepTimeItemClickListener(this, SleepTimeAdapter.this));
             checkBox.setOnCheckedChangeListener(new SleepTimeCheckListener(this, SleepTimeAdapter.this));
         }

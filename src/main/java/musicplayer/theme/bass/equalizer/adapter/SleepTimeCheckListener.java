@@ -21,8 +21,8 @@ class SleepTimeCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (!buttonView.isPressed()) {
             return;
         }
-        if (adapter.listener != null && holder.n() > -1) {
-            adapter.listener.onSleepTimeSelected(holder.n());
+        if (adapter.listener != null && holder.getAdapterPosition() > -1) {
+            adapter.listener.onSleepTimeSelected(holder.getAdapterPosition());
         }
     }
 }

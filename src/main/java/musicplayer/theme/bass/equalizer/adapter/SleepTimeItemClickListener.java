@@ -13,9 +13,9 @@ class SleepTimeItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks are dropped unless holder.n() is greater than -1.
-        if (adapter.listener != null  && holder.n() > -1) {
-            adapter.listener.onSleepTimeSelected(holder.n());
+        // Clicks are dropped unless holder.getAdapterPosition() is greater than -1.
+        if (adapter.listener != null  && holder.getAdapterPosition() > -1) {
+            adapter.listener.onSleepTimeSelected(holder.getAdapterPosition());
         }
     }
 }

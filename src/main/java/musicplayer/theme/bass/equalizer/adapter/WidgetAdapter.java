@@ -58,7 +58,7 @@ public class WidgetAdapter extends BaseAdapter {
             holder = (WidgetHolder) convertView.getTag();
         }
         // The icon id is passed as an Integer, which Glide loads as a resource id.
-        com.bumptech.glide.Glide.with(context).load(Integer.valueOf(widgets.get(position).getIconId())).a(true)
+        com.bumptech.glide.Glide.with(context).load(Integer.valueOf(widgets.get(position).getIconId())).skipMemoryCache(true)
                 .into(holder.icon);
        holder.name.setText(widgets.get(position).getName());
        // A fresh listener on each getView keeps a recycled view from reporting its old position.

@@ -48,7 +48,7 @@ public class ZoomPagerAdapter extends PagerAdapter{
         ;
         if (imageIds != null) {
             // position must be within imageIds.
-            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(imageIds[position])).a(true).into(currentView);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(imageIds[position])).skipMemoryCache(true).into(currentView);
         }
         container.addView(currentView);
         currentView.setZoomImageViewListener(new ZoomListener(this, position));
@@ -56,7 +56,7 @@ public class ZoomPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 

@@ -27,25 +27,25 @@ class ClearPlaylistListener implements PromptDialog.PromptListener {
         // An IllegalStateException anywhere below is swallowed. If it is thrown before dismiss(),
         // the prompt stays open.
         try {
-            // The lists are cleared only when app, musicList and w() are all present. The prompt
-            // is dismissed and Ha() runs either way.
-            if (!(owner.app == null || owner.app.musicList == null || owner.w() == null)) {
+            // The lists are cleared only when app, musicList and getActivity() are all present. The prompt
+            // is dismissed and dismiss() runs either way.
+            if (!(owner.app == null || owner.app.musicList == null || owner.getActivity() == null)) {
                 owner.app.musicList.clear();
                 if (owner.app.playQueue != null) {
                     owner.app.playQueue.clear();
                 }
                 owner.adapter.setMusicList(owner.app.musicList, null);
-                owner.sizeText.setText(owner.w().getString(R.string.playlist_song, new Object[]{Integer.valueOf(0)}));
-                if (owner.w() != null) {
+                owner.sizeText.setText(owner.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(0)}));
+                if (owner.getActivity() != null) {
                     Logger.debug(getClass().getSimpleName(), "##stop action");
                     // STOP goes out only after the list, adapter and count are emptied, so the UI
                     // already shows an empty playlist.
-                    owner.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.STOP"));
-                    owner.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE"));
+                    owner.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.STOP"));
+                    owner.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE"));
                 }
             }
             dialog.dismiss();
-            owner.Ha();
+            owner.dismiss();
         } catch (IllegalStateException e) {
         }
     }

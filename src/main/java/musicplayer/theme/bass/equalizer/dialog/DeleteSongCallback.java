@@ -31,7 +31,7 @@ class DeleteSongCallback implements PromptDialog.PromptListener {
         if (fragment.currentMusic != null && fragment.getActivity() != null && fragment.application != null) {
             // Drop the current song from the play list, delete it and refresh the player
             fragment.application.musicList.remove(fragment.application.currentIndex);
-            fragment.libraryHelper.deleteSong(fragment.getActivity(), fragment.currentMusic.getSongPath());
+            fragment.libraryHelper.deleteMusic(fragment.getActivity(), fragment.currentMusic.getSongPath());
             fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             // A failure while cleaning the recent list is logged and swallowed, so the list view
             // refresh and the dialog closing still run.
@@ -50,12 +50,12 @@ class DeleteSongCallback implements PromptDialog.PromptListener {
         } else
             ToastUtils.show(Toast.makeText(fragment.getActivity(), fragment.getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
         dialog.dismiss();
-        fragment.closeDialog();
+        fragment.dismiss();
     }
 
     @Override
     public void cancel() {
         dialog.dismiss();
-        fragment.closeDialog();
+        fragment.dismiss();
     }
 }

@@ -15,6 +15,6 @@ class FragmentCallback implements SongDetailDialog.OnDetailActionListener {
 
     @Override
     public void onAction() {
-        fragment.closeDialog();
+        fragment.dismiss();
     }
 }

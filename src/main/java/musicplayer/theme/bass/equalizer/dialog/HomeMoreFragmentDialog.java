@@ -26,8 +26,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.F;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.activity.ImageFileActivity;
@@ -59,7 +59,7 @@ import java.util.List;
  * Bottom options sheet for the song that was current when initData ran. currentMusic is read once
  * there, so a track change while the sheet is open is not reflected.
  */
-public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener {
+public class HomeMoreFragmentDialog extends DialogFragment implements View.OnClickListener {
     private HomeMoreCallback callback;
 
     Music currentMusic;
@@ -77,7 +77,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
     private int currentVolume = 5;
     private int maxVolume = 0;
     /**
-     * Per-channel gain passed to setBoost whenever boost is off or refused; boost itself uses 1,
+     * Per-channel gain passed to setVolume whenever boost is off or refused; boost itself uses 1,
      * 1.
      */
     private float normalVolumeLeft = 0.7F;
@@ -148,7 +148,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
      */
     private void initData() {
         application = CooApplication.getInstance();
-        audioManager = (AudioManager) w().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         libraryHelper = new MusicLibraryUtils();
 
         if (application != null) {
@@ -170,16 +170,16 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         application.applyBackgroundResource(ivBg);
         // The int overload of setAlpha takes 0..255, so maxItems is used here as an alpha value.
         ivCoverBg.setAlpha(application.maxItems);
-        // Registered only when w() is non-null. The matching unregister is in ka().
+        // Registered only when getActivity() is non-null. The matching unregister is in ka().
         registerVolumeReceiver();
     }
 
     private void registerVolumeReceiver() {
-        if (w() == null) return;
+        if (getActivity() == null) return;
         volumeChangeReceiver = new VolumeChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(VOLUME_CHANGED_ACTION);
-        w().registerReceiver(volumeChangeReceiver, filter);
+        getActivity().registerReceiver(volumeChangeReceiver, filter);
     }
 
     /**
@@ -188,11 +188,11 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
      * failing.
      */
     @Override
-    public void ka() {
-        super.ka();
-        if (volumeChangeReceiver != null && w() != null) {
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (volumeChangeReceiver != null && getActivity() != null) {
             try {
-                w().unregisterReceiver(volumeChangeReceiver);
+                getActivity().unregisterReceiver(volumeChangeReceiver);
             } catch (Exception e) {
                 // 忽略反注册异常
             }
@@ -219,28 +219,28 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         } else if (id == R.id.rb_home_more_add_queue) {
             // 添加到歌曲列表
             if (currentMusic == null) {
-                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             // AddToPlaylistDialog takes a list, so the single song is wrapped.
             List<Music> list = new ArrayList<>();
             list.add(currentMusic);
             AddToPlaylistDialog dialog = new AddToPlaylistDialog();
-            F fragmentTransaction = C().a();
-            fragmentTransaction.a(4099);
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setTransition(4099);
             dialog.setMusicList(list);
             dialog.setCallback(new MoreFragmentCallback(this));
-            dialog.a(fragmentTransaction, "AddPlaylistFragmentDialog");
+            dialog.show(fragmentTransaction, "AddPlaylistFragmentDialog");
         } else if (id == R.id.rb_home_more_artwork) {
             // 封面替换
             if (currentMusic == null) {
-                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            WeakReference<Context> weakReference = new WeakReference<>(w());
+            WeakReference<Context> weakReference = new WeakReference<>(getActivity());
             if (weakReference.get() == null) {
                 return;
             }
@@ -249,14 +249,14 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
             coverImageDialog.show();
         } else if (id == R.id.rb_home_more_ringtone) {
             // 来电铃声设置
-            if (currentMusic == null || w() == null) {
-                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+            if (currentMusic == null || getActivity() == null) {
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
             //播放暂停的广播消息--begin
             Logger.debug(HomeMoreFragmentDialog.class.getSimpleName(), "##send pause action");
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
-            Intent intent = new Intent(w(), CropActivity.class);
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+            Intent intent = new Intent(getActivity(), CropActivity.class);
             // The song path becomes the intent data and is also repeated in the bundle. All extras
             // travel nested under the key "bundle", and the id is sent as a String, not a long.
             intent.setData(Uri.parse(currentMusic.getSongPath()));
@@ -267,10 +267,10 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
             extras.putString("path", currentMusic.getSongPath());
             intent.putExtra("bundle", extras);
             Logger.debug(HomeMoreFragmentDialog.class.getSimpleName(), "##begintoskipTocut");
-            w().startActivityForResult(intent, 104);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().startActivityForResult(intent, 104);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
 
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_home_more_album) {
             openDetail("album");
         } else if (id == R.id.rb_home_more_artist) {
@@ -278,32 +278,32 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         } else if (id == R.id.rb_home_more_detail) {
             // 歌曲信息
             if (currentMusic == null) {
-                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
-            SongDetailDialog songDetailDialog = new SongDetailDialog(w(), currentMusic, true);
+            SongDetailDialog songDetailDialog = new SongDetailDialog(getActivity(), currentMusic, true);
             songDetailDialog.requestWindowFeature(1);
             songDetailDialog.show();
             songDetailDialog.setListener(new FragmentCallback(this));
         } else if (id == R.id.rb_home_more_share) {
             // 分享
-            if (w() != null && currentMusic != null) {
-                SystemUiUtils.shareAudioFile(w(), currentMusic.getSongPath());
+            if (getActivity() != null && currentMusic != null) {
+                SystemUiUtils.shareAudioFile(getActivity(), currentMusic.getSongPath());
             } else {
-                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
             }
-            // The callback fires even when sharing was skipped because the song or w() was null.
+            // The callback fires even when sharing was skipped because the song or getActivity() was null.
             if (callback != null) {
                 callback.onShared();
             }
-            Ha();
+            dismiss();
         } else if (id == R.id.rb_home_more_delete) {
             // 删除文件
-            PromptDialog promptDialog = new PromptDialog(w(), true, k(R.string.tip), k(R.string.delete_music_tip));
+            PromptDialog promptDialog = new PromptDialog(getActivity(), true, getString(R.string.tip), getString(R.string.delete_music_tip));
             promptDialog.setListener(new DeleteSongCallback(this, promptDialog));
             promptDialog.show();
         } else if (id == R.id.tv_home_more_cancel) {
-            Ha();
+            dismiss();
         }
     }
 
@@ -317,16 +317,16 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
         if (currentMusic == null || libraryHelper == null) return;
 
         if ("artist".equals(type)) {
-            artist = libraryHelper.getArtist2(w(), currentMusic.getArtistId());
+            artist = libraryHelper.getArtist2(getActivity(), currentMusic.getArtistId());
             if (TextUtils.isEmpty(artist.getName())) {
-                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.artist_is_null), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.artist_is_null), Toast.LENGTH_SHORT));
             } else {
                 openArtistDetail(artist);
             }
         } else if ("album".equals(type)) {
-            album = libraryHelper.getAlbum2(w(), currentMusic.getAlbumId());
+            album = libraryHelper.getAlbum2(getActivity(), currentMusic.getAlbumId());
             if (TextUtils.isEmpty(album.getName())) {
-                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.album_is_null), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.album_is_null), Toast.LENGTH_SHORT));
             } else {
                 openAlbumDetail(album);
             }
@@ -340,28 +340,28 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
      */
     private void openArtistDetail(Artist artist) {
         LibraryDetailFragment2 detail2Fragment = new LibraryDetailFragment2();
-        F fragmentTransaction = C().a();
-        fragmentTransaction.a(4099);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(4099);
         Bundle bundle = new Bundle();
         bundle.putString("musicType", "artist_music");
         bundle.putLong("libraryPlayId", artist.getId());
         bundle.putString("libraryName", artist.getName());
-        detail2Fragment.m(bundle);
-        detail2Fragment.a(fragmentTransaction, "DetailFragmentDialog");
+        detail2Fragment.setArguments(bundle);
+        detail2Fragment.show(fragmentTransaction, "DetailFragmentDialog");
         detail2Fragment.setDismissListener(new RefreshCallback(this));
 
     }
 
     private void openAlbumDetail(Album album) {
         LibraryDetailFragment2 detailFragment = new LibraryDetailFragment2();
-        F fragmentTransaction = C().a();
-        fragmentTransaction.a(4099);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.setTransition(4099);
         Bundle bundle = new Bundle();
         bundle.putString("musicType", "album_music");
         bundle.putLong("libraryPlayId", album.getId());
         bundle.putString("libraryName", album.getName());
-        detailFragment.m(bundle);
-        detailFragment.a(fragmentTransaction, "DetailFragmentDialog");
+        detailFragment.setArguments(bundle);
+        detailFragment.show(fragmentTransaction, "DetailFragmentDialog");
         detailFragment.setDismissListener(new ReloadCallback(this));
 
     }
@@ -371,7 +371,7 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false; the returned view is attached by the caller. bindViews must
         // precede initData.
         View view = layoutInflater.inflate(R.layout.dialog_home_more_fragment, viewGroup, false);
@@ -381,15 +381,15 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
     }
 
     @Override
-    public void qa() {
-        super.qa();
-        Dialog dialog = Ja();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         // Color 0 is fully transparent, so only the layout's own background shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.getAttributes().windowAnimations = ThemeStyles.getBottomToTopStyle();
         DisplayMetrics dm = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams wlp = window.getAttributes();
         // Anchored to the bottom edge, full width and as tall as its content.
         wlp.gravity = Gravity.BOTTOM;
@@ -405,16 +405,16 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
      * currentMusic is null and nothing was stored.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Logger.error(tag, "onActivityResult 1=" + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 103) {
                 Bundle bundle = data.getExtras();
                 String filePath = bundle.getString("imagePath");
                 if (currentMusic != null) {
-                    PreferenceUtils.putPreference(w(), String.valueOf(currentMusic.getId()), filePath);
-                    SystemUiUtils.saveThumbnail(w(), filePath, currentMusic.getId(), "/musicPlayer9", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    PreferenceUtils.putPreference(getActivity(), String.valueOf(currentMusic.getId()), filePath);
+                    SystemUiUtils.saveThumbnail(getActivity(), filePath, currentMusic.getId(), "/musicPlayer9", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                 }
                 if (callback != null) {
                     callback.onCoverChanged(filePath);
@@ -423,8 +423,8 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
                 if (data != null) {
                     String filepath = data.getStringExtra("key_cover_path");
                     if (currentMusic != null) {
-                        PreferenceUtils.putPreference(w(), String.valueOf(currentMusic.getId()), filepath);
-                        SystemUiUtils.saveThumbnail(w(), filepath, currentMusic.getId(), "/musicPlayer9", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                        PreferenceUtils.putPreference(getActivity(), String.valueOf(currentMusic.getId()), filepath);
+                        SystemUiUtils.saveThumbnail(getActivity(), filepath, currentMusic.getId(), "/musicPlayer9", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                     }
                     if (callback != null) {
                         callback.onCoverChanged(filepath);
@@ -446,44 +446,44 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
     class ArtworkOptionsListener implements CoverPickerDialog.CoverPickerListener {
         @Override
         public void pickLocal() {
-            if (w() == null) {
-                ToastUtils.show(Toast.makeText(w(), k(R.string.no_operate_music), Toast.LENGTH_SHORT));
+            if (getActivity() == null) {
+                ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
-            Intent intent = new Intent(w(), ImageFileActivity.class);
+            Intent intent = new Intent(getActivity(), ImageFileActivity.class);
             // Request code 102 is matched in the result handler above.
-            a(intent, 102);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            startActivityForResult(intent, 102);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void pickOnline() {
-            if (w() == null) return;
+            if (getActivity() == null) return;
             if (currentMusic == null) {
-                ToastUtils.show(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                 return;
             }
-            Intent intent = new Intent(D(), InternetArtWorkActivity.class);
+            Intent intent = new Intent(getContext(), InternetArtWorkActivity.class);
             intent.putExtra("title", currentMusic.getTitle());
             intent.putExtra("id", currentMusic.getId());
             // Request code 103 is matched in the result handler above. UPDATE_COVER below is
             // broadcast as soon as the picker launches, before any result arrives.
-            a(intent, 103);
+            startActivityForResult(intent, 103);
 
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
         }
 
         @Override
         public void resetCover() {
-            if (w() == null) return;
+            if (getActivity() == null) return;
             // An empty string clears both the stored cover path and the "cover_thumbnail_" + id
             // entry for this song.
-            PreferenceUtils.putPreference(w(), String.valueOf(currentMusic.getId()), "");
-            PreferenceUtils.putPreference(w(), "cover_thumbnail_" + String.valueOf(currentMusic.getId()), "");
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
-            Ha();
+            PreferenceUtils.putPreference(getActivity(), String.valueOf(currentMusic.getId()), "");
+            PreferenceUtils.putPreference(getActivity(), "cover_thumbnail_" + String.valueOf(currentMusic.getId()), "");
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
+            dismiss();
         }
     }
 
@@ -535,17 +535,17 @@ public class HomeMoreFragmentDialog extends e_2 implements View.OnClickListener 
                 // For example, with maxVolume 15, boost succeeds only when currentVolume is 15.
                 if (isChecked && currentVolume >= maxVolume) {
                     //音量够了可以增强
-                    musicService.equalizer.setBoost(1, 1);
+                    musicService.equalizer.setVolume(1, 1);
                     cbBoost.setChecked(true);
-                    ToastUtils.show(Toast.makeText(w(), w().getString(R.string.sound_enhanced), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.sound_enhanced), Toast.LENGTH_SHORT));
                 } else if (isChecked && currentVolume < maxVolume) {
                     // 音量不够，还原
-                    musicService.equalizer.setBoost(normalVolumeLeft, normalVolumeRight);
+                    musicService.equalizer.setVolume(normalVolumeLeft, normalVolumeRight);
                     cbBoost.setChecked(false);
-                    ToastUtils.show(Toast.makeText(w(), w().getString(R.string.boost_fail), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.boost_fail), Toast.LENGTH_SHORT));
                 } else {
                     // 取消
-                    musicService.equalizer.setBoost(normalVolumeLeft, normalVolumeRight);
+                    musicService.equalizer.setVolume(normalVolumeLeft, normalVolumeRight);
                     cbBoost.setChecked(false);
                 }
             }

@@ -27,7 +27,6 @@ import com.fenvaro.musiclib.service.MusicService;
 import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.util.ThemeStyles;
 
-import musicplayer.theme.bass.equalizer.MyApplication;
 import musicplayer.theme.bass.equalizer.R;
 
 /**
@@ -81,7 +80,7 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             v = inflater.inflate(R.layout.dialog_home_sound, container, false);
         } catch (Throwable e) {
             Logger.debug("", "Error##" + e.getMessage());
-            Ha();
+            dismiss();
         }
         // bindViews must run before initData, because initData reads and sets the views.
         bindViews(v);
@@ -115,13 +114,13 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
 
     // Shows the dialog as a full-width sheet at the bottom of the screen
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getAttributes().windowAnimations = ThemeStyles.getBottomToTopStyle();
         DisplayMetrics dm = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -138,10 +137,10 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
     private void initData() {
         app = CooApplication.getInstance();
         musicService = MusicService.getInstance();
-        // Returns before reading preferences when w() is null, which leaves the views at their
+        // Returns before reading preferences when getActivity() is null, which leaves the views at their
         // layout defaults.
-        if (w() == null) return;
-        effectIndex = (int) PreferenceUtils.getPreference(w(), "key_sound_effect", 0);
+        if (getActivity() == null) return;
+        effectIndex = (int) PreferenceUtils.getPreference(getActivity(), "key_sound_effect", 0);
         if (effectIndex != 0) {
             checkEffect(effectIndex);
             enableCheck.setChecked(true);
@@ -152,7 +151,7 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
         titleView.setText(effectName);
         boolean enable = false;
         if (!CooApplication.getInstance().eqEnabled) {
-            enable = (boolean) PreferenceUtils.getPreference(w(), "key_sound_effect_state", enable);
+            enable = (boolean) PreferenceUtils.getPreference(getActivity(), "key_sound_effect_state", enable);
             enableCheck.setChecked(enable);
         }
         app.applyBackgroundResource(backgroundImage);
@@ -207,61 +206,61 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
         // Records effectIndex rather than pos, and does it before the null checks. The global is
         // therefore updated even with no service or equalizer. For pos 0 it keeps the last preset
         // number.
-        MyApplication.soundEffectIndex = effectIndex;
+        CooApplication.effectMode = effectIndex;
         if (musicService == null) musicService = MusicService.getInstance();
-        if (musicService == null || musicService.equalizer == null || w() == null) return;
+        if (musicService == null || musicService.equalizer == null || getActivity() == null) return;
         switch (pos) {
             case 0:
-                musicService.equalizer.resetEffects();
+                musicService.equalizer.releaseEffects();
                 break;
             case EFFECT_ELECTRONIC:
                 // This setChecked does not re-run the checkbox handler's work, because that
                 // handler acts only while the checkbox itself is pressed.
                 enableCheck.setChecked(true);
                 // Every preset resets first, so only one effect is active at a time.
-                musicService.equalizer.resetEffects();
-                musicService.equalizer.enableElectronic();
+                musicService.equalizer.releaseEffects();
+                musicService.equalizer.applyDefaultPreset();
                 break;
             case EFFECT_3D:
                 enableCheck.setChecked(true);
-                musicService.equalizer.resetEffects();
-                musicService.equalizer.enable3D(500L, 888);
+                musicService.equalizer.releaseEffects();
+                musicService.equalizer.startEffect(500L, 888);
                 break;
             case EFFECT_BASS:
                 enableCheck.setChecked(true);
-                musicService.equalizer.resetEffects();
-                musicService.equalizer.setBassEnabled(true);
+                musicService.equalizer.releaseEffects();
+                musicService.equalizer.applySubwoofer(true);
                 break;
             case EFFECT_SURROUND:
                 enableCheck.setChecked(true);
-                musicService.equalizer.resetEffects();
-                musicService.equalizer.enableSurround();
+                musicService.equalizer.releaseEffects();
+                musicService.equalizer.enableVirtualizer();
                 break;
             case EFFECT_MAGIC:
                 enableCheck.setChecked(true);
-                musicService.equalizer.resetEffects();
-                musicService.equalizer.setMagicEnabled(true);
+                musicService.equalizer.releaseEffects();
+                musicService.equalizer.applyMagicSound(true);
                 break;
             case EFFECT_CLEAR_HEIGHT:
                 enableCheck.setChecked(true);
-                musicService.equalizer.resetEffects();
-                musicService.equalizer.setClearHeightEnabled(true);
+                musicService.equalizer.releaseEffects();
+                musicService.equalizer.applyClearHeightSound(true);
                 break;
         }
     }
 
     @Override
-    public void ka() {
+    public void onDestroyView() {
         // e(Bundle) writes the same value, so either path leaves the stored checkbox state
         // matching the screen.
-        super.ka();
-        PreferenceUtils.putPreference(w(), "key_sound_effect_state", enableCheck.isChecked());
+        super.onDestroyView();
+        PreferenceUtils.putPreference(getActivity(), "key_sound_effect_state", enableCheck.isChecked());
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        PreferenceUtils.putPreference(w(), "key_sound_effect_state", enableCheck.isChecked());
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        PreferenceUtils.putPreference(getActivity(), "key_sound_effect_state", enableCheck.isChecked());
     }
 
     @Override
@@ -269,7 +268,7 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.btn_home_sound_cancel) {
             try {
-                Ha();
+                dismiss();
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
             }
@@ -287,12 +286,12 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView.isPressed()) {
-                if (w() == null) return;
+                if (getActivity() == null) return;
                 Logger.error(TAG, "CbChangeListener==" + effectIndex + " isChecked=" + isChecked);
                 if (isChecked) {
                     if (effectIndex == 0) effectIndex = 1;
-                    PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                    w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+                    PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                    getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
                     applyEffect(effectIndex);
                     if (effectIndex != 0) {
                         checkEffect(effectIndex);
@@ -309,10 +308,10 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
                     surroundRadio.setChecked(false);
                     clearHeightRadio.setChecked(false);
                     magicRadio.setChecked(false);
-                    PreferenceUtils.putPreference(w(), "key_sound_effect", 0);
+                    PreferenceUtils.putPreference(getActivity(), "key_sound_effect", 0);
                 }
                 // Written on both branches, so the stored state always matches the last tap.
-                PreferenceUtils.putPreference(w(), "key_sound_effect_state", isChecked);
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect_state", isChecked);
             }
         }
     }
@@ -338,9 +337,9 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             }
             effectName = electronicRadio.getText().toString();
             titleView.setText(effectName);
-            if (w() != null) {
-                PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+            if (getActivity() != null) {
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
             }
         }
     }
@@ -360,9 +359,9 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             }
             effectName = threeDRadio.getText().toString();
             titleView.setText(effectName);
-            if (w() != null) {
-                PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+            if (getActivity() != null) {
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
             }
         }
     }
@@ -382,9 +381,9 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             }
             effectName = bassRadio.getText().toString();
             titleView.setText(effectName);
-            if (w() != null) {
-                PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+            if (getActivity() != null) {
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
             }
         }
     }
@@ -404,9 +403,9 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             }
             effectName = surroundRadio.getText().toString();
             titleView.setText(effectName);
-            if (w() != null) {
-                PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+            if (getActivity() != null) {
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
             }
         }
     }
@@ -426,9 +425,9 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             }
             effectName = magicRadio.getText().toString();
             titleView.setText(effectName);
-            if (w() != null) {
-                PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+            if (getActivity() != null) {
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
             }
         }
     }
@@ -448,9 +447,9 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             }
             effectName = clearHeightRadio.getText().toString();
             titleView.setText(effectName);
-            if (w() != null) {
-                PreferenceUtils.putPreference(w(), "key_sound_effect", effectIndex);
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
+            if (getActivity() != null) {
+                PreferenceUtils.putPreference(getActivity(), "key_sound_effect", effectIndex);
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT"));
             }
         }
     }

@@ -23,7 +23,7 @@ class MoreFragmentCallback implements AddToPlaylistDialog.AddPlaylistCallback {
     public void cancel() {
         // Closes only while the activity still exists and is not destroyed.
         if(fragment.getActivity() != null && !fragment.getActivity().isDestroyed())
-            fragment.closeDialog();
+            fragment.dismiss();
     }
 
 }

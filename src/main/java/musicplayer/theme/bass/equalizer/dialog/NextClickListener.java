@@ -48,6 +48,6 @@ class NextClickListener implements View.OnClickListener {
         // shown enabled.
         rightArrow.setImageResource(R.drawable.widget_button01);
         radioGroup.check(radioIds[owner.step]);
-        title.setText(owner.k(owner.stepTexts[owner.step]));
+        title.setText(owner.getString(owner.stepTexts[owner.step]));
     }
 }

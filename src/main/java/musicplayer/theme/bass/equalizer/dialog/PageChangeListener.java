@@ -33,7 +33,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int pageIndex) {
         // Stored on owner so the arrow click listeners continue from the swiped-to page.
         owner.step = pageIndex;
-        title.setText(owner.k(owner.stepTexts[pageIndex]));
+        title.setText(owner.getString(owner.stepTexts[pageIndex]));
         radioGroup.check(radioIds[pageIndex]);
         if (pageIndex == 0) {
             leftArrow.setImageResource(R.drawable.widget_button01_off);

@@ -111,7 +111,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
                         // TOGGLE_PLAY.
                         if (PlaylistFragmentDialog.this.resumePending && !PlaylistFragmentDialog.this.musicService.isPlaying2()) {
                             PlaylistFragmentDialog.this.resumePending = false;
-                            PlaylistFragmentDialog.this.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                            PlaylistFragmentDialog.this.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                             return;
                         }
                         return;
@@ -151,13 +151,13 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         this.app = CooApplication.getInstance();
         this.musicService = MusicService.getInstance();
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(w()));
+        this.recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
         // The adapter is given app.musicList itself, so removals made on app.musicList below
         // change what the adapter holds.
-        this.adapter = new PlaylistDialogAdapter(w(), this.app.musicList);
+        this.adapter = new PlaylistDialogAdapter(getActivity(), this.app.musicList);
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.setPlayingMusic(this.app.currentMusic());
-        this.recyclerView.h(this.app.currentIndex);
+        this.recyclerView.scrollToPosition(this.app.currentIndex);
         this.adapter.setListener(this);
         List<Music> musicList;
         // A missing list is shown as a count of 0.
@@ -166,7 +166,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         } else {
             i = musicList.size();
         }
-        this.sizeText.setText(a(R.string.playlist_song, Integer.valueOf(i)));
+        this.sizeText.setText(getString(R.string.playlist_song, Integer.valueOf(i)));
         // The receiver is registered here. ka() unregisters it.
         registerReceiver();
         updateModeIcon(this.app.playMode);
@@ -181,22 +181,22 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Registration is skipped when w() is null, and receiver then stays null, which ka() checks
+     * Registration is skipped when getActivity() is null, and receiver then stays null, which ka() checks
      * for.
      */
     private void registerReceiver() {
-        if (w() != null) {
+        if (getActivity() != null) {
             this.receiver = new PlaylistReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC");
             intentFilter.addAction("musicplayer.theme.bass.equalizer.action.NEXT");
             intentFilter.addAction("musicplayer.theme.bass.equalizer.action.PREVIOUS");
-            w().registerReceiver(this.receiver, intentFilter);
+            getActivity().registerReceiver(this.receiver, intentFilter);
         }
     }
 
     private void showClearDialog() {
-        PromptDialog promptDialog = new PromptDialog(w(), true, k(R.string.tip), k(R.string.clean_playlist_tip));
+        PromptDialog promptDialog = new PromptDialog(getActivity(), true, getString(R.string.tip), getString(R.string.clean_playlist_tip));
         promptDialog.setListener(new ClearPlaylistListener(this, promptDialog));
         promptDialog.show();
     }
@@ -224,8 +224,8 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
             if (this.app.musicList.size() == 1) {
                 this.app.musicList.remove(i);
                 Logger.debug(PlaylistFragmentDialog.class.getSimpleName(), "##stop action");
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.STOP"));
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.STOP"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE"));
             } else {
                 int i2 = 0;
                 // Keeps playQueue in step with musicList. The entry at the same index is tried
@@ -250,7 +250,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
                                 }
                             }
                         }
-                        w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_BOTTOMLIST_MUSIC"));
+                        getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_BOTTOMLIST_MUSIC"));
                     }
                 } catch (Throwable th) {
                     Logger.debug("", "Error##" + th.getMessage());
@@ -260,7 +260,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
                 // TOGGLE_PLAY. The receiver later resumes with the new current song.
                 if (!(this.app.currentMusic() == null || this.app.musicList.get(i) == null || this.app.currentMusic().getId() != this.app.musicList.get(i).getId() || this.app.currentIndex != i)) {
                     this.resumePending = true;
-                    w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                    getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                 }
                 // This must follow the id comparisons above, because they read musicList.get(i)
                 // before it shifts.
@@ -278,21 +278,21 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
             if (this.app.musicList.size() <= 0) {
                 this.app.replaceMusicList(this.app.backupMusicList);
                 this.app.currentIndex = 0;
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             }
             this.adapter.setMusicList(this.app.musicList, this.app.currentMusic());
-            this.sizeText.setText(a(R.string.playlist_song, Integer.valueOf(this.app.musicList.size())));
+            this.sizeText.setText(getString(R.string.playlist_song, Integer.valueOf(this.app.musicList.size())));
         }
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering only happens when registerReceiver() created a receiver. Any exception is
         // ignored, so a receiver that is no longer registered does not break this path.
-        if (this.receiver != null && w() != null) {
+        if (this.receiver != null && getActivity() != null) {
             try {
-                w().unregisterReceiver(this.receiver);
+                getActivity().unregisterReceiver(this.receiver);
             } catch (Exception e) {
             }
         }
@@ -309,12 +309,12 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
                     showClearDialog();
                 }
             } else if (this.app != null) {
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.CHANGE_MODE"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.CHANGE_MODE"));
             }
         } else {
             OperatingDialog operatingDialog = new OperatingDialog();
-            FragmentTransaction transaction = C().a();
-            transaction.a(4099);
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.setTransition(4099);
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(this.app.musicList);
             operatingDialog.setMusicList(searchResult, "home_playlist");
@@ -324,20 +324,20 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
             // The operating dialog is opened with deleteOperating false and isClearAllSelected
             // true.
             bundle.putBoolean("isClearAllSelected", true);
-            operatingDialog.m(bundle);
-            operatingDialog.a(transaction, "OperatingFragmentDialog");
+            operatingDialog.setArguments(bundle);
+            operatingDialog.show(transaction, "OperatingFragmentDialog");
         }
     }
 
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         // A transparent window background, so only the layout's own background shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
         window.getAttributes().windowAnimations = ThemeStyles.getBottomToTopStyle();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT. The dialog spans the full width along the
         // bottom, at 55% of screen height. A 2000 px screen gives 1100 px.
@@ -349,14 +349,14 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
 
     @Override
     public void onItemClick(int i) {
-        if (this.app != null && w() != null && this.adapter != null) {
+        if (this.app != null && getActivity() != null && this.adapter != null) {
             if (this.previousPosition != -1) {
-                this.adapter.d(this.previousPosition);
+                this.adapter.notifyItemChanged(this.previousPosition);
             }
             this.adapter.selectPosition(i);
             // currentIndex is set before TOGGLE_PLAY is sent.
             this.app.currentIndex = i;
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
         }
     }
 
@@ -395,7 +395,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
 
     class PlaylistOperatingCallback implements OperatingDialog.OperatingCallback {
         @Override
-        public void onOperationDone() {
+        public void onFinish() {
         }
 
         PlaylistOperatingCallback() {
@@ -406,7 +406,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
          * changed it.
          */
         @Override
-        public void onDismissed(List<Music> list) {
+        public void onRemoveFinished(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
             }
@@ -414,22 +414,22 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
 
         @Override
         @SuppressLint("StringFormatMatches")
-        public void onSongsRemoved(List<Music> list) {
+        public void onRemoved(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
             }
         }
 
         @Override
-        public void onSongsDeleted(List<Music> list) {
+        public void onDeleted(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
                 // Only deletions refresh the count. A missing list shows 0.
                 if (PlaylistFragmentDialog.this.app == null || PlaylistFragmentDialog.this.app.musicList == null) {
-                    PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.w().getString(R.string.playlist_song, new Object[]{Integer.valueOf(0)}));
+                    PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(0)}));
                     return;
                 }
-                PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.w().getString(R.string.playlist_song, new Object[]{Integer.valueOf(PlaylistFragmentDialog.this.app.musicList.size())}));
+                PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(PlaylistFragmentDialog.this.app.musicList.size())}));
             }
         }
     }

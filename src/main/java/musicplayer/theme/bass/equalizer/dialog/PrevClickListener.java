@@ -47,6 +47,6 @@ class PrevClickListener implements View.OnClickListener {
         // Going back always leaves a page ahead, so the right arrow is shown enabled.
         rightArrow.setImageResource(R.drawable.widget_add_right);
         radioGroup.check(radioIds[owner.step]);
-        title.setText(owner.k(owner.stepTexts[owner.step]));
+        title.setText(owner.getString(owner.stepTexts[owner.step]));
     }
 }

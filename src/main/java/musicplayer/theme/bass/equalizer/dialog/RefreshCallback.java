@@ -3,7 +3,7 @@ package musicplayer.theme.bass.equalizer.dialog;
 import com.fenvaro.musiclib.detail.LibraryDetailFragment2;
 
 /**
- * Forwards a detail fragment dismissal to the host dialog's notifyCallback.
+ * Forwards a detail fragment dismissal to the host dialog's dismiss.
  */
 class RefreshCallback implements LibraryDetailFragment2.DismissListener {
 
@@ -15,6 +15,6 @@ class RefreshCallback implements LibraryDetailFragment2.DismissListener {
 
     @Override
     public void onDismiss2() {
-        fragment.notifyCallback();
+        fragment.dismiss();
     }
 }

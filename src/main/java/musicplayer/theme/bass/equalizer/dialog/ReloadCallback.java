@@ -3,7 +3,7 @@ package musicplayer.theme.bass.equalizer.dialog;
 import com.fenvaro.musiclib.detail.LibraryDetailFragment2;
 
 /**
- * Same as RefreshCallback: a dismissal triggers the host's notifyCallback.
+ * Same as RefreshCallback: a dismissal closes the host dialog.
  */
 class ReloadCallback implements LibraryDetailFragment2.DismissListener {
 
@@ -15,6 +15,6 @@ class ReloadCallback implements LibraryDetailFragment2.DismissListener {
 
     @Override
     public void onDismiss2() {
-        fragment.notifyCallback();
+        fragment.dismiss();
     }
 }

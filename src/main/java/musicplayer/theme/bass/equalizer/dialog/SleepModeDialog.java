@@ -172,7 +172,7 @@ public class SleepModeDialog extends TransparentDialog implements SleepTimeAdapt
                         context, 0, pauseIntent, 0);
                 // Minutes are converted to milliseconds: "30" gives 1,800,000 ms from now, on the
                 // wall clock (RTC).
-                long sleepTime = Integer.valueOf(time) * 60 * 1000;
+                long sleepTime = Integer.valueOf(time) * 60 * 1000L;
                 long toTime = System.currentTimeMillis() + sleepTime;
                 alarmManager.set(AlarmManager.RTC, toTime, pendingIntent);
                 PreferenceUtils.putPreference(context, "sleep_to_time", toTime);

@@ -7,62 +7,62 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collections;
 
 /**
- * Drag-to-reorder for the song list. It keeps songList.currentIndex on the same song while items
+ * Drag-to-reorder for the song list. It keeps app.currentIndex on the same song while items
  * move.
  */
 class SongDragCallback extends ItemTouchHelper.Callback {
-    final SongListFragment owner;
-    SongDragCallback(SongListFragment owner){
+    final PlaylistFragmentDialog owner;
+    SongDragCallback(PlaylistFragmentDialog owner){
         this.owner = owner;
     }
 
     // Remembers the current song when a drag starts and finds its new index when the drag ends
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.a(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // If the same id appears more than once, the last match wins. If it is not found,
         // currentIndex keeps its mid-drag value.
-        if (owner.songList == null || owner.songList.songs == null) return;
+        if (owner.app == null || owner.app.musicList == null) return;
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-            owner.draggedSongId = owner.songList.currentSong().getId();
+            owner.lastPlayingId = owner.app.currentMusic().getId();
         } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
-            for (int i = 0; i < owner.songList.songs.size(); i++) {
-                if (owner.draggedSongId == owner.songList.songs.get(i).getId())
-                    owner.songList.currentIndex = i;
+            for (int i = 0; i < owner.app.musicList.size(); i++) {
+                if (owner.lastPlayingId == owner.app.musicList.get(i).getId())
+                    owner.app.currentIndex = i;
             }
         }
     }
 
     // Moves the dragged song within the list and notifies the adapter
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder oldViewHolder, RecyclerView.ViewHolder targetViewHolder) {
-        int fromPosition = oldViewHolder.n();
-        int toPosition = targetViewHolder.n();
-        if (owner.songList == null || owner.songList.songs == null) return false;
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder oldViewHolder, RecyclerView.ViewHolder targetViewHolder) {
+        int fromPosition = oldViewHolder.getAdapterPosition();
+        int toPosition = targetViewHolder.getAdapterPosition();
+        if (owner.app == null || owner.app.musicList == null) return false;
         // Follows the current song when it is the item being dragged. When other items move past
-        // it, currentIndex is not shifted here; the idle pass in a() corrects it.
-        if (fromPosition == owner.songList.currentIndex) {
-            owner.songList.currentIndex = toPosition;
-            owner.dragPosition = toPosition;
+        // it, currentIndex is not shifted here; the idle pass in onSelectedChanged() corrects it.
+        if (fromPosition == owner.app.currentIndex) {
+            owner.app.currentIndex = toPosition;
+            owner.previousPosition = toPosition;
         }
         // Adjacent swaps move one item and shift the items between by one, matching the adapter
         // move. For example, moving from 1 to 3 turns [A,B,C,D] into [A,C,D,B].
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                Collections.swap(owner.songList.songs, i, i + 1);
+                Collections.swap(owner.app.musicList, i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                Collections.swap(owner.songList.songs, i, i - 1);
+                Collections.swap(owner.app.musicList, i, i - 1);
             }
         }
-        owner.adapter.moveItem(fromPosition,
+        owner.adapter.notifyItemMoved(fromPosition,
                 toPosition);
         return true;
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
@@ -76,6 +76,6 @@ class SongDragCallback extends ItemTouchHelper.Callback {
         } else {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
-        return d(dragFlags, 0);
+        return makeMovementFlags(dragFlags, 0);
     }
 }

@@ -29,7 +29,7 @@ import musicplayer.theme.bass.equalizer.widget.WidgetSettings;
 
 /**
  * Dialog listing transform entries. A selection stores its index in app.repeatCount, marks that
- * entry visible, sends a TRANSFORM_CHANGE broadcast, then calls Ha().
+ * entry visible, sends a TRANSFORM_CHANGE broadcast, then calls dismiss().
  */
 public class TransformFragment extends DialogFragment implements TransformAdapter.TransformListener {
     private CooApplication app;
@@ -47,8 +47,8 @@ public class TransformFragment extends DialogFragment implements TransformAdapte
             effects.add(settings);
         }
         //线性布局初始化
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
-        adapter = new TransformAdapter(w(), effects);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new TransformAdapter(getActivity(), effects);
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
     }
@@ -74,15 +74,15 @@ public class TransformFragment extends DialogFragment implements TransformAdapte
         adapter.setTransforms(effects);
         // repeatCount is assigned before the broadcast goes out, so anything reacting to it
         // already sees the new value.
-        w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE"));
-        Ha();
+        getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE"));
+        dismiss();
     }
 
     // Transparent, centered, full-width dialog window
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         // wlp and lp are the same attributes object, so the animation set here is applied by
         // setAttributes below.
@@ -90,7 +90,7 @@ public class TransformFragment extends DialogFragment implements TransformAdapte
         wlp.windowAnimations = ThemeStyles.getBottomToTopStyle();
 
         DisplayMetrics dm = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         // Full width with CENTER gravity and content height gives a horizontally full dialog

@@ -101,7 +101,7 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
         app = CooApplication.getInstance();
         app.applyCoverBackground(widgetBg);
         widgetCover.setAlpha(app.maxItems);
-        SystemUiUtils.setViewBottomMargin(w(), widgetLayout);
+        SystemUiUtils.setViewBottomMargin(getActivity(), widgetLayout);
         // The loop is bounded by widgetImages alone, so widgetTitles needs at least as many
         // entries.
         for (int i = 0; i < widgetImages.length; i++) {
@@ -110,14 +110,14 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
             widgetItem.setName(widgetTitles[i]);
             widgetItems.add(widgetItem);
         }
-        adapter = new WidgetAdapter(w(), widgetItems);
+        adapter = new WidgetAdapter(getActivity(), widgetItems);
         gridView.setAdapter(adapter);
         adapter.setListener(this);
     }
 
     // Step-by-step guide for adding a widget by hand
     private void showAddDialog() {
-        addDialog = new Dialog(w(), R.style.widget_theme);
+        addDialog = new Dialog(getActivity(), R.style.widget_theme);
         addDialog.show();
         Window window = addDialog.getWindow();
         addDialog.setCanceledOnTouchOutside(true);
@@ -143,13 +143,13 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
         ImageView rightArrow = addDialog.findViewById(R.id.iv_right);
         ViewPager pager = addDialog.findViewById(R.id.view_pager);
 
-        ZoomPagerAdapter zoomAdapter = new ZoomPagerAdapter(w(), promptImages);
+        ZoomPagerAdapter zoomAdapter = new ZoomPagerAdapter(getActivity(), promptImages);
         pager.setAdapter(zoomAdapter);
         pager.setCurrentItem(0);
         // step lives on the fragment and persists between openings of the guide, so it is reset
         // together with the pager.
         step = 0;
-        title.setText(k(stepTexts[0]));
+        title.setText(getString(stepTexts[0]));
         radioGroup.check(R.id.rb_widget1);
         leftArrow.setImageResource(R.drawable.widget_button01_off);
 
@@ -161,8 +161,8 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dismisses any open guide dialog and drops the reference. showAddDialog builds a new one
         // each time.
         if (addDialog != null) {
@@ -174,7 +174,7 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_back) {
-            Ha();
+            dismiss();
         }
     }
 
@@ -201,22 +201,22 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             switch (id) {
                 case type2x2: {
-                    requestPinWidget(Widget2x2_nine.class, Widget2x2_nine.getInstance().createRemoteViews(w(), R.layout.widget_2x2_nine));
+                    requestPinWidget(Widget2x2_nine.class, Widget2x2_nine.getInstance().createRemoteViews(getActivity(), R.layout.widget_2x2_nine));
                     break;
                 }
 
                 case type4x1: {
-                    requestPinWidget(Widget4x1_nine.class, Widget4x1_nine.getInstance().createRemoteViews(w(), R.layout.widget_4x1_nine));
+                    requestPinWidget(Widget4x1_nine.class, Widget4x1_nine.getInstance().createRemoteViews(getActivity(), R.layout.widget_4x1_nine));
                     break;
                 }
 
                 case type4x2: {
-                    requestPinWidget(Widget4x2_nine.class, Widget4x2_nine.getInstance().createRemoteViews(w(), R.layout.widget_4x2_nine));
+                    requestPinWidget(Widget4x2_nine.class, Widget4x2_nine.getInstance().createRemoteViews(getActivity(), R.layout.widget_4x2_nine));
                     break;
                 }
 
                 case type4x4: {
-                    requestPinWidget(Widget4x4_nine.class, Widget4x4_nine.getInstance().createRemoteViews(w(), R.layout.widget_4x4_nine));
+                    requestPinWidget(Widget4x4_nine.class, Widget4x4_nine.getInstance().createRemoteViews(getActivity(), R.layout.widget_4x4_nine));
                     break;
                 }
             }
@@ -229,19 +229,19 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
     private void requestPinWidget(@NonNull Class clazz, @NonNull RemoteViews views) {
         // On Xiaomi and Meizu devices the manual guide is shown instead of a pin request.
         if (!isXiaomiOrMeizu()) {
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(w());
-            ComponentName myProvider = new ComponentName(w(), clazz);
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getActivity());
+            ComponentName myProvider = new ComponentName(getActivity(), clazz);
 
             // When the launcher does not support pinning, nothing is requested and no guide is
             // shown.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && appWidgetManager.isRequestPinAppWidgetSupported()) {
-                Intent launch = new Intent(w(), MainActivity.class);
+                Intent launch = new Intent(getActivity(), MainActivity.class);
 
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT;
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every request reuse one
                 // PendingIntent, updated with the latest intent. The system sends it once the
                 // widget is placed.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(w(), 0,
+                PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0,
                         launch, flags);
                 Bundle extras = new Bundle();
                 // These RemoteViews serve as the widget preview in the system's pin confirmation.

@@ -42,7 +42,7 @@ class AlbumLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
         try {
             owner.effectType = (int) PreferenceUtils.getPreference(owner.getActivity(),
                     "key_play_effect", 0);
-            owner.effectController.applyEffect(owner.visualizer, owner.effectType, owner.coverIndex, owner.lyricIndex);
+            owner.effectController.applyRenderer(owner.visualizer, owner.effectType, owner.coverIndex, owner.lyricIndex);
         } catch (Throwable t) {
             Logger.debug("","Error##"+t.getMessage());
         }

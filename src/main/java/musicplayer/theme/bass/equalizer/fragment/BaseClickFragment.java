@@ -7,5 +7,5 @@ import com.fenvaro.musiclib.detail.LazyLoadFragment;
 /**
  * Adds no members; it only combines LazyLoadFragment with View.OnClickListener.
  */
-public class BaseClickFragment extends LazyLoadFragment implements View.OnClickListener {
+public abstract class BaseClickFragment extends LazyLoadFragment implements View.OnClickListener {
 }

@@ -19,9 +19,9 @@ class BassRotateListener implements EQRotateView.RotateListener {
         fragment.bassProgressView.setDegree(f);
         // Strength is sent only when the service, the eq manager and bassEnabled all allow it. For
         // example, f1 = 0.5 gives 500.
-        if(fragment.musicService != null && fragment.musicService.eqManager != null && fragment.bassEnabled) {
+        if(fragment.musicService != null && fragment.musicService.equalizer != null && fragment.bassEnabled) {
             // f1 is the knob fraction, scaled to the 0..1000 strength range
-            fragment.musicService.eqManager.setBassStrength((int)(short)(int)(1000F * f1));
+            fragment.musicService.equalizer.setBassStrength((int)(short)(int)(1000F * f1));
         }
     }
 }

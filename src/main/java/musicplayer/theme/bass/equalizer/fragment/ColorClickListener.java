@@ -16,7 +16,7 @@ class ColorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.q();
+        int pos = holder.getAdapterPosition();
         adapter.listener.onColorClick(holder.circleView, pos);
     }
 }

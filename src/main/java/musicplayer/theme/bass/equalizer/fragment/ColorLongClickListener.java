@@ -15,7 +15,7 @@ class ColorLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // The position is looked up when pressed. Returning false leaves the long press
         // unconsumed, so the click listener also fires on release.
-        int pos = holder.q();
+        int pos = holder.getAdapterPosition();
         adapter.listener.onColorLongClick(holder.circleView, pos);
         return false;
     }

@@ -6,8 +6,6 @@ import android.widget.CompoundButton;
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.service.MusicService;
 
-import musicplayer.theme.bass.equalizer.MyApplication;
-
 class EqSwitchListener implements CompoundButton.OnCheckedChangeListener {
     final HomeEqualizerFragment fragment;
 
@@ -27,10 +25,10 @@ class EqSwitchListener implements CompoundButton.OnCheckedChangeListener {
         }
         // Effects are released only when turning on while eqState is below 5. Setting eqState to 7
         // below skips this on later toggles.
-        if (MyApplication.eqState < 5 && isChecked && this.fragment.musicService != null && this.fragment.musicService.equalizer != null) {
+        if (CooApplication.effectMode < 5 && isChecked && this.fragment.musicService != null && this.fragment.musicService.equalizer != null) {
             this.fragment.musicService.equalizer.releaseEffects();
         }
-        MyApplication.eqState = 7;
+        CooApplication.effectMode = 7;
         this.fragment.setEqEnabled(isChecked);
         CooApplication.getInstance().setEqEnabled(isChecked);
         this.fragment.saveCurrentEq();

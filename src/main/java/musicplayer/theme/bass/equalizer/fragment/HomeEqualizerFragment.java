@@ -72,6 +72,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
      */
     int[] currentBands = new int[5];
     int presetIndex;
+    boolean seekBarTracking;
     private boolean vibrationAllowed = false;
     private long[] vibrationPattern = new long[]{7, 10, 7, 10};
     Vibrator vibrator;
@@ -103,20 +104,20 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
     final void loadPresets() {
         loaded = true;
         musicService = MusicService.getInstance();
-        EqualizerDao dbManager = new EqualizerDao(w());
+        EqualizerDao dbManager = new EqualizerDao(getActivity());
         presetList = dbManager.getAllPresets();
         if (presetList != null) {
             // Reseeds the table only when it is empty. If getAllPresets returns null, presetList
             // stays null, and restoreEqState and refreshPresetState do nothing.
-            if (presetList.size() == 0 && w() != null) {
+            if (presetList.size() == 0 && getActivity() != null) {
                 dbManager.resetTenBandTable();
                 presetList = dbManager.getAllPresets();
             }
         }
 
         // The service handle obtained here is released in ka().
-        serviceHandle = MusicServiceConnector.bindService(w(), serviceConnection);
-        vibrator = (Vibrator) w().getSystemService(Context.VIBRATOR_SERVICE);
+        serviceHandle = MusicServiceConnector.bindService(getActivity(), serviceConnection);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // The receiver and the switch state are set before restoreEqState moves the seek bars.
         registerEqReceiver();
         setEqEnabled(CooApplication.getInstance().eqEnabled);
@@ -124,7 +125,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
     }
 
     private void registerEqReceiver() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         eqReceiver = new EqReceiver();
@@ -133,7 +134,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
         intentFilter.addAction("musicplayer.theme.bass.equalizer.action.EQ_UPDATE_VIBRATION_STATE");
         intentFilter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT");
         intentFilter.addAction("com.kuxun.equalizer.or.musicplayer.eq.status");
-        w().registerReceiver(eqReceiver,intentFilter);
+        getActivity().registerReceiver(eqReceiver,intentFilter);
     }
 
     public ServiceConnection serviceConnection = new EqServiceConnection(this);
@@ -145,7 +146,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
         }
 
         View popupView;
-        popupView = K().inflate(R.layout.preset_list_layout, null);
+        popupView = getLayoutInflater().inflate(R.layout.preset_list_layout, null);
         // Sizes are 120 x 350 dp converted with AppConfig.density. For example, density 3 gives
         // 360 x 1050 px.
         presetPopup = new PopupWindow(popupView, (int) (120 * AppConfig.density), (int) (350 * AppConfig.density));
@@ -156,9 +157,9 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
         presetPopup.setBackgroundDrawable(new ColorDrawable());
         presetPopup.setFocusable(true);
         presetPopup.setAnimationStyle(R.style.popwin_anim_style);
-        presetPopup.setOnDismissListener(new PopDismissListener(this));
+        presetPopup.setOnDismissListener(new PopupDismissListener2(this));
         RecyclerView recyclerView = popupView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(w()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
 
         presetAdapter = new EqualizerAdapter(presetList, presetIcons, R.drawable.eq_ic01_normal);
@@ -180,16 +181,16 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
             customEqBands[3] = bandSeekBar4.getProgress() - 1500;
             customEqBands[4] = bandSeekBar5.getProgress() - 1500;
             Logger.error(tag, "nsc ==" + customEqBands[0] + " 1==" + customEqBands[1] + " 2=" + customEqBands[2] + " 2=" + customEqBands[3] + " 2=" + customEqBands[4]);
-            PreferenceUtils.saveEqualizer(w(), customEqBands);
+            PreferenceUtils.saveEqualizer(getActivity(), customEqBands);
         } else {
             // The non-Custom branch relies on the shown name matching a preset exactly.
             // findCurrentPresetIndex returns -1 when nothing matches.
             presetIndex = findCurrentPresetIndex();
             final int[] bands = presetList.get(presetIndex).getBands();
-            PreferenceUtils.saveEqualizer(w(), bands);
+            PreferenceUtils.saveEqualizer(getActivity(), bands);
         }
         // Stores -1 for Custom, otherwise the preset index. restoreEqState reads this back.
-        PreferenceUtils.putPreference(w(), "eq_style", presetIndex);
+        PreferenceUtils.putPreference(getActivity(), "eq_style", presetIndex);
     }
 
     private void restoreEqState() {
@@ -198,16 +199,16 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
                 // In "eq_style", -1 means custom bands from preferences, and 0 or more is a preset
                 // index. An index past the list falls back to the stored custom bands and leaves
                 // the shown name unchanged.
-                presetIndex = (int) PreferenceUtils.getPreference(w(), "eq_style", -1);
+                presetIndex = (int) PreferenceUtils.getPreference(getActivity(), "eq_style", -1);
                 int[] newBand;
                 if (presetIndex < 0) {
-                    newBand = PreferenceUtils.loadEqualizer(w(), 5);
+                    newBand = PreferenceUtils.loadEqualizer(getActivity(), 5);
                     presetNameView.setText("Custom");
                 } else if (presetIndex < presetList.size()) {
                     newBand = presetList.get(presetIndex).getBands();
                     presetNameView.setText(presetList.get(presetIndex).getName() + "");
                 } else {
-                    newBand = PreferenceUtils.loadEqualizer(w(), 5);
+                    newBand = PreferenceUtils.loadEqualizer(getActivity(), 5);
                 }
 
                 Logger.debug(HomeEqualizerFragment.class.getSimpleName(), "##这里拿到的EQ值为：" + Arrays.toString(newBand));
@@ -218,10 +219,10 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
                 }
 
                 bandSeekBar1.animateProgress(bandSeekBar1.getProgress(), newBand[0] + 1500);
-                bandSeekBar2.animateProgress(bandSeekBar1.getProgress(), newBand[1] + 1500);
-                bandSeekBar3.animateProgress(bandSeekBar1.getProgress(), newBand[2] + 1500);
-                bandSeekBar4.animateProgress(bandSeekBar1.getProgress(), newBand[3] + 1500);
-                bandSeekBar5.animateProgress(bandSeekBar1.getProgress(), newBand[4] + 1500);
+                bandSeekBar2.animateProgress(bandSeekBar2.getProgress(), newBand[1] + 1500);
+                bandSeekBar3.animateProgress(bandSeekBar3.getProgress(), newBand[2] + 1500);
+                bandSeekBar4.animateProgress(bandSeekBar4.getProgress(), newBand[3] + 1500);
+                bandSeekBar5.animateProgress(bandSeekBar5.getProgress(), newBand[4] + 1500);
                 Logger.error(tag, " showEqSeekBarValue=" + (newBand[0] + 1500) + " =" + (newBand[1] + 1500));
 
             }
@@ -253,12 +254,12 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
             presetNameView.setText("Custom");
             saveButton.setEnabled(true);
             styleButton(presetNameView, -1, R.drawable.rect_shape, R.drawable.eq_button02_icon, R.drawable.eq_ic01_normal);
-            saveButton.setTextColor(w().getResources().getColor(R.color.eq_seek_bar_bg));
+            saveButton.setTextColor(getActivity().getResources().getColor(R.color.eq_seek_bar_bg));
             saveButton.setVisibility(View.VISIBLE);
         } else {
             presetNameView.setText(presetList.get(index).getName());
             saveButton.setEnabled(false);
-            saveButton.setTextColor(w().getResources().getColor(R.color.filter_folder_line));
+            saveButton.setTextColor(getActivity().getResources().getColor(R.color.filter_folder_line));
             saveButton.setVisibility(View.GONE);
         }
 
@@ -280,16 +281,16 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
             if (targetBands.equals(Arrays.toString(presetList.get(index).getBands()))) {
                 String text = "The preset value has duplicate with $name.";
                 text = text.replace("$name", presetList.get(index).getName());
-                ToastUtils.show(Toast.makeText(w(), text, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT));
                 return;
             }
         }
-        Dialog dialog = new Dialog(w(), R.style.MyDialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.MyDialog);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable());
-        View view = LayoutInflater.from(w()).inflate(R.layout.save_preset, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.save_preset, null);
         window.setContentView(view);
         EditText renameText = view.findViewById(R.id.rename_etv);
         renameText.requestFocus();
@@ -301,8 +302,8 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         MusicServiceConnector.unbindService(serviceHandle);
         // saveCurrentEq reads presetList and the bound views, which are ready only after
         // loadPresets has run.
@@ -310,21 +311,21 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
             saveCurrentEq();
         }
 
-        InputMethodLeakFixer.clearInputMethodViewReferences(w());
+        InputMethodLeakFixer.clearInputMethodViewReferences(getActivity());
 
         // unregisterReceiver throws if the receiver was never registered, for example when
         // registerEqReceiver returned early. That exception is swallowed here.
-        if (eqReceiver != null && w() != null) {
+        if (eqReceiver != null && getActivity() != null) {
             try {
-                w().unregisterReceiver(eqReceiver);
+                getActivity().unregisterReceiver(eqReceiver);
             } catch (Exception e) {
             }
         }
     }
 
     @Override
-    public void oa() {
-        super.oa();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -359,16 +360,16 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
-     * Returns without changes when w() is null. Otherwise the views from bindViews must already be
+     * Returns without changes when getActivity() is null. Otherwise the views from bindViews must already be
      * set.
      */
-    private void setEqEnabled(boolean enabled) {
-        if (w() == null) {
+    void setEqEnabled(boolean enabled) {
+        if (getActivity() == null) {
             return;
         }
         eqSwitch.setChecked(enabled);
@@ -381,33 +382,33 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
         saveButton.setEnabled(enabled);
 
         if (enabled) {
-            bandLabel1.setTextColor(w().getResources().getColor(R.color.eq_open_color));
-            bandLabel2.setTextColor(w().getResources().getColor(R.color.eq_open_color));
-            bandLabel3.setTextColor(w().getResources().getColor(R.color.eq_open_color));
-            bandLabel4.setTextColor(w().getResources().getColor(R.color.eq_open_color));
-            bandLabel5.setTextColor(w().getResources().getColor(R.color.eq_open_color));
-            presetNameView.setTextColor(w().getResources().getColor(R.color.eq_open_color));
+            bandLabel1.setTextColor(getActivity().getResources().getColor(R.color.eq_open_color));
+            bandLabel2.setTextColor(getActivity().getResources().getColor(R.color.eq_open_color));
+            bandLabel3.setTextColor(getActivity().getResources().getColor(R.color.eq_open_color));
+            bandLabel4.setTextColor(getActivity().getResources().getColor(R.color.eq_open_color));
+            bandLabel5.setTextColor(getActivity().getResources().getColor(R.color.eq_open_color));
+            presetNameView.setTextColor(getActivity().getResources().getColor(R.color.eq_open_color));
             if ("Custom".equals(presetNameView.getText().toString())) {
                 styleButton(presetNameView, -1, R.drawable.rect_shape, R.drawable.eq_button02_icon, R.drawable.eq_ic01_normal);
-                saveButton.setTextColor(w().getResources().getColor(R.color.eq_seek_bar_bg));
+                saveButton.setTextColor(getActivity().getResources().getColor(R.color.eq_seek_bar_bg));
                 saveButton.setVisibility(View.VISIBLE);
             } else {
-                saveButton.setTextColor(w().getResources().getColor(R.color.eq_close_color));
+                saveButton.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
                 saveButton.setVisibility(View.GONE);
             }
             // The equalizer and the other play effect are kept apart. Turning the equalizer on
             // writes "key_sound_effect" as 0 and broadcasts this action. EqReceiver turns the
             // equalizer off when told the other effect is on.
-            PreferenceUtils.putPreference(w(), "key_sound_effect", 0);
-            w().sendBroadcast(new Intent("com.kuxun.equalizer.or.musicplayer.close.eq.service"));
+            PreferenceUtils.putPreference(getActivity(), "key_sound_effect", 0);
+            getActivity().sendBroadcast(new Intent("com.kuxun.equalizer.or.musicplayer.close.eq.service"));
         } else {
-            bandLabel1.setTextColor(w().getResources().getColor(R.color.eq_close_color));
-            bandLabel2.setTextColor(w().getResources().getColor(R.color.eq_close_color));
-            bandLabel3.setTextColor(w().getResources().getColor(R.color.eq_close_color));
-            bandLabel4.setTextColor(w().getResources().getColor(R.color.eq_close_color));
-            bandLabel5.setTextColor(w().getResources().getColor(R.color.eq_close_color));
-            presetNameView.setTextColor(w().getResources().getColor(R.color.eq_close_color));
-            saveButton.setTextColor(w().getResources().getColor(R.color.eq_close_color));
+            bandLabel1.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
+            bandLabel2.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
+            bandLabel3.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
+            bandLabel4.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
+            bandLabel5.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
+            presetNameView.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
+            saveButton.setTextColor(getActivity().getResources().getColor(R.color.eq_close_color));
             saveButton.setVisibility(View.GONE);
         }
     }
@@ -421,7 +422,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
             // case here, so it is ignored.
             switch (action) {
                 case "musicplayer.theme.bass.equalizer.action.EQ_UPDATE_VIBRATION_STATE":
-                    vibrationAllowed = (boolean) PreferenceUtils.getPreference(w(), "key_allow_vibration", false);
+                    vibrationAllowed = (boolean) PreferenceUtils.getPreference(getActivity(), "key_allow_vibration", false);
                     break;
 
                 case "musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT":
@@ -452,21 +453,21 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
      * itemIndex must be a valid position in presetList.
      */
     final void showEditPresetDialog(int itemIndex) {
-        Dialog dialog = new Dialog(w(), R.style.dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.dialog);
         dialog.show();
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
-        View view = LayoutInflater.from(w()).inflate(R.layout.edit_preset, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.edit_preset, null);
         window.setContentView(view);
         EditText nameEdit = view.findViewById(R.id.rename_etv);
         nameEdit.setText(presetList.get(itemIndex).getName());
         nameEdit.requestFocus();
-        InputMethodManager imm = (InputMethodManager) w().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard up so the name can be edited at once.
         imm.showSoftInput(nameEdit, InputMethodManager.SHOW_FORCED);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-        EqualizerDao dbManager = new EqualizerDao(w());
+        EqualizerDao dbManager = new EqualizerDao(getActivity());
         (view.findViewById(R.id.delete)).setOnClickListener(new PresetDeleteListener(this, dbManager, itemIndex, nameEdit, dialog));
         (view.findViewById(R.id.save)).setOnClickListener(new PresetRenameListener(this, nameEdit, itemIndex, dbManager, dialog));
         (view.findViewById(R.id.cancel)).setOnClickListener(new KeyboardDismissListener(this, nameEdit, dialog));
@@ -478,18 +479,18 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
      * so the other four stored bands are kept.
      */
     final void saveBandToCurrent(int id) {
-        int[] bands = PreferenceUtils.loadEqualizer(w(), 5);
+        int[] bands = PreferenceUtils.loadEqualizer(getActivity(), 5);
         bands[id] = currentBands[id];
-        PreferenceUtils.saveEqualizer(w(), bands);
-        PreferenceUtils.putPreference(w(), "eq_style", -1);
+        PreferenceUtils.saveEqualizer(getActivity(), bands);
+        PreferenceUtils.putPreference(getActivity(), "eq_style", -1);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads the vibration setting each time the page becomes visible.
-        if (isVisibleToUser && w() != null) {
-            vibrationAllowed = (boolean) PreferenceUtils.getPreference(w(), "key_allow_vibration", false);
+        if (isVisibleToUser && getActivity() != null) {
+            vibrationAllowed = (boolean) PreferenceUtils.getPreference(getActivity(), "key_allow_vibration", false);
         }
 
     }
@@ -577,7 +578,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
     }
 
     // places the value label next to the thumb and shows the gain in whole steps
-    private void positionValueLabel(TextView label, SeekBar bar) {
+    void positionValueLabel(TextView label, SeekBar bar) {
         // Maps progress to a height: 3000 is the top of the bar and 0 is the bottom. For example,
         // with height 600, bar Y 0 and progress 1500, y is 1500*600/3000 - 100 = 200. The next
         // line lowers it by 15% to 170.
@@ -620,22 +621,22 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
         button.setTextColor(textColor);
         // setBackground exists only from API 16, so older devices keep their existing background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            button.setBackground(w().getResources().getDrawable(bg));
+            button.setBackground(getActivity().getResources().getDrawable(bg));
         }
         // The argument named rightDrawable is drawn on the left side and leftDrawable on the right
         // side. Callers pass the preset icon as rightDrawable, so it appears on the left.
-        Drawable leftDwbble = w().getResources().getDrawable(rightDrawable);
-        Drawable rightDwbble = w().getResources().getDrawable(leftDrawable);
+        Drawable leftDwbble = getActivity().getResources().getDrawable(rightDrawable);
+        Drawable rightDwbble = getActivity().getResources().getDrawable(leftDrawable);
         leftDwbble.setBounds(0, 0, leftDwbble.getMinimumWidth(), leftDwbble.getMinimumHeight());
         rightDwbble.setBounds(0, 0, rightDwbble.getMinimumWidth(), rightDwbble.getMinimumHeight());
         button.setCompoundDrawables(leftDwbble, null, rightDwbble, null);
     }
 
     CompoundButton.OnCheckedChangeListener switchListener = new EqSwitchListener(this);
-    SeekBar.OnSeekBarChangeListener bandListener1 = new FirstBandSeekListener(this);
-    SeekBar.OnSeekBarChangeListener bandListener2 = new SecondBandSeekListener(this);
-    SeekBar.OnSeekBarChangeListener bandListener3 = new ThirdBandSeekListener(this);
-    SeekBar.OnSeekBarChangeListener bandListener4 = new FourthBandSeekListener(this);
-    SeekBar.OnSeekBarChangeListener bandListener5 = new FifthBandSeekListener(this);
+    SeekBar.OnSeekBarChangeListener bandListener1 = new Band0SeekListener(this);
+    SeekBar.OnSeekBarChangeListener bandListener2 = new Band1SeekListener(this);
+    SeekBar.OnSeekBarChangeListener bandListener3 = new Band2SeekListener(this);
+    SeekBar.OnSeekBarChangeListener bandListener4 = new Band3SeekListener(this);
+    SeekBar.OnSeekBarChangeListener bandListener5 = new Band4SeekListener(this);
 
 }

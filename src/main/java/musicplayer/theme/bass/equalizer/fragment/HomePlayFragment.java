@@ -23,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.palette.graphics.Palette;
+
 import com.bumptech.glide.Glide;
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.lastfm.LastFmImages;
@@ -48,9 +51,7 @@ import com.fenvaro.musiclib.view.dialog.LyricSearchDialog;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import compat.palette.graphics.ColorPalette;
 import lib.player.aidl.MediaService;
-import lib.thread.shadow.naming.ThreadNamer;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 import musicplayer.theme.bass.equalizer.anim.RotationAnimator;
@@ -166,7 +167,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     public void enableVisualizer() {
         Logger.debug("", "## go to linkTo");
         try {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if (musicService == null) {
@@ -176,7 +177,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
             // Below Android M the permission is granted at install time, so the visualizer
             // attaches directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (androidx.core.content.b_2.a(w(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request the permission.
@@ -207,7 +208,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
 
     public void restoreVisualizer() {
         try {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if (musicService == null) {
@@ -215,7 +216,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (androidx.core.content.b_2.a(w(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.RECORD_AUDIO)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Request the permission.
@@ -312,7 +313,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
             // Runs on the CacheManager executor and only hands off to loadLocalLyric(), which
             // starts its own thread.
             loadLocalLyric(
-                    w(), title, songPath, musicId);
+                    getActivity(), title, songPath, musicId);
         }
     }
 
@@ -321,16 +322,16 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
      * loop.
      */
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         MusicServiceConnector.unbindService(serviceBinding);
         if (visualizer != null) {
             visualizer.setVisualizerEnable(false);
             visualizer.disableVisualizer();
         }
         try {
-            if (musicReceiver != null && w() != null) {
-                w().unregisterReceiver(musicReceiver);
+            if (musicReceiver != null && getActivity() != null) {
+                getActivity().unregisterReceiver(musicReceiver);
             }
         } catch (Exception ignored) {
         }
@@ -346,7 +347,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_play_icon:
-                if (w() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 // Cycles 0, 1, 2, 0. The value is stored under key_play_effect, which loadCover()
@@ -355,7 +356,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
                 if (effectType > 2) {
                     effectType = 0;
                 }
-                PreferenceUtils.putPreference(w(), "key_play_effect",
+                PreferenceUtils.putPreference(getActivity(), "key_play_effect",
                         effectType);
                 effectController
                         .applyRenderer(visualizer, effectType, coverIndex, lyricIndex);
@@ -366,10 +367,8 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
                 }
                 break;
             case R.id.iv_play_lyric:
-                LyricSettingDialog settingDialog = new LyricSettingDialog(w());
-                settingDialog.setListener(
-                        () -> applyLyricStyle()
-                );
+                LyricSettingDialog settingDialog = new LyricSettingDialog(getActivity());
+                settingDialog.setListener(new LyricStyleListener(this));
                 settingDialog.show();
                 break;
             case R.id.iv_find_lyric:
@@ -379,7 +378,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
                 }
                 break;
             case R.id.iv_full_play:
-                if (player == null || w() == null) {
+                if (player == null || getActivity() == null) {
                     return;
                 }
                 // A null list or an out-of-range touch index throws inside the try and is ignored.
@@ -390,7 +389,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
                     // Seeking a paused track also starts playback through the TOGGLE_PLAY
                     // broadcast.
                     if (!player.isPlaying()) {
-                        w().sendBroadcast(
+                        getActivity().sendBroadcast(
                                 new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                     }
                 } catch (Exception ignored) {
@@ -407,16 +406,16 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
     }
 
     private void loadCover(boolean isForce) {
         // The effect type is reloaded from preferences on every call, even when the cover load is
         // skipped below.
-        effectType = (int) PreferenceUtils.getPreference(w(),
+        effectType = (int) PreferenceUtils.getPreference(getActivity(),
                 "key_play_effect", 0);
-        if (app == null || app.currentMusic() == null || w() == null) {
+        if (app == null || app.currentMusic() == null || getActivity() == null) {
             return;
         }
         try {
@@ -432,25 +431,25 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
 
             // A per-track thumbnail stored under "cover_thumbnail_<id>" takes priority over the
             // album art.
-            String coverPath = (String) PreferenceUtils.getPreference(w(),
+            String coverPath = (String) PreferenceUtils.getPreference(getActivity(),
                     "cover_thumbnail_" + lastMusicId, "");
             if (TextUtils.isEmpty(coverPath)) {
-                coverPath = LastFmImages.getLocalAlbumArt(w(), music.getAlbumId());
+                coverPath = LastFmImages.getLocalAlbumArt(getActivity(), music.getAlbumId());
             }
 
             if (TextUtils.isEmpty(coverPath)) {
                 Glide.with(CooApplication.getInstance())
                         .load(R.drawable.homepage_disk_normal_1)
-                        .b(R.drawable.homepage_disk_normal_1).into(coverView);
+                        .error(R.drawable.homepage_disk_normal_1).into(coverView);
                 applyCover((Bitmap) null);
             } else {
                 Glide.with(CooApplication.getInstance())
                         .load(coverPath)
-                        .a(DimensionUtil.dpToPx(w(), 150.0F),
-                                DimensionUtil.dpToPx(w(), 150.0F))
-                        .a(R.drawable.homepage_disk_normal_1)
-                        .b(R.drawable.homepage_disk_normal_1)
-                        .a(new CircleTransformation())
+                        .override(DimensionUtil.dpToPx(getActivity(), 150.0F),
+                                DimensionUtil.dpToPx(getActivity(), 150.0F))
+                        .placeholder(R.drawable.homepage_disk_normal_1)
+                        .error(R.drawable.homepage_disk_normal_1)
+                        .transform(new CircleTransformation())
                         .into(coverView);
 
                 // This decodes at full size, separately from the 150 dp Glide load, only to feed
@@ -516,8 +515,8 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
         }
         Logger.debug(HomePlayFragment.class.getSimpleName(), "##goto onCreateView");
 
-        if (w() instanceof PlayActivity) {
-            ((PlayActivity) w()).setReadyListener(this::onReady);
+        if (getActivity() instanceof PlayActivity) {
+            ((PlayActivity) getActivity()).setReadyListener(this::onReady);
         }
         bindViews(rootView);
         return rootView;
@@ -613,20 +612,20 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
      * 初始化MediaService
      */
     private void initPlayer() {
-        // This is set before the w() check, so it stays true even when setup returns early.
+        // This is set before the getActivity() check, so it stays true even when setup returns early.
         resumed = true;
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         app = CooApplication.getInstance();
 
-        serviceBinding = MusicServiceConnector.bindService(w(), serviceConnection);
+        serviceBinding = MusicServiceConnector.bindService(getActivity(), serviceConnection);
 
         // Order matters here. The handler and updater must exist before updateLyric(), which posts
         // through them, and effectController must exist before loadCover(), whose applyCover()
         // uses it.
         lyricHandler = new LyricHandler(this);// 初始化更新
-        effectController = new musicplayer.theme.bass.equalizer.util.PlayRendererUtils(w());// 特效管理
+        effectController = new musicplayer.theme.bass.equalizer.util.PlayRendererUtils(getActivity());// 特效管理
         indexUpdater = new IndexUpdater(this);// 初始化更新歌词索引
         musicService = MusicService.getInstance();
         registerActionReceiver();
@@ -638,15 +637,15 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     private void applyLyricStyle() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         oneLyricView.setTopSize(20);
         // The casts require the stored preferences to be an int and a float. Any other stored type
         // throws ClassCastException.
-        int color = (int) PreferenceUtils.getPreference(w(), "key_desktop_lyric_color_new", ThemeResources.themeAccents[5]);
-        float size = (float) PreferenceUtils.getPreference(w(), "key_desktop_lyric_size", 13f);
+        int color = (int) PreferenceUtils.getPreference(getActivity(), "key_desktop_lyric_color_new", ThemeResources.themeAccents[5]);
+        float size = (float) PreferenceUtils.getPreference(getActivity(), "key_desktop_lyric_size", 13f);
         oneLyricView.setColor(color);
         oneLyricView.setLyricsSize(size);
         lyricView.setColor(color);
@@ -659,7 +658,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     private void registerActionReceiver() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -673,7 +672,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
         filter.addAction("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY");
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE");
         filter.addAction("musicplayer.theme.bass.equalizer.action.LYRIC_SETTING");
-        w().registerReceiver(musicReceiver, filter);
+        getActivity().registerReceiver(musicReceiver, filter);
     }
 
     private void registerLayoutListener() {
@@ -684,12 +683,12 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     private void showLyricSearchDialog() {
         // No dialog is shown on a finishing or destroyed host, which would otherwise leak its
         // window.
-        if (w() == null || w().isDestroyed() || w().isFinishing()) {
+        if (getActivity() == null || getActivity().isDestroyed() || getActivity().isFinishing()) {
             return;
         }
 
-        LyricSearchDialog lyricSearchDialog = new LyricSearchDialog(w(), app.currentMusic(), true);
-        lyricSearchDialog.setListener(new LyricSearchListener(this));
+        LyricSearchDialog lyricSearchDialog = new LyricSearchDialog(getActivity(), app.currentMusic(), true);
+        lyricSearchDialog.setListener(new LyricsResetListener(this));
         lyricSearchDialog.show();
     }
 
@@ -716,16 +715,16 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     private void showAudioPermissionDialog() {
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (w().isDestroyed()) {
+        if (getActivity().isDestroyed()) {
             return;
         }
 
-        PermissionDialog dialog = new PermissionDialog(w(), true,
-                k(R.string.permission_audio));
-        dialog.setListener(new PermissionDialogListener(this, dialog));
+        PermissionDialog dialog = new PermissionDialog(getActivity(), true,
+                getString(R.string.permission_audio));
+        dialog.setListener(new PermissionRequestListener(this, dialog));
         dialog.show();
     }
 
@@ -739,7 +738,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
             linkInProgress = true;
             synchronized (this) {
                 Logger.debug("", "## go to UploadLinkTo");
-                if (w() == null || getAudioSessionId() == 0) {
+                if (getActivity() == null || getAudioSessionId() == 0) {
                     return null;
                 }
                 enableVisualizer();
@@ -865,8 +864,8 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             resumed = true;
             fragmentVisible = true;
@@ -939,7 +938,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
         Thread thread = new Thread(
                 new LocalLyricLoadTask(this, localLyricProvider, context, title, songPath),
                 "\u200bmusicplayer.theme.bass.equalizer.fragment.HomePlayFragment");
-        ThreadNamer.setThreadName(thread, "\u200bmusicplayer.theme.bass.equalizer.fragment.HomePlayFragment");
+        thread.setName("\u200bmusicplayer.theme.bass.equalizer.fragment.HomePlayFragment");
         thread.start();
     }
 
@@ -979,15 +978,15 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
         } else {
             if (showFullLyric) {
                 lyricView.setLyricList(null);
-                lyricView.setText(D().getString(R.string.lyrics_no_find));
+                lyricView.setText(getContext().getString(R.string.lyrics_no_find));
                 lyricView.setText("");
             } else {
                 oneLyricView.setLyricList(null);
-                oneLyricView.setText(D().getString(R.string.lyrics_no_find));
+                oneLyricView.setText(getContext().getString(R.string.lyrics_no_find));
                 oneLyricView.setText("");
             }
 
-            noLyricText.setText(k(R.string.lyrics_no_find));
+            noLyricText.setText(getString(R.string.lyrics_no_find));
             noLyricText.setVisibility(View.VISIBLE);
         }
     }
@@ -1005,8 +1004,8 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
         }
     }
 
-    private void setViewSize(View v, float radius) {
-        if (w() != null) {
+    void setViewSize(View v, float radius) {
+        if (getActivity() != null) {
             // Requires RelativeLayout params. The size is applied to both width and height in
             // pixels.
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -1019,7 +1018,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
     private void applyCover(Bitmap bitmap) {
         if (bitmap != null) {
             // The palette is generated asynchronously, and PaletteCallback receives the result.
-            ColorPalette.from(bitmap).generate(new PaletteCallback(this));
+            Palette.from(bitmap).generate(new PaletteCallback(this));
         } else {
             coverIndex = -1;
             // effectController is null before initPlayer(), and the renderer is reapplied only

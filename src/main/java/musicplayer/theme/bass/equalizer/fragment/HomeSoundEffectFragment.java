@@ -28,17 +28,16 @@ import com.fenvaro.musiclib.detail.LazyLoadFragment;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 import com.fenvaro.musiclib.service.MusicService;
+import com.fenvaro.musiclib.util.AppConfig;
 import com.fenvaro.musiclib.util.DimensionUtil;
 import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.util.MusicServiceConnector;
-import com.fenvaro.musiclib.util.ScreenUtils;
 import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import lib.player.aidl.MediaService;
-import musicplayer.theme.bass.equalizer.MyApplication;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 import com.fenvaro.musiclib.util.DeviceUtils;
@@ -62,7 +61,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     private View rootView;
     private boolean settingsReady;
     boolean bassEnabled;
-    private boolean effectEnabled;
+    boolean effectEnabled;
     private EqStateReceiver stateReceiver;
     private TextView virtualLabel;
     EqArcProgressView bassProgressView;
@@ -104,7 +103,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
         this.bound = false;
         this.selectedRoomIndex = 0;
         this.roomIcons = new int[]{R.drawable.rotate_ic06_nomal, R.drawable.rotate_ic01_sroom, R.drawable.rotate_ic05_mroom, R.drawable.rotate_ic03_lroom, R.drawable.rotate_ic04_mhall, R.drawable.rotate_ic02_lhall, R.drawable.rotate_ic_plate};
-        this.serviceConnection = new SoundEffectServiceConnection(this);
+        this.serviceConnection = new TaServiceConnection(this);
         this.bassChangeListener = new BassRotateListener(this);
         this.virtualChangeListener = new VirtualizerRotateListener(this);
     }
@@ -113,16 +112,16 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * i is the text color, i2 the background, i3 the right-hand drawable and i4 the left-hand one.
      * Both branches put i4 on the left and i3 on the right.
      */
-    private void applyRoomStyle(TextView textView, int i, int i2, int i3, int i4, int i5) {
+    void applyRoomStyle(TextView textView, int i, int i2, int i3, int i4, int i5) {
         textView.setTextColor(i);
         // setBackground needs API 16; on older devices the background stays as it is.
         if (Build.VERSION.SDK_INT >= 16) {
-            textView.setBackground(Q().getDrawable(i2));
+            textView.setBackground(getResources().getDrawable(i2));
         }
         if (i5 == 0) {
 
-            Drawable drawable = Q().getDrawable(i4);
-            Drawable drawable2 = Q().getDrawable(i3);
+            Drawable drawable = getResources().getDrawable(i4);
+            Drawable drawable2 = getResources().getDrawable(i3);
             // Compound drawables need explicit bounds or they are not drawn, so each one uses its
             // intrinsic minimum size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -130,8 +129,8 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
             textView.setCompoundDrawables(drawable, null, drawable2, null);
         } else {
 
-            Drawable drawable3 = Q().getDrawable(i3);
-            Drawable drawable4 = Q().getDrawable(i4);
+            Drawable drawable3 = getResources().getDrawable(i3);
+            Drawable drawable4 = getResources().getDrawable(i4);
             drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
             drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
             textView.setCompoundDrawables(drawable4, null, drawable3, null);
@@ -159,7 +158,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
         this.virtualRotateView.setOnChangeListener(this.virtualChangeListener);
         this.virtualLabel = view.findViewById(R.id.tv_virtual);
         this.checkboxLayout = view.findViewById(R.id.fhse_checkbox_ll);
-        this.isTablet = DeviceUtils.isTablet(w());
+        this.isTablet = DeviceUtils.isTablet(getActivity());
     }
 
     /**
@@ -168,7 +167,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      */
     private List<EqualizerPreset> buildPresetList() {
         ArrayList arrayList = new ArrayList();
-        String[] stringArray = Q().getStringArray(R.array.room_name);
+        String[] stringArray = getResources().getStringArray(R.array.room_name);
         for (int i = 0; i < 7; i++) {
             EqualizerPreset equalizerPreset = new EqualizerPreset();
             equalizerPreset.setId(i);
@@ -182,14 +181,14 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * Skipped when inflation failed, because the restore steps below use the bound views.
      */
     private void initialize() {
-        if (w() != null && !this.inflateFailed) {
+        if (getActivity() != null && !this.inflateFailed) {
             this.musicService = MusicService.instance;
             // Must come before updateRoomStyle, which indexes presets by eqRoom.
             this.presets = buildPresetList();
-            this.vibrator = (Vibrator) w().getSystemService(Context.VIBRATOR_SERVICE);
-            this.audioManager = (AudioManager) w().getSystemService(Context.AUDIO_SERVICE);
+            this.vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
             this.streamVolume = this.audioManager.getStreamVolume(3);
-            this.serviceBinder = MusicServiceConnector.bindService(w(), this.serviceConnection);
+            this.serviceBinder = MusicServiceConnector.bindService(getActivity(), this.serviceConnection);
             // Tells the teardown path that unbindService is needed.
             this.bound = true;
             restoreKnobValues();
@@ -206,13 +205,13 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * is swallowed.
      */
     private void registerStateReceiver() {
-        if (w() != null) {
+        if (getActivity() != null) {
             this.stateReceiver = new EqStateReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("is_open_play_effect");
             intentFilter.addAction("musicplayer.theme.bass.equalizer.action.EQ_SOUND_CONTROL");
             intentFilter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT");
-            w().registerReceiver(this.stateReceiver, intentFilter);
+            getActivity().registerReceiver(this.stateReceiver, intentFilter);
         }
     }
 
@@ -220,9 +219,9 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * Both states default to off when nothing is stored.
      */
     private void restoreEffectStates() {
-        if (w() != null) {
-            this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(w(), "bass_state", false)).booleanValue();
-            this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(w(), "effect_state", false)).booleanValue();
+        if (getActivity() != null) {
+            this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(getActivity(), "bass_state", false)).booleanValue();
+            this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(getActivity(), "effect_state", false)).booleanValue();
             updateEffectUi(this.bassEnabled, this.effectEnabled);
         }
     }
@@ -234,11 +233,11 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     private void restoreKnobValues() {
         float f;
         float f2;
-        if (w() != null) {
-            f = ((Float) PreferenceUtils.getPreference(w(), "eq_virtualizer_value", Float.valueOf(0.0f))).floatValue();
+        if (getActivity() != null) {
+            f = ((Float) PreferenceUtils.getPreference(getActivity(), "eq_virtualizer_value", Float.valueOf(0.0f))).floatValue();
             this.virtualRotateView.setDegree(f);
             this.virtualProgressView.setDegree(f);
-            f2 = ((Float) PreferenceUtils.getPreference(w(), "eq_bass_value", Float.valueOf(0.0f))).floatValue();
+            f2 = ((Float) PreferenceUtils.getPreference(getActivity(), "eq_bass_value", Float.valueOf(0.0f))).floatValue();
             this.bassProgressView.setDegree(f2);
             this.bassRotateView.setDegree(f2);
         }
@@ -249,9 +248,9 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * angles.
      */
     private void saveKnobValues() {
-        if (w() != null && this.settingsReady) {
-            PreferenceUtils.putPreference(w(), "eq_virtualizer_value", Float.valueOf(this.virtualRotateView.getDegree()));
-            PreferenceUtils.putPreference(w(), "eq_bass_value", Float.valueOf(this.bassRotateView.getDegree()));
+        if (getActivity() != null && this.settingsReady) {
+            PreferenceUtils.putPreference(getActivity(), "eq_virtualizer_value", Float.valueOf(this.virtualRotateView.getDegree()));
+            PreferenceUtils.putPreference(getActivity(), "eq_bass_value", Float.valueOf(this.bassRotateView.getDegree()));
         }
     }
 
@@ -259,9 +258,9 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * Builds the popup only once; later calls reuse it.
      */
     private void showPresetPopup() {
-        if (this.presetPopup == null && w() != null) {
-            View inflate = K().inflate(R.layout.preset_list_layout, null);
-            float scale = ScreenUtils.density;
+        if (this.presetPopup == null && getActivity() != null) {
+            View inflate = getLayoutInflater().inflate(R.layout.preset_list_layout, null);
+            float scale = AppConfig.density;
             // Sizes are in dp scaled by density. At density 2.0 that gives 236 x 700 px.
             this.presetPopup = new PopupWindow(inflate, (int) (scale * 118.0f), (int) (scale * 350.0f));
             this.presetPopup.setOutsideTouchable(true);
@@ -271,7 +270,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
             this.presetPopup.setAnimationStyle(R.style.popwin_anim_style);
             this.presetPopup.setOnDismissListener(new PopupDismissListener(this));
             FastScrollRecyclerView fastScrollRecyclerView = inflate.findViewById(R.id.recyclerView);
-            fastScrollRecyclerView.setLayoutManager(new LinearLayoutManager(w()));
+            fastScrollRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             fastScrollRecyclerView.setHasFixedSize(true);
             this.presetAdapter = new EqualizerAdapter(this.presets, this.roomIcons, this.roomIcons[0]);
             fastScrollRecyclerView.setAdapter(this.presetAdapter);
@@ -289,19 +288,19 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
             this.bassProgressView.setEnabled(z);
             this.bassRotateView.setEnabled(z);
             if (z) {
-                this.bassLabel.setTextColor(Q().getColor(R.color.eq_open_color));
+                this.bassLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.enableBassBoost();
             } else {
-                this.bassLabel.setTextColor(Q().getColor(R.color.eq_close_color));
+                this.bassLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.releaseBassBoost();
             }
             this.virtualProgressView.setEnabled(z2);
             this.virtualRotateView.setEnabled(z2);
             if (z2) {
-                this.virtualLabel.setTextColor(Q().getColor(R.color.eq_open_color));
+                this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.enableVirtualizer();
             } else {
-                this.virtualLabel.setTextColor(Q().getColor(R.color.eq_close_color));
+                this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
             }
             this.bassCheckBox.setChecked(z);
             this.effectCheckBox.setChecked(z2);
@@ -309,7 +308,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     private void updateRoomStyle() {
-        if (w() != null) {
+        if (getActivity() != null) {
             // eqRoom must be in 0..6, since it indexes both presets and roomIcons.
             int i = CooApplication.getInstance().eqRoom;
             String name = this.presets.get(i).getName();
@@ -337,17 +336,17 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         saveKnobValues();
         // Unbinds only once, even if teardown runs again.
         if (this.bound) {
             MusicServiceConnector.unbindService(this.serviceBinder);
             this.bound = false;
         }
-        if (this.stateReceiver != null && w() != null) {
+        if (this.stateReceiver != null && getActivity() != null) {
             try {
-                w().unregisterReceiver(this.stateReceiver);
+                getActivity().unregisterReceiver(this.stateReceiver);
             } catch (Exception e) {
             }
         }
@@ -364,63 +363,65 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
 
         // Turning an effect on while an earlier mode (below 5) is active releases those effects
         // first. The mode is then switched to 5 for bass or 6 for virtualizer.
-        if (MyApplication.effectMode < 5 && z && this.musicService != null && this.musicService.equalizer != null) {
+        if (CooApplication.effectMode < 5 && z && this.musicService != null && this.musicService.equalizer != null) {
             this.musicService.equalizer.releaseEffects();
         }
         // Re-fetch the service instance if it is not set yet.
         if (this.musicService == null) this.musicService = MusicService.getInstance();
         switch (compoundButton.getId()) {
             case R.id.cb_bass:
-                MyApplication.effectMode = 5;
+                CooApplication.effectMode = 5;
+                this.bassEnabled = z;
                 // Switching bass on resets the stored "key_sound_effect" to 0 and its state to
                 // false. The "is_open_sound_effect" broadcast is sent only when an equalizer
                 // exists.
                 if (z) {
-                    this.bassLabel.setTextColor(Q().getColor(R.color.eq_open_color));
+                    this.bassLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                     if (this.musicService != null && this.musicService.equalizer != null) {
                         this.musicService.equalizer.enableBassBoost();
-                        if (w() != null) {
-                            w().sendBroadcast(new Intent("is_open_sound_effect"));
+                        if (getActivity() != null) {
+                            getActivity().sendBroadcast(new Intent("is_open_sound_effect"));
                         }
                     }
-                    PreferenceUtils.putPreference(w(), "key_sound_effect", 0);
-                    PreferenceUtils.putPreference(w(), "key_sound_effect_state", false);
+                    PreferenceUtils.putPreference(getActivity(), "key_sound_effect", 0);
+                    PreferenceUtils.putPreference(getActivity(), "key_sound_effect_state", false);
                 } else {
-                    this.bassLabel.setTextColor(Q().getColor(R.color.eq_close_color));
+                    this.bassLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
                     if (this.musicService != null && this.musicService.equalizer != null) {
                         this.musicService.equalizer.releaseBassBoost();
                     }
                 }
                 this.bassRotateView.setEnabled(z);
                 this.bassProgressView.setEnabled(z);
-                if (w() != null) {
-                    PreferenceUtils.putPreference(w(), "bass_state", z);
+                if (getActivity() != null) {
+                    PreferenceUtils.putPreference(getActivity(), "bass_state", z);
                     return;
                 }
                 return;
             case R.id.cb_effect:
-                if (w() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                MyApplication.effectMode = 6;
+                CooApplication.effectMode = 6;
+                this.effectEnabled = z;
                 // Same rules as the bass branch, applied to the virtualizer.
                 if (z) {
-                    this.virtualLabel.setTextColor(Q().getColor(R.color.eq_open_color));
+                    this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                     if (this.musicService != null && this.musicService.equalizer != null) {
                         this.musicService.equalizer.enableVirtualizer();
-                        w().sendBroadcast(new Intent("is_open_sound_effect"));
+                        getActivity().sendBroadcast(new Intent("is_open_sound_effect"));
                     }
-                    PreferenceUtils.putPreference(w(), "key_sound_effect", 0);
-                    PreferenceUtils.putPreference(w(), "key_sound_effect_state", false);
+                    PreferenceUtils.putPreference(getActivity(), "key_sound_effect", 0);
+                    PreferenceUtils.putPreference(getActivity(), "key_sound_effect_state", false);
                 } else {
-                    this.virtualLabel.setTextColor(Q().getColor(R.color.eq_close_color));
+                    this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
                     if (this.musicService != null && this.musicService.equalizer != null) {
                         this.musicService.equalizer.releaseVirtualizer();
                     }
                 }
                 this.virtualRotateView.setEnabled(z);
                 this.virtualProgressView.setEnabled(z);
-                PreferenceUtils.putPreference(w(), "effect_state", z);
+                PreferenceUtils.putPreference(getActivity(), "effect_state", z);
                 return;
             default:
                 return;
@@ -448,13 +449,13 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     @Override
-    public void k(boolean z) {
-        super.k(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // Only when z is true are the stored states re-read. Effects that are stored as off are
         // released before the UI is refreshed.
-        if (z && w() != null) {
-            this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(w(), "bass_state", false)).booleanValue();
-            this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(w(), "effect_state", false)).booleanValue();
+        if (z && getActivity() != null) {
+            this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(getActivity(), "bass_state", false)).booleanValue();
+            this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(getActivity(), "effect_state", false)).booleanValue();
             if (!this.bassEnabled && this.musicService != null && this.musicService.equalizer != null) {
                 this.musicService.equalizer.releaseBassBoost();
             }
@@ -477,12 +478,12 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 this.inflateFailed = true;
             }
         }
-        int i = ViewUtils.getScreenHeight(w());
-        int i2 = ViewUtils.getScreenWidth(w());
+        int i = ViewUtils.getScreenHeight(getActivity());
+        int i2 = ViewUtils.getScreenWidth(getActivity());
         Logger.debug(HomeSoundEffectFragment.class.getSimpleName(), "##coming" + i + " width=" + i2);
         // Hands onDestroy2 to PlayActivity as its destroy listener.
-        if (w() instanceof PlayActivity) {
-            PlayActivity playActivity = (PlayActivity) w();
+        if (getActivity() instanceof PlayActivity) {
+            PlayActivity playActivity = (PlayActivity) getActivity();
             playActivity.setDestroyListener((PlayActivity.DestroyListener) this::onDestroy2);
         }
         if (this.rootView == null) {
@@ -502,7 +503,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 this.bassProgressView.setScale(0.8f);
                 this.virtualProgressView.setScale(0.8f);
                 this.virtualRotateView.setScale(0.8f);
-                int bottomMargin = DimensionUtil.dpToPx(w(), 88.0f);
+                int bottomMargin = DimensionUtil.dpToPx(getActivity(), 88.0f);
                 ViewUtils.setMargins2(this.checkboxLayout, 0, 0, 0, bottomMargin);
             }
         } catch (Throwable th) {
@@ -528,13 +529,13 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 homeSoundEffectFragment.streamVolume = homeSoundEffectFragment.audioManager.getStreamVolume(3);
                 HomeSoundEffectFragment.this.updateRoomStyle();
             } else if (action.equals("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT")) {
-                HomeSoundEffectFragment.this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(HomeSoundEffectFragment.this.w(), "bass_state", false)).booleanValue();
-                HomeSoundEffectFragment.this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(HomeSoundEffectFragment.this.w(), "effect_state", false)).booleanValue();
+                HomeSoundEffectFragment.this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(HomeSoundEffectFragment.this.getActivity(), "bass_state", false)).booleanValue();
+                HomeSoundEffectFragment.this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(HomeSoundEffectFragment.this.getActivity(), "effect_state", false)).booleanValue();
                 if (HomeSoundEffectFragment.this.bassEnabled) {
-                    PreferenceUtils.putPreference(HomeSoundEffectFragment.this.w(), "bass_state", false);
+                    PreferenceUtils.putPreference(HomeSoundEffectFragment.this.getActivity(), "bass_state", false);
                 }
                 if (HomeSoundEffectFragment.this.effectEnabled) {
-                    PreferenceUtils.putPreference(HomeSoundEffectFragment.this.w(), "effect_state", false);
+                    PreferenceUtils.putPreference(HomeSoundEffectFragment.this.getActivity(), "effect_state", false);
                 }
                 HomeSoundEffectFragment.this.updateEffectUi(false, false);
             }

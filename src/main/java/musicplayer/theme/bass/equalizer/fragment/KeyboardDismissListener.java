@@ -22,7 +22,7 @@ class KeyboardDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        InputMethodManager imm = (InputMethodManager) this.fragment.w().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
         }

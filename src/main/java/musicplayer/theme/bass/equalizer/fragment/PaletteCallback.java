@@ -1,30 +1,32 @@
 package musicplayer.theme.bass.equalizer.fragment;
 
+import androidx.palette.graphics.Palette;
+
 import com.fenvaro.musiclib.util.Logger;
 
 /**
- * Sets coverIndex from b() on the result, or -1 when b() returns null. The effect is reapplied
- * only while the owner is visible and has an effectController.
+ * Sets coverIndex from the dominant swatch of the result, or -1 when there is none. The effect is
+ * reapplied only while the owner is visible and has an effectController.
  */
-class PaletteCallback implements b.i.a.e_2.c_2 {
+class PaletteCallback implements Palette.PaletteAsyncListener {
     final HomePlayFragment owner;
 
     PaletteCallback(HomePlayFragment owner){
         this.owner = owner;
     }
     @Override
-    public void a(b.i.a.e_2 palette) {
-        b.i.a.e_2.d_2 swatch = palette.b();
+    public void onGenerated(Palette palette) {
+        Palette.Swatch swatch = palette.getDominantSwatch();
         Logger.error("HomePlayFragment", "nsc mRendererUtils="
                 + owner.effectController + " swatch ="+ swatch);
         if (swatch != null) {
-            owner.coverIndex = swatch.d();
+            owner.coverIndex = swatch.getRgb();
         } else {
             owner.coverIndex = -1;
         }
         if(owner.fragmentVisible && owner.effectController != null) {
             Logger.debug("", "##type="+owner.effectType);
-            owner.effectController.applyEffect(owner.visualizer, owner.effectType, owner.coverIndex, owner.lyricIndex);
+            owner.effectController.applyRenderer(owner.visualizer, owner.effectType, owner.coverIndex, owner.lyricIndex);
         }
     }
 }

@@ -41,13 +41,13 @@ class PresetDeleteListener implements View.OnClickListener {
             this.fragment.presetNameView.setText("Custom");
         }
         this.fragment.presetList.remove(this.position);
-        this.fragment.presetAdapter.c();
-        InputMethodManager imm = (InputMethodManager) this.fragment.w().getSystemService("input_method");
+        this.fragment.presetAdapter.notifyDataSetChanged();
+        InputMethodManager imm = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
         }
         this.dialog.dismiss();
         // 0 is Toast.LENGTH_SHORT.
-        ToastUtils.show(Toast.makeText(this.fragment.w(), R.string.success, 0));
+        ToastUtils.show(Toast.makeText(this.fragment.getActivity(), R.string.success, 0));
     }
 }

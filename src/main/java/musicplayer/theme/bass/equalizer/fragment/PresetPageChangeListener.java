@@ -28,7 +28,7 @@ class PresetPageChangeListener implements ViewPager.OnPageChangeListener {
         int colorStart = (int) argbEvaluator.evaluate(positionOffset, colorLeft, colorRight);
         owner.frame.setBackgroundColor(colorStart);
         if (owner.pageScrollListener != null) {
-            owner.pageScrollListener.a(position, positionOffset, positionOffsetPixels);
+            owner.pageScrollListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -49,7 +49,7 @@ class PresetPageChangeListener implements ViewPager.OnPageChangeListener {
                 }
             }
         }
-        owner.colorAdapter.c();
+        owner.colorAdapter.notifyDataSetChanged();
         owner.slideToPage(i);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
 import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
-import com.fenvaro.musiclib.util.LogUtils;
+import com.fenvaro.musiclib.util.Logger;
 
 import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
@@ -38,7 +38,7 @@ class PresetRenameListener implements View.OnClickListener {
                 // keeping the same name shows already_exists.
                 for (int i = 0; i < this.fragment.presetList.size(); i++) {
                     if (this.nameInput.getText().toString().trim().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
-                        ToastUtils.show(Toast.makeText(this.fragment.w(), this.fragment.w().getString(R.string.already_exists), 0));
+                        ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), 0));
                         return;
                     }
                 }
@@ -50,19 +50,19 @@ class PresetRenameListener implements View.OnClickListener {
                 // The store is updated first, then the in-memory entry, then the list display.
                 this.presetStore.renamePreset(((EqualizerPreset) this.fragment.presetList.get(this.position)).getId(), this.nameInput.getText().toString());
                 ((EqualizerPreset) this.fragment.presetList.get(this.position)).setName(this.nameInput.getText().toString());
-                this.fragment.presetAdapter.c();
-                InputMethodManager imm = (InputMethodManager) this.fragment.w().getSystemService("input_method");
+                this.fragment.presetAdapter.notifyDataSetChanged();
+                InputMethodManager imm = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
                 if (imm.isActive()) {
                     imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
                 }
-                this.fragment.saveButton.setTextColor(this.fragment.w().getResources().getColor(R.color.filter_folder_line));
+                this.fragment.saveButton.setTextColor(this.fragment.getActivity().getResources().getColor(R.color.filter_folder_line));
                 this.dialog.dismiss();
-                ToastUtils.show(Toast.makeText(this.fragment.w(), R.string.success, 0));
+                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), R.string.success, 0));
             } catch (Exception e) {
-                LogUtils.error("HomeEqualizerFragment", " e=" + e.getMessage());
+                Logger.error("HomeEqualizerFragment", " e=" + e.getMessage());
             }
         } else {
-            ToastUtils.show(Toast.makeText(this.fragment.w(), "The equalizer preset name can not be null.", 0));
+            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not be null.", 0));
         }
     }
 }

@@ -31,9 +31,9 @@ class PresetSaveListener implements View.OnClickListener {
         }
         // trim never returns null, so blank input is caught by isEmpty.
         if (presetName == null || presetName.isEmpty()) {
-            ToastUtils.show(Toast.makeText(this.fragment.w(), "The equalizer preset name can not be null.", 0));
+            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not be null.", 0));
         } else if (presetName.length() >= 80) {
-            ToastUtils.show(Toast.makeText(this.fragment.w(), "The equalizer preset name can not more then 80 words.", 0));
+            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not more then 80 words.", 0));
         } else {
             EqualizerPreset saveEq = new EqualizerPreset();
             saveEq.setName(presetName);
@@ -41,12 +41,12 @@ class PresetSaveListener implements View.OnClickListener {
             int[] bands = new int[5];
             System.arraycopy(this.fragment.currentBands, 0, bands, 0, bands.length);
             saveEq.setBands(bands);
-            EqualizerDao dao = new EqualizerDao(this.fragment.w());
+            EqualizerDao dao = new EqualizerDao(this.fragment.getActivity());
             // Case-sensitive exact match against existing names, checked before anything is
             // written.
             for (int i = 0; i < this.fragment.presetList.size(); i++) {
                 if (saveEq.getName().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
-                    ToastUtils.show(Toast.makeText(this.fragment.w(), this.fragment.w().getString(R.string.already_exists), 0));
+                    ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), 0));
                     return;
                 }
             }
@@ -54,18 +54,18 @@ class PresetSaveListener implements View.OnClickListener {
             // A negative id means the insert failed. The list stays unchanged, but the code below
             // still runs, and the popup and dialog still close.
             if (id < 0) {
-                ToastUtils.show(Toast.makeText(this.fragment.w(), "Fail", 0));
+                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Fail", 0));
             } else {
                 saveEq.setId(id);
                 this.fragment.presetList.add(saveEq);
                 this.fragment.presetNameView.setText(presetName);
                 if (this.fragment.presetAdapter != null) {
-                    this.fragment.presetAdapter.e(this.fragment.presetList.size() - 1);
+                    this.fragment.presetAdapter.notifyItemInserted(this.fragment.presetList.size() - 1);
                 }
-                this.fragment.saveButton.setTextColor(this.fragment.w().getResources().getColor(R.color.filter_folder_line));
+                this.fragment.saveButton.setTextColor(this.fragment.getActivity().getResources().getColor(R.color.filter_folder_line));
                 // 8 is View.GONE.
                 this.fragment.saveButton.setVisibility(8);
-                ToastUtils.show(Toast.makeText(this.fragment.w(), "Success", 0));
+                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Success", 0));
             }
             if (!(this.fragment.musicService == null || this.fragment.musicService.equalizer == null)) {
                 // Pushes the whole list, and this happens even when the insert failed.

@@ -20,8 +20,8 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
     @Override
     public void onPresetClick(int i) {
         super.onPresetClick(i);
-        // Stops early when w() is null, because the toast and string lookup below depend on it.
-        if(fragment.w() == null)
+        // Stops early when getActivity() is null, because the toast and string lookup below depend on it.
+        if(fragment.getActivity() == null)
             return;
         // Stream 3 is AudioManager.STREAM_MUSIC. It is read fresh on every click.
         fragment.streamVolume = fragment.audioManager.getStreamVolume(3);
@@ -29,7 +29,7 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
         if(fragment.streamVolume == 0) {
             // Duration 0 is Toast.LENGTH_SHORT. The popup is still closed, so a rejected pick does
             // not leave it open.
-            ToastUtils.show(Toast.makeText(fragment.w(), fragment.w().getString(R.string.boost_zero), 0));
+            ToastUtils.show(Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.boost_zero), 0));
             if(fragment.presetPopup != null)
                 fragment.presetPopup.dismiss();
             return;
@@ -38,7 +38,7 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
         fragment.selectedRoomIndex = i;
         String s = ((EqualizerPreset)fragment.presets.get(i)).getName();
         CooApplication.getInstance().setEqRoom(i);
-        fragment.setButtonStyle(fragment.roomStyleText, -1, R.drawable.rect_shape, R.drawable.eq_button02_icon, fragment.roomIcons[i], fragment.selectedRoomIndex);
+        fragment.applyRoomStyle(fragment.roomStyleText, -1, R.drawable.rect_shape, R.drawable.eq_button02_icon, fragment.roomIcons[i], fragment.selectedRoomIndex);
         fragment.roomStyleText.setText((new StringBuilder()).append("").append(s).toString());
         // Only indices 0 to 6 update presetIndex. Any other index keeps the previous value.
         if(i == 0) {
@@ -56,14 +56,14 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
         } else if(i == 6) {
             fragment.presetIndex = 6;
         }
-        if(fragment.musicService != null && fragment.musicService.eqManager != null) {
-            fragment.musicService.eqManager.setBassStrength(fragment.presetIndex);
-            if(fragment.musicService != null && fragment.musicService.eqManager != null) {
+        if(fragment.musicService != null && fragment.musicService.equalizer != null) {
+            fragment.musicService.equalizer.setReverbPreset(fragment.presetIndex);
+            if(fragment.musicService != null && fragment.musicService.equalizer != null) {
                 // Preset 0 turns the equalizer off, and any other preset turns it on.
                 if(fragment.presetIndex != 0)
-                    fragment.musicService.eqManager.setEnabled(true);
+                    fragment.musicService.equalizer.setEnabled(true);
                 else
-                    fragment.musicService.eqManager.setEnabled(false);
+                    fragment.musicService.equalizer.setEnabled(false);
             }
         }
         // A single 20 ms buzz with no initial delay. A repeat of -1 plays the pattern once.

@@ -11,7 +11,7 @@ class RefreshRunnable implements Runnable {
     public void run() {
         // Skips the call while owner.owner has no adapter.
         if (this.owner.owner.colorAdapter != null) {
-            this.owner.owner.colorAdapter.c();
+            this.owner.owner.colorAdapter.notifyDataSetChanged();
         }
     }
 }

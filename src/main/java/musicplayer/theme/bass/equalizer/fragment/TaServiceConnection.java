@@ -25,7 +25,7 @@ class TaServiceConnection implements ServiceConnection {
         // cleared when the connection drops.
         fragment.callback = MediaService.Stub.asInterface(ibinder);
         if(fragment.musicService != null) {
-            CompatEqManager compatequmanager = fragment.musicService.eqManager;
+            CompatEqManager compatequmanager = fragment.musicService.equalizer;
         }
     }
 

@@ -25,7 +25,7 @@ class ThemeCircleListener implements ThemeSelectFragment2.ColorAdapter.ColorPick
                 }
             }
         }
-        owner.colorAdapter.c();
+        owner.colorAdapter.notifyDataSetChanged();
         // Without a pager, only the selection marks change.
         if (owner.pager != null) {
             owner.pager.setCurrentItem(position);

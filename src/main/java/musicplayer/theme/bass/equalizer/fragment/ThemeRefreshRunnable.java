@@ -12,6 +12,6 @@ class ThemeRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.w().runOnUiThread(new RefreshRunnable(this));
+        owner.getActivity().runOnUiThread(new RefreshRunnable(this));
     }
 }

@@ -20,6 +20,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
@@ -69,12 +71,12 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
             // pageNumber must be a valid index into themeNames, or this throws.
             titleView.setText(ThemeResources.themeNames[pageNumber]);
             titleView.setVisibility(View.GONE);
-            b.k.O.a(transitionRoot, new b.k.H(Gravity.LEFT));
+            TransitionManager.beginDelayedTransition(transitionRoot, new Slide(Gravity.LEFT));
             titleView.setVisibility(View.VISIBLE);
         } else {
             titleView.setText(ThemeResources.themeNames[pageNumber]);
             titleView.setVisibility(View.GONE);
-            b.k.O.a(transitionRoot, new b.k.H(Gravity.RIGHT));
+            TransitionManager.beginDelayedTransition(transitionRoot, new Slide(Gravity.RIGHT));
             titleView.setVisibility(View.VISIBLE);
         }
         // Stored so the next call can pick the direction. Calling again with the same page takes
@@ -84,7 +86,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
 
     private Typeface typeface;
     PageScrollListener pageScrollListener;
-    private ViewPager.f_2 pageListener = new PresetPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new PresetPageChangeListener(this);
 
     public void setPageScrollListener(PageScrollListener listener) {
         this.pageScrollListener = listener;
@@ -142,8 +144,8 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
         titleView.setTextColor(Color.WHITE);
         rightTab.setTextColor(Color.WHITE);
         leftTab.setTextColor(Color.WHITE);
-        leftTab.setBackground(Q().getDrawable(R.drawable.style_shape_tv));
-        rightTab.setBackground(Q().getDrawable(R.drawable.style_shape_corner_tv));
+        leftTab.setBackground(getResources().getDrawable(R.drawable.style_shape_tv));
+        rightTab.setBackground(getResources().getDrawable(R.drawable.style_shape_corner_tv));
         titleView.setText(ThemeResources.themeNames[startColor]);
     }
 
@@ -151,18 +153,18 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
      * Needs bindViews to have run first, because it uses pager, titleView and colorRecyclerView.
      */
     void setupContent() {
-        EffectPagerAdapter pagerAdapter = new EffectPagerAdapter(w().F());
+        EffectPagerAdapter pagerAdapter = new EffectPagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
-        pager.a(pageListener);
-        typeface = Typeface.createFromAsset(w().getAssets(), "fonts/ARLRDBD.TTF");
+        pager.addOnPageChangeListener(pageListener);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ARLRDBD.TTF");
         titleView.setTypeface(typeface);
         // The app-wide colorPosition decides which circle starts checked and which page pa()
         // opens.
-        selectedIndex = ((CooApplication) w().getApplication()).colorPosition;
+        selectedIndex = ((CooApplication) getActivity().getApplication()).colorPosition;
 
         updateTabs(selectedIndex);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(w());
-        layoutManager.k(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(0);
         colorRecyclerView.setLayoutManager(layoutManager);
         // Cleared first so that calling this again does not duplicate the circles.
         colorItems.clear();
@@ -180,7 +182,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
             colorItems.add(colorItem);
         }
 
-        colorAdapter = new ColorAdapter(colorItems, w());
+        colorAdapter = new ColorAdapter(colorItems, getActivity());
         colorRecyclerView.setAdapter(colorAdapter);
         // onBindViewHolder attaches tap handlers only when a listener exists, so rows bound
         // without one do not respond to taps.
@@ -189,7 +191,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
             // Runs after 100 ms if ka() has not removed it first.
             handler.postDelayed(refreshRunnable, 100);
         }
-        colorAdapter.c();
+        colorAdapter.notifyDataSetChanged();
 
 
     }
@@ -198,28 +200,28 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
      * Caches views from binding, so binding must already be inflated.
      */
     void bindViews() {
-        colorRecyclerView = binding.colorRecyclerView;
-        leftTab = binding.leftTab;
-        titleView = binding.titleView;
-        rightTab = binding.rightTab;
-        pager = (ViewPager) binding.pager;
-        frame = binding.frame;
-        imageView = binding.imageView;
-        container = binding.container;
-        transitionRoot = binding.transitionRoot;
+        colorRecyclerView = binding.colorList;
+        leftTab = binding.skipText;
+        titleView = binding.themeTitleText;
+        rightTab = binding.startText;
+        pager = (ViewPager) binding.themePager;
+        frame = binding.rootFrame;
+        imageView = binding.topImage;
+        container = binding.bottomLayout;
+        transitionRoot = binding.titleLayout;
         rightTab.setOnClickListener(this);
 
-        int screenWidth = ViewUtils.getScreenWidth(w());
-        int screenHeight = ViewUtils.getScreenHeight(w());
+        int screenWidth = ViewUtils.getScreenWidth(getActivity());
+        int screenHeight = ViewUtils.getScreenHeight(getActivity());
 
         // Full width, 22% of the screen height. For example, a 2000 px tall screen gives 440.
         ViewUtils.setSize(container, screenWidth, (int) (screenHeight * 0.22f));
-        ViewUtils.setMargins(titleView, 0, 10, 0, 0);
+        ViewUtils.setMargins2(titleView, 0, 10, 0, 0);
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops a refresh that setupContent posted and that has not run yet.
         handler.removeCallbacks(refreshRunnable);
     }
@@ -301,19 +303,19 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         // Only a view with id fts_start_tv acts; any other click is ignored.
         if (v.getId() == R.id.fts_start_tv) {
-            ((CooApplication) w().getApplication()).setColorPosition(pendingTheme);
-            Intent intent = new Intent(w(), MainActivity.class);
+            ((CooApplication) getActivity().getApplication()).setColorPosition(pendingTheme);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             startActivity(intent);
-            w().overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
-            w().finish();
+            getActivity().overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+            getActivity().finish();
 
         }
     }
 
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
         // A failure while moving the pager is logged with its message only and is not rethrown.
         try {
             pager.setCurrentItem(selectedIndex);
@@ -333,8 +335,8 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 

@@ -17,11 +17,11 @@ class VirtualizerRotateListener implements EQRotateView.RotateListener {
     public void onDegreeChanged(float f, float f1) {
         // The arc follows the knob even when no strength can be sent.
         fragment.virtualProgressView.setDegree(f);
-        // Strength is sent only when the service, the eq manager and bassEnabled all allow it. For
+        // Strength is sent only when the service, the eq manager and effectEnabled all allow it. For
         // example, f1 = 0.25 gives 250.
-        if(fragment.musicService != null && fragment.musicService.eqManager != null && fragment.bassEnabled) {
+        if(fragment.musicService != null && fragment.musicService.equalizer != null && fragment.effectEnabled) {
             // f1 is the knob fraction, scaled to the 0..1000 strength range
-            fragment.musicService.eqManager.setVirtualizerStrength((short)(int)(1000F * f1));
+            fragment.musicService.equalizer.setVirtualizerStrength((short)(int)(1000F * f1));
         }
     }
 }

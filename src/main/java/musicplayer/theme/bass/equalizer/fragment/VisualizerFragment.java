@@ -208,8 +208,8 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initVisualizerSdk();
     }
 
@@ -227,8 +227,8 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
      * builds the visualizer.
      */
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Logger.debugTagged("", "##go to setUserVisibleHint" + isVisibleToUser);
         if (isVisibleToUser) {
             userVisible = true;
@@ -241,14 +241,14 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         releaseVisualizer();
     }
 
     @Override
-    public void ma() {
-        super.ma();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -360,8 +360,8 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -406,7 +406,7 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
     private void setupRecycler(View view) {
         RecyclerView recycler = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
-        layout.k(1);
+        layout.setOrientation(1);
         recycler.setLayoutManager(layout);
 
         // Rows come from the config on every popup, matching the more-button visibility check.
