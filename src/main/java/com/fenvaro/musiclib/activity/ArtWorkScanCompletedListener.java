@@ -18,7 +18,7 @@ class ArtWorkScanCompletedListener implements MediaScannerConnection.OnScanCompl
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
-        PreferenceUtils.putPreference(activity.getApplication(), String.valueOf(activity.albumId), imagePath);
+        PreferenceUtils.putPreference(activity.getApplication(), String.valueOf(activity.itemId), imagePath);
         Intent intent = new Intent();
         intent.putExtra("imagePath", imagePath);
         activity.setResult(Activity.RESULT_OK, intent);

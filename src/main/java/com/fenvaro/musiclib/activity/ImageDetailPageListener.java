@@ -3,9 +3,9 @@ package com.fenvaro.musiclib.activity;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Copies the position passed to b into activity.currentPosition. Both a callbacks are empty.
+ * Copies the selected page into activity.currentPosition. The scroll callbacks are empty.
  */
-class ImageDetailPageListener implements ViewPager.f_2 {
+class ImageDetailPageListener implements ViewPager.OnPageChangeListener {
     final ImageDetailActivity activity;
 
     ImageDetailPageListener(ImageDetailActivity activity) {
@@ -13,17 +13,17 @@ class ImageDetailPageListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.currentPosition = position;
     }
 }

@@ -58,9 +58,9 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
     private ProgressBar progressBar;
     private String title;
     private List<String> imageUrls = new ArrayList<>();
-    private String searchUrl = "https://www.google.com/search?site=imghp&tbm=isch&source=hp&q=";
+    private String searchUrl = System.getProperty("imagesearch.base_url", "https://www.google.com") + "/search?site=imghp&tbm=isch&source=hp&q=";
     private ImageSearchTask searchTask;
-    int itemId = 0;
+    long itemId = 0;
     /**
      * Caps parsed results in JSON mode only; the HTML path takes every img tag it finds.
      */
@@ -99,7 +99,7 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
 
     private void readIntentExtras() {
         title = getIntent().getStringExtra("title");
-        itemId = getIntent().getIntExtra("id", 0);
+        itemId = getIntent().getLongExtra("id", 0);
     }
 
     private void setupContent() {
@@ -213,7 +213,7 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseJsonImages(Document parse) {
-        ArrayList elements = parse.q("div.rg_meta.notranslate");
+        ArrayList elements = parse.select("div.rg_meta.notranslate");
         if (elements != null) {
             // Takes the smaller of match count and maxImages, e.g. 30 matches read 21 and 5 read
             // 5.
@@ -221,7 +221,7 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < size; i++) {
                 // The per-item catch skips one malformed block without dropping the rest.
                 try {
-                    String value = ((Element) elements.get(i)).E();
+                    String value = ((Element) elements.get(i)).data();
                     // The image URL is the "ou" field of each block's JSON.
                     String url = new JSONObject(value).getString("ou");
                     imageUrls.add(url);
@@ -233,9 +233,9 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
     }
 
     private void parseHtmlImages(Document parse) {
-        ArrayList imgs = parse.l("images_table").select("img");
+        ArrayList imgs = parse.getElementById("images_table").select("img");
         for (int i = 0; i < imgs.size(); i++) {
-            String data = ((Element) imgs.get(i)).c("src");
+            String data = ((Element) imgs.get(i)).attr("src");
             imageUrls.add(data);
         }
     }

@@ -40,10 +40,10 @@ public class Privacy2Activity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         rootLayout = (LinearLayout) findViewById(R.id.activity_privacy_root_ll);
         rootRelativeLayout = (RelativeLayout) findViewById(R.id.activity_privacy_root_rl);
-        a(toolbar);
-        J().b(R.string.privacy_policy);
-        J().d(true);
-        J().e(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.privacy_policy);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         SystemUiUtils.setViewBottomMargin(this, rootLayout);
         // colorPosition must be a valid index into themeSelectors.
         rootRelativeLayout.setBackgroundResource(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);

@@ -48,7 +48,7 @@ import com.fenvaro.musiclib.view.RoundProgressBar;
 
 import lib.player.aidl.MediaService;
 import common.ui.toast.util.ToastUtils;
-import e.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import musicplayer.theme.bass.equalizer.R;
 
 import java.io.File;
@@ -213,9 +213,9 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
         Drawable drawable = null;
         if (music == null) {
             return;
-        } else if (FavoriteStore.isFavorite(this, music.getId())) {
+        } else if (favoriteStore.isFavorite(music.getId())) {
             drawable = getResources().getDrawable(R.drawable.screen_favorite);
-            favoriteStore.remove(music.getId(), favorite_id);
+            favoriteStore.removeFromPlaylist(music.getId(), favorite_id);
             music.setFavorite(false);
             if (app.songLists.size() > 0) {
                 int song_count = app.songLists.get(0).getSongCounts();
@@ -225,7 +225,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
                     .replace("$title", music.getTitle()), Toast.LENGTH_SHORT));
         } else {
             drawable = getResources().getDrawable(R.drawable.screen_favorite_on);
-            favoriteStore.add(music.getId(), favorite_id);
+            favoriteStore.addToPlaylist(music.getId(), favorite_id);
             music.setFavorite(true);
             int song_count = app.songLists.get(0).getSongCounts();
             app.songLists.get(0).setSongCounts(song_count + 1);
@@ -326,9 +326,9 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
                 RequestBuilder<Drawable> transtionRequest = Glide.with(this).load(new File(artUrl));
                 transtionRequest.transition(DrawableTransitionOptions.withCrossFade(0));
                 RequestBuilder<Drawable> drawableGlideRequest = transtionRequest
-                        .b(new ColorDrawable(Color.parseColor("#CACACA")))
+                        .error(new ColorDrawable(Color.parseColor("#CACACA")))
                         .override(DimensionUtil.dpToPx(this, 200.0F), DimensionUtil.dpToPx(this, 200.0F))
-                        .apply(RequestOptions.bitmapTransform(new b_2(23, 4)));
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(23, 4)));
                 // The result goes to a custom target rather than straight into an ImageView.
                 drawableGlideRequest.into(new ScreenLockDrawableTarget(this));
             } else {
@@ -507,7 +507,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
                 return;
             }
             Drawable drawable;
-            if (favoriteStore.contains(music.getId())) {
+            if (favoriteStore.isFavorite(music.getId())) {
                 drawable = getResources().getDrawable(R.drawable.screen_favorite_on);
             } else {
                 drawable = getResources().getDrawable(R.drawable.screen_favorite);

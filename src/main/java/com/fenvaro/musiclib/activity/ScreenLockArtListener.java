@@ -16,9 +16,9 @@ class ScreenLockArtListener implements LastFmImages.ImageUrlListener {
     public void onImageUrl(String imageUrl) {
         // Both sizes are 200 dp converted to pixels for this display. The result goes to
         // ScreenLockBitmapTarget.
-        com.bumptech.glide.h request = Glide.with(activity).asBitmap();
-        request.a(imageUrl);
-        ((com.bumptech.glide.h) request.a(DimensionUtil.dpToPx(activity, 200.0F), DimensionUtil.dpToPx(activity, 200.0F)))
-                .a(new ScreenLockBitmapTarget(this));
+        com.bumptech.glide.RequestBuilder request = Glide.with(activity).asBitmap();
+        request.load(imageUrl);
+        ((com.bumptech.glide.RequestBuilder) request.override(DimensionUtil.dpToPx(activity, 200.0F), DimensionUtil.dpToPx(activity, 200.0F)))
+                .into(new ScreenLockBitmapTarget(this));
     }
 }

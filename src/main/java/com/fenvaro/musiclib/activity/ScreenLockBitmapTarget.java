@@ -2,7 +2,7 @@ package com.fenvaro.musiclib.activity;
 
 import android.graphics.Bitmap;
 
-class ScreenLockBitmapTarget extends com.bumptech.glide.request.a.g<Bitmap> {
+class ScreenLockBitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final ScreenLockArtListener parent;
 
     ScreenLockBitmapTarget(ScreenLockArtListener parent) {
@@ -10,7 +10,7 @@ class ScreenLockBitmapTarget extends com.bumptech.glide.request.a.g<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap resource, com.bumptech.glide.request.b.d_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         // A null bitmap leaves the current album art unchanged.
         if (resource != null) {
             parent.activity.albumArt.setImageBitmap(resource);

@@ -3,10 +3,10 @@ package com.fenvaro.musiclib.activity;
 import android.graphics.drawable.Drawable;
 
 /**
- * Puts the drawable it receives into backgroundImage. The other a override only defers to the
+ * Puts the drawable it receives into backgroundImage. The onLoadFailed override only defers to the
  * superclass.
  */
-class ScreenLockDrawableTarget extends com.bumptech.glide.request.a.g<Drawable> {
+class ScreenLockDrawableTarget extends com.bumptech.glide.request.target.SimpleTarget<Drawable> {
     final ScreenLockActivity activity;
 
     ScreenLockDrawableTarget(ScreenLockActivity activity) {
@@ -14,12 +14,12 @@ class ScreenLockDrawableTarget extends com.bumptech.glide.request.a.g<Drawable> 
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
-        super.a(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void a(Drawable resource, com.bumptech.glide.request.b.d_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         activity.backgroundImage.setImageDrawable(resource);
     }
 }

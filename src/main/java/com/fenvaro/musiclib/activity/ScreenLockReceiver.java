@@ -28,7 +28,7 @@ class ScreenLockReceiver extends BroadcastReceiver {
                     if (!activity.musicService.equalizer.isEnabled()) return;
 
                     int eqInt = CooApplication.getInstance().eqRoom;
-                    activity.musicService.equalizer.setPreset((short) eqInt);
+                    activity.musicService.equalizer.setReverbPreset((short) eqInt);
                 }
                 break;
             case "musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY":

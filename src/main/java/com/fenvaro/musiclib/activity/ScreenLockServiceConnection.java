@@ -29,7 +29,7 @@ class ScreenLockServiceConnection implements ServiceConnection {
             // With the equalizer disabled this returns early and the stored preset is not applied.
             if (!activity.musicService.equalizer.isEnabled()) return;
             int eqInt = CooApplication.getInstance().eqRoom;
-            activity.musicService.equalizer.setPreset((short) eqInt);
+            activity.musicService.equalizer.setReverbPreset((short) eqInt);
         }
     }
 

@@ -43,6 +43,13 @@ public class MobilityAdapter extends RecyclerView.Adapter<MobilityAdapter.Mobili
         notifyDataSetChanged();
     }
 
+    public void clearSelection() {
+        for (EffectItem item : mobilities) {
+            item.setEnabled(false);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public MobilityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_mobility, parent, false);

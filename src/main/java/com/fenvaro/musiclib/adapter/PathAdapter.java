@@ -83,8 +83,8 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathViewHolder
         // Navigates to the path made of all segments up to the clicked one.
         @Override
         public void onClick(View v) {
-            // With n() at 1 and segments ["storage", "music", "x"], this gives "/storage/music".
-            String selectedPath = joinPath(pathParts.subList(0, n() + 1));
+            // With getAdapterPosition() at 1 and segments ["storage", "music", "x"], this gives "/storage/music".
+            String selectedPath = joinPath(pathParts.subList(0, getAdapterPosition() + 1));
             // Tapping the last segment rebuilds the current path, so nothing changes and the
             // listener is not called.
             if (selectedPath.equals(currentPath)) {

@@ -524,7 +524,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
 
     // 与新列表比较：差异多则整体替换，否则逐条插入或移除
-    private void mergeMusicList(List<Music> newList) {
+    void mergeMusicList(List<Music> newList) {
         LinkedHashMap<Long, Integer> playlist_ids = MusicListDiff.indexMissingIds((ArrayList) musicList, (ArrayList) newList);
 
         // Equal sizes count as not adding, so ids that changed while the length stayed the same
@@ -557,7 +557,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
                     adapter.notifyItemInserted(entry.getValue());
 
-                    adapter.b(entry.getValue(), musicList.size() + 1);
+                    adapter.notifyItemRangeChanged(entry.getValue(), musicList.size() + 1);
                 }
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
@@ -579,7 +579,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
                     adapter.notifyItemRemoved(entry.getValue());
 
-                    adapter.b(entry.getValue(), musicList.size() - 1);
+                    adapter.notifyItemRangeChanged(entry.getValue(), musicList.size() - 1);
                 }
 
 
@@ -672,7 +672,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
         try {
             // An IllegalStateException from the adapter is ignored.
-            adapter.b(isReverse);
+            adapter.setEffectActive(isReverse);
 
         } catch (IllegalStateException e) {
             //
@@ -739,7 +739,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             }
 
             if ( musicService != null) {
-                adapter.b(musicService.isPlaying2());
+                adapter.setEffectActive(musicService.isPlaying2());
             }
 
         }
@@ -853,7 +853,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             }
 
             if (musicService != null) {
-                adapter.b(musicService.isPlaying2());
+                adapter.setEffectActive(musicService.isPlaying2());
             }
         }
     }
@@ -884,7 +884,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
                 switch (msg.what) {
                     case 1:
                         activity.adapter.setSelection(activity.musicList, activity.app.currentMusic());
-                        activity.shuffleText.setText(activity.a(R.string.playlist_shuffle,activity.musicList.size()));
+                        activity.shuffleText.setText(activity.getString(R.string.playlist_shuffle,activity.musicList.size()));
 
                         break;
                     case 2:
@@ -1009,7 +1009,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
             if (adapter != null) {
                 adapter.notifyItemRemoved(position);
-                adapter.b(position, adapter.getItemCount() - 1);
+                adapter.notifyItemRangeChanged(position, adapter.getItemCount() - 1);
             }
 
             // musicList is kept in step with the adapter row removed above, at the position

@@ -248,7 +248,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(musicList);
             dialog.setMusicList(searchResult, "track");
-            dialog.setListener(new TrackOperationListener(this));
+            dialog.setListener(new ShuffleCallback(this));
             Bundle bundle = new Bundle();
             bundle.putBoolean("deleteOperating", false);
             bundle.putInt("touchPosition", position);
@@ -502,7 +502,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(list);
             dialog.setMusicList(searchResult, "playlist_add_music");
-            dialog.setListener(new PlaylistAddOperationListener(this));
+            dialog.setListener(new PlaylistRefreshCallback(this));
             Bundle bundle = new Bundle();
             bundle.putBoolean("deleteOperating", false);
             if ("playlist_music".equals(musicType) || "favorite_music".equals(musicType)) {

@@ -13,6 +13,6 @@ class LoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.new ReloadTask().execute();
+        owner.new PlaylistLoadTask().execute();
     }
 }

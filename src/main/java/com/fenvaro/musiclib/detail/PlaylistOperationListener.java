@@ -33,7 +33,7 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
     @Override
     public void onDismissed(List<Music> songs) {
         if (fragment.app != null && fragment.adapter != null) {
-            fragment.adapter.updateData(songs, fragment.app.currentMusic());
+            fragment.adapter.setSelection(songs, fragment.app.currentMusic());
         }
     }
 
@@ -48,11 +48,11 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
                 fragment.musicList.clear();
                 fragment.musicList.addAll(list);
             }
-            fragment.adapter.updateData(list, fragment.app.currentMusic());
+            fragment.adapter.setSelection(list, fragment.app.currentMusic());
         }
 
         if (fragment.getActivity() != null) {
-            fragment.titleView.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
+            fragment.shuffleText.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
         }
 
         if (fragment.getActivity() != null) {
@@ -64,7 +64,7 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
     @Override
     public void onSongsDeleted(List<Music> list) {
         if (fragment.getActivity() != null) {
-            fragment.titleView.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
+            fragment.shuffleText.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
         }
         // 合并上个musiclist的数据源？
         fragment.mergeMusicList(list);

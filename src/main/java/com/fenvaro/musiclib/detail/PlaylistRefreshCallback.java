@@ -19,7 +19,7 @@ class PlaylistRefreshCallback implements OperatingDialog.OperatingCallback {
     @Override
     public void onOperationDone() {
         // A new task each time, because an AsyncTask instance can run only once.
-        playlistFragment.new LoadTask().execute();
+        playlistFragment.new LoadDetailMusicTask().execute();
     }
 
     @SuppressLint("StringFormatMatches")

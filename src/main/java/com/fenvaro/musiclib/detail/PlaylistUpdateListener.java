@@ -21,9 +21,9 @@ class PlaylistUpdateListener implements OperatingCallback {
 
     @Override
     public void onOperationDone() {
-        owner.new PlaylistDialogHost().execute();
+        owner.new QueryLibraryTask().execute();
         // getContext() is null once the fragment is detached. The broadcast is then skipped, but
-        // the PlaylistDialogHost task above still runs.
+        // the QueryLibraryTask above still runs.
         if (owner.getContext() != null)
             owner.getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
     }

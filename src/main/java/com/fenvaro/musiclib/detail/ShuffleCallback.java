@@ -38,7 +38,7 @@ class ShuffleCallback implements OperatingDialog.OperatingCallback {
                     playlistFragment.musicList.clear();
                     playlistFragment.musicList.addAll(songs);
                 }
-               playlistFragment.adapter.a(songs, playlistFragment.cooApplication.currentMusic());
+               playlistFragment.adapter.updateData(songs, playlistFragment.cooApplication.currentMusic());
             }
             if (playlistFragment.getActivity() != null) {
                 // songs.size() fills the count in playlist_shuffle, so 12 remaining songs show 12.
@@ -51,7 +51,7 @@ class ShuffleCallback implements OperatingDialog.OperatingCallback {
             // Dismissal only redraws the adapter with the given songs. musicList and the label
             // keep their values.
             if (playlistFragment.cooApplication != null && playlistFragment.adapter != null) {
-                playlistFragment.adapter.a(songs, playlistFragment.cooApplication.currentMusic());
+                playlistFragment.adapter.updateData(songs, playlistFragment.cooApplication.currentMusic());
             }
     }
 
@@ -66,7 +66,7 @@ class ShuffleCallback implements OperatingDialog.OperatingCallback {
                     playlistFragment.musicList.addAll(songs);
                 }
 
-                playlistFragment.adapter.a(songs, playlistFragment.cooApplication.currentMusic());
+                playlistFragment.adapter.updateData(songs, playlistFragment.cooApplication.currentMusic());
             }
             if (playlistFragment.getActivity() != null) {
                 playlistFragment.randomText.setText(playlistFragment.getActivity().getString(R.string.playlist_shuffle, songs.size()));

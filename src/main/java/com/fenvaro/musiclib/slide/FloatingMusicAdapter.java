@@ -62,14 +62,14 @@ public class FloatingMusicAdapter extends CoverAdapter<FloatingMusicAdapter.Musi
     }
 
     /**
-     * Passes both the new position and the one saved by the previous call to d, then saves the new
+     * Passes both the new position and the one saved by the previous call to notifyItemChanged, then saves the new
      * one for the next call.
      */
     public void updatePlayState(boolean highlighted, int currentPosition) {
         this.highlighted = highlighted;
         this.currentPosition = currentPosition;
-        d(currentPosition);
-        d(previousPosition);
+        notifyItemChanged(currentPosition);
+        notifyItemChanged(previousPosition);
         previousPosition = this.currentPosition;
     }
 

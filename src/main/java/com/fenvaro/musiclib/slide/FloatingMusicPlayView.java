@@ -87,7 +87,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
     private int touchSlop;
     FloatingMusicListener musicListener;
     private CooApplication application;
-    private MediaPlayer mediaPlayer;
+    MediaPlayer mediaPlayer;
     /**
      * These values are stored in the key_floating_play_mode preference; modeNone means no list is
      * open.
@@ -230,7 +230,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             musicTimeText.setText(AppConfig.formatTime(playProgress / 1000) + " ");
             currentMusicText.setText(application.currentMusic().getTitle());
             musicDurationText.setText(SystemUiUtils.formatDuration(application.currentMusic().getDuration()));
-            if (FavoriteStore.isFavorite(serviceContext, application.currentMusic().getId())) {
+            if (new FavoriteStore(serviceContext).isFavorite(application.currentMusic().getId())) {
                 favoriteButton.setImageResource(R.drawable.widget_button05_on);
             } else {
                 favoriteButton.setImageResource(R.drawable.widget_button05);
@@ -362,7 +362,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         allMusicRecycler.setLayoutManager(linearLayoutManager);
         allMusicAdapter = new FloatingAllMusicAdapter(serviceContext, application.backupMusicList);
         allMusicRecycler.setAdapter(allMusicAdapter);
-        allMusicRecycler.getItemAnimator().a(0L);
+        allMusicRecycler.getItemAnimator().setChangeDuration(0L);
         if (application.backupMusicList != null) {
             allMusicSizeText.setText(" (" + application.backupMusicList.size() + ") ");
         }
@@ -854,7 +854,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
                 }
                 updateCurrentMusicInfo();
             } else if ("musicplayer.theme.bass.equalizer.action.ADD_FAVORITE_ACTION".equals(action)) {
-                boolean isFavorite = FavoriteStore.isFavorite(serviceContext, application.currentMusic().getId());
+                boolean isFavorite = new FavoriteStore(serviceContext).isFavorite(application.currentMusic().getId());
                 if (isFavorite) {
                     favoriteButton.setImageResource(R.drawable.widget_button05_on);
                 } else {
@@ -917,8 +917,8 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             return;
         }
         String formatString;
-        if (FavoriteStore.isFavorite(serviceContext, music.getId())) {
-            mFavoriteStore.removeFavorite(music.getId(), listId);
+        if (new FavoriteStore(serviceContext).isFavorite(music.getId())) {
+            mFavoriteStore.removeFromPlaylist(music.getId(), listId);
             music.setFavorite(false);
             int counts = songLists.get(0).getSongCounts();
             songLists.get(0).setSongCounts(--counts);
@@ -935,7 +935,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             }
             ToastUtils.show(Toast.makeText(serviceContext, formatString, Toast.LENGTH_SHORT));
         } else {
-            mFavoriteStore.addFavorite(music.getId(), listId);
+            mFavoriteStore.addToPlaylist(music.getId(), listId);
             music.setFavorite(true);
             int counts = songLists.get(0).getSongCounts();
             songLists.get(0).setSongCounts(++counts);

@@ -15,7 +15,7 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Saves every change, including ones not made by the user.
-        PreferenceUtils.putPreference(playView.context, "key_save_play_progress", progress);
+        PreferenceUtils.putPreference(playView.serviceContext, "key_save_play_progress", progress);
     }
 
     @Override
@@ -24,8 +24,8 @@ class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (null != playView.seekListener) {
-            playView.seekListener.onSeekEnd(seekBar.getProgress());
+        if (null != playView.mediaPlayer) {
+            playView.mediaPlayer.seekTo(seekBar.getProgress());
         }
         // Progress is in milliseconds. Integer division gives whole seconds, for example 75500
         // becomes 75.

@@ -26,7 +26,6 @@ import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.android.app.helper.ThreadUtils;
 import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
 
@@ -83,7 +82,6 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
     private void refreshPlaylistMusic(int index) {
         // Starts a new thread on each call; the position argument is not used by the loader.
         Thread thread = new Thread(new PlaylistMusicLoader(this), "\u200bcom.fenvaro.musiclib.view.dialog.AddPlaylistFragmentDialog");
-        ThreadUtils.setThreadName(thread, "\u200bcom.fenvaro.musiclib.view.dialog.AddPlaylistFragmentDialog");
         thread.start();
     }
 
@@ -136,7 +134,7 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
     }
 
     @Override
-    public void addToPlaylist(int position) {
+    public void onPlaylistClick(int position) {
         // Returns silently without songs, host, a non-negative position or write permission.
         // Position must also be below playlists.size().
         if (musicList == null || getActivity() == null || position < 0 ||

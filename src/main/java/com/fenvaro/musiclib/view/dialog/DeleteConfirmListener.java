@@ -22,13 +22,13 @@ class DeleteConfirmListener implements PromptDialog.PromptListener {
 
     @Override
     public void onConfirm() {
-        // Deletes the playlist before the toast and onPlaylistDeleted, so the listener sees it
+        // Deletes the playlist before the toast and onRenamed, so the listener sees it
         // already gone.
-        parentDialog.playlistManager.deletePlaylist(parentDialog.context, parentDialog.playlist.id);
+        parentDialog.playlistManager.removePlaylist(parentDialog.context, parentDialog.playlist.id);
         ToastUtils.show(Toast.makeText(parentDialog.getContext(),
                 parentDialog.context.getString(R.string.delete_success), Toast.LENGTH_SHORT));
         if (null != parentDialog.listener) {
-            parentDialog.listener.onPlaylistDeleted();
+            parentDialog.listener.onRenamed();
         }
         confirmDialog.dismiss();
         parentDialog.dismiss();

@@ -26,7 +26,7 @@ class EffectConfirmListener implements PromptDialog.PromptListener {
    @Override
    public void onConfirm() {
       // Apply effect selection
-      dialog.effects.get(effectIndex).setSelected(true);
+      dialog.effects.get(effectIndex).setEnabled(true);
       dialog.effectAdapter.setMobilities(dialog.effects);
 
       // initEffects reads this index back to preselect the effect next time.

@@ -66,9 +66,9 @@ public class EffectSelectDialog extends TransparentDialog implements MobilityAda
       for (int i = 0; i < effectNames.length; i++) {
          EffectItem item = new EffectItem();
          if (i == app2.repeatCount) {
-            item.setSelected(true);
+            item.setEnabled(true);
          } else {
-            item.setSelected(false);
+            item.setEnabled(false);
          }
          item.setName(effectNames[i]);
          effects.add(item);

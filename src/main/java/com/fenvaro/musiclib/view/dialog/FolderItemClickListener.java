@@ -28,7 +28,7 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
             // entry just added.
             ++this.owner.historyIndex;
             this.owner.pathBarAdapter.setPath(this.owner.currentPath);
-            this.owner.pathRecyclerView.i(this.owner.historyIndex);
+            this.owner.pathRecyclerView.smoothScrollToPosition(this.owner.historyIndex);
             this.owner.navigateTo(this.owner.currentPath);
             // The label shows the path with AppConfig.DIR_ROOT replaced by /sdcard.
             this.owner.currentPathView.setText(this.owner.currentPath.replace(AppConfig.DIR_ROOT, "/sdcard"));

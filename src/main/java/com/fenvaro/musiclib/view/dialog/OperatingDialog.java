@@ -101,7 +101,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
     /**
      * 本地音乐长按拖拽辅助
      */
-    private androidx.recyclerview.widget.G touchHelper;
+    private androidx.recyclerview.widget.ItemTouchHelper touchHelper;
 
     /**
      * 当item处于勾选状态时，是否取消全部勾选状态
@@ -150,7 +150,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         app = CooApplication.getInstance();
 
         if(null != app) {
-            if(app.coverBackgroundEnabled) {
+            if(app.scanning) {
                 app.applyCoverBackground(bgView);
             } else {
                 bgView.setBackgroundColor(getActivity().getResources().getColor(R.color.library_dialog_bg));
@@ -164,21 +164,21 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
         adapter = new OperatingAdapter(getActivity(), musicList, sourceType);
-        adapter.setOnActionListener(this);
+        adapter.setActionListener(this);
         recyclerView.setAdapter(adapter);
 
         // Drag reordering is only attached for music lists of type "track" or "home_playlist", and
         // only when dragEnabled is true.
         if(dragEnabled && ("track".equals(sourceType) || "home_playlist".equals(sourceType))) {
-            touchHelper = new androidx.recyclerview.widget.G(new DragCallback(this));
-            touchHelper.a(recyclerView);
+            touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(new DragCallback(this));
+            touchHelper.attachToRecyclerView(recyclerView);
         }
 
         //如果需要直接选中某一项，则这里设置其状态为true
         if (touchPosition >= 0) {
             Logger.debug(OperatingDialog.class.getSimpleName(), "##即将滑动到位置：" + touchPosition);
             recyclerView.scrollToPosition(touchPosition);
-            List<Music> list = musicList.getMusics();
+            List<Music> list = musicList.getSongs();
             // Clears every tick first, so the touched item ends up as the only selected one. The
             // index is bounds-checked against the music list.
             setAllSelected(false);
@@ -210,8 +210,8 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 }
             }
         } else {
-            if (musicList.getMusics() != null) {
-                if (selectNum == musicList.getMusics().size()) {
+            if (musicList.getSongs() != null) {
+                if (selectNum == musicList.getSongs().size()) {
                     selectButton.setText(R.string.cancel_all);
                 } else {
                     selectButton.setText(R.string.select_all);
@@ -225,14 +225,14 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      */
     private void showAddPlaylist() {
         if (musicList != null && ("track".equals(sourceType) || "home_playlist".equals(sourceType))) {
-            List<Music> musics = filterSelected(musicList.getMusics());
+            List<Music> musics = filterSelected(musicList.getSongs());
             if (musics != null && musics.size() > 0) {
                 AddToPlaylistDialog playlistFragmentDialog = new AddToPlaylistDialog();
                 androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 //淡入淡出转场
                 transaction.setTransition(4099);
-                playlistFragmentDialog.setMusics(musics);
-                playlistFragmentDialog.a(transaction,
+                playlistFragmentDialog.setMusicList(musics);
+                playlistFragmentDialog.show(transaction,
                         "AddPlaylistFragmentDialog");
                 //设置监听
                 playlistFragmentDialog.setCallback(new VideoDataSource(this));
@@ -250,13 +250,13 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      */
     private void addToQueue() {
         if (getActivity() == null) return;
-        List<Music> musics = filterSelected(musicList.getMusics());
+        List<Music> musics = filterSelected(musicList.getSongs());
         if (musics.size() == 0) {
             ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.not_select_file), Toast.LENGTH_SHORT));
             return;
         }
         if (musics != null && app != null) {
-            app.addToQueue(musics);
+            app.addMusicList(musics);
             ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.add_success), Toast.LENGTH_SHORT));
         }
         if (listener != null) {
@@ -290,9 +290,9 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 RecentPlayDao recentPlayDao = new RecentPlayDao(getActivity().getApplicationContext());
                 int result;
                 for (int i = 0; i < list.size(); i++) {
-                    result = musicStore.deleteMusicFile(getActivity(), list.get(i).getSongPath());
+                    result = musicStore.deleteMusic(getActivity(), list.get(i).getSongPath());
                     try {
-                        recentPlayDao.delete(list.get(i).getId());
+                        recentPlayDao.removeRecent(list.get(i).getId());
                     } catch (Throwable e) {
                         Logger.debug("", "Error##" + e.getMessage());
                     }
@@ -313,7 +313,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
         if (list != null && getActivity() != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isSelected()) {
-                    musicStore.deletePlaylist(getActivity(), list.get(i).id);
+                    musicStore.removePlaylist(getActivity(), list.get(i).id);
                 }
             }
         }
@@ -323,10 +323,10 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * @param id 要从当前列表中移除的音乐id
      */
     private void removeMusicById(long id) {
-        List<Music> list = musicList.getMusics();
+        List<Music> list = musicList.getSongs();
         for (int i = 0; i < list.size(); i++) {
             if (id == list.get(i).getId()) {
-                musicList.getMusics().remove(i);
+                musicList.getSongs().remove(i);
             }
         }
     }
@@ -344,7 +344,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     }
                 }
             } else {
-                List<Music> list = musicList.getMusics();
+                List<Music> list = musicList.getSongs();
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setSelect(true);
@@ -361,7 +361,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     }
                 }
             } else {
-                List<Music> list = musicList.getMusics();
+                List<Music> list = musicList.getSongs();
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         list.get(i).setSelect(false);
@@ -385,7 +385,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
 
         if (musicRemoved) {
             if (listener != null && musicList!=null) {
-                listener.onDismissed(musicList.getMusics());
+                listener.onDismissed(musicList.getSongs());
             }
         }
     }
@@ -418,8 +418,8 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     }
                 }
             } else {
-                if (musicList.getMusics() != null) {
-                    if (selectedSize == musicList.getMusics().size()) {
+                if (musicList.getSongs() != null) {
+                    if (selectedSize == musicList.getSongs().size()) {
                         selectButton.setText(R.string.select_all);
                         setAllSelected(false);
                     } else {
@@ -428,7 +428,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     }
                 }
             }
-            adapter.setData(musicList, sourceType);
+            adapter.setDataWithType(musicList, sourceType);
             titleView.setText(getString(R.string.select_num, countSelected(musicList)));
 
 
@@ -446,7 +446,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 showAddPlaylist();
             }
         } else if (id == R.id.rb_operating_remove) {
-            List<Music> musics = filterSelected(musicList.getMusics());
+            List<Music> musics = filterSelected(musicList.getSongs());
             // Remove needs a non-zero libraryPlayId from the arguments. An item leaves the local
             // list only when removeFromPlaylist reports success.
             if (musics != null && musics.size() > 0 && libraryPlayId != 0) {
@@ -464,10 +464,10 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 // longer count.
                 titleView.setText(getString(R.string.select_num, countSelected(musicList)));
                 musicRemoved = true;
-                adapter.setData(musicList, sourceType);
+                adapter.setDataWithType(musicList, sourceType);
                 ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.remove_success), Toast.LENGTH_SHORT));
                 if (listener != null) {
-                    listener.onSongsRemoved(musicList.getMusics());
+                    listener.onSongsRemoved(musicList.getSongs());
                 }
                 if ("favorite_music".equals(operatingListType)) {
                     getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.UPDATE_FAVORITE_LIST"));
@@ -492,13 +492,13 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 content = getString(R.string.delete_music_tip);
             }
             PromptDialog promptDialog = new PromptDialog(getActivity(), true, title, content);
-            promptDialog.setPromptListener(new PromptDialog.PromptListener() {
+            promptDialog.setListener(new PromptDialog.PromptListener() {
                 @Override
                 public void onConfirm() {
                     // Deletion runs synchronously in the confirm callback. The success message is
                     // posted 300 ms later; it hides the loading bar, notifies the listener and
                     // closes the dialog.
-                    List<Music> musics = filterSelected(musicList.getMusics());
+                    List<Music> musics = filterSelected(musicList.getSongs());
                     if (!"playlist".equals(sourceType)) {
                         deleteMusicFiles(musics);
                     } else {
@@ -547,7 +547,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                         }
                     } else {
                         if (dialog.listener != null) {
-                            dialog.listener.onSongsDeleted(dialog.musicList.getMusics());
+                            dialog.listener.onSongsDeleted(dialog.musicList.getSongs());
                         }
                     }
                     // Exceptions from closing are only logged.
@@ -582,10 +582,10 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 }
             }
         } else {
-            if (musicList.getMusics() == null)
+            if (musicList.getSongs() == null)
                 return 0;
-            for (int i = 0; i < musicList.getMusics().size(); i++) {
-                if (musicList.getMusics().get(i).isSelect()) {
+            for (int i = 0; i < musicList.getSongs().size(); i++) {
+                if (musicList.getSongs().get(i).isSelect()) {
                     count++;
                 }
             }
@@ -620,7 +620,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             }
 
         }else {
-            List<Music> list = musicList.getMusics();
+            List<Music> list = musicList.getSongs();
             if (list != null && list.size() > 0) {
                 list.get(pos).setSelect(!list.get(pos).isSelect());
             }
@@ -632,7 +632,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             }
         }
 
-        adapter.updateItem(musicList, pos);
+        adapter.setDataAndRefresh(musicList, pos);
         titleView.setText(getActivity().getString(R.string.select_num, countSelectedItems));
 
     }
@@ -735,12 +735,12 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * track, so they match the removed favorite.
      */
     private void removeFavorite(long id) {
-        for (int i = 0; i < app.playingList.size(); i++) {
-            if (app.playingList.get(i).isFavorite() && app.playingList.get(i).getId() == id) {
-                app.playingList.get(i).setFavorite(false);
+        for (int i = 0; i < app.musicList.size(); i++) {
+            if (app.musicList.get(i).isFavorite() && app.musicList.get(i).getId() == id) {
+                app.musicList.get(i).setFavorite(false);
             }
         }
-        Music currentMusic = app.getCurrentMusic();
+        Music currentMusic = app.currentMusic();
         if (currentMusic != null && currentMusic.isFavorite()) {
             if (id == currentMusic.getId()) {
                 currentMusic.setFavorite(false);
@@ -753,21 +753,21 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      * dialog open.
      */
     private void addToPlaylist() {
-        List<Music> musics = filterSelected(musicList.getMusics());
+        List<Music> musics = filterSelected(musicList.getSongs());
         if (musics != null && musics.size() != 0) {
             //批量添加歌曲到播放列表
             List<Long> ids = SystemUiUtils.getMusicIds(musics);
             if (musicStore != null && libraryPlayId > 0) {
-                musicStore.addToPlaylist(getActivity(), libraryPlayId, ids);
+                musicStore.updatePlaylistMembers(getActivity(), libraryPlayId, ids);
                 ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT));
-                String id = new FavoriteStore(getActivity()).getPlayingListId();
+                String id = String.valueOf(app.lastPlayId);
                 // The notification and widget broadcasts are sent only when the edited playlist is
                 // the one currently playing.
                 if (id.equals(String.valueOf(libraryPlayId))) {
                     getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
                     getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
                 }
-                PreferenceUtils.putBoolean(getActivity(), "key_need_update", true);
+                PreferenceUtils.putPreference(getActivity(), "key_need_update", true);
                 if (listener != null) {
                     listener.onOperationDone();
                 }

@@ -21,7 +21,7 @@ class PathSelectedListener implements PathAdapter.PathSelectListener {
         this.owner.currentPath = path;
         this.owner.pathHistory.add(this.owner.currentPath);
         ++this.owner.historyIndex;
-        this.owner.pathRecyclerView.i(this.owner.historyIndex);
+        this.owner.pathRecyclerView.smoothScrollToPosition(this.owner.historyIndex);
         Log.d("fzfz", "==" + path);
         this.owner.navigateTo(this.owner.currentPath);
     }

@@ -230,7 +230,6 @@ public class PlaylistMoreDialog extends Dialog implements View.OnClickListener {
                 // back as handler messages 1 and 2.
                 Thread addThread = new Thread(new RenameTask(this, newName, dialog),
                         "\u200bcom.fenvaro.musiclib.view.dialog.PlaylistMoreDialog$RenameListener");
-                c.d.a.b.m.a(addThread, "\u200bcom.fenvaro.musiclib.view.dialog.PlaylistMoreDialog$RenameListener");
                 addThread.start();
             }
         }

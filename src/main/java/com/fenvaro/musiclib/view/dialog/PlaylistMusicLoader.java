@@ -31,7 +31,7 @@ class PlaylistMusicLoader implements Runnable {
             musicList = owner.playlistRepository.getSortedMusics(owner.getActivity(), list);
          } else {
             FavoriteStore store = new FavoriteStore(owner.getActivity());
-            musicList = owner.playlistRepository.getMusicsByFolder(owner.getActivity(), store.getFolderPath());
+            musicList = owner.playlistRepository.getMusicsByFolder(owner.getActivity(), store.getFavoriteIds());
          }
          // Cleared and refilled in place so holders of this list see the new contents; a null
          // query result leaves it unchanged.

@@ -170,7 +170,7 @@ public class StorageBrowserDialog extends Dialog implements android.view.View.On
          if (historyIndex < 0) {
             historyIndex = 0;
          }
-         pathRecyclerView.i(historyIndex);
+         pathRecyclerView.smoothScrollToPosition(historyIndex);
          currentPath = pathHistory.get(historyIndex);
 
          navigateTo(currentPath);
@@ -213,7 +213,7 @@ public class StorageBrowserDialog extends Dialog implements android.view.View.On
       pathRecyclerView = (RecyclerView) inflaterView.findViewById(R.id.scrllow_path);
 
       LinearLayoutManager navigationManager = new LinearLayoutManager(context);
-      navigationManager.k(LinearLayoutManager.HORIZONTAL);
+      navigationManager.setOrientation(LinearLayoutManager.HORIZONTAL);
       pathRecyclerView.setLayoutManager(navigationManager);
 
       pathBarAdapter = new com.fenvaro.musiclib.adapter.PathAdapter();
