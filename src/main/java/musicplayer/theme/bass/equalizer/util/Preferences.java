@@ -3,7 +3,6 @@ package musicplayer.theme.bass.equalizer.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-
 public class Preferences {
 
     /**
