@@ -1,6 +1,6 @@
 package musicplayer.theme.bass.equalizer.activity;
 
-import com.fenvaro.musiclib.util.ThemeColorUtils;
+import com.fenvaro.musiclib.util.ThemeResources;
 
 /**
  * Advances the pager one step and reposts itself every 2000 ms, so it keeps cycling until removed
@@ -16,9 +16,9 @@ class ThemeAutoSwitchTask implements Runnable {
     @Override
     public void run() {
         if (poster.activity.viewPager != null) {
-            poster.activity.viewPager.a(poster.activity.currentPage, true);
+            poster.activity.viewPager.setCurrentItem(poster.activity.currentPage, true);
             // Wraps with modulo. With five colors, page 4 is followed by page 0.
-            poster.activity.currentPage = (poster.activity.currentPage + 1) % ThemeColorUtils.colors.length;
+            poster.activity.currentPage = (poster.activity.currentPage + 1) % ThemeResources.themeColors.length;
         }
         // Schedule the next automatic page switch
         poster.activity.handler.postDelayed(poster.activity.firstInstallRunnable, 2000);

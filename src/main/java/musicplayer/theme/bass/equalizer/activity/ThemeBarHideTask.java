@@ -14,7 +14,7 @@ class ThemeBarHideTask implements Runnable {
     public void run() {
         poster.activity.flagShown = false;
         if (poster.activity.colorAdapter != null) {
-            poster.activity.colorAdapter.c();
+            poster.activity.colorAdapter.notifyDataSetChanged();
         }
     }
 }

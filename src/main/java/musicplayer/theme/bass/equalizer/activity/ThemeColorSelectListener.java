@@ -27,13 +27,13 @@ class ThemeColorSelectListener implements ThemeSelectActivity.ColorAdapter.OnCol
         if (activity.themeColors.size() > 0) {
             for (int i = 0; i < activity.themeColors.size(); i++) {
                 if (i != position) {
-                    ((ThemeSelectActivity.ThemeColorItem) activity.themeColors.get(i)).setSelected(false);
+                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(false);
                 } else {
-                    ((ThemeSelectActivity.ThemeColorItem) activity.themeColors.get(i)).setSelected(true);
+                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(true);
                 }
             }
         }
-        activity.colorAdapter.c();
+        activity.colorAdapter.notifyDataSetChanged();
         if (activity.viewPager != null) {
             // This can also fire the pager's page-change listener, so selection may be applied
             // twice.

@@ -15,7 +15,7 @@ class ThemeDotClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read from the holder at click time, not captured when the listener was
         // built.
-        int position = holder.q();
+        int position = holder.getAdapterPosition();
         // The holder's color view is forwarded together with the position.
         adapter.listener.onColorClick(holder.colorView, position);
     }

@@ -17,7 +17,7 @@ class ThemeItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        int position = holder.q();
+        int position = holder.getAdapterPosition();
         adapter.listener.onColorLongClick(holder.colorView, position);
         // Returning false leaves the long press unconsumed, so the view's click listener also runs
         // when the finger lifts.

@@ -4,7 +4,7 @@ import android.animation.ArgbEvaluator;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenvaro.musiclib.util.ThemeColorUtils;
+import com.fenvaro.musiclib.util.ThemeResources;
 
 class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -23,15 +23,15 @@ class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
         // Blend the background from the current page's color towards the next one
         ArgbEvaluator argbEvaluator = new ArgbEvaluator();
         Integer evaluate;
-        // position indexes ThemeColorUtils.colors directly, so the pager must not have more pages
+        // position indexes ThemeResources.themeColors directly, so the pager must not have more pages
         // than there are colors.
-        int currentColor = ThemeColorUtils.colors[position];
+        int currentColor = ThemeResources.themeColors[position];
         // The last page has no next color, so it blends with itself and stays solid. Example: with
         // five colors, position 2 at offset 0.5 gives the midpoint of colors[2] and colors[3].
-        if (position == ThemeColorUtils.colors.length - 1) {
-            evaluate = (Integer) argbEvaluator.evaluate(positionOffset, currentColor, ThemeColorUtils.colors[position]);
+        if (position == ThemeResources.themeColors.length - 1) {
+            evaluate = (Integer) argbEvaluator.evaluate(positionOffset, currentColor, ThemeResources.themeColors[position]);
         } else {
-            evaluate = (Integer) argbEvaluator.evaluate(positionOffset, currentColor, ThemeColorUtils.colors[position + 1]);
+            evaluate = (Integer) argbEvaluator.evaluate(positionOffset, currentColor, ThemeResources.themeColors[position + 1]);
         }
         activity.frameLayout.setBackgroundColor(evaluate);
     }
@@ -42,17 +42,17 @@ class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Only one item stays selected, matching the new page.
-        activity.selectedPosition = position;
+        activity.binding = position;
         if (activity.themeColors.size() > 0) {
             for (int i = 0; i < activity.themeColors.size(); i++) {
                 if (i != position) {
-                    ((ThemeSelectActivity.ThemeColorItem) activity.themeColors.get(i)).setSelected(false);
+                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(false);
                 } else {
-                    ((ThemeSelectActivity.ThemeColorItem) activity.themeColors.get(i)).setSelected(true);
+                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(true);
                 }
             }
         }
-        activity.colorAdapter.c();
+        activity.colorAdapter.notifyDataSetChanged();
         activity.updatePage(position);
 
     }

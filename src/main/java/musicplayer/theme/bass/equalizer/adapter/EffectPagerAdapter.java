@@ -1,6 +1,6 @@
 package musicplayer.theme.bass.equalizer.adapter;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -12,7 +12,7 @@ import musicplayer.theme.bass.equalizer.fragment.ThemeSelectFragment;
  * One theme page for each entry in ThemeResources.themeColors. The count is read once, when the
  * adapter is built.
  */
-public class EffectPagerAdapter extends A {
+public class EffectPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount = ThemeResources.themeColors.length;
 
     public EffectPagerAdapter(FragmentManager fm) {

@@ -33,8 +33,8 @@ public class ThemeSelectFragment extends Fragment {
      * the size computed from the screen.
      */
     private void loadThemeImage() {
-        themeIndex = B().getInt("theme_select_number");
-        RequestBuilder heightWidth = (RequestBuilder) Glide.with(w()).load(Integer.valueOf(ThemeResources.themePreviews[themeIndex])).override(imageWidth, imageHeight);
+        themeIndex = getArguments().getInt("theme_select_number");
+        RequestBuilder heightWidth = (RequestBuilder) Glide.with(getActivity()).load(Integer.valueOf(ThemeResources.themePreviews[themeIndex])).override(imageWidth, imageHeight);
         heightWidth.into(themeImage);
     }
 
@@ -49,25 +49,25 @@ public class ThemeSelectFragment extends Fragment {
         Bundle bundle = new Bundle();
         ThemeSelectFragment themeSelectFragment = new ThemeSelectFragment();
         bundle.putInt("theme_select_number", i);
-        themeSelectFragment.m(bundle);
+        themeSelectFragment.setArguments(bundle);
         return themeSelectFragment;
     }
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         binding = (ItemThemePreviewBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_theme_select, viewGroup, false);
-        View view = binding.e();
+        View view = binding.getRoot();
         bindImageView();
         loadThemeImage();
         return view;
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // About 66% of screen width and 69% of height. On a 1080 x 1920 screen this gives roughly
         // 717 x 1321 px, truncated by the int cast.
-        imageWidth = (int) (DisplayUtils.getScreenWidth(w()) * 0.554f * 1.2f);
-        imageHeight = (int) (DisplayUtils.getScreenHeight(w()) * 0.57357f * 1.2f);
+        imageWidth = (int) (DisplayUtils.getScreenWidth(getActivity()) * 0.554f * 1.2f);
+        imageHeight = (int) (DisplayUtils.getScreenHeight(getActivity()) * 0.57357f * 1.2f);
     }
 }
