@@ -106,8 +106,8 @@ public class MarqueeHelper {
     }
 
     /**
-     * Asks whether to leave; on yes the listener runs. With showLight the question is framed by a
-     * running edge light.
+     * Asks whether to leave; on yes the listener runs and the activity finishes. With showLight the
+     * question is framed by a running edge light.
      */
     public static void showExit(Activity activity, boolean showLight, Callback listener) {
         if (exitDialog != null && exitDialog.isShowing()) {
@@ -130,6 +130,7 @@ public class MarqueeHelper {
                     if (listener != null) {
                         listener.onAction();
                     }
+                    activity.finish();
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();

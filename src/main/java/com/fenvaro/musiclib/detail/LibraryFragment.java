@@ -355,6 +355,18 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         }
     }
 
+    /**
+     * The pager and tabs take no input while the main screen's bottom bar slides.
+     */
+    public void setInteractionEnabled(boolean enabled) {
+        if (viewPager != null) {
+            viewPager.setEnabled(enabled);
+        }
+        if (tabLayout != null) {
+            tabLayout.setEnabled(enabled);
+        }
+    }
+
     public void setCallback(LibraryCallback callback) {
         this.callback = callback;
     }

@@ -741,14 +741,14 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
                     // Decoded at 120 by 150 dp, so large images are downsampled.
                     Glide.with(this)
                             .load(pathCover)
-                            .override(com.fenvaro.musiclib.util.DimensionUtil.dp2px(this, 120.0F), com.fenvaro.musiclib.util.DimensionUtil.dp2px(this, 150.0F))
+                            .override(com.fenvaro.musiclib.util.DimensionUtil.dpToPx(this, 120.0F), com.fenvaro.musiclib.util.DimensionUtil.dpToPx(this, 150.0F))
                             .into(view);
                 } else {//from album
                     String path = LastFmImages.getLocalAlbumArt(this, nowPlaying.getAlbumId());
                     if (!TextUtils.isEmpty(path)) { //load cover from album
                         Glide.with(this)
                                 .load(path)
-                                .override(com.fenvaro.musiclib.util.DimensionUtil.dp2px(this, 120.0F), com.fenvaro.musiclib.util.DimensionUtil.dp2px(this, 150.0F))
+                                .override(com.fenvaro.musiclib.util.DimensionUtil.dpToPx(this, 120.0F), com.fenvaro.musiclib.util.DimensionUtil.dpToPx(this, 150.0F))
                                 .into(view);
                     } else if (TextUtils.isEmpty(path)) { //sat cover default
                         Logger.debug("","## go  to this");

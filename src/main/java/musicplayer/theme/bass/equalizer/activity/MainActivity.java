@@ -68,7 +68,7 @@ import com.fenvaro.musiclib.util.DimensionUtil;
 import com.fenvaro.musiclib.util.MusicServiceConnector;
 import com.fenvaro.musiclib.util.SystemUiUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
-import com.fenvaro.visualizerlib.a.VisualizerConfig;
+import com.fenvaro.visualizerlib.manager.VisualizerConfig;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.google.android.material.navigation.NavigationView;
@@ -83,7 +83,7 @@ import lib.player.aidl.MediaService;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.adapter.PlayBottomAdapter;
 import musicplayer.theme.bass.equalizer.dialog.PlaylistFragmentDialog;
-import musicplayer.theme.bass.equalizer.dialog.SleepTimerDialog;
+import musicplayer.theme.bass.equalizer.dialog.SleepModeDialog;
 import musicplayer.theme.bass.equalizer.dialog.TransformFragment;
 import musicplayer.theme.bass.equalizer.dialog.WidgetFragment;
 import musicplayer.theme.bass.equalizer.util.Logger;
@@ -246,7 +246,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     /**
      * Puts the shared LibraryFragment into frame_layout under its class name as tag. If a fragment
      * with that tag is already there, it is removed and the pending transactions are run before
-     * the add. Otherwise nothing happens when trackFragment.aa() is true. Any exception is only
+     * the add. Otherwise nothing happens when trackFragment.isAdded() is true. Any exception is only
      * logged, so a failed transaction leaves the container as it was.
      */
     private void showTrackFragment() {
@@ -261,36 +261,36 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
             if (getSupportFragmentManager().findFragmentByTag(LibraryFragment.class.getSimpleName()) != null) {
                 Logger.debugTagged("", "##first remove then add");
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.c(trackFragment);
-                ft.b();
-                getSupportFragmentManager().b();
-                transaction.b(R.id.frame_layout, trackFragment, LibraryFragment.class.getSimpleName());
-                trackFragment.setLibraryCallback(new musicplayer.theme.bass.equalizer.activity.MainActivity.HomeFragmentListener());
-                trackFragment.setFragmentNavigator(this);
+                ft.remove(trackFragment);
+                ft.commit();
+                getSupportFragmentManager().executePendingTransactions();
+                transaction.replace(R.id.frame_layout, trackFragment, LibraryFragment.class.getSimpleName());
+                trackFragment.setCallback(new musicplayer.theme.bass.equalizer.activity.MainActivity.HomeFragmentListener());
+                trackFragment.setDataListener(this);
                 Bundle bundle = new Bundle();
                 // Both branches pass the same arguments: no extra padding and the "track" page.
                 bundle.putBoolean("isSetPadding", false);
                 bundle.putString("music_page", "track");
-                trackFragment.m(bundle);
+                trackFragment.setArguments(bundle);
                 // Each add goes onto the back stack, so calling this again stacks another entry.
                 transaction.addToBackStack((String) null);
-                transaction.b();
-                getSupportFragmentManager().b();
+                transaction.commit();
+                getSupportFragmentManager().executePendingTransactions();
             } else {
-                if (trackFragment.aa() || getSupportFragmentManager().findFragmentByTag(LibraryFragment.class.getSimpleName()) != null) {
+                if (trackFragment.isAdded() || getSupportFragmentManager().findFragmentByTag(LibraryFragment.class.getSimpleName()) != null) {
                     return;
                 }
                 Logger.debugTagged("", "##fragment replace");
-                transaction.b(R.id.frame_layout, trackFragment, LibraryFragment.class.getSimpleName());
-                trackFragment.setLibraryCallback(new musicplayer.theme.bass.equalizer.activity.MainActivity.HomeFragmentListener());
-                trackFragment.setFragmentNavigator(this);
+                transaction.replace(R.id.frame_layout, trackFragment, LibraryFragment.class.getSimpleName());
+                trackFragment.setCallback(new musicplayer.theme.bass.equalizer.activity.MainActivity.HomeFragmentListener());
+                trackFragment.setDataListener(this);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isSetPadding", false);
                 bundle.putString("music_page", "track");
-                trackFragment.m(bundle);
+                trackFragment.setArguments(bundle);
                 transaction.addToBackStack((String) null);
-                transaction.b();
-                getSupportFragmentManager().b();
+                transaction.commit();
+                getSupportFragmentManager().executePendingTransactions();
             }
         } catch (Throwable e) {
             Logger.debugTagged("", "Error##" + e.getMessage());
@@ -331,7 +331,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         public void onBackButtonClicked(ImageView imageView) {
             // The icon is kept so refreshFloatingSwitch can later swap its dot or plain image.
             leftIcon = imageView;
-            drawerLayout.h(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         }
 
         @Override
@@ -373,7 +373,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     Bundle bundle = new Bundle();
-                    dialog.m(bundle);
+                    dialog.setArguments(bundle);
                     dialog.show(transaction, "SearchFragmentDialog");
                     break;
                 }
@@ -388,14 +388,14 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
      * the first match, 0, is returned.
      */
     private int findCurrentIndex() {
-        if (this.app != null && this.app.getCurrentMusic() != null && this.app.playQueue != null) {
+        if (this.app != null && this.app.currentMusic() != null && this.app.playQueue != null) {
             for (int i = 0; i < this.app.playQueue.size(); i++) {
-                if (this.app.playQueue.get(i).getId() == this.app.getCurrentMusic().getId()) {
+                if (this.app.playQueue.get(i).getId() == this.app.currentMusic().getId()) {
                     int sIndex = i;
                     // The bounds check keeps a playIndex past the end of a shrunk queue from being
                     // used.
-                    if (this.app.playIndex < this.app.playQueue.size() && this.app.playQueue.get(this.app.playIndex).getId() == this.app.getCurrentMusic().getId()) {
-                        sIndex = this.app.playIndex;
+                    if (this.app.currentIndex < this.app.playQueue.size() && this.app.playQueue.get(this.app.currentIndex).getId() == this.app.currentMusic().getId()) {
+                        sIndex = this.app.currentIndex;
                     }
                     return sIndex;
                 }
@@ -418,7 +418,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         AdsHelper.loadAds(this);
         // The "remove_ads" preference hides both the drawer purchase item and the banner. Only
         // when it is unset does a banner load into bannerAdLayout.
-        if ((boolean) PreferenceUtils.get(this, "remove_ads", false)) {
+        if ((boolean) PreferenceUtils.getPreference(this, "remove_ads", false)) {
             navigationView.getMenu().findItem(R.id.slide_remove_ads).setVisible(false);
             bannerAdLayout.setVisibility(View.GONE);
         } else {
@@ -449,7 +449,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         refreshMusicList();
         pagerAdapter = new PlayBottomAdapter(this, musicList);
         playPager.setAdapter(pagerAdapter);
-        pagerAdapter.setItemClickListener(this);
+        pagerAdapter.setListener(this);
         //sleep time
         startSleepTimer();
         refreshFloatingSwitch();
@@ -469,10 +469,9 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     private void setupMarquee() {
         // Applies the marquee look (icons, colors, theme color for colorPosition) and syncs both
         // marquee views. colorPosition must be a valid index into themeSelectors.
-        marqueeEnabled = (boolean) PreferenceUtils.get(MainActivity.this, "key_marquee_state", false);
+        marqueeEnabled = (boolean) PreferenceUtils.getPreference(MainActivity.this, "key_marquee_state", false);
         int circleColor = getResources().getColor(R.color.gray_alpha);
         int circleStrokeColor = getResources().getColor(R.color.filter_seekBar_bg);
-        marqueeEnabled = true;
         marqueeItem.setIcon(R.drawable.sidebar_marquee);
         MarqueeSettings.Builder builder = new MarqueeSettings.Builder();
         builder.setSoundOnIcon(R.drawable.home_sound_on);
@@ -592,7 +591,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         }
         // setChecked fires FloatingSwitchListener only when the state actually changes, so the
         // create_floating broadcast it may send ends here on the next round.
-        if ((boolean) PreferenceUtils.get(this, "open_floating", false)) {
+        if ((boolean) PreferenceUtils.getPreference(this, "open_floating", false)) {
             floatingCheckBox.setChecked(true);
         } else {
             floatingCheckBox.setChecked(false);
@@ -627,7 +626,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         // Picks up a sleep timer saved as an absolute end time. Example: an end time 90,500 ms
         // from now gives 90 seconds and starts the one-second countdown. An unset value (0) or a
         // past time gives 0 or less, which cancels the alarm.
-        long stopTime = (long) PreferenceUtils.get(MainActivity.this, "sleep_to_time", 0L);
+        long stopTime = (long) PreferenceUtils.getPreference(MainActivity.this, "sleep_to_time", 0L);
         sleepSeconds = (int) ((stopTime - System.currentTimeMillis()) / 1000);
         if (sleepSeconds > 0) {
             // Without a handler nothing is posted, and the countdown only starts on a later call.
@@ -678,7 +677,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         sleepTimerItem = navigationView.getMenu().findItem(R.id.slide_sleep_timer);
         sleepTimeText = navigationView.getMenu().findItem(R.id.slide_sleep_timer).getActionView().findViewById(R.id.tv_slide_time);
         // The header is cast to LinearLayout, so the header layout's root must be one.
-        LinearLayout headerLayout = (LinearLayout) navigationView.a(0);
+        LinearLayout headerLayout = (LinearLayout) navigationView.getHeaderView(0);
         promotionLayout = headerLayout.findViewById(R.id.promotion_play_icon_layout);
         promotionIcon = headerLayout.findViewById(R.id.promotion_play_icon_layout_icon);
         promotionText = headerLayout.findViewById(R.id.promotion_play_icon_layout_app_info);
@@ -696,7 +695,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         SortManager.getInstance().setFolderFirstListener(this);
         // Restores the saved bottom tab. setSelectedItemId also goes through
         // onNavigationItemSelected, so the mode listener is told too if it is already set.
-        int currentPager = (int) PreferenceUtils.get(this, "key_current_pager", 0);
+        int currentPager = (int) PreferenceUtils.getPreference(this, "key_current_pager", 0);
         bottomNav.setSelectedItemId(navIdForPage(currentPager));
         SystemUiUtils.applyWindowInsetsWithCallback(this, mainLayout, true, this);
     }
@@ -720,7 +719,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     private void savePlayProgress() {
         if (mediaService != null) {
             try {
-                PreferenceUtils.put(this, "key_play_progress", mediaService.getCurrentPosition());
+                PreferenceUtils.putPreference(this, "key_play_progress", mediaService.getCurrentPosition());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -728,14 +727,11 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     }
 
     private void setupDrawer() {
-        // The 999 and the DrawerIcon go straight to MainDrawerToggle. The toggle is then
-        // registered as the drawer listener twice, through setDrawerListener and through
-        // drawerLayout.a.
+        // The 999 and the DrawerIcon go straight to MainDrawerToggle.
         DrawerIcon helper = new DrawerIcon(this);
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, R.string.app_name, 999, helper);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.b();
-        drawerLayout.a(drawerToggle);
+        drawerToggle.syncState();
     }
 
     private ActionBarDrawerToggle drawerToggle;
@@ -750,7 +746,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
             app = CooApplication.getInstance();
         }
         refreshMusicList();
-        if (app != null && app.getCurrentMusic() != null) {
+        if (app != null && app.currentMusic() != null) {
             try {
                 if (mediaService != null) {
                     if (mediaService.isPlaying()) {
@@ -827,13 +823,13 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         // then the exit dialog is shown.
         if (getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof LibraryDetailFragment) {
             if (fragmentListener != null)
-                fragmentListener.onBack();
+                fragmentListener.onRefresh();
         } else {
             savePlayProgress();
-            if (drawerLayout.f(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
-                MarqueeHelper.showExit(MainActivity.this, marqueeOff ? false : sweepView.getVisibility() == View.VISIBLE, new CloseListener(this));
+                MarqueeHelper.showExit(MainActivity.this, marqueeOff ? false : sweepView.getVisibility() == View.VISIBLE, new MainSideListener(this));
             }
         }
     }
@@ -980,7 +976,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
             }
             if (permissionResult && permissionCount >= 0) {
                 Logger.debugTagged("", "##go to this");
-                PreferenceUtils.put(MainActivity.this, "key_first_init", true);
+                PreferenceUtils.putPreference(MainActivity.this, "key_first_init", true);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -994,11 +990,11 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 boolean iStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ? true : false;
-                boolean firstSetting = (boolean) PreferenceUtils.get(MainActivity.this, "isFirstSetting", false);
-                if (iStatus && !firstSetting) {
-                    PreferenceUtils.put(MainActivity.this, "isFirstSetting", true);
+                boolean firstSetting = (boolean) PreferenceUtils.getPreference(MainActivity.this, "isFirstSetting", false);
+                if (iStatus && !firstSetting && updateReceiver == null) {
+                    PreferenceUtils.putPreference(MainActivity.this, "isFirstSetting", true);
                     startService(new Intent(this, MusicService.class));
-                    serviceBinding = MusicServiceConnector.bindToService(this, serviceConnection);
+                    serviceBinding = MusicServiceConnector.bindService(this, serviceConnection);
                     Logger.debugTagged("", "##go to this initData on Resume");
                     initData();
                 }
@@ -1180,9 +1176,8 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
 
     @Override
     public void removeRefreshListener(RefreshListener listener) {
-        // Stores the given listener rather than clearing it, then slides the bottom bar down by 60
-        // dp.
-        fragmentListener = listener;
+        // Clears the listener, then slides the bottom bar down by 60 dp.
+        fragmentListener = null;
         if (bottomNav != null) {
             if (showAnimator != null) {
                 showAnimator.start();
@@ -1197,7 +1192,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     private void restoreProgress(MediaService mediaService) {
         // Seeks to the saved position only when it is above 0 and playback is stopped, so a
         // playing song is never moved. The seek bar max and position are set before the seek.
-        int progress = (int) PreferenceUtils.get(MainActivity.this, "key_play_progress", 0);
+        int progress = (int) PreferenceUtils.getPreference(MainActivity.this, "key_play_progress", 0);
         if (progress > 0 && mediaService != null && mediaService != null) {
             try {
                 if (!this.mediaService.isPlaying()) {
@@ -1217,13 +1212,13 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         AdsHelper.refreshAppInfo(this);
         Logger.debugTagged("", "##onAppInfoLaded");
         if (trackFragment != null) {
-            trackFragment.setAppInfoList(arrayList);
+            trackFragment.onAppInfoLoaded(arrayList);
         }
     }
 
 
     @Override
-    public void onItemClick(View view, View shareView, View dotView) {
+    public void onClick2(View view, View shareView, View dotView) {
         Intent intent = new Intent(this, PlayActivity.class);
         startActivity(intent);
         overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
@@ -1243,7 +1238,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         try {
             // The visualizer follows the service's current audio session.
             VisualizerConfig.getInstance().setAudioSessionId(service.getAudioSessionId());
-            if (CooApplication.getInstance().getCurrentMusic() == null) {
+            if (CooApplication.getInstance().currentMusic() == null) {
                 Logger.debugTagged(this.getClass().getSimpleName(), "## display touch to Choose Music");
             }
         } catch (RemoteException e) {
@@ -1266,9 +1261,9 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         transaction.setCustomAnimations(R.animator.fragment_slide_right_enter, R.animator.fragment_slide_left_exit,
                 R.animator.fragment_slide_left_enter, R.animator.fragment_slide_right_exit);
-        transaction.a(R.id.frame_layout, fragment, tag);
+        transaction.add(R.id.frame_layout, fragment, tag);
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -1527,7 +1522,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    PreferenceUtils.put(MainActivity.this, "open_floating", true);
+                    PreferenceUtils.putPreference(MainActivity.this, "open_floating", true);
                     sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.create_floating"));
                 } else {
                     sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.remove_floating"));
@@ -1595,8 +1590,8 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                         //关闭侧滑菜单
                         case 10011:
                             try {
-                                if (activity.drawerLayout != null && activity.drawerLayout.f(Gravity.START)) {
-                                    activity.drawerLayout.b();
+                                if (activity.drawerLayout != null && activity.drawerLayout.isDrawerOpen(Gravity.START)) {
+                                    activity.drawerLayout.closeDrawers();
                                 }
                             }catch (Throwable e){
                                 Logger.debugTagged("","Error##"+e.getMessage());
@@ -1618,11 +1613,11 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
             @Override
             protected String doInBackground(String... params) {
                 if (MainActivity.this.app != null) {
-                    MainActivity.this.app.itemsPerPage = (int) PreferenceUtils.get(MainActivity.this, "key_blur_value", 20);
-                    MainActivity.this.app.lastSortType = (int) PreferenceUtils.get(MainActivity.this, "key_skin", 0);
-                    MainActivity.this.app.tag = (String) PreferenceUtils.get(MainActivity.this, "key_custom_skin_path", "");
-                    MainActivity.this.app.repeatCount = (int) PreferenceUtils.get(MainActivity.this, "key_view_pager_effect_position", 0);
-                    MainActivity.this.app.maxItems = (int) PreferenceUtils.get(MainActivity.this, "key_alpha_value", 100);
+                    MainActivity.this.app.itemsPerPage = (int) PreferenceUtils.getPreference(MainActivity.this, "key_blur_value", 20);
+                    MainActivity.this.app.lastSortType = (int) PreferenceUtils.getPreference(MainActivity.this, "key_skin", 0);
+                    MainActivity.this.app.tag = (String) PreferenceUtils.getPreference(MainActivity.this, "key_custom_skin_path", "");
+                    MainActivity.this.app.repeatCount = (int) PreferenceUtils.getPreference(MainActivity.this, "key_view_pager_effect_position", 0);
+                    MainActivity.this.app.maxItems = (int) PreferenceUtils.getPreference(MainActivity.this, "key_alpha_value", 100);
                 }
                 return null;
             }
@@ -1640,6 +1635,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         }
 
         class DrawerItemListener implements NavigationView.OnNavigationItemSelectedListener {
+            final MainActivity activity = MainActivity.this;
 
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
@@ -1647,7 +1643,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                 // closes the drawer.
                 switch (item.getItemId()) {
                     case R.id.slide_sleep_timer: {
-                        SleepTimerDialog sleepTimerDialog = new SleepTimerDialog(MainActivity.this, true);
+                        SleepModeDialog sleepTimerDialog = new SleepModeDialog(MainActivity.this, true);
                         sleepTimerDialog.setListener(new SleepTimerListener(this));
                         sleepTimerDialog.show();
                         break;
@@ -1657,7 +1653,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                         // for a result, which onActivityResult handles.
                         marqueeEnabled = true;
                         marqueeItem.setIcon(R.drawable.sidebar_marquee);
-                        PreferenceUtils.put(MainActivity.this, "key_marquee_state", true);
+                        PreferenceUtils.putPreference(MainActivity.this, "key_marquee_state", true);
                         Intent intent = new Intent(MainActivity.this, MarqueeActivity.class);
                         startActivityForResult(intent, MARQUEE_REQUEST_CODE);
                         overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
@@ -1694,7 +1690,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                     case R.id.slide_video: {
                         // The video screen gets the first gradient color of the current theme;
                         // colorPosition must index themeGradients.
-                        VideoLauncher.launch(MainActivity.this, ThemeResources.themeGradients[CooApplication.getInstance().colorPosition][0]);
+                        VideoLauncher.launchVideo(MainActivity.this, ThemeResources.themeGradients[CooApplication.getInstance().colorPosition][0]);
                         break;
                     }
                     case R.id.app_recommend: {

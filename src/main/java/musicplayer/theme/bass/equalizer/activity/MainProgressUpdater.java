@@ -17,9 +17,9 @@ class MainProgressUpdater implements Runnable {
      */
     @Override
     public void run() {
-        if (activity.musicService != null) {
+        if (activity.mediaService != null) {
             try {
-                MarqueeHelper.updateSweep(activity, activity.sweepView, activity.marqueeOff ? false : activity.musicService.isPlaying());
+                MarqueeHelper.updateSweep(activity, activity.sweepView, activity.marqueeOff ? false : activity.mediaService.isPlaying());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

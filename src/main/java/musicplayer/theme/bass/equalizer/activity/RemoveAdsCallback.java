@@ -9,9 +9,9 @@ import musicplayer.theme.bass.equalizer.R;
 import net.fenvaro.android.xmlparser.PurchaseCallback;
 
 class RemoveAdsCallback extends PurchaseCallback {
-    final DrawerItemListener listener;
+    final MainActivity.DrawerItemListener listener;
 
-    RemoveAdsCallback(DrawerItemListener listener) {
+    RemoveAdsCallback(MainActivity.DrawerItemListener listener) {
         this.listener = listener;
     }
 

@@ -2,12 +2,12 @@ package musicplayer.theme.bass.equalizer.activity;
 
 import android.text.TextUtils;
 
-import musicplayer.theme.bass.equalizer.dialog.SleepTimerDialog;
+import musicplayer.theme.bass.equalizer.dialog.SleepModeDialog;
 
-class SleepTimerListener implements SleepTimerDialog.OnTimeSetListener {
-    final DrawerItemListener listener;
+class SleepTimerListener implements SleepModeDialog.SleepTimeChangeListener {
+    final MainActivity.DrawerItemListener listener;
 
-    SleepTimerListener(DrawerItemListener listener) {
+    SleepTimerListener(MainActivity.DrawerItemListener listener) {
         this.listener = listener;
     }
 
@@ -17,7 +17,7 @@ class SleepTimerListener implements SleepTimerDialog.OnTimeSetListener {
      * NumberFormatException.
      */
     @Override
-    public void onTimeSet(String minute) {
+    public void onSleepTimeChanged(String minute) {
         if (TextUtils.isEmpty(minute)) {
             listener.activity.sleepSeconds = 0;
         } else {
