@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import musicplayer.theme.bass.equalizer.dialog.SleepModeDialog;
 
 class SleepTimerListener implements SleepModeDialog.SleepTimeChangeListener {
-    final DrawerItemListener listener;
+    final MainActivity.DrawerItemListener listener;
 
-    SleepTimerListener(DrawerItemListener listener) {
+    SleepTimerListener(MainActivity.DrawerItemListener listener) {
         this.listener = listener;
     }
 
