@@ -27,7 +27,7 @@ public class MarqueeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MarqueeSettings settings = MarqueeSettings.current;
-        if (!settings.defaultMode) {
+        if (settings.defaultMode) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         int pad = (int) (16 * getResources().getDisplayMetrics().density);

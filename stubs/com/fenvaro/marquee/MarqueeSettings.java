@@ -28,7 +28,7 @@ public class MarqueeSettings {
     public static class Builder {
         private final MarqueeSettings settings = new MarqueeSettings();
 
-        /** false: the settings screen is not shown full screen. */
+        /** true (the default): the settings screen shows full screen; false: with the status bar. */
         public Builder setDefaultMode(boolean defaultMode) {
             settings.defaultMode = defaultMode;
             return this;

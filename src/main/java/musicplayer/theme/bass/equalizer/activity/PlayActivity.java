@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenvaro.marquee.MarqueeConfig;
+import com.fenvaro.marquee.MarqueeSettings;
 import com.fenvaro.marquee.MarqueeHelper;
 import com.fenvaro.marquee.MarqueeSmallCircleView;
 import com.fenvaro.marquee.MarqueeSweepGradientView;
@@ -207,20 +207,20 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
         marqueeEnabled = (Boolean) PreferenceUtils.getPreference(this, "key_marquee_state", false);
         int colorOn = getResources().getColor(R.color.gray_alpha);
         int colorOff = getResources().getColor(R.color.filter_seekBar_bg);
-        MarqueeConfig.Builder builder = new MarqueeConfig.Builder();
-        builder.setFullScreen(false);
+        MarqueeSettings.Builder builder = new MarqueeSettings.Builder();
+        builder.setDefaultMode(false);
         builder.setSoundOnIcon(R.drawable.home_sound_on);
         builder.setSoundOffIcon(R.drawable.home_sound_off);
         builder.setThumbOnIcon(R.drawable.eq_seekbar_thumb_on);
         builder.setThumbOffIcon(R.drawable.eq_seekbar_thumb_off);
-        builder.setProgressColor(colorOff);
-        builder.setProgressBackgroundColor(colorOn);
-        builder.setShowSeekBar(true);
-        builder.setShowSwitch(true);
-        builder.setSwitchColor(colorOff);
-        builder.setShowColorPicker(true);
+        builder.setSeekBarColor(colorOff);
+        builder.setNormalColor(colorOn);
+        builder.setSeekBarVisible(true);
+        builder.setSoundVisible(true);
+        builder.setThumbColor(colorOff);
+        builder.setThemeEnabled(true);
         // colorPosition indexes themeSelectors directly and must be within that array's bounds.
-        builder.setThemeSelector(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
+        builder.setThemeColor(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
         builder.setFirstColor("#00cef6");
         builder.setSecondColor("#00ff4f");
         builder.setThirdColor("#fffa00");
