@@ -22,14 +22,14 @@ extends GestureDetector.SimpleOnGestureListener {
         // Zoom cycles around the tap point: below 2 goes to 2, from 2 up to 4 goes to 4, and 4 or
         // above returns to minScale.
         if (zoomImageView.getScale() < 2.0f) {
-            zoomImageView.postDelayed(zoomImageView.new AutoScaleRunnable(2.0f, f2, f3), 16L);
+            zoomImageView.postDelayed(zoomImageView.new ZoomAnimator(2.0f, f2, f3), 16L);
             // Setting the flag blocks further double taps until it is cleared.
             zoomImageView.animating = true;
         } else if (zoomImageView.getScale() >= 2.0f && zoomImageView.getScale() < 4.0f) {
-            zoomImageView.postDelayed(zoomImageView.new AutoScaleRunnable(4.0f, f2, f3), 16L);
+            zoomImageView.postDelayed(zoomImageView.new ZoomAnimator(4.0f, f2, f3), 16L);
             zoomImageView.animating = true;
         } else {
-            zoomImageView.postDelayed(zoomImageView.new AutoScaleRunnable(zoomImageView.minScale, f2, f3), 16L);
+            zoomImageView.postDelayed(zoomImageView.new ZoomAnimator(zoomImageView.minScale, f2, f3), 16L);
             zoomImageView.animating = true;
         }
         return true;
