@@ -57,6 +57,8 @@ public class CooApplication extends AbstractApplication {
     public List<Music> shuffledList = new ArrayList<>();
     public List<Music> playQueue = new ArrayList<>();
     public boolean changed = false;
+    /** Effects go through DynamicsProcessing (API 28+) instead of the classic Equalizer. */
+    public boolean devMode;
     public int playMode;
     public int currentIndex;
     public int coverStyle = 110;

@@ -49,7 +49,7 @@ class MusicLoadTask implements Runnable {
             service.app.backupMusicList = new ArrayList<>();
         } else {
             service.app.backupMusicList = allMusicList;
-            String songs = (String) PreferenceUtils.getPreference(service, "key_music_list", null);
+            String songs = (String) PreferenceUtils.getPreference(service, "key_music_list", "");
             // No saved queue, so the whole folder becomes the list, but only if musicList already
             // exists.
             if (null == songs || songs.isEmpty()) {

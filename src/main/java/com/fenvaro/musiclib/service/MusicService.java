@@ -1205,7 +1205,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 }
                 case 1001: {
                     Logger.debug(ServiceHandler.class.getSimpleName(), "##goto delayed played");
-                    playbackService.play();
+                    // The shortcut has usually started playback already: only start it, never toggle it off.
+                    if (!playbackService.isPlaying2()) {
+                        playbackService.play();
+                    }
                     break;
                 }
                 default:
