@@ -24,36 +24,36 @@ class MoreMenuCallback implements MoreDialog.MoreDialogListener {
     }
 
     @Override
-    public void onViewClick(View view, Music track) {
+    public void onSongClick(View view, Music track) {
 
     }
 
     @Override
-    public void onSearchCover(Music track) {
-        if (fragment.w() == null) return;
-        Intent intent = new Intent(fragment.w(), InternetArtWorkActivity.class);
+    public void openInternetArtwork(Music track) {
+        if (fragment.getActivity() == null) return;
+        Intent intent = new Intent(fragment.getActivity(), InternetArtWorkActivity.class);
         intent.putExtra("title", track.getTitle());
         intent.putExtra("id", track.getId());
         fragment.startActivityForResult(intent, 103);
         // UPDATE_COVER is also caught by the search dialog's own receiver, which re-applies the
         // highlighted row from app.currentIndex.
-        fragment.w().sendBroadcast(new Intent( "musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+        fragment.getActivity().sendBroadcast(new Intent( "musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
     }
 
     @Override
-    public void onLocalCover(Music track) {
-        if (fragment.w() == null) return;
-        Intent intent2 = new Intent(fragment.w(), ImageFileActivity.class);
+    public void openImagePicker(Music track) {
+        if (fragment.getActivity() == null) return;
+        Intent intent2 = new Intent(fragment.getActivity(), ImageFileActivity.class);
         fragment.startActivityForResult(intent2, 102);
     }
 
     @Override
-    public void onCrop(Music track) {
-        if (fragment.w() == null) return;
+    public void openCropper(Music track) {
+        if (fragment.getActivity() == null) return;
         Logger.debug(MoreMenuCallback.class.getSimpleName(), "##send pause action");
         // Playback is asked to pause before the crop screen opens on this song's file.
-        fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
-        Intent intent = new Intent(fragment.w(), CropActivity.class);
+        fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+        Intent intent = new Intent(fragment.getActivity(), CropActivity.class);
         Uri uri = Uri.parse(track.getSongPath());
         intent.setData(uri);
         Bundle bundle = new Bundle();
@@ -68,7 +68,7 @@ class MoreMenuCallback implements MoreDialog.MoreDialogListener {
 
 
     @Override
-    public void onRefresh() {
+    public void onDeleteSuccess() {
         //由于会接收到UPDATE_LISTVIEW 广播，所以跳过这次更新
         fragment.skipNextUpdate = true;
         fragment.new SearchTask().execute(fragment.query);

@@ -25,15 +25,15 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
 
     @Override
     public void onOperationDone() {
-        if (fragment.w() != null) {
-            fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
         }
     }
 
     @Override
     public void onDismissed(List<Music> songs) {
         if (fragment.app != null && fragment.adapter != null) {
-            fragment.adapter.updateData(songs, fragment.app.currentMusic());
+            fragment.adapter.setSelection(songs, fragment.app.currentMusic());
         }
     }
 
@@ -48,23 +48,23 @@ class PlaylistOperationListener implements OperatingDialog.OperatingCallback {
                 fragment.musicList.clear();
                 fragment.musicList.addAll(list);
             }
-            fragment.adapter.updateData(list, fragment.app.currentMusic());
+            fragment.adapter.setSelection(list, fragment.app.currentMusic());
         }
 
-        if (fragment.w() != null) {
-            fragment.titleView.setText(fragment.w().getString(R.string.playlist_shuffle, list.size()));
+        if (fragment.getActivity() != null) {
+            fragment.shuffleText.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
         }
 
-        if (fragment.w() != null) {
-            fragment.w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
+        if (fragment.getActivity() != null) {
+            fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_PLAYLIST"));
         }
     }
 
     @SuppressLint("StringFormatMatches")
     @Override
     public void onSongsDeleted(List<Music> list) {
-        if (fragment.w() != null) {
-            fragment.titleView.setText(fragment.w().getString(R.string.playlist_shuffle, list.size()));
+        if (fragment.getActivity() != null) {
+            fragment.shuffleText.setText(fragment.getActivity().getString(R.string.playlist_shuffle, list.size()));
         }
         // 合并上个musiclist的数据源？
         fragment.mergeMusicList(list);
