@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.fenvaro.musiclib.activity.LibrarySettingActivity;
-import com.fenvaro.musiclib.util.LogUtils;
+import com.fenvaro.musiclib.util.Logger;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -58,7 +58,7 @@ public class SettingActivity extends LibrarySettingActivity {
         try {
             unregisterReceiver(finishReceiver);
         } catch (Throwable th) {
-            LogUtils.debug("", "Error##" + th.getMessage());
+            Logger.debug("", "Error##" + th.getMessage());
         }
     }
 
@@ -68,7 +68,7 @@ public class SettingActivity extends LibrarySettingActivity {
     @Override
     public void initContent() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_fade_in, (R.anim.activity_fade_out));
         finish();

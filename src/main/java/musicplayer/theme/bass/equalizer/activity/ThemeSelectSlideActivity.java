@@ -14,7 +14,7 @@ import com.fenvaro.musiclib.util.SystemUiUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
 
 import musicplayer.theme.bass.equalizer.R;
-import musicplayer.theme.bass.equalizer.databinding.ActivityThemeSelectSlideBinding;
+import musicplayer.theme.bass.equalizer.databinding.ActivityThemeSettingBinding;
 import musicplayer.theme.bass.equalizer.fragment.ThemeSelectFragment2;
 
 /**
@@ -26,7 +26,7 @@ public class ThemeSelectSlideActivity extends BaseActivity implements View.OnCli
     private RelativeLayout backgroundLayout;
     private LinearLayout footerLayout;
 
-    private ActivityThemeSelectSlideBinding binding;
+    private ActivityThemeSettingBinding binding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
