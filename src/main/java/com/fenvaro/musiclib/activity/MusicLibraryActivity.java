@@ -124,7 +124,7 @@ public class MusicLibraryActivity extends BaseActivity {
         void onServiceReady(MediaService mediaService);
     }
 
-    private void checkPermissions(Activity activity) {
+    protected void checkPermissions(Activity activity) {
         for (String permission : PERMISSIONS) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);

@@ -32,8 +32,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fenvaro.marquee.MarqueeConfig;
 import com.fenvaro.marquee.MarqueeHelper;
+import com.fenvaro.marquee.MarqueeSettings;
 import com.fenvaro.marquee.MarqueeSmallCircleView;
 import com.fenvaro.marquee.MarqueeSweepGradientView;
 import com.fenvaro.musiclib.CooApplication;
@@ -42,13 +42,13 @@ import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.ringtone.CropActivity;
 import com.fenvaro.musiclib.service.MusicService;
+import com.fenvaro.musiclib.util.AppConfig;
 import com.fenvaro.musiclib.b.StylePageTransformer;
 import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.util.MusicLibraryUtils;
 import com.fenvaro.musiclib.util.SystemUiUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
-import com.fenvaro.musiclib.util.TimeUtils;
-import com.fenvaro.visualizerlib.a.VisualizerConfig;
+import com.fenvaro.visualizerlib.manager.VisualizerConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import lib.player.aidl.MediaService;
@@ -207,20 +207,20 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
         marqueeEnabled = (Boolean) PreferenceUtils.getPreference(this, "key_marquee_state", false);
         int colorOn = getResources().getColor(R.color.gray_alpha);
         int colorOff = getResources().getColor(R.color.filter_seekBar_bg);
-        MarqueeConfig.Builder builder = new MarqueeConfig.Builder();
-        builder.setFullScreen(false);
+        MarqueeSettings.Builder builder = new MarqueeSettings.Builder();
+        builder.setDefaultMode(false);
         builder.setSoundOnIcon(R.drawable.home_sound_on);
         builder.setSoundOffIcon(R.drawable.home_sound_off);
         builder.setThumbOnIcon(R.drawable.eq_seekbar_thumb_on);
         builder.setThumbOffIcon(R.drawable.eq_seekbar_thumb_off);
-        builder.setProgressColor(colorOff);
-        builder.setProgressBackgroundColor(colorOn);
-        builder.setShowSeekBar(true);
-        builder.setShowSwitch(true);
-        builder.setSwitchColor(colorOff);
-        builder.setShowColorPicker(true);
+        builder.setSeekBarColor(colorOff);
+        builder.setNormalColor(colorOn);
+        builder.setSeekBarVisible(true);
+        builder.setSoundVisible(true);
+        builder.setThumbColor(colorOff);
+        builder.setThemeEnabled(true);
         // colorPosition indexes themeSelectors directly and must be within that array's bounds.
-        builder.setThemeSelector(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
+        builder.setThemeColor(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
         builder.setFirstColor("#00cef6");
         builder.setSecondColor("#00ff4f");
         builder.setThirdColor("#fffa00");
@@ -329,7 +329,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
 
         public void onStopTrackingTouch(SeekBar seekBar) {
             // Progress is in milliseconds, and formatTime gets whole seconds; 83500 becomes 83.
-            progressText.setText(TimeUtils.formatTime(seekBar.getProgress() / 1000) + " ");
+            progressText.setText(AppConfig.formatTime(seekBar.getProgress() / 1000) + " ");
             if (mediaService != null) {
                 try {
                     mediaService.seekTo(seekBar.getProgress());
@@ -378,7 +378,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
                         }
                     }
                     mainActivity.seekBar.setProgress(mainActivity.currentPosition);
-                    mainActivity.progressText.setText(TimeUtils.formatTime(mainActivity.currentPosition / 1000) + " ");
+                    mainActivity.progressText.setText(AppConfig.formatTime(mainActivity.currentPosition / 1000) + " ");
                     if (mainActivity.handler != null) {
                         // Removing before reposting keeps a single pending refresh, so several
                         // callers starting the chain never produce parallel one-second loops. An

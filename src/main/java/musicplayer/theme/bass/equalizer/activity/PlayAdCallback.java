@@ -1,6 +1,6 @@
 package musicplayer.theme.bass.equalizer.activity;
 
-import com.fenvaro.musiclib.util.LogUtils;
+import com.fenvaro.musiclib.util.Logger;
 
 import net.fenvaro.android.xmlparser.AdEventListener;
 
@@ -17,10 +17,10 @@ class PlayAdCallback extends AdEventListener {
     @Override
     public void onAdOpened() {
         super.onAdOpened();
-        LogUtils.debug(PlayAdCallback.class.getSimpleName(), "##the ad is opened.");
+        Logger.debug(PlayAdCallback.class.getSimpleName(), "##the ad is opened.");
         if (activity.readyListener != null)
-            activity.readyListener.onAdShown();
+            activity.readyListener.onReady();
         if (activity.destroyListener != null)
-            activity.destroyListener.onAdShown();
+            activity.destroyListener.onDestroy2();
     }
 }

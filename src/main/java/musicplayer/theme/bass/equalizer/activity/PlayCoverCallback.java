@@ -1,6 +1,6 @@
 package musicplayer.theme.bass.equalizer.activity;
 
-import com.fenvaro.musiclib.util.LogUtils;
+import com.fenvaro.musiclib.util.Logger;
 
 import musicplayer.theme.bass.equalizer.dialog.HomeMoreFragmentDialog;
 
@@ -25,7 +25,7 @@ class PlayCoverCallback implements HomeMoreFragmentDialog.HomeMoreCallback {
      */
     @Override
     public void onCoverChanged(String path) {
-        LogUtils.debug(PlayCoverCallback.class.getSimpleName(), "##updateCover callback... path=" + path);
+        Logger.debug(PlayCoverCallback.class.getSimpleName(), "##updateCover callback... path=" + path);
         dialog.dismiss();
     }
 }

@@ -17,9 +17,9 @@ class PlayCoverUpdater implements Runnable {
      */
     @Override
     public void run() {
-        if (activity.musicService != null) {
+        if (activity.mediaService != null) {
             try {
-                MarqueeHelper.updateSweep(activity, activity.sweepView, activity.musicService.isPlaying());
+                MarqueeHelper.updateSweep(activity, activity.sweepView, activity.mediaService.isPlaying());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

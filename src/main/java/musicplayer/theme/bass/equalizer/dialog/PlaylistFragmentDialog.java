@@ -395,7 +395,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
 
     class PlaylistOperatingCallback implements OperatingDialog.OperatingCallback {
         @Override
-        public void onFinish() {
+        public void onOperationDone() {
         }
 
         PlaylistOperatingCallback() {
@@ -406,7 +406,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
          * changed it.
          */
         @Override
-        public void onRemoveFinished(List<Music> list) {
+        public void onDismissed(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
             }
@@ -414,14 +414,14 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
 
         @Override
         @SuppressLint("StringFormatMatches")
-        public void onRemoved(List<Music> list) {
+        public void onSongsRemoved(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
             }
         }
 
         @Override
-        public void onDeleted(List<Music> list) {
+        public void onSongsDeleted(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
                 // Only deletions refresh the count. A missing list shows 0.

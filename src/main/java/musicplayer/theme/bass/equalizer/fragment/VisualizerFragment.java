@@ -31,7 +31,7 @@ import com.fenvaro.visualizerlib.interfaces.Listeners;
 import com.fenvaro.visualizerlib.interfaces.Playable;
 import com.fenvaro.visualizerlib.interfaces.VisualizerController;
 import com.fenvaro.visualizerlib.utils.DisplayUtils;
-import com.fenvaro.visualizerlib.utils.PermissionUtils;
+import com.fenvaro.musiclib.util.PermissionUtils;
 import com.fenvaro.visualizerlib.utils.VisualizerConstants;
 import com.fenvaro.visualizerlib.ui.ToastUtils;
 import com.fenvaro.visualizerlib.view.VisualizerPopup;
