@@ -3,7 +3,7 @@ package app.adapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.media.video.util.VideoUtils;
 import app.model.Group;
@@ -12,7 +12,7 @@ import app.model.Group;
  * Diff rules for folder groups: two groups are the same item when their owner ids match, and have
  * the same contents when key, name, avatar and per-record stale flags all match.
  */
-class FolderDiffCallback extends t.c_2<Group> {
+class FolderDiffCallback extends DiffUtil.ItemCallback<Group> {
     final FolderListAdapter adapter;
 
     FolderDiffCallback(FolderListAdapter adapter) {
@@ -20,7 +20,7 @@ class FolderDiffCallback extends t.c_2<Group> {
     }
 
     @Override
-    public boolean a(Group oldGroup, Group newGroup) {
+    public boolean areContentsTheSame(Group oldGroup, Group newGroup) {
         // Sizes are compared first so the index loop below stays within both lists.
         boolean isVideoChanged = oldGroup.getRecords().size() != newGroup.getRecords().size();
         if (!isVideoChanged) {
@@ -38,12 +38,12 @@ class FolderDiffCallback extends t.c_2<Group> {
     }
 
     @Override
-    public boolean b(Group oldGroup, Group newGroup) {
+    public boolean areItemsTheSame(Group oldGroup, Group newGroup) {
         return oldGroup.getOwner().getId() == newGroup.getOwner().getId();
     }
 
     @Override
-    public Object c(Group oldGroup, Group newGroup) {
+    public Object getChangePayload(Group oldGroup, Group newGroup) {
         if (oldGroup.getOwner().getId() == newGroup.getOwner().getId()) {
             Bundle payload = new Bundle();
 
@@ -74,6 +74,6 @@ class FolderDiffCallback extends t.c_2<Group> {
                 return payload;
             }
         }
-        return super.c(oldGroup, newGroup);
+        return super.getChangePayload(oldGroup, newGroup);
     }
 }

@@ -19,7 +19,7 @@ import app.media.video.util.VideoUtils;
 import app.model.Group;
 import app.model.Record;
 
-import b.c.f_2;
+import androidx.collection.LongSparseArray;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,14 +32,14 @@ import musicplayer.theme.bass.equalizer.R;
  * Selection is kept twice: by adapter position in selectionStates and by Group in selectedFolders,
  * so both must be updated together.
  */
-public class FolderListAdapter extends RecyclerView.a_2 {
+public class FolderListAdapter extends RecyclerView.Adapter {
 
     private final int listViewType = 0;
     private final int gridViewType = 1;
     private boolean gridMode;
     private final Context context;
-    private f_2<Boolean> selectionStates;
-    private androidx.recyclerview.widget.g<Group> differ;
+    private LongSparseArray<Boolean> selectionStates;
+    private androidx.recyclerview.widget.AsyncListDiffer<Group> differ;
 
     private Set<Group> selectedFolders;
     private boolean selectionMode;
@@ -53,13 +53,13 @@ public class FolderListAdapter extends RecyclerView.a_2 {
 
     public FolderListAdapter(Context context, boolean gridMode) {
         this.context = context;
-        selectionStates = new f_2<Boolean>();
+        selectionStates = new LongSparseArray<Boolean>();
         this.gridMode = gridMode;
-        differ = new androidx.recyclerview.widget.g<Group>(this, new FolderDiffCallback(this));
+        differ = new androidx.recyclerview.widget.AsyncListDiffer<Group>(this, new FolderDiffCallback(this));
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // a set flag selects the list layout
         return gridMode ? listViewType : gridViewType;
     }
@@ -71,15 +71,15 @@ public class FolderListAdapter extends RecyclerView.a_2 {
     }
 
     public Group getFolder(int position) {
-        return differ.a().get(position);
+        return differ.getCurrentList().get(position);
     }
 
     public void toggleSelection(int position) {
         // 只有在选择模式下才允许切换选择状态
-        if (!selectionMode || selectionStates.b() == 0) return;
+        if (!selectionMode || selectionStates.size() == 0) return;
 
-        boolean currentState = selectionStates.b(position, false);
-        selectionStates.c(position, !currentState);
+        boolean currentState = selectionStates.get(position, false);
+        selectionStates.put(position, !currentState);
 
         if (!currentState) {
             // selectedFolders is non-null here because selectionMode only becomes true through
@@ -89,11 +89,11 @@ public class FolderListAdapter extends RecyclerView.a_2 {
             selectedFolders.remove(getFolder(position));
         }
 
-        d(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
 
         if (viewType == listViewType) {
@@ -106,13 +106,13 @@ public class FolderListAdapter extends RecyclerView.a_2 {
 
     public void setGridMode(boolean gridMode) {
         this.gridMode = gridMode;
-        b(0,a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         if (payloads.isEmpty()) {
-            b(holder, position);
+            onBindViewHolder(holder, position);
             return;
         }
 
@@ -127,10 +127,10 @@ public class FolderListAdapter extends RecyclerView.a_2 {
                     ((FolderViewHolder) holder).titleView.setText(folder.getOwner().getName());
                     break;
                 case "folder_thumb":
-                    ImageLoader.loadImage(folder.getOwner().getAvatar(), ((FolderViewHolder) holder).coverView);
+                    ImageLoader.loadThumbnail(folder.getOwner().getAvatar(), ((FolderViewHolder) holder).coverView);
                     break;
                 case "video_count":
-                    int count = folder.getOwner().getLevel(); // 视频文件数量
+                    int count = folder.getRecords().size(); // 视频文件数量
                     ((FolderViewHolder) holder).videoCountView.setText(context.getResources().getQuantityString(R.plurals.video_num, count, count));
                     // Every non-stale record before the first stale one sets GONE, so the result
                     // is VISIBLE if any record is stale and GONE otherwise. With no records, the
@@ -150,14 +150,14 @@ public class FolderListAdapter extends RecyclerView.a_2 {
                     break;
                 // Any unrecognised key triggers a full bind, once per such key.
                 default:
-                    b(holder, position);
+                    onBindViewHolder(holder, position);
                     break;
             }
         }
     }
 
     @Override
-    public void b(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (!(holder instanceof FolderViewHolder)) return;
 
         Group folder = getFolder(position);
@@ -165,13 +165,13 @@ public class FolderListAdapter extends RecyclerView.a_2 {
 
         ((FolderViewHolder) holder).titleView.setText(folder.getOwner().getName());
 
-        int count = folder.getOwner().getLevel(); // 视频文件数量
+        int count = folder.getRecords().size(); // 视频文件数量
         ((FolderViewHolder) holder).videoCountView.setText(context.getResources().getQuantityString(R.plurals.video_num, count, count));
 
         // 文件夹更多按钮设置主题色
         Drawable drawable = ((FolderViewHolder) holder).moreButton.getDrawable();
-        drawable.setColorFilter(androidx.core.content.a_2.a(context, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
-        ImageLoader.loadImage(folder.getOwner().getAvatar(), ((FolderViewHolder) holder).coverView);
+        drawable.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
+        ImageLoader.loadThumbnail(folder.getOwner().getAvatar(), ((FolderViewHolder) holder).coverView);
 
         // Same badge loop, but in selection mode every record sets GONE, so the badge is hidden
         // whenever there is at least one record.
@@ -188,18 +188,18 @@ public class FolderListAdapter extends RecyclerView.a_2 {
 
         // Selected rows get 0x33 alpha (51 of 255, about 20%) over dark grey; unselected rows are
         // fully transparent.
-        boolean isSelected = selectionStates.b(position, false);
+        boolean isSelected = selectionStates.get(position, false);
         ((FolderViewHolder) holder).shadowLayout.setBackgroundColor(isSelected ? 0x33212121 : 0x00000000);
         ((FolderViewHolder) holder).checkBox.setChecked(isSelected);
     }
 
     @Override
-    public int a() {
-        return differ.a().size();
+    public int getItemCount() {
+        return differ.getCurrentList().size();
     }
 
     public void submitFolders(List<Group> folders) {
-        differ.a(folders);
+        differ.submitList(folders);
     }
 
     public void setSelectionMode(boolean selectionMode) {
@@ -213,26 +213,26 @@ public class FolderListAdapter extends RecyclerView.a_2 {
                 selectedFolders.clear();
             }
             // Entering resets every current position to unselected.
-            for (int i = 0; i < differ.a().size(); i++) {
-                selectionStates.c(i, false);
+            for (int i = 0; i < differ.getCurrentList().size(); i++) {
+                selectionStates.put(i, false);
             }
         } else {
             selectedFolders.clear();
             if (selectionStates != null) {
-                selectionStates.a();
+                selectionStates.clear();
             }
         }
-        b(0,a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void selectAll(boolean selectAll) {
-        if (!selectionMode || selectionStates.b() == 0) return;
+        if (!selectionMode || selectionStates.size() == 0) return;
 
-        for (int i = 0; i < selectionStates.b(); i++) {
-            selectionStates.c(i, selectAll);
+        for (int i = 0; i < selectionStates.size(); i++) {
+            selectionStates.put(i, selectAll);
             if (selectAll) {
                 // The set ignores duplicates, so repeated select-all calls add nothing twice.
-                selectedFolders.add(differ.a().get(i));
+                selectedFolders.add(differ.getCurrentList().get(i));
             }
         }
 
@@ -241,7 +241,7 @@ public class FolderListAdapter extends RecyclerView.a_2 {
             selectedFolders.clear();
         }
 
-        b(0,a());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void setOnFolderClickListener(OnFolderClickListener listener) {
@@ -256,7 +256,7 @@ public class FolderListAdapter extends RecyclerView.a_2 {
         boolean onItemLongClick(View view, int position);
     }
 
-    class FolderViewHolder  extends RecyclerView.x implements View.OnClickListener, View.OnLongClickListener {
+    class FolderViewHolder  extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         RelativeLayout shadowLayout;
         AppCompatCheckBox checkBox;
         TextView titleView;
@@ -286,14 +286,14 @@ public class FolderListAdapter extends RecyclerView.a_2 {
                 // 选项点击事件，避免多次触发
                 if (v.getId() == R.id.iv_more) {
                     // The more button reports through onItemClick and is not debounced.
-                    listener.onItemClick(v, q());
+                    listener.onItemClick(v, getAdapterPosition());
                 } else {
                     // Taps on the row within 300 ms of the last accepted one are dropped.
                     if (System.currentTimeMillis() - lastClickTime < 300) {
                         return;
                     }
                     lastClickTime = System.currentTimeMillis();
-                    listener.onMoreClick(v, q());
+                    listener.onMoreClick(v, getAdapterPosition());
                 }
             }
         }
@@ -302,7 +302,7 @@ public class FolderListAdapter extends RecyclerView.a_2 {
         public boolean onLongClick(View v) {
             if (listener != null) {
                 // Returns false without a listener, so the long press is not consumed.
-                return listener.onItemLongClick(v, q());
+                return listener.onItemLongClick(v, getAdapterPosition());
             }
             return false;
         }

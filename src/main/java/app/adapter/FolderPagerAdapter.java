@@ -1,8 +1,8 @@
 package app.adapter;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * ViewPager适配器
  */
-public class FolderPagerAdapter extends A {
+public class FolderPagerAdapter extends FragmentPagerAdapter {
     /**
      * Parallel to titles: addFragment appends to both, so index i gives page i's fragment and its
      * title.
@@ -18,22 +18,22 @@ public class FolderPagerAdapter extends A {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
-    public FolderPagerAdapter(n fm) {
+    public FolderPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 

@@ -49,7 +49,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        d(selectedIndex);
+        notifyItemChanged(selectedIndex);
+    }
+
+    public void removeItem(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -64,12 +69,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         holder.durationView.setTextColor(
                 selectedIndex == position ? ContextCompat.getColor(context, R.color.colorAccent) : Color.WHITE
         );
-        calendar.setTimeInMillis(setting.getDuration());
+        calendar.setTimeInMillis(setting.getFileSize());
         // The formatter is shared, so it keeps its last pattern and must be reset on every bind.
         // For example, 125000 ms gives "02:05" and 3725000 ms gives "01:02:05".
-        timeFormat.applyPattern(setting.getDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
+        timeFormat.applyPattern(setting.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
         holder.durationView.setText(timeFormat.format(calendar.getTime()));
-        ImageLoader.loadImage(setting.getArtist(), holder.thumb);
+        ImageLoader.loadThumbnail(setting.getArtist(), holder.thumb);
     }
 
     @Override
@@ -112,9 +117,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     // Ignore repeated remove taps within 300 ms
                     if (System.currentTimeMillis() - lastClickTime < 300L) return;
                     lastClickTime = System.currentTimeMillis();
-                    listener.onItemRemoveClick(v, q());
+                    listener.onItemRemoveClick(v, getAdapterPosition());
                 } else {
-                    listener.onItemClick(v, q());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             }
         }

@@ -64,7 +64,7 @@ public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetHold
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onPresetClick(n());
+                listener.onPresetClick(getAdapterPosition());
             }
         }
     }

@@ -98,7 +98,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
             selectedItems.add(getItem(position));
         else
             selectedItems.remove(getItem(position));
-        d(position);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -179,17 +179,17 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                         ((VideoHolder) holder).titleView.setText(mp3.getTitle());
                         break;
                     case 1:
-                        ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", mp3.getFileSize() / 1024L / 1024.0f));
+                        ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", mp3.getEndTime() / 1024L / 1024.0f));
                         break;
                     case 2:
-                        calendar.setTimeInMillis(mp3.getDuration());
+                        calendar.setTimeInMillis(mp3.getFileSize());
                         // The pattern is reset here because the formatter is shared. Past one
                         // hour, hours are shown: 3725000 ms gives "01:02:05".
-                        timeFormat.applyPattern(mp3.getDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
+                        timeFormat.applyPattern(mp3.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
                         ((VideoHolder) holder).durationView.setText(timeFormat.format(calendar.getTime()));
                         break;
                     case 4:
-                        ImageLoader.loadImage(mp3.getArtist(), ((VideoHolder) holder).coverView);
+                        ImageLoader.loadThumbnail(mp3.getArtist(), ((VideoHolder) holder).coverView);
                         break;
                     default:
                         onBindViewHolder(holder, position);
@@ -202,7 +202,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
         // Every row now reports the other view type, so the whole range 0 to getItemCount() is
         // passed on.
         isListMode = listMode;
-        b(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
@@ -215,12 +215,12 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                 else
                     ((VideoHolder) holder).titleView.setTextColor(Color.WHITE);
                 ((VideoHolder) holder).titleView.setText(item.getTitle());
-                ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", item.getFileSize() / 1024L / 1024.0f));
-                calendar.setTimeInMillis(item.getDuration());
-                timeFormat.applyPattern(item.getDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
+                ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", item.getEndTime() / 1024L / 1024.0f));
+                calendar.setTimeInMillis(item.getFileSize());
+                timeFormat.applyPattern(item.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
                 ((VideoHolder) holder).durationView.setText(timeFormat.format(calendar.getTime()));
                 ((VideoHolder) holder).moreButton.getDrawable().setColorFilter(ContextCompat.getColor(context, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
-                ImageLoader.loadImage(item.getArtist(), ((VideoHolder) holder).coverView);
+                ImageLoader.loadThumbnail(item.getArtist(), ((VideoHolder) holder).coverView);
                 // The progress bar shows only for status 1 to 98, and only outside selection mode.
                 if (!selectionMode && item.getStatus() > 0 && item.getStatus() < 99) {
                     ((VideoHolder) holder).progressBar.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
             selectedItems.addAll(diffHelper.getCurrentList());
         else
             selectedItems.clear();
-        b(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void setSelectionMode(boolean selectionMode) {
@@ -280,7 +280,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
             if (selectedItems != null)
                 selectedItems.clear();
         }
-        b(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void setListener(OnVideoActionListener listener) {
@@ -329,9 +329,9 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             if (listener != null) {
                 if (v.getId() == R.id.iv_more) {
-                    listener.onItemClick(v, q());
+                    listener.onItemClick(v, getAdapterPosition());
                 } else {
-                    listener.onMoreClick(v, q());
+                    listener.onMoreClick(v, getAdapterPosition());
                 }
             }
         }
@@ -339,7 +339,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             if (listener != null)
-                return listener.onItemLongClick(v, q());
+                return listener.onItemLongClick(v, getAdapterPosition());
             else
                 return false;
         }

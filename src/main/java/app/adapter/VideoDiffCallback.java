@@ -20,7 +20,7 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
 
     // Same displayed contents
     @Override
-    public boolean a(Record oldItem, Record newItem) {
+    public boolean areContentsTheSame(Record oldItem, Record newItem) {
         // Key, title and artist must be non-null on the old item. File size and duration are not
         // compared here.
         return oldItem.getKey().equals(newItem.getKey()) &&
@@ -33,7 +33,7 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
 
     // Same item
     @Override
-    public boolean b(Record oldItem, Record newItem) {
+    public boolean areItemsTheSame(Record oldItem, Record newItem) {
         return oldItem.getId() == newItem.getId();
     }
 
@@ -60,11 +60,11 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
                 // reloaded from "last_play".
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     if (adapter.lastPlayedId == adapter.getItems().get(i).getId()) {
-                        adapter.d(i);
+                        adapter.notifyItemChanged(i);
                         break;
                     }
                 }
-                adapter.d(adapter.getItems().indexOf(newItem));
+                adapter.notifyItemChanged(adapter.getItems().indexOf(newItem));
                 adapter.lastPlayedId = AppPreferences.getInstance(adapter.context).getLong("last_play", 0L);
                 bundle.putInt("video_progress", newItem.getStatus());
             }

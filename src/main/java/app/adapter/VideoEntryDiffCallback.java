@@ -21,7 +21,7 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
 
     // Same displayed contents
     @Override
-    public boolean a(RecordDraft oldItem, RecordDraft newItem) {
+    public boolean areContentsTheSame(RecordDraft oldItem, RecordDraft newItem) {
         // Key, title and artist must be non-null on the old item, since equals is called on them.
         return oldItem.getKey().equals(newItem.getKey()) &&
                 oldItem.getTitle().equals(newItem.getTitle()) &&
@@ -33,7 +33,7 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
 
     // Same item
     @Override
-    public boolean b(RecordDraft oldItem, RecordDraft newItem) {
+    public boolean areItemsTheSame(RecordDraft oldItem, RecordDraft newItem) {
         return oldItem.getId() == newItem.getId();
     }
 
@@ -60,11 +60,11 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
                 // from preferences below.
                 for (int i = 0; i < adapter.getCurrentList().size(); i++) {
                     if (adapter.lastPlayedId == adapter.getCurrentList().get(i).getId()) {
-                        adapter.d(i);
+                        adapter.notifyItemChanged(i);
                         break;
                     }
                 }
-                adapter.d(adapter.getCurrentList().indexOf(newItem));
+                adapter.notifyItemChanged(adapter.getCurrentList().indexOf(newItem));
                 adapter.lastPlayedId = AppPreferences.getInstance(adapter.context).getLong("last_play", 0L);
                 bundle.putInt("video_progress", newItem.getStatus());
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.collection.LongSparseArray;
 import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private Calendar calendar;
     Context context;
     private boolean gridMode;
-    private b.c.f_2<Boolean> selectedMap;
+    private LongSparseArray<Boolean> selectedMap;
     private boolean selectionMode;
     private SimpleDateFormat timeFormat;
     long lastPlayedId;
@@ -57,15 +58,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     }
 
     public void toggleSelection(int position) {
-        if (selectionMode && selectedMap.b() != 0) {
-            boolean selected = selectedMap.b(position, false);
-            selectedMap.c(position, !selected);
+        if (selectionMode && selectedMap.size() != 0) {
+            boolean selected = selectedMap.get(position, false);
+            selectedMap.put(position, !selected);
             if (!selected) {
                 selectedItems.add(getItem(position));
             } else {
                 selectedItems.remove(getItem(position));
             }
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -115,7 +116,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         break;
 
                     case "video_thumb":
-                        ImageLoader.loadImage(record.getArtist(), ((VideoViewHolder) viewHolder).thumbnail);
+                        ImageLoader.loadThumbnail(record.getArtist(), ((VideoViewHolder) viewHolder).thumbnail);
                         break;
 
                     case "video_title":
@@ -145,7 +146,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public void setGridMode(boolean gridMode) {
         if (this.gridMode == gridMode) return;
         this.gridMode = gridMode;
-        b(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     @Override
@@ -162,7 +163,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             timeFormat.applyPattern((record.getFileSize() > 3600000) ? "HH:mm:ss" : "mm:ss");
             ((VideoViewHolder) viewHolder).durationView.setText(timeFormat.format(calendar.getTime()));
 
-            ImageLoader.loadImage(record.getArtist(), ((VideoViewHolder) viewHolder).thumbnail);
+            ImageLoader.loadThumbnail(record.getArtist(), ((VideoViewHolder) viewHolder).thumbnail);
 
             Boolean selected;
             if (!selectionMode && (record.getStatus() > 0) && (record.getStatus() < 99)) {
@@ -175,7 +176,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             ((VideoViewHolder) viewHolder).moreButton.setVisibility(selectionMode ? View.INVISIBLE : View.VISIBLE);
             ((VideoViewHolder) viewHolder).shadowLayout.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
 
-            selected = selectedMap.b(position, false);
+            selected = selectedMap.get(position, false);
             ((VideoViewHolder) viewHolder).shadowLayout
                     .setBackgroundColor(selected ? 857809185 : Color.TRANSPARENT);
             ((VideoViewHolder) viewHolder).selectCheckBox.setChecked(selected);
@@ -193,16 +194,16 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     public void selectAll(boolean select) {
 
-        if (selectionMode && selectedMap.b() != 0) {
+        if (selectionMode && selectedMap.size() != 0) {
             for (int i = 0; i < getItemCount(); ++i) {
-                selectedMap.c(i, select);
+                selectedMap.put(i, select);
             }
             if (select) {
                 selectedItems.addAll(getItems());
             } else {
                 selectedItems.clear();
             }
-            b(0, getItemCount());
+            notifyItemRangeChanged(0, getItemCount());
         }
     }
 
@@ -217,15 +218,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             }
 
             for (int i = 0; i < asyncDiffer.getCurrentList().size(); ++i) {
-                selectedMap.c(i, false);
+                selectedMap.put(i, false);
             }
         } else {
-            selectedMap.a();
+            selectedMap.clear();
             if (selectedItems != null) {
                 selectedItems.clear();
             }
         }
-        b(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public void setItemListener(ItemClickListener listener) {
@@ -240,7 +241,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         this.timeFormat = new SimpleDateFormat("mm:ss", Locale.US);
         this.timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         this.calendar = Calendar.getInstance();
-        this.selectedMap = new b.c.f_2<>();
+        this.selectedMap = new LongSparseArray<>();
         this.gridMode = gridMode;
         this.lastPlayedId = AppPreferences.getInstance(context.getApplicationContext())
                 .getLong("last_play", 0);
@@ -279,7 +280,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (VideoListAdapter.this.itemListener != null) {
-                int adapterPosition = this.n();
+                int adapterPosition = this.getAdapterPosition();
                 if (adapterPosition == -1) {
                     return;
                 }
@@ -299,7 +300,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View view) {
             if (VideoListAdapter.this.itemListener != null) {
-                int adapterPosition = this.n();
+                int adapterPosition = this.getAdapterPosition();
                 if (adapterPosition == -1) {
                     return false;
                 }

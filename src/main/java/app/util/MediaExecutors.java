@@ -3,7 +3,7 @@ package app.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.d.a.b.j;
+import java.util.concurrent.Executors;
 
 import java.util.concurrent.Executor;
 
@@ -16,11 +16,9 @@ public class MediaExecutors {
     public MediaExecutors() {
         // Arguments follow the private constructor's order: disk I/O, network, compute, main
         // thread.
-        this(j.c("\u200bcom.fenvaro.video.mediadiscoverer.utils.MediaExecutors"),
-                j.a(3,
-                        "\u200bcom.fenvaro.video.mediadiscoverer.utils.MediaExecutors"),
-                j.a(3,
-                        "\u200bcom.fenvaro.video.mediadiscoverer.utils.MediaExecutors"),
+        this(Executors.newSingleThreadExecutor(),
+                Executors.newFixedThreadPool(3),
+                Executors.newFixedThreadPool(3),
                 new MainThreadExecutor());
     }
     

@@ -4,13 +4,13 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import androidx.lifecycle.H;
-import androidx.lifecycle.I;
-import androidx.lifecycle.J;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
-import b.c.f_2;
+import androidx.collection.LongSparseArray;
 
 import app.model.Group;
 import app.model.Owner;
@@ -29,7 +29,7 @@ import java.util.Map;
  * a value into a trigger, while the methods returning LiveData call the repository directly and
  * skip the triggers.
  */
-public class FolderViewModel extends androidx.lifecycle.a_2 {
+public class FolderViewModel extends androidx.lifecycle.AndroidViewModel {
     private final LiveData<Boolean> refreshing;
     private final LiveData<List<Record>> folders;
     private final LiveData<List<Record>> folderVideos;
@@ -50,24 +50,24 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
     private final LiveData<Boolean> copyResult;
     
     // Triggers
-    private final w<Void> refreshTrigger = new w<>();
-    private final w<String> folderQueryTrigger = new w<>();
-    private final w<f_2<String>> folderDetailTrigger = new w<>();
-    private final w<Map<String, Record>> videoMapTrigger = new w<>();
-    private final w<List<Record>> videoListTrigger = new w<>();
-    private final w<Map<String, String>> folderInfoTrigger = new w<>();
-    private final w<String> sortTrigger = new w<>();
-    private final w<Map<String, String>> playlistInfoTrigger = new w<>();
-    private final w<Map<String, Owner>> videoCheckTrigger = new w<>();
-    private final w<List<Owner>> folderListTrigger = new w<>();
-    private final w<Bitmap> coverTrigger = new w<>();
-    private final w<Void> refreshTrigger2 = new w<>();
-    private final w<Map<Record, Boolean>> checkMapTrigger = new w<>();
-    private final w<String> playlistQueryTrigger = new w<>();
-    private final w<List<Record>> deleteListTrigger = new w<>();
-    private final w<List<RecordSnapshot>> moveListTrigger = new w<>();
-    private final w<List<RecordSnapshot>> copyListTrigger = new w<>();
-    private final w<Void> playlistRefreshTrigger = new w<>();
+    private final MutableLiveData<Void> refreshTrigger = new MutableLiveData<>();
+    private final MutableLiveData<String> folderQueryTrigger = new MutableLiveData<>();
+    private final MutableLiveData<LongSparseArray<String>> folderDetailTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Record>> videoMapTrigger = new MutableLiveData<>();
+    private final MutableLiveData<List<Record>> videoListTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> folderInfoTrigger = new MutableLiveData<>();
+    private final MutableLiveData<String> sortTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, String>> playlistInfoTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Map<String, Owner>> videoCheckTrigger = new MutableLiveData<>();
+    private final MutableLiveData<List<Owner>> folderListTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Bitmap> coverTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Void> refreshTrigger2 = new MutableLiveData<>();
+    private final MutableLiveData<Map<Record, Boolean>> checkMapTrigger = new MutableLiveData<>();
+    private final MutableLiveData<String> playlistQueryTrigger = new MutableLiveData<>();
+    private final MutableLiveData<List<Record>> deleteListTrigger = new MutableLiveData<>();
+    private final MutableLiveData<List<RecordSnapshot>> moveListTrigger = new MutableLiveData<>();
+    private final MutableLiveData<List<RecordSnapshot>> copyListTrigger = new MutableLiveData<>();
+    private final MutableLiveData<Void> playlistRefreshTrigger = new MutableLiveData<>();
 
     private MediaRepository repository;
 
@@ -79,28 +79,28 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
         repository = MediaRepository.getInstance(application);
 
         // Initialize switched LiveData
-        refreshing = H.a(refreshTrigger, input -> repository.hasVideos());
+        refreshing = Transformations.switchMap(refreshTrigger, input -> repository.hasVideos());
 
-        folders = H.a(folderQueryTrigger, query -> {
+        folders = Transformations.switchMap(folderQueryTrigger, query -> {
             // TextUtils.isEmpty treats null and "" alike, so either one falls back to
             // newest-modified-first order.
             String order = TextUtils.isEmpty(query) ? "date_modified DESC" : query;
             return repository.getVideosByPath(order);
         });
 
-        folderVideos = H.a(folderDetailTrigger, input -> {
+        folderVideos = Transformations.switchMap(folderDetailTrigger, input -> {
             long folderId = 0;
             String folderPath = "";
             // Each pass overwrites the previous values, so only the last index counts. If the loop
             // never runs, folderId 0 and an empty path are passed on.
-            for (int i = 0; i < input.b(); i++) {
-                folderId = input.a(i);
-                folderPath = input.c(i);
+            for (int i = 0; i < input.size(); i++) {
+                folderId = input.keyAt(i);
+                folderPath = input.valueAt(i);
             }
             return repository.getVideosByFolderId(folderId, folderPath);
         });
 
-        videoMapResult = H.a(videoMapTrigger, input -> {
+        videoMapResult = Transformations.switchMap(videoMapTrigger, input -> {
             String folderPath = null;
             Record video = null;
             // A one-entry map packs two arguments. With several entries, the map's iteration order
@@ -112,9 +112,9 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
             return repository.renameVideo(video, folderPath);
         });
 
-        videoListChecked = H.a(videoListTrigger, repository::deleteVideos);
+        videoListChecked = Transformations.switchMap(videoListTrigger, repository::deleteVideos);
 
-        sortedVideos = H.a(folderInfoTrigger, folderInfo -> {
+        sortedVideos = Transformations.switchMap(folderInfoTrigger, folderInfo -> {
             String folderPath = null, sortOrder = null;
 
             // setFolderInfo sends a single entry keyed by path; a null or empty sortOrder becomes
@@ -128,12 +128,12 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
             return repository.getVideosSorted(folderPath, order);
         });
 
-        sortedFolders = H.a(sortTrigger, sort -> {
+        sortedFolders = Transformations.switchMap(sortTrigger, sort -> {
             String order = TextUtils.isEmpty(sort) ? "date_modified DESC" : sort;
             return repository.getFolders(order);
         });
 
-        playlistDetails = H.a(playlistInfoTrigger, info -> {
+        playlistDetails = Transformations.switchMap(playlistInfoTrigger, info -> {
             // Key and value are two independent sort orders, and each is defaulted separately when
             // empty.
             String firstSort = null, secondSort = null;
@@ -148,7 +148,7 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
 
         // Same single-entry convention: the key is the new name and the value is the folder; an
         // empty map gives nulls.
-        videoCheck = H.a(videoCheckTrigger, renameMap -> {
+        videoCheck = Transformations.switchMap(videoCheckTrigger, renameMap -> {
             String newFolderName = null;
             Owner folder = null;
             for (Map.Entry<String, Owner> entry : renameMap.entrySet()) {
@@ -158,13 +158,13 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
             return repository.renameFolder(folder, newFolderName);
         });
 
-        folderListResult = H.a(folderListTrigger, repository::deleteFolders);
+        folderListResult = Transformations.switchMap(folderListTrigger, repository::deleteFolders);
 
-        cover = H.a(coverTrigger, repository::saveScreenshot);
+        cover = Transformations.switchMap(coverTrigger, repository::saveScreenshot);
 
-        refreshResult = H.a(refreshTrigger2, in -> repository.loadPrivateVideos());
+        refreshResult = Transformations.switchMap(refreshTrigger2, in -> repository.loadPrivateVideos());
 
-        checkMapResult = H.a(checkMapTrigger, input -> {
+        checkMapResult = Transformations.switchMap(checkMapTrigger, input -> {
             Record record = null;
             boolean isPrivate = false;
             for (Map.Entry<Record, Boolean> entry : input.entrySet()) {
@@ -177,15 +177,15 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
 
         // The query string is passed unchanged, with no default applied, unlike the sort triggers
         // above.
-        playlists = H.a(playlistQueryTrigger, query -> repository.getPrivateVideos(query));
+        playlists = Transformations.switchMap(playlistQueryTrigger, query -> repository.getPrivateVideos(query));
 
-        deleteResult = H.a(deleteListTrigger, repository::removeAlbumVideos);
+        deleteResult = Transformations.switchMap(deleteListTrigger, repository::removeAlbumVideos);
 
-        moveResult = H.a(moveListTrigger, repository::restoreAlbums);
+        moveResult = Transformations.switchMap(moveListTrigger, repository::restoreAlbums);
 
-        copyResult = H.a(copyListTrigger, repository::deleteAlbums);
+        copyResult = Transformations.switchMap(copyListTrigger, repository::deleteAlbums);
 
-        playlistItems = H.a(playlistRefreshTrigger, in -> repository.getAlbums());
+        playlistItems = Transformations.switchMap(playlistRefreshTrigger, in -> repository.getAlbums());
     }
 
     // Getters
@@ -200,11 +200,11 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
     // Actions
     public void refresh() {
         // The lambda ignores its input, so null serves as a pure signal.
-        refreshTrigger.b(null);
+        refreshTrigger.setValue(null);
     }
 
     public void setFolderQuery(String query) {
-        folderQueryTrigger.b(query);
+        folderQueryTrigger.setValue(query);
     }
 
     /**
@@ -235,17 +235,17 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
     public void setFolderInfo(String folderPath, String sortOrder) {
         Map<String, String> map = new HashMap<>(1);
         map.put(folderPath, sortOrder);
-        folderInfoTrigger.b(map);
+        folderInfoTrigger.setValue(map);
     }
 
     public void loadFolderDetails(long folderId, String folderPath) {
-        f_2<String> map = new f_2<>(1);
-        map.c(folderId, folderPath);
-        folderDetailTrigger.b(map);
+        LongSparseArray<String> map = new LongSparseArray<>(1);
+        map.put(folderId, folderPath);
+        folderDetailTrigger.setValue(map);
     }
 
     public void setCover(Bitmap bitmap) {
-        coverTrigger.b(bitmap);
+        coverTrigger.setValue(bitmap);
     }
 
     public void moveVideos(RecordDraft... videos) {
@@ -259,7 +259,7 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
     public void setPlaylistInfo(String firstSort, String secondSort) {
         Map<String, String> map = new HashMap<>(1);
         map.put(firstSort, secondSort);
-        playlistInfoTrigger.b(map);
+        playlistInfoTrigger.setValue(map);
     }
 
     public LiveData<Boolean> checkFolderInFolder(Owner folder, String newFolderName) {
@@ -279,7 +279,7 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
     }
 
     public void setPlaylistQuery(String query) {
-        playlistQueryTrigger.b(query);
+        playlistQueryTrigger.setValue(query);
     }
 
     public LiveData<Boolean> uncheckVideos(List<Record> videos) {
@@ -297,7 +297,7 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
     }
 
     // Static ViewModel Factory class
-    public static class ViewModelFactory extends J.a_2 {
+    public static class ViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
 
         private Application application;
 
@@ -311,7 +311,7 @@ public class FolderViewModel extends androidx.lifecycle.a_2 {
          * fails only where a caller assigns it to another type.
          */
         @Override
-        public <T extends I> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             return (T) new FolderViewModel(application);
         }
 

@@ -10,14 +10,14 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.Group;
 import app.model.Owner;
 import app.model.Record;
 import app.util.MediaExecutors;
 
-import b.j.a.a_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import common.ui.toast.util.ToastUtils;
 
@@ -69,14 +69,14 @@ class FolderRepository {
 
     //查询文件夹
     public LiveData<List<Owner>> queryFolders(String order) {
-        a_2 query = new a_2("SELECT * FROM folder ORDER BY " + order);
-        return mDatabase.folderDao().getFolders(query);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM folder ORDER BY " + order);
+        return mDatabase.folderDao().observeQueryResults(query);
     }
 
     //查询文件夹摘要
     public LiveData<List<Group>> queryFolderSummaries(String order, String condition) {
-        a_2 query = new a_2("SELECT * FROM folder ORDER BY " + order);
-        return mDatabase.folderDao().getFolderSummaries(query);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM folder ORDER BY " + order);
+        return mDatabase.folderDao().observeQuery(query);
     }
 
 
@@ -84,11 +84,11 @@ class FolderRepository {
      * 重命名文件夹
      */
     public LiveData<Boolean> renameFolder(final Owner folder, final String newName) {
-        final w<Boolean> mutableLiveData = new w<>();
+        final MutableLiveData<Boolean> mutableLiveData = new MutableLiveData<>();
         //根目录不能重命名
         if (folder.getKey().equals(Environment.getExternalStorageDirectory().getPath())) {
             ToastUtils.show(Toast.makeText(mApplication.getApplicationContext(), "Can't rename the root directory", Toast.LENGTH_SHORT));
-            mutableLiveData.b(false);
+            mutableLiveData.setValue(false);
         } else {
             //呼叫IO线程执行重命名逻辑
             mExecutors.getIoExecutor().execute(() -> {
@@ -114,12 +114,12 @@ class FolderRepository {
                     mDatabase.runInTransaction(() -> {
 
                         List<Record> videos = new ArrayList<>();
-                        for (Owner item : mDatabase.folderDao().getFoldersUnder(folder.getKey())) {
-                            videos.addAll(mDatabase.videoDao().getVideosByFolderId(item.getId()));
+                        for (Owner item : mDatabase.folderDao().findVideos(folder.getKey())) {
+                            videos.addAll(mDatabase.videoDao().getVideosByFolder(item.getId()));
 
                             if (item.getId() == folder.getId()) {
 
-                                mDatabase.folderDao().rename(folder.getId(), avatar, path);
+                                mDatabase.folderDao().updateTitleAndPath(folder.getId(), avatar, path);
                             } else {
                                 item.setKey(item.getKey().replace(folder.getKey(), path));
                                 mDatabase.folderDao().update(item);
@@ -139,10 +139,10 @@ class FolderRepository {
                         String[] mediaFilePaths = filePaths.toArray(new String[0]);
                         MediaScannerConnection.scanFile(context, mediaFilePaths, null, null);
 
-                        mutableLiveData.a(true);
+                        mutableLiveData.postValue(true);
                     });
                 } else {
-                    mutableLiveData.a(false);
+                    mutableLiveData.postValue(false);
                 }
 
             });
@@ -152,15 +152,15 @@ class FolderRepository {
 
     //删除文件夹
     public LiveData<Boolean> deleteFolders(final List<Owner> folders) {
-        final w<Boolean> mutableLiveData = new w<>();
+        final MutableLiveData<Boolean> mutableLiveData = new MutableLiveData<>();
         mExecutors.getIoExecutor().execute(() -> mDatabase.runInTransaction(() -> {
 
             final List<Record> videos = new ArrayList<>();
             final Map<String, Owner> subFolders = new HashMap<>(16);
             for (Owner folder : folders) {
-                for (Owner o : mDatabase.folderDao().getFoldersUnder(folder.getKey())) {
+                for (Owner o : mDatabase.folderDao().findVideos(folder.getKey())) {
                     subFolders.put(o.getKey(), o);
-                    videos.addAll(mDatabase.videoDao().getVideosByFolderId(o.getId()));
+                    videos.addAll(mDatabase.videoDao().getVideosByFolder(o.getId()));
                 }
             }
 
@@ -194,9 +194,9 @@ class FolderRepository {
 
                 //更新数据库
                 mDatabase.folderDao().delete(subFolders.values());
-                mutableLiveData.a(true);
+                mutableLiveData.postValue(true);
             } catch (Exception e) {
-                mutableLiveData.a(false);
+                mutableLiveData.postValue(false);
                 e.printStackTrace();
             }
         }));

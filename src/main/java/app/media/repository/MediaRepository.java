@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.Group;
 import app.model.Owner;
@@ -93,11 +93,11 @@ public class MediaRepository {
 
 
     public LiveData<Boolean> restoreAlbums(final List<RecordSnapshot> snapshots) {
-        return mAlbumRepo.deletePermanently(snapshots);
+        return mAlbumRepo.restoreFromRecycleBin(snapshots);
     }
 
     public LiveData<Boolean> deleteAlbums(final List<RecordSnapshot> albums) {
-        return mAlbumRepo.restoreFromRecycleBin(albums);
+        return mAlbumRepo.deletePermanently(albums);
     }
 
     //删除视频
@@ -168,7 +168,7 @@ public class MediaRepository {
     //保存快照
     public LiveData<String> saveScreenshot(Bitmap bmp) {
 
-        final w<String> imagePath = new w<>();
+        final MutableLiveData<String> imagePath = new MutableLiveData<>();
         new MediaExecutors().getIoExecutor().execute(() -> {
             try {
                 String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
@@ -183,10 +183,10 @@ public class MediaRepository {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
-                imagePath.a(screenShot.getPath());
+                imagePath.postValue(screenShot.getPath());
             } catch (Exception e) {
                 e.printStackTrace();
-                imagePath.a("");
+                imagePath.postValue("");
             }
         });
         return imagePath;

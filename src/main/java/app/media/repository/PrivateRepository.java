@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.Owner;
 import app.model.Record;
@@ -20,7 +20,7 @@ import app.model.RecordDraft;
 import app.util.FileUtils;
 import app.util.MediaExecutors;
 
-import b.j.a.a_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.squareup.moshi.JsonAdapter;
@@ -94,22 +94,22 @@ class PrivateRepository {
             }
 
             //失败超过两次后不再尝试
-            if (video.getRetryCount() > 2) {
+            if (video.getCount() > 2) {
                 return;
             }
 
             MediaMetadataRetriever retriever = null;
             try {
                 boolean needUpdate = false;
-                if (video.getPlayTime() == 0) {
+                if (video.getFileSize() == 0) {
                     needUpdate = true;
                     retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(video.getCover());
                     String dur = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    video.setPlayTime(TextUtils.isEmpty(dur) ? 0 : Long.parseLong(dur));
+                    video.setFileSize(TextUtils.isEmpty(dur) ? 0 : Long.parseLong(dur));
                 }
 
-                if (video.getWidth() == 0) {
+                if (video.getType() == 0) {
                     needUpdate = true;
                     if (retriever == null) {
                         retriever = new MediaMetadataRetriever();
@@ -117,17 +117,17 @@ class PrivateRepository {
                     }
 
                     String wid = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    video.setWidth(TextUtils.isEmpty(wid) ? 0 : Integer.parseInt(wid));
+                    video.setType(TextUtils.isEmpty(wid) ? 0 : Integer.parseInt(wid));
                 }
 
-                if (video.getHeight() == 0) {
+                if (video.getQuality() == 0) {
                     needUpdate = true;
                     if (retriever == null) {
                         retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(video.getCover());
                     }
                     String hei = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    video.setHeight(TextUtils.isEmpty(hei) ? 0 : Integer.parseInt(hei));
+                    video.setQuality(TextUtils.isEmpty(hei) ? 0 : Integer.parseInt(hei));
                 }
 
                 String avatarPath = thumbDir.getPath() + File.separator + "private_" + video.getId();
@@ -138,12 +138,12 @@ class PrivateRepository {
                         retriever.setDataSource(video.getCover());
                     }
 
-                    long interval = video.getPlayTime() < 5 * 1000 ? -1 : 3 * 1000 * 1000;
+                    long interval = video.getFileSize() < 5 * 1000 ? -1 : 3 * 1000 * 1000;
 
                     Bitmap bitmap = retriever.getFrameAtTime(interval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (bitmap != null) {
                         needUpdate = true;
-                        boolean landscapeVideo = video.getWidth() >= video.getHeight();
+                        boolean landscapeVideo = video.getType() >= video.getQuality();
 
                         int width = landscapeVideo ? 480 : 270;
                         int height = landscapeVideo ? 270 : 480;
@@ -163,7 +163,7 @@ class PrivateRepository {
                     mDatabase.runInTransaction(() -> {
                         mDatabase.privateDao().save(video);
 
-                        Owner folder = mDatabase.folderDao().getFolderById(video.getStartTime());
+                        Owner folder = mDatabase.folderDao().getVideoById(video.getStartTime());
                         if (folder != null && folder.getServerId() <= video.getDuration()) {
                             folder.setAvatar(video.getArtist());
                             mDatabase.folderDao().update(folder);
@@ -175,8 +175,8 @@ class PrivateRepository {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                video.setRetryCount(video.getRetryCount() + 1);
-                mDatabase.videoDao().updateVideo(video);
+                video.setCount(video.getCount() + 1);
+                mDatabase.privateDao().save(video);
                 if (retriever != null) {
                     try {
                         retriever.release();
@@ -192,24 +192,24 @@ class PrivateRepository {
 
     //查询私有视频
     public LiveData<List<RecordDraft>> queryPrivateVideos(String order) {
-        a_2 query = new a_2("SELECT * FROM private ORDER BY " + order);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM private ORDER BY " + order);
         return mDatabase.privateDao().getPrivateVideos(query);
     }
 
     //导入私有文件夹
     public LiveData<Boolean> importPrivateFolder() {
-        final w<Boolean> live = new w<>();
+        final MutableLiveData<Boolean> live = new MutableLiveData<>();
         final File keyFile = new File(Environment.getExternalStorageDirectory(), "VPrivate");
         if (!keyFile.exists()) {
-            live.b(true);
+            live.setValue(true);
         } else {
             File commonDir = new File(keyFile, "common");
             if (!commonDir.exists()) {
-                live.b(true);
+                live.setValue(true);
             } else {
                 final File configFile = new File(commonDir, ".config");
                 if (!configFile.exists()) {
-                    live.b(true);
+                    live.setValue(true);
                 } else {
                     mExecutors.getIoExecutor().execute(() -> {
 
@@ -220,7 +220,7 @@ class PrivateRepository {
                             JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
                             Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
                             if (config == null || config.isEmpty()) {
-                                live.a(true);
+                                live.postValue(true);
                                 return;
                             }
 
@@ -232,7 +232,7 @@ class PrivateRepository {
                                     continue;
                                 }
 
-                                Owner album = mDatabase.folderDao().getFolderByPath(video.getParent());
+                                Owner album = mDatabase.folderDao().findVideoByPath(video.getParent());
 
                                 long albumId;
                                 if (album == null) {
@@ -246,7 +246,7 @@ class PrivateRepository {
                                     }
                                 }
                                 RecordDraft recordDraft = new RecordDraft();
-                                recordDraft.setSize(path.length());
+                                recordDraft.setEndTime(path.length());
                                 recordDraft.setDuration(path.lastModified());
                                 recordDraft.setTitle(video.getName().substring(0, video.getName().lastIndexOf(".")));
                                 recordDraft.setKey(video.getPath());
@@ -262,7 +262,7 @@ class PrivateRepository {
                             e.printStackTrace();
                         }
 
-                        live.a(true);
+                        live.postValue(true);
                     });
 
                 }
@@ -276,7 +276,7 @@ class PrivateRepository {
      */
     //设置视频状态
     public LiveData<Boolean> setVideoPrivate(Record video, boolean asPrivate) {
-        final w<Boolean> live = new w<>();
+        final MutableLiveData<Boolean> live = new MutableLiveData<>();
         mExecutors.getIoExecutor().execute(() -> {
             try {
                 File path = new File(Environment.getExternalStorageDirectory(), "VPrivate");
@@ -311,11 +311,11 @@ class PrivateRepository {
                 if (asPrivate) {
                     File videoFile = new File(video.getKey());
                     if (!videoFile.exists()) {
-                        live.a(false);
+                        live.postValue(false);
                     } else {
                         String encoded = FileUtils.encodeBase64(video.getTitle());
                         if (TextUtils.isEmpty(encoded)) {
-                            live.a(false);
+                            live.postValue(false);
                         } else {
                             File destination = new File(commonDir, encoded + System.currentTimeMillis());
                             boolean result = FileUtils.renameIfAbsent(videoFile, destination);
@@ -335,17 +335,17 @@ class PrivateRepository {
                                     MediaScannerConnection.scanFile(mApplication.getApplicationContext(),
                                             new String[]{draft.getCover(), draft.getKey()},
                                             null, null);
-                                    live.a(true);
+                                    live.postValue(true);
                                 });
                             } else {
-                                live.a(false);
+                                live.postValue(false);
                             }
                         }
                     }
                 } else {
                     File coverFile = new File(video.getCover());
                     if (!coverFile.exists()) {
-                        live.a(false);
+                        live.postValue(false);
                     } else {
                         File destination = new File(video.getKey());
                         if (destination.getParentFile() != null && (!destination.getParentFile().exists())) {
@@ -366,7 +366,7 @@ class PrivateRepository {
                                 video.setSelected(false);
                                 video.setCover(null);
 
-                                Owner album = mDatabase.folderDao().getFolderByPath(video.getUrl());
+                                Owner album = mDatabase.folderDao().findVideoByPath(video.getUrl());
                                 if (album == null) {
                                     album = new Owner(video.getDuration(), destination.getParentFile().getName(), video.getUrl());
                                     album.setAvatar(video.getArtist());
@@ -380,17 +380,17 @@ class PrivateRepository {
                                 MediaScannerConnection.scanFile(mApplication.getApplicationContext(),
                                         new String[]{coverFile.getPath(), video.getKey()},
                                         null, null);
-                                live.a(true);
+                                live.postValue(true);
                             });
 
                         } else {
-                            live.a(false);
+                            live.postValue(false);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                live.a(false);
+                live.postValue(false);
             }
         });
         return live;
@@ -398,7 +398,7 @@ class PrivateRepository {
 
 
     public LiveData<Boolean> deletePrivateVideos(List<Record> videos) {
-        final w<Boolean> mutableLiveData = new w<>();
+        final MutableLiveData<Boolean> mutableLiveData = new MutableLiveData<>();
         mExecutors.getIoExecutor().execute(() -> mDatabase.runInTransaction(() -> {
 
             final List<ContentProviderOperation> operations = new ArrayList<>();
@@ -454,9 +454,9 @@ class PrivateRepository {
                     fileWriter.write(content);
                     fileWriter.close();
                 }
-                mutableLiveData.a(true);
+                mutableLiveData.postValue(true);
             } catch (Exception e) {
-                mutableLiveData.a(false);
+                mutableLiveData.postValue(false);
                 e.printStackTrace();
             }
         }));

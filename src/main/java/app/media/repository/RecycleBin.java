@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
 import app.model.Owner;
 import app.model.RecordSnapshot;
@@ -53,7 +53,7 @@ public class RecycleBin {
     }
 
     public LiveData<Boolean> moveToRecycleBin(List<Record> records) {
-        w<Boolean> liveData = new w<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         executor.getIoExecutor().execute(() -> {
             try {
                 // For a package named p the bin is <external
@@ -70,7 +70,7 @@ public class RecycleBin {
                 if (!nomedia.exists()) {
                     nomedia.createNewFile();
                 }
-                database.a(() -> {
+                database.runInTransaction(() -> {
                     for (Record record : records) {
                         File file = new File(record.getKey());
                         // A record whose file is already gone is skipped and keeps its row in the
@@ -82,33 +82,33 @@ public class RecycleBin {
                         File newFile = new File(recycleBin, file.getName());
                         if (FileUtils.renameIfAbsent(file, newFile)) {
                             RecordSnapshot rs = new RecordSnapshot(record);
-                            rs.setRecyclePath(newFile.getPath());
+                            rs.setExtra(newFile.getPath());
                             // The snapshot keeps the original path as its key, and restore moves
                             // the file back to that path.
                             database.recycleBinDao().insert(rs);
                             database.videoDao().delete(new Record[]{record});
                             // Both paths are scanned so the media store can drop the old location
                             // and check the new one.
-                            MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getKey(), rs.getRecyclePath()},
+                            MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getKey(), rs.getExtra()},
                                     null, null);
                         }
                     }
-                    liveData.a(true);
+                    liveData.postValue(true);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                liveData.a(false);
+                liveData.postValue(false);
             }
         });
         return liveData;
     }
 
     public LiveData<Boolean> restoreFromRecycleBin(List<RecordSnapshot> records) {
-        w<Boolean> liveData = new w<>();
-        executor.getIoExecutor().execute(() -> database.a(() -> {
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+        executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
             try {
                 for (RecordSnapshot rs : records) {
-                    File file = new File(rs.getRecyclePath());
+                    File file = new File(rs.getExtra());
                     // A snapshot whose bin file is missing is skipped and stays listed.
                     if (!file.exists()) continue;
                     File newFile = new File(rs.getKey());
@@ -122,35 +122,35 @@ public class RecycleBin {
                         // The id is reset and the recycle path cleared so the restored row goes in
                         // as a new video and carries no bin state.
                         record.setId(0);
-                        record.setRecyclePath(null);
+                        record.setExtra(null);
                         // The original folder row may have been removed with its folder, so it is
                         // rebuilt from the parent directory when absent.
-                        Owner owner = database.folderDao().getByPath(record.getUrl());
+                        Owner owner = database.folderDao().findVideoByPath(record.getUrl());
                         if (owner == null) {
                             owner = new Owner(record.getDuration(), newFile.getParentFile().getName(),
                                     record.getUrl());
-                            owner.setThumbnail(record.getArtist());
-                            record.setFolderId(database.folderDao().insert(owner));
+                            owner.setAvatar(record.getArtist());
+                            record.setStartTime(database.folderDao().insert(owner));
                         } else {
-                            record.setFolderId(owner.getId());
+                            record.setStartTime(owner.getId());
                         }
                         database.videoDao().insert(record);
                         database.recycleBinDao().delete(new RecordSnapshot[]{rs});
-                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{record.getKey(), rs.getRecyclePath()},
+                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{record.getKey(), rs.getExtra()},
                                 null, null);
                     }
                 }
-                liveData.a(true);
+                liveData.postValue(true);
             } catch (Exception e) {
                 e.printStackTrace();
-                liveData.a(false);
+                liveData.postValue(false);
             }
         }));
         return liveData;
     }
 
     public LiveData<Boolean> moveFoldersToRecycleBin(List<Owner> folders) {
-        w<Boolean> liveData = new w<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         try {
             // Directory setup here runs on the calling thread. Only the database work is handed to
             // the IO executor.
@@ -163,16 +163,16 @@ public class RecycleBin {
             if (!nomedia.exists()) {
                 nomedia.createNewFile();
             }
-            executor.getIoExecutor().execute(() -> database.a(() -> {
+            executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
                 List<Record> records = new ArrayList<>();
                 // Keyed by path, so a folder returned for several selected entries is deleted
                 // once.
                 Map<String, Owner> owners = new HashMap<>(16);
                 for (Owner owner : folders) {
-                    List<Owner> subOwners = database.folderDao().getAllByPath(owner.getPath());
+                    List<Owner> subOwners = database.folderDao().findVideos(owner.getKey());
                     for (Owner subOwner : subOwners) {
-                        owners.put(subOwner.getPath(), subOwner);
-                        records.addAll(database.videoDao().getByFolderId(subOwner.getId()));
+                        owners.put(subOwner.getKey(), subOwner);
+                        records.addAll(database.videoDao().getVideosByFolder(subOwner.getId()));
                     }
                 }
                 // A record gathered twice is moved once, because the second pass finds its file
@@ -183,41 +183,41 @@ public class RecycleBin {
                     File newFile = new File(recycleBin, file.getName());
                     if (FileUtils.renameIfAbsent(file, newFile)) {
                         RecordSnapshot rs = new RecordSnapshot(record);
-                        rs.setRecyclePath(newFile.getPath());
+                        rs.setExtra(newFile.getPath());
                         database.recycleBinDao().insert(rs);
                         database.videoDao().delete(new Record[]{record});
-                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getKey(), rs.getRecyclePath()},
+                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getKey(), rs.getExtra()},
                                 null, null);
                     }
                 }
-                database.folderDao().deleteAll(owners.values());
-                liveData.a(true);
+                database.folderDao().delete(owners.values());
+                liveData.postValue(true);
             }));
         } catch (Exception e) {
             e.printStackTrace();
-            liveData.b(false);
+            liveData.setValue(false);
         }
         return liveData;
     }
 
     public LiveData<Boolean> deletePermanently(List<RecordSnapshot> records) {
-        w<Boolean> liveData = new w<>();
-        executor.getIoExecutor().execute(() -> database.a(() -> {
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+        executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
             try {
                 for (RecordSnapshot rs : records) {
-                    File file = new File(rs.getRecyclePath());
+                    File file = new File(rs.getExtra());
                     // The row is removed only when the file was actually deleted. A missing or
                     // undeletable file leaves its entry in the bin.
                     if (file.exists() && file.delete()) {
                         database.recycleBinDao().delete(new RecordSnapshot[]{rs});
-                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {rs.getRecyclePath()},
+                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {rs.getExtra()},
                                 null, null);
                     }
                 }
-                liveData.a(true);
+                liveData.postValue(true);
             } catch (Exception e) {
                 e.printStackTrace();
-                liveData.a(false);
+                liveData.postValue(false);
             }
         }));
         return liveData;

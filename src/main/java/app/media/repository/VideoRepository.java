@@ -16,9 +16,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
-import b.j.a.a_2;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import app.model.Owner;
 import app.model.Record;
@@ -65,7 +65,7 @@ public class VideoRepository {
     }
 
     public void updateVideos(Record... records) {
-        executor.getIoExecutor().execute(() -> database.a(() -> database.videoDao().update(records)));
+        executor.getIoExecutor().execute(() -> database.runInTransaction(() -> database.videoDao().update(records)));
     }
 
     /**
@@ -151,13 +151,13 @@ public class VideoRepository {
                     }
                 }
                 if (accept) {
-                    database.a(() -> {
+                    database.runInTransaction(() -> {
                         database.videoDao().update(record);
                         // getStartTime is used as the folder id. The folder takes this thumbnail
                         // only when its date is not newer than this record's duration value.
-                        Owner owner = database.folderDao().getById(record.getStartTime());
-                        if (owner != null && owner.getDateModified() <= record.getDuration()) {
-                            owner.setThumbnail(record.getArtist());
+                        Owner owner = database.folderDao().getVideoById(record.getStartTime());
+                        if (owner != null && owner.getServerId() <= record.getDuration()) {
+                            owner.setAvatar(record.getArtist());
                             database.folderDao().update(new Owner[]{owner});
                         }
                     });
@@ -172,7 +172,11 @@ public class VideoRepository {
                 record.setCount(record.getCount() + 1);
                 database.videoDao().update(record);
                 if (mmr != null) {
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (Exception releaseError) {
+                        throw new RuntimeException(releaseError);
+                    }
                 }
             }
         });
@@ -182,21 +186,21 @@ public class VideoRepository {
         // format is appended verbatim after ORDER BY, so it must be a valid ordering clause such
         // as a column name with ASC or DESC.
         String sql = "SELECT * FROM video ORDER BY " + format;
-        a_2 query = new a_2(sql);
-        return database.videoDao().query(query);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
+        return database.videoDao().observeQueryResults(query);
     }
 
     public LiveData<List<Record>> getVideosInFolder(long folderId, String format) {
         String sql = "SELECT * FROM video WHERE folder_id = " + folderId + " ORDER BY " + format;
-        a_2 query = new a_2(sql);
-        return database.videoDao().query( query);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
+        return database.videoDao().observeQueryResults( query);
     }
 
     /**
      * The lock is held only while the scan is queued. The scan itself runs on the IO executor.
      */
     public synchronized LiveData<Boolean> scanMediaStore() {
-        w<Boolean> liveData = new w<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         executor.getIoExecutor().execute(() -> {
             long now = System.currentTimeMillis();
             String[] projection = new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE,
@@ -209,14 +213,14 @@ public class VideoRepository {
             // A null cursor syncs nothing, so no video or folder rows are removed when the query
             // fails.
             syncWithMediaStore(cursor);
-            liveData.a(true);
+            liveData.postValue(true);
             Log.i("Media", System.currentTimeMillis() - now + "ms");
         });
         return liveData;
     }
 
     public LiveData<Boolean> renameVideo(Record record, String name) {
-        w<Boolean> liveData = new w<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         executor.getIoExecutor().execute(() -> {
             // ext keeps the dot, so /x/clip.mp4 renamed to "trip" becomes /x/trip.mp4. A path with
             // no dot makes substring throw.
@@ -229,19 +233,19 @@ public class VideoRepository {
                 // The row is renamed and success reported only from the scan callback, after the
                 // media store has seen both paths.
                 MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{key, record.getKey()}, null, (p, u) -> {
-                    database.videoDao().rename(record.getId(), name, key);
-                    liveData.a(true);
+                    database.videoDao().updateTitleAndPath(record.getId(), name, key);
+                    liveData.postValue(true);
                 });
             } else {
-                liveData.a(false);
+                liveData.postValue(false);
             }
         });
         return liveData;
     }
 
     public LiveData<Boolean> deleteVideos(List<Record> records) {
-        w<Boolean> liveData = new w<>();
-        executor.getIoExecutor().execute(() -> database.a(() -> {
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
+        executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
             // One delete per record, in list order. applyBatch returns results in the same order,
             // so results[i] belongs to records.get(i).
             ArrayList<ContentProviderOperation> deletes = new ArrayList<>();
@@ -269,9 +273,9 @@ public class VideoRepository {
                         }
                     }
                 }
-                liveData.a(true);
+                liveData.postValue(true);
             } catch (Exception e) {
-                liveData.a(false);
+                liveData.postValue(false);
                 e.printStackTrace();
             }
         }));
@@ -283,8 +287,8 @@ public class VideoRepository {
         // still acts as a wildcard.
         String content = DatabaseUtils.sqlEscapeString("%" + name + "%");
         String sql = "SELECT * FROM video WHERE video_title LIKE " + content + " ORDER BY " + format;
-        a_2 query = new a_2(sql);
-        return database.videoDao().search(query);
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery(sql);
+        return database.videoDao().observeQuery(query);
     }
 
     private void syncWithMediaStore(Cursor cursor) {
@@ -297,13 +301,13 @@ public class VideoRepository {
         // are treated as gone. Folders are matched the same way.
         Map<String, Record> snapshots = new HashMap<>(16);
         Map<String, Owner> owners = new HashMap<>(16);
-        List<Record> videos = database.videoDao().getAll();
+        List<Record> videos = database.videoDao().getAllVideos();
         for (Record video : videos) {
             snapshots.put(video.getKey(), video);
         }
-        List<Owner> folders = database.folderDao().getAll();
+        List<Owner> folders = database.folderDao().getAllVideos();
         for (Owner folder : folders) {
-            owners.put(folder.getPath(), folder);
+            owners.put(folder.getKey(), folder);
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -367,7 +371,7 @@ public class VideoRepository {
             }
             // Videos no longer reported by the media store
             if (!snapshots.isEmpty()) {
-                database.videoDao().deleteAll(snapshots.values());
+                database.videoDao().delete(snapshots.values());
                 for (Record snapshot : snapshots.values()) {
                     File thumb = new File(snapshot.getArtist());
                     if (thumb.exists()) {
@@ -377,7 +381,7 @@ public class VideoRepository {
             }
             // Folders that no longer hold any video
             if (!owners.isEmpty()) {
-                database.folderDao().deleteAll(owners.values());
+                database.folderDao().delete(owners.values());
             }
         }
     }
@@ -387,7 +391,7 @@ public class VideoRepository {
      * folder that is seen here is taken out of owners so it escapes the cleanup.
      */
     private void updateFolder(Map<String, Owner> owners, Record record) {
-        Owner owner = database.folderDao().getByPath(record.getUrl());
+        Owner owner = database.folderDao().findVideoByPath(record.getUrl());
         if (owner == null) {
             File parent = new File(record.getUrl());
             // When the parent directory is missing, no folder is created and the record's folder
@@ -395,27 +399,27 @@ public class VideoRepository {
             if (!parent.exists()) return;
             Owner newOwner = new Owner(record.getDuration(), parent.getName(),
                     record.getUrl());
-            if (newOwner.getDateModified() <= record.getDuration() && !TextUtils.isEmpty(record.getArtist())) {
-                newOwner.setThumbnail(record.getArtist());
+            if (newOwner.getServerId() <= record.getDuration() && !TextUtils.isEmpty(record.getArtist())) {
+                newOwner.setAvatar(record.getArtist());
             }
-            record.setFolderId(database.folderDao().insert(newOwner));
+            record.setStartTime(database.folderDao().insert(newOwner));
         } else {
             if (!owners.isEmpty()) {
-                owners.remove(owner.getPath());
+                owners.remove(owner.getKey());
             }
-            record.setFolderId(owner.getId());
+            record.setStartTime(owner.getId());
             boolean accept = false;
             // The folder's date follows the newest video's DATE_MODIFIED, and its thumbnail
             // follows that same video when one exists.
-            if (owner.getDateModified() <= record.getDuration()) {
-                owner.setDateModified(record.getDuration());
+            if (owner.getServerId() <= record.getDuration()) {
+                owner.setServerId(record.getDuration());
                 if (!TextUtils.isEmpty(record.getArtist())) {
-                    owner.setThumbnail(record.getArtist());
+                    owner.setAvatar(record.getArtist());
                 }
                 accept = true;
             }
-            if (!owner.getPath().equals(record.getUrl())) {
-                owner.setPath(record.getUrl());
+            if (!owner.getKey().equals(record.getUrl())) {
+                owner.setKey(record.getUrl());
                 owner.setName(new File(record.getUrl()).getName());
                 accept = true;
             }

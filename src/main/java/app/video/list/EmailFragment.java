@@ -50,8 +50,8 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroy() {
+        super.onDestroy();
         if (resendTimer != null) {
             resendTimer.cancel();
         }
@@ -65,35 +65,35 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
                 if (emailInput.getText() == null) return;
                 String id = emailInput.getText().toString().trim();
                 if (TextUtils.equals(id,
-                        AppPreferences.getInstance(Ca()).getString("pin_email", ""))) {
-                    sendPinEmail(id, AppPreferences.getInstance(Ca()).getString("pin_code", ""));
+                        AppPreferences.getInstance(requireActivity()).getString("pin_email", ""))) {
+                    sendPinEmail(id, AppPreferences.getInstance(requireActivity()).getString("pin_code", ""));
                 } else {
                     emailLayout.setErrorEnabled(true);
-                    emailLayout.setError(Q().getString(R.string.email_not_match));
+                    emailLayout.setError(getResources().getString(R.string.email_not_match));
                 }
-                KeyboardUtils.hideKeyboard(Ca(), emailInput);
+                KeyboardUtils.hideKeyboard(requireActivity(), emailInput);
             } else {
                 if (emailInput.getText() != null && confirmEmailInput.getText() != null) {
                     String email = emailInput.getText().toString().trim();
                     if (TextUtils.equals(email, confirmEmailInput.getText().toString().trim())) {
                         LiveDataBus.get().with("pin_setup", Boolean.class)
                                 .setValue(true);
-                        AppPreferences.getInstance(Ca()).putString("pin_code", pinCode);
-                        AppPreferences.getInstance(Ca()).putString("pin_email", email);
-                        FragmentTransaction transaction = Ca().F().a();
-                        transaction.b(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
-                        transaction.a();
-                        transaction = Ca().F().a();
-                        transaction.c(this);
-                        transaction.a();
+                        AppPreferences.getInstance(requireActivity()).root("pin_code", pinCode);
+                        AppPreferences.getInstance(requireActivity()).root("pin_email", email);
+                        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
+                        transaction.commit();
+                        transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.remove(this);
+                        transaction.commit();
                     } else {
-                        ToastUtils.show(Toast.makeText(Ca(), R.string.email_not_match, Toast.LENGTH_SHORT));
+                        ToastUtils.show(Toast.makeText(requireActivity(), R.string.email_not_match, Toast.LENGTH_SHORT));
                     }
                     if (emailInput.isFocused()) {
-                        KeyboardUtils.hideKeyboard(Ca(), emailInput);
+                        KeyboardUtils.hideKeyboard(requireActivity(), emailInput);
                     }
                     if (confirmEmailInput.isFocused()) {
-                        KeyboardUtils.hideKeyboard(Ca(), confirmEmailInput);
+                        KeyboardUtils.hideKeyboard(requireActivity(), confirmEmailInput);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         EmailFragment fragment = new EmailFragment();
         Bundle arguments = new Bundle();
         arguments.putString("pin_code", pinCode);
-        fragment.m(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -115,24 +115,24 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean b(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            KeyboardUtils.hideKeyboard(Ca(), emailInput);
-            Ca().F().e();
+            KeyboardUtils.hideKeyboard(requireActivity(), emailInput);
+            requireActivity().getSupportFragmentManager().popBackStack();
             if (!retrieveMode) {
-                FragmentTransaction transaction = Ca().F().a();
-                transaction.c(this);
-                transaction.a();
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                transaction.remove(this);
+                transaction.commit();
             }
         }
 
-        return super.b(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        h(true);
+        setHasOptionsMenu(true);
 
         TextView emailHintView = (AppCompatTextView) view.findViewById(R.id.tv_email_hint);
         TextView pinView = (AppCompatTextView) view.findViewById(R.id.tv_pin);
@@ -148,7 +148,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
 
         if (retrieveMode) {
             // A retrieval mail may be sent at most once every two minutes
-            long lastSendTime = AppPreferences.getInstance(Ca()).getLong("last_send_time", 0);
+            long lastSendTime = AppPreferences.getInstance(requireActivity()).getLong("last_send_time", 0);
             long currentTime = System.currentTimeMillis();
             long delta = currentTime - lastSendTime;
             if (delta < 120000) {
@@ -173,13 +173,13 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
             emailHintView.setText(R.string.set_email);
             pinView.setText("PIN: " + pinCode);
         }
-        KeyboardUtils.showKeyboard(Ca(), emailInput);
+        KeyboardUtils.showKeyboard(requireActivity(), emailInput);
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        Bundle arguments = this.B();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             pinCode = arguments.getString("pin_code", "");
         }
@@ -188,8 +188,8 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
     }
 
     private void sendPinEmail(String email, String code) {
-        ProgressDialog progressDialog = new ProgressDialog(Ca());
-        progressDialog.setMessage(k(R.string.sending));
+        ProgressDialog progressDialog = new ProgressDialog(requireActivity());
+        progressDialog.setMessage(getString(R.string.sending));
         String body = "Your Video Player password is " + code + ". Please use it to access the private folder" +
                 ".<br>If we send the wrong address, please ignore it, thank you.<br><br>The Video Player Team";
         MailBuilder builder = new MailBuilder();

@@ -22,35 +22,35 @@ class EmailSendCallback implements MailListener {
 
     @Override
     public void onStart() {
-        if (!fragment.Ca().isFinishing()) {
+        if (!fragment.requireActivity().isFinishing()) {
             progressDialog.show();
         }
     }
 
     @Override
     public void onFinish() {
-        if (fragment.w() != null) {
-            AppPreferences.getInstance(fragment.w())
-                    .putLong("last_send_time", System.currentTimeMillis());
-            if (!fragment.w().isFinishing()) {
+        if (fragment.getActivity() != null) {
+            AppPreferences.getInstance(fragment.getActivity())
+                    .putLong2("last_send_time", System.currentTimeMillis());
+            if (!fragment.getActivity().isFinishing()) {
                 progressDialog.dismiss();
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.Ca());
-                builder.a(R.string.email_send_success);
-                builder.b(R.string.ok, (dialog, which) -> {
-                    fragment.Ca().F().e();
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
+                builder.setMessage(R.string.email_send_success);
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                    fragment.requireActivity().getSupportFragmentManager().popBackStack();
                     dialog.dismiss();
                 });
-                builder.c();
+                builder.show();
             }
         }
     }
 
     @Override
     public void onFailure(String message) {
-        if (fragment.w() != null) {
-            if (!fragment.w().isFinishing()) {
+        if (fragment.getActivity() != null) {
+            if (!fragment.getActivity().isFinishing()) {
                 progressDialog.dismiss();
-                ToastUtils.show(Toast.makeText(fragment.w(), R.string.email_send_fail, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(fragment.getActivity(), R.string.email_send_fail, Toast.LENGTH_SHORT));
             }
         }
     }

@@ -41,10 +41,10 @@ class PinCheckListener extends PinInputListener {
     @Override
     public void onPinComplete(String input) {
         if (!isLockEnabled) {
-            FragmentTransaction ft = pinFragment.Ca().F().a();
-            ft.a(EmailFragment.TAG);
-            ft.b(R.id.fl_container, EmailFragment.newInstance(input), EmailFragment.TAG);
-            ft.a();
+            FragmentTransaction ft = pinFragment.requireActivity().getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(EmailFragment.TAG);
+            ft.replace(R.id.fl_container, EmailFragment.newInstance(input), EmailFragment.TAG);
+            ft.commit();
         } else if (!TextUtils.equals(input, savedPin)) {
             dots.startAnimation(shakeAnimation);
             // VibrationEffect exists from API 26; older devices use vibrate(long).
@@ -55,9 +55,9 @@ class PinCheckListener extends PinInputListener {
             }
             pinLockView.clearPin();
         } else {
-            FragmentTransaction ft = pinFragment.Ca().F().a();
-            ft.b(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
-            ft.a();
+            FragmentTransaction ft = pinFragment.requireActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
+            ft.commit();
         }
     }
 }

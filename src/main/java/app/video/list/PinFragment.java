@@ -37,14 +37,14 @@ public class PinFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        h(true);
+        setHasOptionsMenu(true);
 
         IndicatorDots indicatorDots = view.findViewById(R.id.pin_indicator_dots);
         PinLockView pinLockView = view.findViewById(R.id.pin_view);
         AppCompatTextView tvInputPin = view.findViewById(R.id.tv_input_pin);
         AppCompatTextView tvForgetPin = view.findViewById(R.id.tv_forget_pin);
 
-        String savedPin = AppPreferences.getInstance(Ca()).getString("pin_code", "");
+        String savedPin = AppPreferences.getInstance(requireActivity()).getString("pin_code", "");
         // An absent or empty saved PIN means no lock, so the prompt asks to set one and the
         // forgot-PIN link is hidden.
         boolean isLockEnabled = !TextUtils.isEmpty(savedPin);
@@ -53,15 +53,15 @@ public class PinFragment extends Fragment {
         // Reuses an EmailFragment already registered under its tag, otherwise creates a setup
         // instance. It is added to the back stack so back returns here.
         tvForgetPin.setOnClickListener(v -> {
-            EmailFragment emailFragment = (EmailFragment) Ca().F().a(EmailFragment.TAG);
+            EmailFragment emailFragment = (EmailFragment) requireActivity().getSupportFragmentManager().findFragmentByTag(EmailFragment.TAG);
             emailFragment = emailFragment != null ? emailFragment : EmailFragment.newSetupInstance();
-            FragmentTransaction ft = Ca().F().a();
-            ft.a(EmailFragment.TAG);
-            ft.b(R.id.fl_container, emailFragment, EmailFragment.TAG);
-            ft.a();
+            FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(EmailFragment.TAG);
+            ft.replace(R.id.fl_container, emailFragment, EmailFragment.TAG);
+            ft.commit();
         });
 
-        Vibrator vibrator = (Vibrator) Ca().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Horizontal shake of ±7.5 px. A repeat count of 2 with REVERSE gives three 100 ms passes,
         // 300 ms in total.
         final TranslateAnimation shakeAnimation = new TranslateAnimation(-7.5f, 7.5f, 0, 0);
@@ -82,7 +82,7 @@ public class PinFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home button behaves like back.
         if (item.getItemId() == android.R.id.home) {
-            Ca().onBackPressed();
+            requireActivity().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -24,6 +24,6 @@ class ResendTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        fragment.confirmButton.setText(String.format(fragment.k(R.string.resend), millisUntilFinished / 1000L + "s"));
+        fragment.confirmButton.setText(String.format(fragment.getString(R.string.resend), millisUntilFinished / 1000L + "s"));
     }
 }

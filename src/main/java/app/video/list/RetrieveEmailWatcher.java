@@ -19,7 +19,7 @@ class RetrieveEmailWatcher implements TextWatcher {
         boolean matches = fragment.emailPattern.matcher(editable.toString()).matches();
         if (!matches) {
             fragment.emailLayout.setErrorEnabled(true);
-            fragment.emailLayout.setError(fragment.Q().getString(R.string.email_error));
+            fragment.emailLayout.setError(fragment.getResources().getString(R.string.email_error));
         }
         if (fragment.retrieveMode) {
             AppCompatButton appCompatButton = fragment.confirmButton;

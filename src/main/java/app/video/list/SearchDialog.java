@@ -46,7 +46,7 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
 
     public static SearchDialog newInstance() {
         SearchDialog f = new SearchDialog();
-        f.m(new Bundle());
+        f.setArguments(new Bundle());
         return f;
     }
 
@@ -85,14 +85,14 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.AppTheme_SearchDialog);
     }
 
     @Override
-    public void na() {
-        super.na();
+    public void onDetach() {
+        super.onDetach();
         // activity is null from here on, so keyboard calls that use it must not run after this
         // point.
         activity = null;
@@ -132,13 +132,13 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             // Width is 98% of the screen width, so 1080 px gives 1058 px. -1 is MATCH_PARENT for
             // the height.
-            window.setLayout((int) (0.98 * Q().getDisplayMetrics().widthPixels), -1);
+            window.setLayout((int) (0.98 * getResources().getDisplayMetrics().widthPixels), -1);
             window.setGravity(Gravity.TOP);
             window.setWindowAnimations(R.style.AppTheme_SearchDialog_Animation);
         }
@@ -148,12 +148,12 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
     public void onHideAnimationEnd() {
         // The text is cleared only once the hide animation has finished.
         searchEditText.setText("");
-        Ha();
+        dismiss();
     }
 
     @Override
     public void onShowAnimationEnd() {
-        if (ia()) {
+        if (isAdded()) {
             KeyboardUtils.showKeyboard(activity, searchEditText);
         }
     }
@@ -169,7 +169,7 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
 
         revealAnimator = new com.fenvaro.video.ui.widget.RevealAnimator();
         revealAnimator.setAnimationListener(this);
-        Ja().setOnKeyListener(this);
+        requireDialog().setOnKeyListener(this);
         // The show animation is started from onPreDraw, just before the icon is first drawn.
         searchIcon.getViewTreeObserver().addOnPreDrawListener(this);
         clickView.setOnClickListener(this);

@@ -17,7 +17,7 @@ class SetupEmailWatcher implements TextWatcher {
         boolean matches = fragment.emailPattern.matcher(editable.toString()).matches();
         if (!matches) {
             fragment.confirmEmailLayout.setErrorEnabled(true);
-            fragment.confirmEmailLayout.setError(fragment.Q().getString(R.string.email_error));
+            fragment.confirmEmailLayout.setError(fragment.getResources().getString(R.string.email_error));
         }
         fragment.confirmButton.setEnabled(!matches || fragment.emailInput.getText() == null ||
                 fragment.emailInput.getText().length() == 0 || fragment.confirmEmailInput.getText() == null ||

@@ -17,6 +17,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
@@ -44,10 +45,10 @@ import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;
 import com.fenvaro.video.ui.activity.PrivateVideosActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
-import com.fenvaro.video.ui.widget.SelectionModeListener;
+import com.fenvaro.video.ui.widget.ActionModeHost;
 import com.fenvaro.video.ui.widget.SpacingItemDecoration;
-import com.fenvaro.video.ui.widget.VideoModeListener;
-import com.fenvaro.video.ui.widget.player.PlaylistManager;
+import com.fenvaro.video.ui.widget.VideoModeHost;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 import com.fenvaro.video.ui.widget.view.AnimationRecyclerView;
 
 import java.util.ArrayList;
@@ -78,14 +79,14 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
     String sortKey;
 
     /**
-     * Does nothing when w() returns null, which leaves viewModel null; updatePlayPosition handles
+     * Does nothing when getActivity() returns null, which leaves viewModel null; updatePlayPosition handles
      * that case by writing to the database directly.
      */
     private void observeFolders() {
-        if (w() != null) {
-            FolderViewModel.ViewModelFactory viewModelFactory = new FolderViewModel.ViewModelFactory(w().getApplication());
-            viewModel = ViewModelProviders.of(w(), viewModelFactory).get(FolderViewModel.class);
-            viewModel.getFolderDetails().a(w(), folderDetails -> {
+        if (getActivity() != null) {
+            FolderViewModel.ViewModelFactory viewModelFactory = new FolderViewModel.ViewModelFactory(getActivity().getApplication());
+            viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(FolderViewModel.class);
+            viewModel.getFolderDetails().observe(getActivity(), folderDetails -> {
                 // A null list and an empty list both show the placeholder. Only non-null lists
                 // reach the adapter, so a null emission keeps the rows already shown.
                 emptyLayout.setVisibility(folderDetails == null || folderDetails.isEmpty() ? View.VISIBLE : View.GONE);
@@ -102,13 +103,13 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
      * written.
      */
     final void updatePlayPosition(int played) {
-        Record record = PlaylistManager.getInstance(Ca().getApplicationContext()).getVideoList().get(PlaylistManager.getInstance(Ca().getApplicationContext()).getCurrentIndex());
+        Record record = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().get(AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex());
         if(record.getKey().toLowerCase().contains("http") || record.getKey().toLowerCase().contains("https")) {
             return;
         }
         // A nonzero getFileSize() is used as the duration; otherwise the player's own duration is
         // used.
-        int duration = record.getFileSize() != 0 ? (int) record.getFileSize() : PlaylistManager.getInstance(Ca().getApplicationContext()).getDuration();
+        int duration = record.getFileSize() != 0 ? (int) record.getFileSize() : AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getDuration();
         record.setIndex(record.getIndex() + 1);
         record.setTotalTime(played);
         // Percent watched, computed in float so it is not truncated by integer division. For
@@ -120,10 +121,10 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             viewModel.deleteVideos(record);
         } else {
             MediaExecutors mediaExecutors = new MediaExecutors();
-            mediaExecutors.getIoExecutor().execute(() -> MediaDatabase.getInstance(Ca().getApplicationContext()).videoDao().update(record));
+            mediaExecutors.getIoExecutor().execute(() -> MediaDatabase.getInstance(requireActivity().getApplicationContext()).videoDao().update(record));
         }
-        AppPreferences.getInstance(Ca().getApplicationContext()).putString2("last_play", record.getId());
-        AppPreferences.getInstance(Ca().getApplicationContext()).putString2("last_play_folder", PlaylistManager.getInstance(Ca().getApplicationContext()).getPlayingFolder());
+        AppPreferences.getInstance(requireActivity().getApplicationContext()).putLong2("last_play", record.getId());
+        AppPreferences.getInstance(requireActivity().getApplicationContext()).root("last_play_folder", AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentFolder());
     }
 
     /**
@@ -131,15 +132,15 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
      * same tag is reused rather than creating a second one.
      */
     public void showVideoFragment() {
-        ((VideoModeListener) Ca()).onVideoModeChanged(true);
-        VideoListFragment2 videoListFragment2 = (VideoListFragment2) Ea().a(k(R.string.video));
+        ((VideoModeHost) requireActivity()).setVideoMode(true);
+        VideoListFragment2 videoListFragment2 = (VideoListFragment2) getParentFragmentManager().findFragmentByTag(getString(R.string.video));
         videoListFragment2 = videoListFragment2 != null ? videoListFragment2 : VideoListFragment2.newInstance();
-        FragmentTransaction fragmentTransaction = Ea().a();
-        fragmentTransaction.b(R.id.fl_container, videoListFragment2, k(R.string.video));
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_container, videoListFragment2, getString(R.string.video));
+        fragmentTransaction.commit();
 
         // Stores the choice so the video view is remembered.
-        AppPreferences.getInstance(Da()).putBoolean2("is_video", true);
+        AppPreferences.getInstance(requireContext()).putBoolean2("is_video", true);
     }
     /**
      * One column for list mode, two for grid. The preference is written only when a layout manager
@@ -148,9 +149,9 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
     public void setListMode(boolean listMode) {
         GridLayoutManager layoutManager = (GridLayoutManager) folderList.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.l(listMode ? 1 : 2);
+            layoutManager.setSpanCount(listMode ? 1 : 2);
             adapter.setGridMode(listMode);
-            AppPreferences.getInstance(Ca().getApplicationContext()).putBoolean2("folder_is_list", listMode);
+            AppPreferences.getInstance(requireActivity().getApplicationContext()).putBoolean2("folder_is_list", listMode);
         }
     }
 
@@ -165,19 +166,19 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             if (sortOrder.contains("asc")) {
                 sortOrder = key + " desc";
                 viewModel.setPlaylistInfo(sortOrder, "");
-                AppPreferences.getInstance(Ca().getApplicationContext()).putString2("folder_sort", sortOrder);
+                AppPreferences.getInstance(requireActivity().getApplicationContext()).root("folder_sort", sortOrder);
             } else {
                 sortOrder = key + " asc";
                 viewModel.setPlaylistInfo(sortOrder, "");
-                AppPreferences.getInstance(Ca().getApplicationContext()).putString2("folder_sort", sortOrder);
+                AppPreferences.getInstance(requireActivity().getApplicationContext()).root("folder_sort", sortOrder);
             }
         } else {
             sortOrder = key + " desc";
             viewModel.setPlaylistInfo(sortOrder, "");
-            AppPreferences.getInstance(Ca().getApplicationContext()).putString2("folder_sort", sortOrder);
+            AppPreferences.getInstance(requireActivity().getApplicationContext()).root("folder_sort", sortOrder);
         }
 
-        ((AppCompatActivity) Ca()).H();
+        ((AppCompatActivity) requireActivity()).supportInvalidateOptionsMenu();
     }
 
     /**
@@ -190,7 +191,7 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         menu.findItem(R.id.action_sort_by_size).setVisible(false);
 
         // Without a saved value the order is "date_modified desc".
-        sortOrder = AppPreferences.getInstance(Ca().getApplicationContext()).getString("folder_sort", "date_modified desc");
+        sortOrder = AppPreferences.getInstance(requireActivity().getApplicationContext()).getString("folder_sort", "date_modified desc");
 
         if (sortOrder.contains("folder_name")) {
             if (sortOrder.contains("desc")) {
@@ -226,7 +227,7 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         // When set, the folder action is relabelled with the video string, since that item
         // switches to the video view.
         if (changeMenuTitle) {
-            menu.findItem(R.id.action_folder).setTitle(k(R.string.video));
+            menu.findItem(R.id.action_folder).setTitle(getString(R.string.video));
         }
         updateSortMenu(menu);
     }
@@ -236,8 +237,8 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         super.onCreate(savedInstanceState);
         // changeMenuTitle stays false when the fragment has no arguments; with arguments it
         // defaults to true.
-        if (B() != null) {
-            changeMenuTitle = B().getBoolean("change_menu_title", true);
+        if (getArguments() != null) {
+            changeMenuTitle = getArguments().getBoolean("change_menu_title", true);
         }
     }
 
@@ -249,12 +250,12 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        h(true);
+        setHasOptionsMenu(true);
 
         // Without a saved choice the folders start as a list when AdManager.isActive() is false
         // and as a grid otherwise.
-        boolean isList = AppPreferences.getInstance(Ca().getApplicationContext()).getBoolean("folder_is_list", !AdManager.isActive());
-        sortKey = AppPreferences.getInstance(Ca().getApplicationContext()).getString("video_sort", "date_modified desc");
+        boolean isList = AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", !AdManager.isActive());
+        sortKey = AppPreferences.getInstance(requireActivity().getApplicationContext()).getString("video_sort", "date_modified desc");
         folderList = (AnimationRecyclerView) view.findViewById(R.id.recycler_view);
         emptyLayout = view.findViewById(R.id.empty_layout);
         AppCompatImageView ivEmpty = view.findViewById(R.id.iv_empty);
@@ -262,16 +263,16 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
 
         folderList.setHasFixedSize(true);
 
-        int margin = Q().getDimensionPixelSize(R.dimen.recycler_view_default_spacing);
-        folderList.a(new SpacingItemDecoration(margin));
+        int margin = getResources().getDimensionPixelSize(R.dimen.recycler_view_default_spacing);
+        folderList.addItemDecoration(new SpacingItemDecoration(margin));
         // The span count of 1 or 2 must match the values setListMode uses.
-        GridLayoutManager layoutManager = new GridLayoutManager(Ca(), isList ? 1 : 2, RecyclerView.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), isList ? 1 : 2, RecyclerView.VERTICAL, false);
         folderList.setLayoutManager(layoutManager);
 
         // The layout animation is chosen once here; setListMode does not change it.
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(Ca(), isList ? R.anim.layout_animation_list : R.anim.layout_animation_grid);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(requireActivity(), isList ? R.anim.layout_animation_list : R.anim.layout_animation_grid);
         folderList.setLayoutAnimation(controller);
-        adapter = new FolderListAdapter(Ca(), isList);
+        adapter = new FolderListAdapter(requireActivity(), isList);
         folderList.setAdapter(adapter);
         adapter.setOnFolderClickListener(selectionListener);
         // Must run last, because the observer uses adapter and emptyLayout, which are assigned
@@ -285,11 +286,11 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             SearchDialog dialog = SearchDialog.newInstance();
             dialog.setSearchListener(query -> {
                 // The search query is handed to FolderDetailsActivity as the "query" extra.
-                Intent intent = new Intent(Ca(), FolderDetailsActivity.class);
+                Intent intent = new Intent(requireActivity(), FolderDetailsActivity.class);
                 intent.putExtra("query", query);
-                a(intent);
+                startActivity(intent);
             });
-            dialog.a(Ca().F(), SearchDialog.TAG);
+            dialog.show(requireActivity().getSupportFragmentManager(), SearchDialog.TAG);
         } else if (item.getItemId() == R.id.action_folder) {
             showVideoFragment();
         } else if (item.getItemId() == R.id.action_select) {
@@ -300,15 +301,15 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             if (!selectMode) {
                 selectMode = true;
                 // The a(false) call here is undone by a(true) in onDestroyActionMode.
-                androidx.recyclerview.widget.ea itemAnimator = (androidx.recyclerview.widget.ea) folderList.getItemAnimator();
+                SimpleItemAnimator itemAnimator = (SimpleItemAnimator) folderList.getItemAnimator();
                 if (itemAnimator != null) {
-                    itemAnimator.a(false);
+                    itemAnimator.setSupportsChangeAnimations(false);
                 }
                 adapter.setSelectionMode(selectMode);
-                ((AppCompatActivity) Ca()).b(this);
+                ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
             }
         } else if (item.getItemId() == R.id.action_encrypt_video) {
-            a(new Intent(Ca(), PrivateVideosActivity.class));
+            startActivity(new Intent(requireActivity(), PrivateVideosActivity.class));
         } else if (item.getItemId() == R.id.action_sort_by_title) {
             sortBy("folder_name");
         } else if (item.getItemId() == R.id.action_sort_by_num) {
@@ -317,12 +318,12 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             sortBy("date_modified");
         } else if (item.getItemId() == R.id.action_view_list) {
             // Returns early when the stored mode already matches the requested one.
-            if (AppPreferences.getInstance(Ca().getApplicationContext()).getBoolean("folder_is_list", true)) {
+            if (AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", true)) {
                 return true;
             }
             setListMode(true);
         } else if (item.getItemId() == R.id.action_view_grid) {
-            if (!AppPreferences.getInstance(Ca().getApplicationContext()).getBoolean("folder_is_list", true)) {
+            if (!AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", true)) {
                 return true;
             }
             setListMode(false);
@@ -335,15 +336,15 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
      * checkbox is attached and honoured only when AdManager.isShowing(); otherwise the delete is
      * permanent.
      */
-    private void showDeleteDialog(final List<Group> folder) {
-        View view = LayoutInflater.from(Da()).inflate(R.layout.layout_delete_dialog, null, false);
+    void showDeleteDialog(final List<Group> folder) {
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_delete_dialog, null, false);
         AppCompatCheckedTextView ctvRememberMe = (AppCompatCheckedTextView) view.findViewById(R.id.ctv_recycle_bin);
         ctvRememberMe.setOnClickListener(v -> ctvRememberMe.toggle());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(Ca(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.delete_warning);
-        builder.a(true);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.delete_warning);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             List<Owner> folders = new ArrayList<>();
             List<Record> records = new ArrayList<>();
             for (Group item : folder) {
@@ -360,13 +361,13 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             dialog.dismiss();
             // actionMode is non-null only between onCreateActionMode and onDestroyActionMode.
             if (actionMode != null) {
-                actionMode.a();
+                actionMode.finish();
             }
         });
-        builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        AlertDialog dialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        AlertDialog dialog = builder.create();
         if (AdManager.isShowing()) {
-            dialog.a(view);
+            dialog.setView(view);
         }
         dialog.show();
     }
@@ -374,10 +375,10 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         actionMode = mode;
-        mode.d().inflate(R.menu.menu_action_mode, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
 
         // The title shows "selected/total" and starts at 0.
-        mode.b("0/" + adapter.getItemCount());
+        mode.setTitle("0/" + adapter.getItemCount());
 
         return true;
     }
@@ -399,13 +400,13 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             }
 
             // For example, 3 of 5 folders selected shows "3/5".
-            mode.b(adapter.getSelectedFolders().size() + "/" + adapter.getItemCount());
+            mode.setTitle(adapter.getSelectedFolders().size() + "/" + adapter.getItemCount());
         } else if (item.getItemId() == R.id.action_delete) {
             // An empty selection shows a toast instead of the dialog.
             if (!adapter.getSelectedFolders().isEmpty()) {
                 showDeleteDialog(adapter.getSelectedFolders());
             } else {
-                ToastUtils.show(Toast.makeText(w(), R.string.nothing_selectd, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), R.string.nothing_selectd, Toast.LENGTH_SHORT));
             }
         }
         return true;
@@ -416,12 +417,12 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         // The status bar is coloured while selecting. The colour is reset to transparent in
         // onDestroyActionMode.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = Ca().getWindow();
+            Window window = requireActivity().getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(Ca(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
         }
-        ((SelectionModeListener) Ca()).onSelectionModeChanged(true);
+        ((ActionModeHost) requireActivity()).setActionModeActive(true);
         return true;
     }
 
@@ -432,40 +433,40 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
      */
     private void removeFromPlayList(List<Record> folder) {
         boolean isChooseCurrent = false;
-        if (PlaylistManager.getInstance(Ca().getApplicationContext()).isBackgroundPlaying() || PlaylistManager.getInstance(Ca().getApplicationContext()).isForegroundPlaying()) {
+        if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground() || AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInForeground()) {
             for (Record record : folder) {
-                if (PlaylistManager.getInstance(Ca().getApplicationContext()).getVideoList().contains(record)) {
-                    if (PlaylistManager.getInstance(Ca().getApplicationContext()).getVideoList().size() == 1) {
-                        if (PlaylistManager.getInstance(Ca().getApplicationContext()).isBackgroundPlaying()) {
-                            Ca().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_CLOSE));
+                if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().contains(record)) {
+                    if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().size() == 1) {
+                        if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground()) {
+                            requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_CLOSE));
                             isChooseCurrent = false;
-                        } else if (PlaylistManager.getInstance(Ca().getApplicationContext()).isForegroundPlaying()) {
-                            Ca().sendBroadcast(new Intent(VideoPlayActivity.ACTION_CLOSE));
+                        } else if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInForeground()) {
+                            requireActivity().sendBroadcast(new Intent(VideoPlayActivity.ACTION_CLOSE));
                             isChooseCurrent = false;
                         }
                     } else {
-                        int index = PlaylistManager.getInstance(Ca().getApplicationContext()).getVideoList().indexOf(record);
-                        int nowIndex = PlaylistManager.getInstance(Ca().getApplicationContext()).getCurrentIndex();
-                        PlaylistManager.getInstance(Ca().getApplicationContext()).getVideoList().remove(index);
-                        PlaylistManager.getInstance(Ca().getApplicationContext()).getItemList().remove(index);
+                        int index = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().indexOf(record);
+                        int nowIndex = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex();
+                        AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().remove(index);
+                        AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getSourceList().remove(index);
                         // If the playing entry is removed, the index stays put and so points at
                         // the next entry, or at the last one when it was at the end. For example,
                         // removing index 4 from a list of 5 leaves 4 entries and plays index 3.
                         if (index == nowIndex){
                             int playIndex = nowIndex;
-                            if (playIndex == PlaylistManager.getInstance(Ca().getApplicationContext()).getItemList().size()) {
+                            if (playIndex == AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getSourceList().size()) {
                                 playIndex = nowIndex - 1;
                             }
-                            PlaylistManager.getInstance(Ca().getApplicationContext()).setCurrentIndex(playIndex);
+                            AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(playIndex);
                             isChooseCurrent = true;
                         } else if (index < nowIndex) {
                             int nowIndexInList = nowIndex - 1;
-                            PlaylistManager.getInstance(Ca().getApplicationContext()).setCurrentIndex(nowIndexInList);
+                            AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(nowIndexInList);
                         }
                     }
                 }
                 if (isChooseCurrent) {
-                    PlaylistManager.getInstance(Ca().getApplicationContext()).playCurrent();
+                    AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
                 }
             }
         }
@@ -479,17 +480,17 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         actionMode = null;
 
         adapter.setSelectionMode(selectMode);
-        ((SelectionModeListener) Ca()).onSelectionModeChanged(false);
+        ((ActionModeHost) requireActivity()).setActionModeActive(false);
         new Handler().postDelayed(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = Ca().getWindow();
+                Window window = requireActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
-            androidx.recyclerview.widget.ea itemAnimator = (androidx.recyclerview.widget.ea) folderList.getItemAnimator();
+            SimpleItemAnimator itemAnimator = (SimpleItemAnimator) folderList.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.a(true);
+                itemAnimator.setSupportsChangeAnimations(true);
             }
         }, 400);
     }
@@ -498,17 +499,17 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
      * A null or false result shows the failure toast. The playlist is cleaned only on success.
      */
     private void deleteVideos(List<Owner> folder, List<Record> records) {
-        viewModel.checkFolderList(folder).a(Y(), b -> {
+        viewModel.checkFolderList(folder).observe(getViewLifecycleOwner(), b -> {
             if (b != null) {
                 if (b) {
-                    Toast toast = Toast.makeText(Ca(), k(R.string.delete_success), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(requireActivity(), getString(R.string.delete_success), Toast.LENGTH_SHORT);
                     ToastUtils.show(toast);
                     removeFromPlayList(records);
                 } else {
-                    ToastUtils.show(Toast.makeText(Ca(), k(R.string.delete_fail), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(requireActivity(), getString(R.string.delete_fail), Toast.LENGTH_SHORT));
                 }
             } else {
-                ToastUtils.show(Toast.makeText(Ca(), k(R.string.delete_fail), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(requireActivity(), getString(R.string.delete_fail), Toast.LENGTH_SHORT));
             }
         });
     }
@@ -517,9 +518,9 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
      * Observed with this fragment as owner. No toast is shown when the move fails.
      */
     private void moveToRecycleBin(List<Owner> folders, List<Record> records) {
-        viewModel.checkFolders(folders).a(this, b -> {
+        viewModel.checkFolders(folders).observe(this, b -> {
             if (b != null && b) {
-                ToastUtils.show(Toast.makeText(Da(), R.string.moved_to_recycle_bin, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(requireContext(), R.string.moved_to_recycle_bin, Toast.LENGTH_SHORT));
                 removeFromPlayList(records);
             }
         });

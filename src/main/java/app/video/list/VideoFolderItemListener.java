@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.recyclerview.widget.ea;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.ads.AdManager;
 import app.adapter.FolderListAdapter;
@@ -26,7 +26,7 @@ import common.ui.toast.util.ToastUtils;
 import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
-import com.fenvaro.video.ui.widget.playback.AudioEffectManager;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
     public void onItemClick(View view, int i) {
         // Lets the play-all observer act only on the first result it receives.
         AtomicBoolean atomicBoolean = new AtomicBoolean(false);
-        PopupMenu popupMenu = new PopupMenu(fragment.Ca(), view, Gravity.END);
+        PopupMenu popupMenu = new PopupMenu(fragment.requireActivity(), view, Gravity.END);
         popupMenu.inflate(R.menu.menu_folder_item);
         popupMenu.show();
         popupMenu.setOnMenuItemClickListener(menuItem -> {
@@ -59,7 +59,7 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                 // Only the first record's file is checked. An empty folder or a missing first file
                 // shows a toast and leaves the menu event unconsumed.
                 if (folder.getRecords().isEmpty() || !new File(folder.getRecords().get(0).getKey()).exists()) {
-                    Toast makeText = Toast.makeText(fragment.Ca(), R.string.video_not_exist, Toast.LENGTH_SHORT);
+                    Toast makeText = Toast.makeText(fragment.requireActivity(), R.string.video_not_exist, Toast.LENGTH_SHORT);
                     ToastUtils.show(makeText);
                     return false;
                 } else {
@@ -67,38 +67,38 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                     // playback. Later updates to the same data, such as after a rename or delete,
                     // are ignored.
                     atomicBoolean.set(true);
-                    fragment.viewModel.getFolderVideos(folder.getOwner().getId(), fragment.sortKey).observe(fragment, list -> {
+                    fragment.viewModel.loadFolderVideos(folder.getOwner().getId(), fragment.sortKey).observe(fragment, list -> {
                         if (atomicBoolean.get()) {
                             atomicBoolean.set(false);
                             if (list != null && !list.isEmpty()) {
                                 // If a session is already playing or paused, it is retargeted in
                                 // place and the background service is told by broadcast. Otherwise
                                 // the player activity is opened from index 0.
-                                if (AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).isPlaying() || AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).isPaused()) {
+                                if (AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).isPlayingInForeground() || AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).isPlayingInBackground()) {
                                     // The position is read here, before the playlist swap and
                                     // setPosition(0) below replace it.
-                                    fragment.updatePlayPosition(AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).getPlayPosition());
-                                    AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).setPlaylist(list);
-                                    AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).setShuffle(false);
-                                    AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).setPosition(0);
+                                    fragment.updatePlayPosition(AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).getCurrentPosition());
+                                    AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlaylist(list);
+                                    AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).setOnlinePlayback(false);
+                                    AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).setCurrentIndex(0);
                                     Intent intent = new Intent(VideoPlayBackgroundService.ACTION_UPDATE_PLAYLIST);
-                                    fragment.Ca().sendBroadcast(intent);
+                                    fragment.requireActivity().sendBroadcast(intent);
                                 } else {
-                                    AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).setPlaylist(list);
-                                    AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).setShuffle(false);
-                                    AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).setStartIndex(0);
-                                    fragment.startActivity(new Intent(fragment.Ca(), VideoPlayActivity.class));
+                                    AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlaylist(list);
+                                    AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).setOnlinePlayback(false);
+                                    AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).setCurrentIndex(0);
+                                    fragment.startActivity(new Intent(fragment.requireActivity(), VideoPlayActivity.class));
                                 }
                             }
                         }
                     });
                 }
             } else if (menuItem.getItemId() == R.id.action_rename) {
-                View view2 = LayoutInflater.from(fragment.Ca()).inflate(R.layout.layout_dialog_rename, null, false);
+                View view2 = LayoutInflater.from(fragment.requireActivity()).inflate(R.layout.layout_dialog_rename, null, false);
                 AppCompatEditText appCompatEditText = view2.findViewById(R.id.et_rename);
                 appCompatEditText.setText(folder.getOwner().getName());
-                KeyboardUtils.showKeyboard(fragment.Ca(), appCompatEditText);
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.Ca(), R.style.AppTheme_VideoAlertDialog);
+                KeyboardUtils.showKeyboard(fragment.requireActivity(), appCompatEditText);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog);
                 builder.setTitle(R.string.action_rename);
                 builder.setView(view2);
                 builder.setCancelable(true);
@@ -106,7 +106,7 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                 // attached after show(), which keeps the dialog open on empty input.
                 builder.setPositiveButton(R.string.ok, null);
                 builder.setNegativeButton(R.string.cancel, (dialogInterface, i2) -> {
-                    KeyboardUtils.hideKeyboard(fragment.Ca(), appCompatEditText);
+                    KeyboardUtils.hideKeyboard(fragment.requireActivity(), appCompatEditText);
                     dialogInterface.dismiss();
                 });
                 AlertDialog dialog = builder.show();
@@ -118,19 +118,19 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                     if (!TextUtils.isEmpty(str)) {
                         // An unchanged name skips the rename but still closes the dialog.
                         if (!TextUtils.equals(str, folder.getOwner().getName())) {
-                            fragment.viewModel.renameFolder(folder.getOwner(), str).observe(fragment.getViewLifecycleOwner(), bl -> {
+                            fragment.viewModel.checkFolderInFolder(folder.getOwner(), str).observe(fragment.getViewLifecycleOwner(), bl -> {
                                 // A null result is treated as a failure.
                                 if (bl == null || !bl) {
-                                    Toast makeText = Toast.makeText(fragment.Ca(), fragment.k(R.string.rename_fail), Toast.LENGTH_SHORT);
+                                    Toast makeText = Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.rename_fail), Toast.LENGTH_SHORT);
                                     ToastUtils.show(makeText);
                                 }
                             });
                         }
-                        KeyboardUtils.hideKeyboard(fragment.Ca(), appCompatEditText);
+                        KeyboardUtils.hideKeyboard(fragment.requireActivity(), appCompatEditText);
                         dialog.dismiss();
                         return;
                     }
-                    Toast makeText = Toast.makeText(fragment.Ca(), R.string.rename_empty, Toast.LENGTH_SHORT);
+                    Toast makeText = Toast.makeText(fragment.requireActivity(), R.string.rename_empty, Toast.LENGTH_SHORT);
                     ToastUtils.show(makeText);
                 });
             } else if (menuItem.getItemId() == R.id.action_delete) {
@@ -149,16 +149,16 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
             fragment.adapter.toggleSelection(i);
             if (fragment.actionMode != null) {
                 // Shows selected over total, e.g. 3 of 10 selected gives "3/10".
-                fragment.actionMode.b(fragment.adapter.getSelectedFolders().size() + "/" + fragment.adapter.getFolderCount());
+                fragment.actionMode.setTitle(fragment.adapter.getSelectedFolders().size() + "/" + fragment.adapter.getItemCount());
                 // Once every folder is selected, the action turns into "unselect all".
-                if (fragment.adapter.getSelectedFolders().size() == fragment.adapter.getFolderCount()) {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                if (fragment.adapter.getSelectedFolders().size() == fragment.adapter.getItemCount()) {
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                 } else {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                 }
             }
         } else {
-            Intent intent = new Intent(fragment.Ca(), FolderDetailsActivity.class);
+            Intent intent = new Intent(fragment.requireActivity(), FolderDetailsActivity.class);
             intent.putExtra("folder_id", fragment.adapter.getFolder(i).getOwner().getId());
             intent.putExtra("folder_name", fragment.adapter.getFolder(i).getOwner().getName());
             fragment.startActivity(intent);
@@ -177,9 +177,9 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
             onMoreClick(view, i);
             return true;
         }
-        ((AppCompatActivity) fragment.Ca()).b(fragment);
-        ea itemAnimator = (ea) fragment.folderList.getItemAnimator();
-        Vibrator vibrator = (Vibrator) fragment.Ca().getSystemService(Context.VIBRATOR_SERVICE);
+        ((AppCompatActivity) fragment.requireActivity()).startSupportActionMode(fragment);
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) fragment.folderList.getItemAnimator();
+        Vibrator vibrator = (Vibrator) fragment.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect needs API 26. Older devices use the plain 30 ms vibrate call.
         if (Build.VERSION.SDK_INT >= 26) {
             vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -187,7 +187,7 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
             vibrator.vibrate(30);
         }
         if (itemAnimator != null) {
-            itemAnimator.a(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         // The flag is set first so the adapter receives the new value.
         fragment.selectMode = true;

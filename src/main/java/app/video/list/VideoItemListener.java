@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import app.model.Record;
 import app.adapter.PrivateVideoAdapter;
 
-import com.fenvaro.video.ui.widget.manager.AudioEffectManager;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ class VideoItemListener implements PrivateVideoAdapter.OnVideoActionListener {
     @SuppressLint("MissingPermission")
     @Override
     public void onItemClick(View view, int position) {
-        PopupMenu popupMenu = new PopupMenu(owner.getHostActivity(), view);
+        PopupMenu popupMenu = new PopupMenu(owner.requireActivity(), view);
         popupMenu.inflate(R.menu.menu_video_item);
         popupMenu.getMenu().findItem(R.id.action_cut).setVisible(false);
         popupMenu.getMenu().findItem(R.id.action_rename).setVisible(false);
@@ -53,28 +53,28 @@ class VideoItemListener implements PrivateVideoAdapter.OnVideoActionListener {
                 // The result is observed with the fragment as lifecycle owner. The row is dropped
                 // from this list only after the call reports back and the effect manager check
                 // passes.
-                owner.viewModel.setEncrypted(video, false).observe(owner, videos -> {
-                    if (AudioEffectManager.getInstance(owner.getHostActivity().getApplicationContext()).isEnabled() || AudioEffectManager.getInstance(owner.getHostActivity().getApplicationContext()).isActive()) {
+                owner.viewModel.setVideoChecked(video, false).observe(owner, videos -> {
+                    if (AudioEffectManager.getInstance(owner.requireActivity().getApplicationContext()).isPlayingInBackground() || AudioEffectManager.getInstance(owner.requireActivity().getApplicationContext()).isFloatingWindowShowing()) {
                         List<Record> arrayList = new ArrayList<>(1);
                         arrayList.add(video);
-                        owner.deleteVideos(arrayList);
+                        owner.removeFromPlaylist(arrayList);
                     }
                 });
             } else if (itemId == R.id.action_delete) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getHostActivity());
-                builder.b(R.string.delete_warning);
-                builder.b(R.string.ok, (dialogInterface, i) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.requireActivity());
+                builder.setTitle(R.string.delete_warning);
+                builder.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
                     List<Record> arrayList = new ArrayList<>(1);
                     arrayList.add(video);
-                    this.owner.removeVideos(arrayList);
+                    this.owner.deleteVideos(arrayList);
                     dialogInterface.dismiss();
                 });
-                builder.a(R.string.cancel, (dialogInterface, i) -> {
+                builder.setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
                     dialogInterface.dismiss();
                 });
-                builder.c();
+                builder.show();
             } else if (itemId == R.id.action_details) {
-                this.owner.showVideoDetails(video);
+                this.owner.showDetails(video);
             } else {
                 popupMenu.dismiss();
             }
@@ -94,9 +94,9 @@ class VideoItemListener implements PrivateVideoAdapter.OnVideoActionListener {
         this.owner.adapter.toggleSelection(position);
         if (this.owner.actionMode != null) {
             // Shows the selected count over the total, e.g. "3/10".
-            this.owner.actionMode.b(this.owner.adapter.getSelectedItems().size() + "/" + this.owner.adapter.getVideoCount());
+            this.owner.actionMode.setTitle(this.owner.adapter.getSelectedVideos().size() + "/" + this.owner.adapter.getItemCount());
             // Once every video is selected, the same action offers to unselect all.
-            if (this.owner.adapter.getSelectedItems().size() == this.owner.adapter.getVideoCount()) {
+            if (this.owner.adapter.getSelectedVideos().size() == this.owner.adapter.getItemCount()) {
                 this.owner.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
             } else {
                 this.owner.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
@@ -111,14 +111,14 @@ class VideoItemListener implements PrivateVideoAdapter.OnVideoActionListener {
             return false;
         }
         if (!this.owner.inSelectionMode) {
-            ((AppCompatActivity) this.owner.getHostActivity()).b(this.owner);
+            ((AppCompatActivity) this.owner.requireActivity()).startSupportActionMode(this.owner);
             // Turning off change animations keeps rows from crossfading when they are rebound for
             // selection state.
             SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) this.owner.recyclerView.getItemAnimator();
             if (simpleItemAnimator != null) {
                 simpleItemAnimator.setSupportsChangeAnimations(false);
             }
-            Vibrator vibrator = (Vibrator) this.owner.getHostActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) this.owner.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26; both branches give a 30 ms pulse, and -1
             // means default amplitude.
             if (Build.VERSION.SDK_INT >= 26) {

@@ -286,16 +286,16 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                         draft.setId(temp.getId());
                         draft.setCover(temp.getCover());
                         draft.setSelected(temp.isSelected());
-                        db.recordDraftDao().update(draft);
+                        db.privateDao().save(draft);
                     } else {
-                        db.recordDao().update(temp);
+                        db.videoDao().update(temp);
                     }
                 });
             }
             // The last-played id and folder are stored only for unselected items.
             if (!record.isSelected()) {
                 AppPreferences.getInstance(requireActivity()).putLong2("last_play", record.getId());
-                AppPreferences.getInstance(requireActivity()).putString2("last_play_folder",
+                AppPreferences.getInstance(requireActivity()).root("last_play_folder",
                         AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentFolder());
             }
         }
@@ -327,14 +327,14 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 sortOrder = order + " desc";
                 viewModel.setPlaylistQuery(sortOrder);
                 LiveDataBus.get().with("video_sort_changed", String.class).setValue(sortOrder);
-                AppPreferences.getInstance(requireActivity().getApplicationContext()).putString2(
+                AppPreferences.getInstance(requireActivity().getApplicationContext()).root(
                         "video_sort", sortOrder
                 );
             } else {
                 sortOrder = order + " asc";
                 viewModel.setPlaylistQuery(sortOrder);
                 LiveDataBus.get().with("video_sort_changed", String.class).setValue(sortOrder);
-                AppPreferences.getInstance(requireActivity().getApplicationContext()).putString2(
+                AppPreferences.getInstance(requireActivity().getApplicationContext()).root(
                         "video_sort", sortOrder
                 );
             }
@@ -342,7 +342,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
             sortOrder = order + " desc";
             viewModel.setPlaylistQuery(sortOrder);
             LiveDataBus.get().with("video_sort_changed", String.class).setValue(sortOrder);
-            AppPreferences.getInstance(requireActivity().getApplicationContext()).putString2(
+            AppPreferences.getInstance(requireActivity().getApplicationContext()).root(
                     "video_sort", sortOrder
             );
         }
@@ -470,7 +470,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         return false;
     }
 
-    private void deleteVideos(List<Record> folders) {
+    void deleteVideos(List<Record> folders) {
         // Observed with the view's lifecycle, so the callback stops when the view is destroyed. A
         // null result counts as a failure. Only on success are the records also taken out of the
         // player's playlist.
@@ -512,7 +512,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
      * 从播放列表中移除视频
      * @param removedList 被移除的列表
      */
-    private void removeFromPlaylist(@NonNull List<Record> removedList) {
+    void removeFromPlaylist(@NonNull List<Record> removedList) {
         // The playlist only needs editing while something plays in the foreground or background.
         if (!AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground() && !AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInForeground()) {
             return;
@@ -565,7 +565,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
      * @param record 需要展示信息的视频
      */
     @SuppressLint("SetTextI18n")
-    private void showDetails(Record record) {
+    void showDetails(Record record) {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         View view = LayoutInflater.from(requireActivity()).inflate(R.layout.layout_dialog_details, null, false);
         TextView video_name = view.findViewById(R.id.tv_details_name);

@@ -33,9 +33,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import b.a.d.b_2;
+import androidx.appcompat.view.ActionMode;
 import common.ui.toast.util.ToastUtils;
-import app.media.core.source.MediaSource;
+import lib.video.player.MediaSource;
 import app.ads.AdManager;
 import app.model.Record;
 import app.model.RecordDraft;
@@ -64,7 +64,7 @@ import java.util.Locale;
 
 import musicplayer.theme.bass.equalizer.R;
 
-public class VideoListFragment2 extends Fragment implements b_2.a_2 {
+public class VideoListFragment2 extends Fragment implements ActionMode.Callback {
     public static final String TAG = VideoListFragment2.class.getSimpleName();
     private String query;
     private long folderId;
@@ -72,7 +72,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
     AnimationRecyclerView recyclerView;
     private LinearLayout emptyLayout;
     VideoListAdapter adapter;
-    b_2 actionMode;
+    ActionMode actionMode;
     boolean selectMode;
     private boolean changeMenuTitle;
     FolderViewModel viewModel;
@@ -85,7 +85,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
         VideoListFragment2 fragment = new VideoListFragment2();
         Bundle bundle = new Bundle();
         bundle.putLong("folder_id", folderId);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -99,7 +99,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
         Bundle bundle = new Bundle();
         bundle.putString("query", query);
         bundle.putLong("folder_id", -1);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -112,60 +112,60 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (B() != null) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Missing keys default to an empty query, folder id 0 and a changed menu title.
-            query = B().getString("query", "");
-            folderId = B().getLong("folder_id", 0);
-            changeMenuTitle = B().getBoolean("change_menu_title", true);
+            query = getArguments().getString("query", "");
+            folderId = getArguments().getLong("folder_id", 0);
+            changeMenuTitle = getArguments().getBoolean("change_menu_title", true);
         }
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                   @Nullable Bundle savedInstanadState) {
         return inflater.inflate(R.layout.fragment_list, container, false);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        h(true);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
         // The first-run default depends on AdManager.isActive(). The view menu handlers read the
         // same key with a default of true.
-        boolean isList = AppPreferences.getInstance(Ca()).getBoolean("video_is_list", !AdManager.isActive());
+        boolean isList = AppPreferences.getInstance(requireActivity()).getBoolean("video_is_list", !AdManager.isActive());
         recyclerView = view.findViewById(R.id.recycler_view);
         emptyLayout = view.findViewById(R.id.empty_layout);
         ((AppCompatImageView) view.findViewById(R.id.iv_empty)).setImageResource(R.drawable.ic_no_video);
         recyclerView.setHasFixedSize(true);
-        int recyclerViewItemSpace = Q().getDimensionPixelSize(R.dimen.recycler_view_default_spacing);
-        recyclerView.a(new SpacingItemDecoration(recyclerViewItemSpace));
+        int recyclerViewItemSpace = getResources().getDimensionPixelSize(R.dimen.recycler_view_default_spacing);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(recyclerViewItemSpace));
         // Span count 1 is the list, 2 is the grid. The bus observer and setListMode use the same
         // mapping.
-        GridLayoutManager layoutManager = new GridLayoutManager(Ca(), isList ? 1 : 2, RecyclerView.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), isList ? 1 : 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(Ca(),
+        recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(requireActivity(),
                 isList ? R.anim.layout_animation_list : R.anim.layout_animation_grid));
-        adapter = new VideoListAdapter(Ca(), isList);
+        adapter = new VideoListAdapter(requireActivity(), isList);
         recyclerView.setAdapter(adapter);
         adapter.setItemListener(itemListener);
         loadVideos();
     }
 
     private void loadVideos() {
-        if (w() != null) {
-            sortOrder = AppPreferences.getInstance(w().getApplicationContext())
+        if (getActivity() != null) {
+            sortOrder = AppPreferences.getInstance(getActivity().getApplicationContext())
                     .getString("video_sort", "date_modified desc");
-            FolderViewModel.ViewModelFactory factory = new FolderViewModel.ViewModelFactory(w().getApplication());
+            FolderViewModel.ViewModelFactory factory = new FolderViewModel.ViewModelFactory(getActivity().getApplication());
             if (folderId > 0) {
                 // Scoped to the activity and keyed by folder id, so each folder gets its own view
                 // model. Search instances are keyed by query; the default list uses the unkeyed
                 // instance.
-                viewModel = ViewModelProviders.of(w(), factory).get(String.valueOf(folderId), FolderViewModel.class);
+                viewModel = ViewModelProviders.of(getActivity(), factory).get(String.valueOf(folderId), FolderViewModel.class);
                 viewModel.loadFolderDetails(folderId, sortOrder);
-                viewModel.getFolderVideos().a(w(), videos -> {
+                viewModel.getFolderVideos().observe(getActivity(), videos -> {
                     // Null or empty shows the empty layout. A null list leaves the adapter's
                     // previous items in place.
                     emptyLayout.setVisibility(videos == null || videos.isEmpty() ? View.VISIBLE : View.GONE);
@@ -174,17 +174,17 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                     }
                 });
             } else if (folderId < 0 && !TextUtils.isEmpty(query)) {
-                viewModel = ViewModelProviders.of(w(), factory).get(query, FolderViewModel.class);
+                viewModel = ViewModelProviders.of(getActivity(), factory).get(query, FolderViewModel.class);
                 viewModel.setFolderInfo(query, sortOrder);
-                viewModel.getSortedVideos().a(w(), videos -> {
+                viewModel.getSortedVideos().observe(getActivity(), videos -> {
                     emptyLayout.setVisibility(videos == null || videos.isEmpty() ? View.VISIBLE : View.GONE);
                     if (videos != null) {
                         adapter.submitList(videos);
                     }
                 });
             } else {
-                viewModel = ViewModelProviders.of(w(), factory).get(FolderViewModel.class);
-                viewModel.getFolders().a(w(), folders -> {
+                viewModel = ViewModelProviders.of(getActivity(), factory).get(FolderViewModel.class);
+                viewModel.getFolders().observe(getActivity(), folders -> {
                     emptyLayout.setVisibility(folders == null || folders.isEmpty() ? View.VISIBLE : View.GONE);
                     if (folders != null) {
                         adapter.submitList(folders);
@@ -193,13 +193,13 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
             }
             // Keeps this list in step when the "video_is_list" value is posted, including by
             // setListMode in another instance.
-            LiveDataBus.get().with("video_is_list", Boolean.class).a(Ca(), aBoolean -> {
+            LiveDataBus.get().with("video_is_list", Boolean.class).observe(requireActivity(), aBoolean -> {
                 if (aBoolean != null) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // true maps to 1 and false to 2, matching the layout manager created in
                         // a(View, Bundle).
-                        layoutManager.l(aBoolean ? 1 : 2);
+                        layoutManager.setSpanCount(aBoolean ? 1 : 2);
                         adapter.setGridMode(aBoolean);
                     }
                 }
@@ -209,8 +209,8 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
 
 
     @Override
-    public void b(@NonNull Menu menu) {
-        super.b(menu);
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         MenuItem folderItem = menu.findItem(R.id.action_folder);
         MenuItem encryptItem = menu.findItem(R.id.action_encrypt_video);
         // Any non-zero folder id, including -1 from a search instance, takes this branch. The
@@ -227,7 +227,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
             // Instances from newInstance() have changeMenuTitle false, so the title is left as
             // inflated.
             if (changeMenuTitle) {
-                menu.findItem(R.id.action_folder).setTitle(k(R.string.folder));
+                menu.findItem(R.id.action_folder).setTitle(getString(R.string.folder));
             }
         }
         updateSortMenu(menu);
@@ -241,7 +241,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
         }
         // Re-read on every menu build so the titles follow the last saved order. A value matching
         // none of the four keys leaves all titles unchanged.
-        sortOrder = AppPreferences.getInstance(Ca().getApplicationContext())
+        sortOrder = AppPreferences.getInstance(requireActivity().getApplicationContext())
                 .getString("video_sort", "date_modified desc");
         if (sortOrder.contains("video_title")) {
             if (sortOrder.contains("desc")) {
@@ -283,22 +283,22 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
     }
 
     @Override
-    public boolean b(@NonNull MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             SearchDialog searchDialog = SearchDialog.newInstance();
             searchDialog.setSearchListener(query -> {
-                        Intent intent = new Intent(Ca(), FolderDetailsActivity.class);
+                        Intent intent = new Intent(requireActivity(), FolderDetailsActivity.class);
                         intent.putExtra("query", query);
-                        a(intent);
+                        startActivity(intent);
                     }
             );
-            if (w() != null) {
-                searchDialog.a(Ca().F(), SearchDialog.TAG);
+            if (getActivity() != null) {
+                searchDialog.show(requireActivity().getSupportFragmentManager(), SearchDialog.TAG);
             }
         } else if (item.getItemId() == R.id.action_folder) {
             showFolders();
         } else if (item.getItemId() == R.id.action_encrypt_video) {
-            a(new Intent(Ca(), PrivateVideosActivity.class));
+            startActivity(new Intent(requireActivity(), PrivateVideosActivity.class));
         } else if (item.getItemId() == R.id.action_select) {
             // An empty list never enters selection mode.
             if (adapter.getItemCount() <= 0) {
@@ -313,7 +313,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                     animator.setSupportsChangeAnimations(false);
                 }
                 adapter.setSelectionMode(selectMode);
-                ((AppCompatActivity) Ca()).b(this);
+                ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
             }
         } else if (item.getItemId() == R.id.action_sort_by_title) {
             setSortBy("video_title");
@@ -325,45 +325,45 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
             setSortBy("date_modified");
         } else if (item.getItemId() == R.id.action_view_list) {
             // Already in list mode, so nothing changes; the grid item below mirrors this.
-            if (AppPreferences.getInstance(Ca()).getBoolean("video_is_list", true)) {
+            if (AppPreferences.getInstance(requireActivity()).getBoolean("video_is_list", true)) {
                 return true;
             }
             setListMode(true);
         } else if (item.getItemId() == R.id.action_view_grid) {
-            if (!AppPreferences.getInstance(Ca()).getBoolean("video_is_list", true)) {
+            if (!AppPreferences.getInstance(requireActivity()).getBoolean("video_is_list", true)) {
                 return true;
             }
             setListMode(false);
         }
-        return super.b(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public boolean a(b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         actionMode = mode;
-        mode.d().inflate(R.menu.menu_action_mode, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
         // Title format is selected/total, starting at "0/N", for example "0/12".
-        mode.b("0/" + adapter.getItemCount());
+        mode.setTitle("0/" + adapter.getItemCount());
         return true;
     }
 
     @Override
-    public boolean b(b_2 mode, Menu menu) {
-        if (w() != null) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        if (getActivity() != null) {
             // setStatusBarColor exists only from Lollipop on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = Ca().getWindow();
+                Window window = requireActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(ContextCompat.getColor(Ca(), R.color.colorPrimary));
+                window.setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
             }
-            ((ActionModeHost) Ca()).setActionModeActive(true);
+            ((ActionModeHost) requireActivity()).setActionModeActive(true);
         }
         return true;
     }
 
     @Override
-    public boolean a(b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_select_all) {
             if (adapter.getItemCount() == 0) {
                 return false;
@@ -374,10 +374,10 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                 adapter.selectAll(false);
                 item.setTitle(R.string.action_select_all);
             }
-            mode.b(adapter.getSelectedItems().size() + "/" + adapter.getItemCount());
+            mode.setTitle(adapter.getSelectedItems().size() + "/" + adapter.getItemCount());
         } else if (item.getItemId() == R.id.action_delete) {
-            if (adapter.getSelectedItems().isEmpty() || w() == null) {
-                ToastUtils.show(Toast.makeText(w(), R.string.nothing_selectd, Toast.LENGTH_SHORT));
+            if (adapter.getSelectedItems().isEmpty() || getActivity() == null) {
+                ToastUtils.show(Toast.makeText(getActivity(), R.string.nothing_selectd, Toast.LENGTH_SHORT));
             } else {
                 showDeleteDialog(adapter.getSelectedItems());
             }
@@ -386,18 +386,18 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
     }
 
     @Override
-    public void a(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         selectMode = false;
         actionMode = null;
         adapter.setSelectionMode(selectMode);
-        if (w() != null) {
-            ((ActionModeHost) Ca()).setActionModeActive(false);
+        if (getActivity() != null) {
+            ((ActionModeHost) requireActivity()).setActionModeActive(false);
         }
         // Runs 400 ms later, when the fragment may no longer be attached; the window code checks
-        // w() for that reason.
+        // getActivity() for that reason.
         new Handler().postDelayed(() -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && w() != null) {
-                Window window = Ca().getWindow();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
+                Window window = requireActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
@@ -430,7 +430,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                 }
                 // The new order is saved in every branch, so updateSortMenu reads it back when the
                 // menu is next built.
-                AppPreferences.getInstance(Ca().getApplicationContext()).putString("video_sort", sortOrder);
+                AppPreferences.getInstance(requireActivity().getApplicationContext()).root("video_sort", sortOrder);
             } else {
                 sortOrder = order + " asc";
                 if (folderId == 0) {
@@ -443,7 +443,7 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                     }
                     LiveDataBus.get().with("video_sort_changed", String.class).setValue(sortOrder);
                 }
-                AppPreferences.getInstance(Ca().getApplicationContext()).putString("video_sort", sortOrder);
+                AppPreferences.getInstance(requireActivity().getApplicationContext()).root("video_sort", sortOrder);
             }
         } else {
             sortOrder = order + " desc";
@@ -457,16 +457,16 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                 }
                 LiveDataBus.get().with("video_sort_changed", String.class).setValue(sortOrder);
             }
-            AppPreferences.getInstance(Ca().getApplicationContext()).putString("video_sort", sortOrder);
+            AppPreferences.getInstance(requireActivity().getApplicationContext()).root("video_sort", sortOrder);
         }
-        ((AppCompatActivity) Ca()).H();
+        ((AppCompatActivity) requireActivity()).supportInvalidateOptionsMenu();
     }
 
     @SuppressLint("SetTextI18n")
-    private void showDetails(Record video) {
+    void showDetails(Record video) {
         // The date modified is stored in seconds and multiplied by 1000 below for Date.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        View detailsView = LayoutInflater.from(Ca()).inflate(R.layout.layout_dialog_details, null, false);
+        View detailsView = LayoutInflater.from(requireActivity()).inflate(R.layout.layout_dialog_details, null, false);
         TextView tvName = detailsView.findViewById(R.id.tv_details_name);
         TextView tvLocation = detailsView.findViewById(R.id.tv_details_location);
         TextView tvSize = detailsView.findViewById(R.id.tv_details_size);
@@ -476,33 +476,33 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
         TextView tvDate = detailsView.findViewById(R.id.tv_details_date_modified);
 
         tvName.setText(video.getTitle());
-        tvLocation.setText(new File(video.getUrl()).getParent());
+        tvLocation.setText(new File(video.getKey()).getParent());
         // Bytes to megabytes with one decimal, for example 5,242,880 gives "5.0 MB".
-        tvSize.setText(String.format(Locale.getDefault(), "%.1f MB", video.getSize() / 1024f / 1024f));
+        tvSize.setText(String.format(Locale.getDefault(), "%.1f MB", video.getEndTime() / 1024f / 1024f));
         // Text after the last dot. With no dot, lastIndexOf returns -1 and the whole URL is shown.
-        tvFormat.setText(video.getUrl().substring(video.getUrl().lastIndexOf(".") + 1));
+        tvFormat.setText(video.getKey().substring(video.getKey().lastIndexOf(".") + 1));
         // Durations over 3,600,000 ms (one hour) include hours.
         String durationFormat = video.getDuration() > 3600_000 ? "HH:mm:ss" : "mm:ss";
         tvDuration.setText(new SimpleDateFormat(durationFormat, Locale.getDefault()).format(new Date(video.getDuration())));
         // Separated by the multiplication sign, for example "1920×1080".
-        tvResolution.setText(video.getWidth() + "\u00D7" + video.getHeight());
-        tvDate.setText(dateFormat.format(new Date(video.getDateModified() * 1000L)));
+        tvResolution.setText(video.getType() + "\u00D7" + video.getQuality());
+        tvDate.setText(dateFormat.format(new Date(video.getDuration() * 1000L)));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(Ca());
-        builder.b(R.string.action_details);
-        builder.b(detailsView);
-        builder.b(R.string.ok, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(R.string.action_details);
+        builder.setView(detailsView);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
-    private void showDeleteDialog(final List<Record> list) {
-        View dialogView = LayoutInflater.from(Da()).inflate(R.layout.layout_delete_dialog, null, false);
+    void showDeleteDialog(final List<Record> list) {
+        View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_delete_dialog, null, false);
         AppCompatCheckedTextView checkedTextView = dialogView.findViewById(R.id.ctv_recycle_bin);
         checkedTextView.setOnClickListener(v -> checkedTextView.toggle());
-        AlertDialog.Builder builder = new AlertDialog.Builder(Ca(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.delete_warning);
-        builder.a(true);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.delete_warning);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // The checkbox view is attached only when AdManager.isShowing() is true, so otherwise
             // OK always deletes permanently.
             if (checkedTextView.isChecked() && AdManager.isShowing()) {
@@ -511,41 +511,41 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                 deleteVideos(list);
             }
             dialog.dismiss();
-            // Read into a local and null-checked, because a(b_2) sets actionMode to null.
-            b_2 mode = actionMode;
+            // Read into a local and null-checked, because onDestroyActionMode sets actionMode to null.
+            ActionMode mode = actionMode;
             if (mode != null) {
-                mode.a();
+                mode.finish();
             }
         });
-        builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        AlertDialog dialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        AlertDialog dialog = builder.create();
         if (AdManager.isShowing()) {
-            dialog.a(dialogView);
+            dialog.setView(dialogView);
         }
         dialog.show();
     }
 
     private void deleteVideos(final List<Record> list) {
         // A null or false result both give the failure toast. Only success prunes the play queue.
-        viewModel.checkVideos(list).a(Y(), aBoolean -> {
+        viewModel.checkVideos(list).observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean != null) {
                 if (aBoolean) {
-                    ToastUtils.show(Toast.makeText(Ca(), k(R.string.delete_success), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(requireActivity(), getString(R.string.delete_success), Toast.LENGTH_SHORT));
                     removeFromSelection(list);
                 } else {
-                    ToastUtils.show(Toast.makeText(Ca(), k(R.string.delete_fail), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(requireActivity(), getString(R.string.delete_fail), Toast.LENGTH_SHORT));
                 }
             } else {
-                ToastUtils.show(Toast.makeText(Ca(), k(R.string.delete_fail), Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(requireActivity(), getString(R.string.delete_fail), Toast.LENGTH_SHORT));
             }
         });
     }
 
     private void moveToRecycleBin(final List<Record> list) {
-        viewModel.isVideoListChecked(list).a(this, aBoolean -> {
+        viewModel.isVideoListChecked(list).observe(this, aBoolean -> {
             // Only success is reported; a null or false result shows nothing.
             if (aBoolean != null && aBoolean) {
-                ToastUtils.show(Toast.makeText(Da(), R.string.moved_to_recycle_bin, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(requireContext(), R.string.moved_to_recycle_bin, Toast.LENGTH_SHORT));
                 removeFromSelection(list);
             }
         });
@@ -558,81 +558,81 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
     public void setListMode(boolean isList) {
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.l(isList ? 1 : 2);
+            layoutManager.setSpanCount(isList ? 1 : 2);
             adapter.setGridMode(isList);
             LiveDataBus.get().with("video_is_list", Boolean.class).setValue(isList);
-            AppPreferences.getInstance(Ca()).putBoolean("video_is_list", isList);
+            AppPreferences.getInstance(requireActivity()).putBoolean2("video_is_list", isList);
         }
     }
 
     // Removes deleted videos from the running play queue and keeps the current index in step.
-    private void removeFromSelection(List<Record> videos) {
+    void removeFromSelection(List<Record> videos) {
         // Runs only while something is playing; with nothing playing the queue is left as it is.
-        if (AudioEffectManager.getInstance(Ca().getApplicationContext()).isBackgroundPlaying()
-                || AudioEffectManager.getInstance(Ca().getApplicationContext()).isActivityPlaying()) {
+        if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground()
+                || AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInForeground()) {
             boolean shouldReloadViewPager = false;
             for (Record video : videos) {
-                if (AudioEffectManager.getInstance(Ca().getApplicationContext()).getVideoList().contains(video)) {
+                if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().contains(video)) {
                     // When the deleted video is the only queue entry, nothing is removed. The
                     // player is closed instead: the background service if it is playing, otherwise
                     // the play activity.
-                    if (AudioEffectManager.getInstance(Ca().getApplicationContext()).getVideoList().size() == 1) {
-                        if (AudioEffectManager.getInstance(Ca().getApplicationContext()).isBackgroundPlaying()) {
-                            Ca().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_CLOSE));
+                    if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().size() == 1) {
+                        if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground()) {
+                            requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_CLOSE));
                             shouldReloadViewPager = false;
-                        } else if (AudioEffectManager.getInstance(Ca().getApplicationContext()).isActivityPlaying()) {
-                            Ca().sendBroadcast(new Intent(VideoPlayActivity.ACTION_FINISH));
+                        } else if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInForeground()) {
+                            requireActivity().sendBroadcast(new Intent(VideoPlayActivity.ACTION_FINISH));
                             shouldReloadViewPager = false;
                         }
                     } else {
                         // Video list and source list are removed at the same index, so both must
                         // stay parallel. The current index shifts only when the removed entry is
                         // at or before it.
-                        int deletedIndex = AudioEffectManager.getInstance(Ca().getApplicationContext()).getVideoList().indexOf(video);
-                        int currentIndex = AudioEffectManager.getInstance(Ca().getApplicationContext()).getCurrentIndex();
-                        AudioEffectManager.getInstance(Ca().getApplicationContext()).getVideoList().remove(deletedIndex);
-                        AudioEffectManager.getInstance(Ca().getApplicationContext()).getSourceList().remove(deletedIndex);
+                        int deletedIndex = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().indexOf(video);
+                        int currentIndex = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex();
+                        AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().remove(deletedIndex);
+                        AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getSourceList().remove(deletedIndex);
                         if (deletedIndex == currentIndex) {
                             int newIndex;
                             // After the removal, current equal to the new size means the last
                             // entry was deleted. For example, in a queue of 5 with current 4,
                             // deleting index 4 leaves size 4, so the index moves to 3. Otherwise
                             // the next entry slides into the same index.
-                            if (currentIndex == AudioEffectManager.getInstance(Ca().getApplicationContext()).getSourceList().size()) {
+                            if (currentIndex == AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getSourceList().size()) {
                                 newIndex = currentIndex - 1;
                             } else {
                                 newIndex = currentIndex;
                             }
-                            AudioEffectManager.getInstance(Ca().getApplicationContext()).setCurrentIndex(newIndex);
+                            AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(newIndex);
                             shouldReloadViewPager = true;
                         } else if (deletedIndex < currentIndex) {
                             // Example: current 3 and deleted 1 gives current 2, so the same video
                             // stays selected.
                             int newIndex = currentIndex - 1;
-                            AudioEffectManager.getInstance(Ca().getApplicationContext()).setCurrentIndex(newIndex);
+                            AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(newIndex);
                         }
                     }
                 }
                 if (shouldReloadViewPager) {
-                    AudioEffectManager.getInstance(Ca().getApplicationContext()).reloadViewPager();
+                    AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
                 }
             }
         }
     }
 
     public void showFolders() {
-        ((VideoModeHost) Ca()).setVideoMode(false);
+        ((VideoModeHost) requireActivity()).setVideoMode(false);
         // An existing fragment with the folder tag is reused rather than duplicated.
-        VideoFolderFragment videoFolderFragment = (VideoFolderFragment) Ea()
-                .a(k(R.string.folder));
+        VideoFolderFragment videoFolderFragment = (VideoFolderFragment) getParentFragmentManager()
+                .findFragmentByTag(getString(R.string.folder));
         if (videoFolderFragment == null) {
             videoFolderFragment = new VideoFolderFragment();
         }
-        FragmentTransaction fragmentTransaction = Ea().a();
-        fragmentTransaction.b(R.id.fl_container, videoFolderFragment, k(R.string.folder));
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_container, videoFolderFragment, getString(R.string.folder));
+        fragmentTransaction.commit();
         // "is_video" false records that the folder view was chosen.
-        AppPreferences.getInstance(Da()).putBoolean("is_video", false);
+        AppPreferences.getInstance(requireContext()).putBoolean2("is_video", false);
     }
 
     final void playVideo(final int index) {
@@ -640,35 +640,35 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
         if (index < 0) {
             return;
         }
-        File file = new File(adapter.getItem(index).getUrl());
+        File file = new File(adapter.getItem(index).getKey());
         // A missing file shows a toast and leaves the queue and player untouched.
         if (!file.exists()) {
-            ToastUtils.show(Toast.makeText(Ca(), R.string.video_not_exist, Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(requireActivity(), R.string.video_not_exist, Toast.LENGTH_SHORT));
         } else {
             // With nothing playing, the adapter's items become the queue and the player activity
             // opens at index.
-            if (!AudioEffectManager.getInstance(Ca().getApplicationContext()).isActivityPlaying()
-                    && !AudioEffectManager.getInstance(Ca().getApplicationContext()).isBackgroundPlaying()) {
-                AudioEffectManager.getInstance(Ca().getApplicationContext()).setVideoList(adapter.getItems());
-                AudioEffectManager.getInstance(Ca().getApplicationContext()).setPrivateMode(false);
-                AudioEffectManager.getInstance(Ca().getApplicationContext()).setCurrentIndex(index);
-                Intent intent = new Intent(Ca(), VideoPlayActivity.class);
-                a(intent);
+            if (!AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInForeground()
+                    && !AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground()) {
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(adapter.getItems());
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setOnlinePlayback(false);
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(index);
+                Intent intent = new Intent(requireActivity(), VideoPlayActivity.class);
+                startActivity(intent);
             } else {
-                MediaSource track = AudioEffectManager.getInstance(Ca().getApplicationContext()).getCurrentSource();
+                MediaSource track = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentSource();
                 // Must run before setVideoList, because updatePlayProgress reads the old queue and
                 // current index.
-                updatePlayProgress(AudioEffectManager.getInstance(Ca().getApplicationContext()).getCurrentPosition());
-                AudioEffectManager.getInstance(Ca().getApplicationContext()).setVideoList(adapter.getItems());
-                AudioEffectManager.getInstance(Ca().getApplicationContext()).setPrivateMode(false);
+                updatePlayProgress(AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentPosition());
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(adapter.getItems());
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setOnlinePlayback(false);
                 // If the tapped video is the one already loaded, only the index moves and playback
                 // is not restarted. A null current source always takes the playAt branch.
-                if (track != null && TextUtils.equals(track.getUrl(), adapter.getItem(index).getUrl())) {
-                    AudioEffectManager.getInstance(Ca().getApplicationContext()).setCurrentIndex(index);
+                if (track != null && TextUtils.equals(track.getUrl(), adapter.getItem(index).getKey())) {
+                    AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(index);
                 } else {
-                    AudioEffectManager.getInstance(Ca().getApplicationContext()).playAt(index);
-                    if (AudioEffectManager.getInstance(Ca().getApplicationContext()).isBackgroundPlaying()) {
-                        Ca().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_PLAY_NEW));
+                    AudioEffectManager.getInstance(requireActivity().getApplicationContext()).playAt(index);
+                    if (AudioEffectManager.getInstance(requireActivity().getApplicationContext()).isPlayingInBackground()) {
+                        requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_PLAY_NEW));
                     }
                 }
             }
@@ -677,18 +677,18 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
 
     // Stores the play position of the current local video before the queue is replaced.
     private void updatePlayProgress(int progress) {
-        List<Record> videos = AudioEffectManager.getInstance(Ca().getApplicationContext()).getVideoList();
+        List<Record> videos = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist();
         if (videos != null && !videos.isEmpty()) {
-            final Record currentVideo = AudioEffectManager.getInstance(Ca().getApplicationContext()).getVideoList()
-                    .get(AudioEffectManager.getInstance(Ca().getApplicationContext()).getCurrentIndex());
+            final Record currentVideo = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist()
+                    .get(AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex());
             // Progress is stored only for URLs without "http". Any URL containing "https" also
             // contains "http", so one test covers both.
             if (!currentVideo.getUrl().toLowerCase().contains("http")
                     && !currentVideo.getUrl().toLowerCase().contains("https")) {
                 // A record duration of 0 falls back to the duration reported by
                 // AudioEffectManager.
-                int duration = currentVideo.getDuration() != 0 ? (int) currentVideo.getDuration()
-                        : AudioEffectManager.getInstance(Ca().getApplicationContext()).getDuration();
+                int duration = currentVideo.getFileSize() != 0 ? (int) currentVideo.getFileSize()
+                        : AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getDuration();
                 // Percent played, for example progress 30,000 of 120,000 gives 25. With both
                 // durations 0, the float division yields Infinity and the int cast gives
                 // Integer.MAX_VALUE, or 0 when progress is also 0.
@@ -713,25 +713,25 @@ public class VideoListFragment2 extends Fragment implements b_2.a_2 {
                     // Without a view model, the write goes straight to MediaDatabase on the IO
                     // executor instead of the calling thread.
                     new MediaExecutors().getIoExecutor().execute(() -> {
-                        MediaDatabase database = MediaDatabase.getInstance(Ca().getApplicationContext());
+                        MediaDatabase database = MediaDatabase.getInstance(requireActivity().getApplicationContext());
                         if (currentVideo.isSelected()) {
                             RecordDraft encryptRecord = new RecordDraft(video);
                             encryptRecord.setId(video.getId());
                             encryptRecord.setCover(video.getCover());
                             encryptRecord.setSelected(video.isSelected());
-                            database.encryptedVideoDao().save(new RecordDraft[]{encryptRecord});
+                            database.privateDao().save(new RecordDraft[]{encryptRecord});
                         } else {
-                            database.videoDao().save(video);
+                            database.videoDao().update(video);
                         }
                     });
                 }
                 // "last_play" and "last_play_folder" are updated only for records that are not
                 // selected.
                 if (!currentVideo.isSelected()) {
-                    AppPreferences.getInstance(Ca().getApplicationContext()).putLong("last_play",
+                    AppPreferences.getInstance(requireActivity().getApplicationContext()).putLong2("last_play",
                             currentVideo.getId());
-                    AppPreferences.getInstance(Ca().getApplicationContext()).putString("last_play_folder",
-                            AudioEffectManager.getInstance(Ca().getApplicationContext()).getCurrentFolder());
+                    AppPreferences.getInstance(requireActivity().getApplicationContext()).root("last_play_folder",
+                            AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentFolder());
                 }
             }
         }

@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -28,7 +29,7 @@ import app.media.video.util.KeyboardUtils;
 
 import com.fenvaro.video.trimmer.VideoTrimmer;
 import com.fenvaro.video.ui.activity.PrivateVideosActivity;
-import com.fenvaro.video.ui.widget.audio.AudioEffectManager;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,15 +56,15 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
         // changes before an item is tapped.
         final Record record = fragment.adapter.getItem(position);
 
-        PopupMenu popupMenu = new PopupMenu(fragment.Ca(), anchor, Gravity.END);
-        popupMenu.a(R.menu.menu_video_item);
+        PopupMenu popupMenu = new PopupMenu(fragment.requireActivity(), anchor, Gravity.END);
+        popupMenu.inflate(R.menu.menu_video_item);
         // Ẩn nút cắt video trong cây menu item khi video không đúng định dạng cho phép
-        popupMenu.b().findItem(R.id.action_cut).setVisible(record.getKey().endsWith(".mp4"));
+        popupMenu.getMenu().findItem(R.id.action_cut).setVisible(record.getKey().endsWith(".mp4"));
 
         // Mở now more configurations popup menu command button using this method
-        popupMenu.d();
+        popupMenu.show();
         // Set click listener on menu list
-        popupMenu.a(item -> {
+        popupMenu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.action_play) {
                 // Play a video
                 fragment.playVideo(position);
@@ -73,51 +74,50 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
                 if (!TextUtils.isEmpty(record.getKey()) && new File(record.getKey()).exists()) {
                     // Only keys ending in lowercase ".mp4" show this action, so "clip.MP4" cannot
                     // be cut. A missing file makes the action do nothing.
-                    new VideoTrimmer.Builder(fragment.Ca(), record.getKey())
+                    new VideoTrimmer.Builder(fragment.requireActivity(), record.getKey())
                             .build()
                             .start(65281);
                 }
 
             } else if (item.getItemId() == R.id.action_encrypt) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.Ca());
-                builder.b(R.string.encrypt_title);
-                builder.a(R.string.encrypt_message);
-                builder.b(R.string.ok, (dialog, which) -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
+                builder.setTitle(R.string.encrypt_title);
+                builder.setMessage(R.string.encrypt_message);
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
                     // With no stored pin_code the record is passed to PrivateVideosActivity
                     // instead of being encrypted here.
-                    String code = AppPreferences.getInstance(fragment.Ca()).getString("pin_code", "");
+                    String code = AppPreferences.getInstance(fragment.requireActivity()).getString("pin_code", "");
                     if (TextUtils.isEmpty(code)) {
-                        Intent intent = new Intent(fragment.Ca(), PrivateVideosActivity.class);
+                        Intent intent = new Intent(fragment.requireActivity(), PrivateVideosActivity.class);
                         intent.putExtra("video", record);
                         fragment.startActivity(intent);
                     } else {
                         // Encrypt
                         fragment.viewModel
-                                .a(record, true)
-                                .a(fragment, enable -> {
+                                .setVideoChecked(record, true)
+                                .observe(fragment, enable -> {
                                     // A null result counts as failure.
                                     if (enable != null && enable) {
                                         // Only when a video is playing in the background or in a floating window
-                                        if (AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).isPlayingInBackground() ||
-                                                AudioEffectManager.getInstance(fragment.Ca().getApplicationContext()).isFloatingWindowShowing()
+                                        if (AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).isPlayingInBackground() ||
+                                                AudioEffectManager.getInstance(fragment.requireActivity().getApplicationContext()).isFloatingWindowShowing()
                                         ) {
-                                            // After a successful encrypt the record also goes
-                                            // through moveToRecycleBin, but only while background
-                                            // playback or the floating window is active. Otherwise
-                                            // only the toast shows.
+                                            // After a successful encrypt the record also leaves the
+                                            // play queue, but only while background playback or the
+                                            // floating window is active. Otherwise only the toast shows.
                                             List<Record> records = new ArrayList<>(1);
                                             records.add(record);
-                                            VideoListFragment2.moveToRecycleBin(fragment, records);
+                                            fragment.removeFromSelection(records);
                                         }
-                                        ToastUtils.show(Toast.makeText(fragment.Ca(), R.string.encrypt_success, Toast.LENGTH_SHORT));
+                                        ToastUtils.show(Toast.makeText(fragment.requireActivity(), R.string.encrypt_success, Toast.LENGTH_SHORT));
                                     } else {
-                                        ToastUtils.show(Toast.makeText(fragment.Ca(), R.string.encrypt_fail, Toast.LENGTH_SHORT));
+                                        ToastUtils.show(Toast.makeText(fragment.requireActivity(), R.string.encrypt_fail, Toast.LENGTH_SHORT));
                                     }
                                 });
                     }
                 });
-                builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-                builder.c();
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+                builder.show();
 
             } else if (item.getItemId() == R.id.action_share) {
                 // Share selected items
@@ -125,34 +125,34 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
                 File file = new File(record.getKey());
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24 ?
-                        FileProvider.getUriForFile(fragment.Ca(), fragment.Ca().getApplication().getPackageName() + ".video_fileprovider", file) : Uri.fromFile(file));
+                        FileProvider.getUriForFile(fragment.requireActivity(), fragment.requireActivity().getApplication().getPackageName() + ".video_fileprovider", file) : Uri.fromFile(file));
                 shareIntent.setType("*/*");
                 fragment.startActivity(Intent.createChooser(shareIntent, fragment.getString(R.string.action_share)));
 
             } else if (item.getItemId() == R.id.action_rename) {
                 @SuppressLint("InflateParams")
-                View view = LayoutInflater.from(fragment.Ca()).inflate(R.layout.layout_dialog_rename, null, false);
+                View view = LayoutInflater.from(fragment.requireActivity()).inflate(R.layout.layout_dialog_rename, null, false);
                 AppCompatEditText editText = view.findViewById(R.id.et_rename);
                 editText.setText(record.getTitle());
 
-                KeyboardUtils.showKeyboard(fragment.Ca(), editText);
+                KeyboardUtils.showKeyboard(fragment.requireActivity(), editText);
 
                 //Creates a dialog that displays a video file name input field
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.Ca(), R.style.AppTheme_VideoAlertDialog);
-                builder.b(R.string.action_rename);
-                builder.b(view);
-                builder.a(true);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog);
+                builder.setTitle(R.string.action_rename);
+                builder.setView(view);
+                builder.setCancelable(true);
                 // The OK action gets no listener here. Its handling is attached further down so
                 // that invalid input can leave the dialog open.
-                builder.b(R.string.ok, null);
-                builder.a(R.string.cancel, (dialog1, which) -> {
-                    KeyboardUtils.hideKeyboard(fragment.Ca(), editText);
+                builder.setPositiveButton(R.string.ok, null);
+                builder.setNegativeButton(R.string.cancel, (dialog1, which) -> {
+                    KeyboardUtils.hideKeyboard(fragment.requireActivity(), editText);
                     dialog1.dismiss();
                 });
 
-                AlertDialog dialog = builder.c();
-                dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                AlertDialog dialog = builder.show();
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
                     // Input is trimmed, so "  a  " becomes "a" and whitespace-only input is
                     // rejected as empty. An empty name shows a toast and keeps the dialog open; an
                     // unchanged name skips the rename but still closes it.
@@ -162,30 +162,30 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
 
                             //Set a new name for the video
                             fragment.viewModel
-                                    .a(record, text)
-                                    .a(fragment.Y(), enable -> {
+                                    .checkVideoInFolder(record, text)
+                                    .observe(fragment.getViewLifecycleOwner(), enable -> {
                                         // A null or false rename result shows a failure toast;
                                         // success shows nothing.
                                         if (enable == null || !enable) {
-                                            ToastUtils.show(Toast.makeText(fragment.Ca(), fragment.getString(R.string.rename_fail), Toast.LENGTH_SHORT));
+                                            ToastUtils.show(Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.rename_fail), Toast.LENGTH_SHORT));
                                         }
                                     });
                         }
-                        KeyboardUtils.hideKeyboard(fragment.Ca(), editText);
+                        KeyboardUtils.hideKeyboard(fragment.requireActivity(), editText);
                         dialog.dismiss();
                     } else {
-                        ToastUtils.show(Toast.makeText(fragment.Ca(), R.string.rename_empty, Toast.LENGTH_SHORT));
+                        ToastUtils.show(Toast.makeText(fragment.requireActivity(), R.string.rename_empty, Toast.LENGTH_SHORT));
                     }
                 });
             } else if (item.getItemId() == R.id.action_delete) {
                 // Delete selected items
                 List<Record> records = new ArrayList<>(1);
                 records.add(record);
-                VideoListFragment2.showDeleteDialog(fragment, records);
+                fragment.showDeleteDialog(records);
 
             } else if (item.getItemId() == R.id.action_details) {
                 // Display information when the user selects the video.
-                VideoListFragment2.showDetails(fragment, record);
+                fragment.showDetails(record);
             }
             // Returning true marks every menu click as handled, including ids not matched above.
             return true;
@@ -200,11 +200,11 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
                 // The title shows selected over total, so 3 of 10 gives "3/10". When all items are
                 // selected, the select-all entry switches to its unselect label, and back
                 // otherwise.
-                fragment.actionMode.b(fragment.adapter.getSelectedItems().size() + "/" + fragment.adapter.getItemCount());
+                fragment.actionMode.setTitle(fragment.adapter.getSelectedItems().size() + "/" + fragment.adapter.getItemCount());
                 if (fragment.adapter.getSelectedItems().size() == fragment.adapter.getItemCount()){
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                 }else {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                 }
             }
         } else {
@@ -231,9 +231,9 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
             return true;
         } else {
             // Displays the option bar that highlights the selected item
-            ((AppCompatActivity) fragment.Ca()).b(fragment);
-            androidx.recyclerview.widget.ea itemAnimator = (androidx.recyclerview.widget.ea) fragment.recyclerView.getItemAnimator();
-            Vibrator mVibrator = (Vibrator) fragment.Ca().getSystemService(Context.VIBRATOR_SERVICE);
+            ((AppCompatActivity) fragment.requireActivity()).startSupportActionMode(fragment);
+            SimpleItemAnimator itemAnimator = (SimpleItemAnimator) fragment.recyclerView.getItemAnimator();
+            Vibrator mVibrator = (Vibrator) fragment.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26; older versions use vibrate(long). Both
             // vibrate for 30 ms.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -243,7 +243,7 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
             }
 
             if (itemAnimator != null) {
-                itemAnimator.a(false);
+                itemAnimator.setSupportsChangeAnimations(false);
             }
             // selectMode is what onItemClick checks; the adapter receives the same value.
             fragment.selectMode = true;

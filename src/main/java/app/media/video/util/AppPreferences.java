@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.common.base.util.EditorUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -74,7 +73,7 @@ public class AppPreferences {
     public void root(String key, String content) {
         // Each put call uses its own editor, so storing several values means several separate
         // edits.
-        EditorUtils.apply(preferences.edit().putString(key, content));
+        preferences.edit().putString(key, content).apply();
     }
 
     /**
@@ -84,7 +83,7 @@ public class AppPreferences {
      * @param content a int value need save
      */
     public void putInt2(String key, int content) {
-        EditorUtils.apply(preferences.edit().putInt(key, content));
+        preferences.edit().putInt(key, content).apply();
     }
 
     /**
@@ -94,7 +93,7 @@ public class AppPreferences {
      * @param content a long value need save
      */
     public void putLong2(String key, long content) {
-        EditorUtils.apply(preferences.edit().putLong(key, content));
+        preferences.edit().putLong(key, content).apply();
     }
 
     /**
@@ -104,7 +103,7 @@ public class AppPreferences {
      * @param content a float value need save
      */
     public void putFloat2(String key, float content) {
-        EditorUtils.apply(preferences.edit().putFloat(key, content));
+        preferences.edit().putFloat(key, content).apply();
     }
 
     /**
@@ -114,7 +113,7 @@ public class AppPreferences {
      * @param content a boolean value need save
      */
     public void putBoolean2(String key, boolean content) {
-        EditorUtils.apply(preferences.edit().putBoolean(key, content));
+        preferences.edit().putBoolean(key, content).apply();
     }
 
     /**
@@ -128,7 +127,7 @@ public class AppPreferences {
         // Serializable fails, serialize returns null, and putString with null removes the key
         // instead of storing it.
         String value = serialize(content);
-        EditorUtils.apply(preferences.edit().putString(key, value));
+        preferences.edit().putString(key, value).apply();
     }
 
     /**

@@ -22,18 +22,18 @@ public class ImageLoader {
      * @param imageView hiển thị bức ảnh lên view
      */
     public static void loadThumbnail(String uri, ImageView imageView) {
-        Drawable placeHolder = ContextCompat.c(imageView.getContext(), R.drawable.ic_play_arrow_black_24dp);
+        Drawable placeHolder = ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_play_arrow_black_24dp);
         // SRC_IN keeps the icon's shape and replaces its colour with this fixed value.
         placeHolder.setColorFilter(-5329234, PorterDuff.Mode.SRC_IN);
-        RequestBuilder<Drawable> builder = Glide.b(imageView.getContext())
-                .a(uri);
-        builder.b(0.7f);
+        RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
+                .load(uri);
+        builder.thumbnail(0.7f);
 
-        builder = builder.a(placeHolder)
-                .c();
+        builder = builder.placeholder(placeHolder)
+                .centerCrop();
 
         // Set callback to handle errors
-        builder.b(new ImageViewCallback(imageView));
+        builder.listener(new ImageViewCallback(imageView));
         builder.into(imageView);
     }
 }

@@ -55,4 +55,8 @@ public class ScreenOrientationController {
     public void disable() {
         this.listener.disable();
     }
+
+    public boolean isPortrait() {
+        return this.activity.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT;
+    }
 }

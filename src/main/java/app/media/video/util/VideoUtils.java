@@ -12,7 +12,7 @@ import app.model.Record;
 
 import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
-import com.fenvaro.video.ui.widget.audio.AudioEffectManager;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 import java.util.Calendar;
 
@@ -66,16 +66,16 @@ public class VideoUtils {
      */
     public static boolean isStaleVideo(Record record) {
         // Times are in seconds and both bounds are strict. With now at 1,000,000 s and 7 days
-        // being 604,800 s, the start time must lie strictly between 395,200 and 1,000,000.
+        // being 604,800 s, the modification time must lie strictly between 395,200 and 1,000,000.
         Calendar now = Calendar.getInstance();
         long currentTime = now.getTimeInMillis() / 1000;
         now.add(Calendar.DAY_OF_MONTH, -7);
         long startTime = now.getTimeInMillis() / 1000;
 
-        return record.getFileSize() <= 0
+        return record.getTotalTime() <= 0
                 && record.getStatus() == 0
-                && startTime < record.getStartTime()
-                && record.getStartTime() < currentTime;
+                && startTime < record.getDuration()
+                && record.getDuration() < currentTime;
     }
 
     /**

@@ -53,11 +53,17 @@ class ActivityCommandHandler implements UiEventListener {
                 this.activity.orientationHelper.toggleOrientation();
                 // Locks right after toggling so the newly chosen orientation is the one that stays
                 // fixed.
-                this.activity.orientationHelper.lockOrientation();
+                this.activity.orientationHelper.disable();
                 break;
             case 1012:
                 // Show the video in full screen.
                 this.activity.setFullScreen(true);
+                break;
+            case 1018:
+                this.activity.playPrevious();
+                break;
+            case 1019:
+                this.activity.playNext();
                 break;
             case 1011:
                 // Exit the full screen mode.
@@ -113,9 +119,9 @@ class ActivityCommandHandler implements UiEventListener {
                     this.activity.locked = data.getBoolean("is_locked");
                 }
                 if (this.activity.locked) {
-                    this.activity.orientationHelper.lockOrientation();
+                    this.activity.orientationHelper.disable();
                 } else {
-                    this.activity.orientationHelper.unlockOrientation();
+                    this.activity.orientationHelper.enable();
                 }
                 break;
             case 1003:
@@ -131,7 +137,6 @@ class ActivityCommandHandler implements UiEventListener {
             case 1009:
                 // Show the equalizer dialog.
                 this.activity.equalizerDialog = EqualizerDialog.newInstance(!this.activity.orientationHelper.isPortrait());
-                this.activity.equalizerDialog.setTitleVisible(true);
                 this.activity.equalizerDialog.show(this.activity.getDialogFragmentManager(), EqualizerDialog.TAG);
                 break;
             case 1007:
@@ -185,7 +190,7 @@ class ActivityCommandHandler implements UiEventListener {
                     AudioEffectManager.getInstance(this.activity.getApplicationContext()).setFloatingEnabled(false);
                     this.activity.getApplicationContext().unregisterReceiver(this.activity.floatingWindowReceiver);
                 }
-                AudioEffectManager.getInstance(this.activity.getApplicationContext()).setFloatingVisible(false);
+                AudioEffectManager.getInstance(this.activity.getApplicationContext()).setFloatingEnabled(false);
                 if (this.activity.autoCloseTimer != null) {
                     this.activity.autoCloseTimer.cancel();
                 }
@@ -229,11 +234,11 @@ class ActivityCommandHandler implements UiEventListener {
                     this.activity.floatingWindow = null;
                     // The position is read from the manager before saveState so the saved state
                     // includes it.
-                    this.activity.setPlayPosition(AudioEffectManager.getInstance(this.activity.getApplicationContext()).getPosition());
+                    this.activity.setPlayPosition(AudioEffectManager.getInstance(this.activity.getApplicationContext()).getCurrentPosition());
                     AudioEffectManager.getInstance(this.activity.getApplicationContext()).saveState();
                     this.activity.finish();
                 } else {
-                    this.activity.setPlayPosition(AudioEffectManager.getInstance(this.activity.getApplicationContext()).getPosition());
+                    this.activity.setPlayPosition(AudioEffectManager.getInstance(this.activity.getApplicationContext()).getCurrentPosition());
                     this.activity.finish();
                     AdManager.stop();
                 }

@@ -23,7 +23,7 @@ class AutoCloseTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        activity.setPlayPosition(AudioEffectManager.getInstance(activity.getApplicationContext()).getPosition());
+        activity.setPlayPosition(AudioEffectManager.getInstance(activity.getApplicationContext()).getCurrentPosition());
         // With pause-on-floating and a window present, the activity stays alive: state is saved
         // and the window is closed. Otherwise the activity finishes.
         if (AudioEffectManager.getInstance(activity.getApplicationContext()).isPauseOnFloating() && activity.floatingWindow != null) {

@@ -37,12 +37,12 @@ class PlaybackActionHandler implements PlayerEventListener {
                 AudioEffectManager.getInstance(this.activity.getApplicationContext()).applyEqualizer(this.activity.getApplicationContext(), isEqEnable);
                 break;
             case -16:
-                this.activity.playbackMode = AudioEffectManager.getInstance(this.activity.getApplicationContext()).getPlaybackMode();
+                this.activity.playbackMode = AudioEffectManager.getInstance(this.activity.getApplicationContext()).getPlayMode();
                 break;
             case -32:
                 // The notification is hidden only when background play is on and the service is
                 // bound. playbackService stays null until the connection callback runs.
-                if (AudioEffectManager.getInstance(this.activity.getApplicationContext()).isBackgroundPlay() && this.activity.playbackService != null) {
+                if (AudioEffectManager.getInstance(this.activity.getApplicationContext()).isPlayingInBackground() && this.activity.playbackService != null) {
                     this.activity.playbackService.setNotificationShown(false);
                 }
                 // The pause broadcast goes out only when the floating window exists and is
@@ -56,7 +56,7 @@ class PlaybackActionHandler implements PlayerEventListener {
             case -512:
                 // Automatic playback.
                 int currentIndex = AudioEffectManager.getInstance(this.activity.getApplicationContext()).getCurrentIndex();
-                int queueSize = AudioEffectManager.getInstance(this.activity.getApplicationContext()).getQueue().size();
+                int queueSize = AudioEffectManager.getInstance(this.activity.getApplicationContext()).getPlaylist().size();
                 // exitOnEnd takes priority over every play mode. The activity finishes and nothing
                 // advances.
                 if (this.activity.exitOnEnd) {
@@ -87,7 +87,7 @@ class PlaybackActionHandler implements PlayerEventListener {
                         // Resets the position so the next item starts from its beginning.
                         this.activity.setPlayPosition(0);
                         int position = currentIndex + 1;
-                        AudioEffectManager.getInstance(this.activity.getApplicationContext()).setPosition(position);
+                        AudioEffectManager.getInstance(this.activity.getApplicationContext()).setCurrentIndex(position);
                         if (this.activity.playlistDialog != null) {
                             this.activity.playlistDialog.setPosition(position);
                         }
@@ -99,7 +99,7 @@ class PlaybackActionHandler implements PlayerEventListener {
                     // Loop through the entire playlist.
                     int nextPosition = currentIndex >= queueSize - 1 ? 0 : currentIndex + 1;
                     // Mode 1 wraps to the start. With queueSize 3 the order is 0, 1, 2, 0.
-                    AudioEffectManager.getInstance(this.activity.getApplicationContext()).setPosition(nextPosition);
+                    AudioEffectManager.getInstance(this.activity.getApplicationContext()).setCurrentIndex(nextPosition);
                     if (this.activity.playlistDialog != null) {
                         this.activity.playlistDialog.setPosition(nextPosition);
                     }

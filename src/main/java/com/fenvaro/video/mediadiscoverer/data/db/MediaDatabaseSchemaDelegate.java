@@ -69,10 +69,10 @@ class MediaDatabaseSchemaDelegate extends RoomOpenHelper.Delegate {
     protected void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
         // A null list means no callbacks were registered. They run once, just after the tables are
         // first created.
-        if (database.mCallbacks != null) {
-            int _size = database.mCallbacks.size();
+        if (database.callbacks() != null) {
+            int _size = database.callbacks().size();
             for (int _i = 0; _i < _size; _i++) {
-                database.mCallbacks.get(_i).onCreate(supportSQLiteDatabase);
+                database.callbacks().get(_i).onCreate(supportSQLiteDatabase);
             }
         }
     }
@@ -81,15 +81,15 @@ class MediaDatabaseSchemaDelegate extends RoomOpenHelper.Delegate {
     public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
         // mDatabase must be set before the invalidation tracker starts, since the tracker and the
         // callbacks below work through this connection.
-        database.mDatabase = supportSQLiteDatabase;
+        database.open(supportSQLiteDatabase);
         supportSQLiteDatabase.execSQL("PRAGMA foreign_keys = ON");
         // Sets up the tracking Room uses to tell observers that tables have changed. It needs the
         // connection set above.
-        database.internalInitInvalidationTracker(supportSQLiteDatabase);
-        if (database.mCallbacks != null) {
-            int _size = database.mCallbacks.size();
+        database.initTracker(supportSQLiteDatabase);
+        if (database.callbacks() != null) {
+            int _size = database.callbacks().size();
             for (int _i = 0; _i < _size; _i++) {
-                database.mCallbacks.get(_i).onOpen(supportSQLiteDatabase);
+                database.callbacks().get(_i).onOpen(supportSQLiteDatabase);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.fenvaro.video.ui.widget.cover;
 
-import com.media.player.cover.event.ControllerEvents;
+import lib.video.player.ControllerEvents;
 
 class ControlStateListener implements ControllerEvents.StateObserver {
     ControlStateListener(GestureCover controller) {
@@ -10,7 +10,7 @@ class ControlStateListener implements ControllerEvents.StateObserver {
     final GestureCover controller;
 
     @Override
-    public String[] getObservedKeys() {
+    public String[] getKeys() {
         return new String[]{
                 "play_completed",
                 "show_error",
@@ -23,13 +23,13 @@ class ControlStateListener implements ControllerEvents.StateObserver {
      * last. Clearing one key re-enables gestures even if another is still set.
      */
     @Override
-    public void onValueChanged(String key, Object value) {
+    public void onDataChanged(String key, Object value) {
         if (key.equals("play_completed")) {
-            controller.gesturesEnabled = !(boolean) value;
+            controller.isEnableGesture = !(boolean) value;
         } else if (key.equals("show_error")) {
-            controller.gesturesEnabled = !(boolean) value;
+            controller.isEnableGesture = !(boolean) value;
         } else if (key.equals("is_locked")) {
-            controller.gesturesEnabled = !(boolean) value;
+            controller.isEnableGesture = !(boolean) value;
         }
     }
 }

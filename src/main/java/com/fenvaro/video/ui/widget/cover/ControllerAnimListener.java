@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
 import android.view.View;
 
-import lib.video.player.bundle.BundleUtil;
+import lib.video.player.BundleUtil;
 
 /**
  * Visibility of the controller root during a fade. Showing makes it visible when the fade starts

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import lib.video.player.bundle.BundleUtil;
-import lib.video.player.core.cover.BaseControllerView;
-import lib.video.player.core.event.ControllerEvents;
-import lib.video.player.source.MediaSource;
-import lib.video.player.touch.gesture.TapListener;
+import lib.video.player.BundleUtil;
+import lib.video.player.BaseControllerView;
+import lib.video.player.ControllerEvents;
+import lib.video.player.MediaSource;
+import lib.video.player.TapListener;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -121,11 +121,11 @@ public class ControllerCover extends BaseControllerView implements View.OnClickL
         if (id == R.id.iv_close) {
             sendEvent(1001, null);
         } else if (id == R.id.iv_previous) {
-            sendEvent(1011, null);
+            sendEvent(1018, null);
         } else if (id == R.id.iv_play) {
             togglePlay();
         } else if (id == R.id.iv_next) {
-            sendEvent(1012, null);
+            sendEvent(1019, null);
         } else if (id == R.id.iv_restore) {
             sendEvent(1017, null);
         }
@@ -216,8 +216,8 @@ public class ControllerCover extends BaseControllerView implements View.OnClickL
             }
         }
 
-        if (!TextUtils.isEmpty(dataSource.getName())) {
-            titleText.setText(dataSource.getName());
+        if (!TextUtils.isEmpty(dataSource.getDisplayName())) {
+            titleText.setText(dataSource.getDisplayName());
         }
     }
 
@@ -228,7 +228,7 @@ public class ControllerCover extends BaseControllerView implements View.OnClickL
                 // Event -2 carries the new source under key_parcelable; it is stored in the events
                 // before the title is updated.
                 MediaSource dataSource = (MediaSource) bundle.getParcelable("key_parcelable");
-                getEvents().setValue("key_parcelable", dataSource);
+                getEvents().setValue("data_source", dataSource);
                 updateTitle(dataSource);
                 break;
             case -268435456:

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.media.player.bundle.BundleUtil;
+import lib.video.player.BundleUtil;
 
 /**
  * Switches the controls' visibility around an alpha animation: made visible before a fade-in
@@ -29,7 +29,7 @@ class ControlsAnimatorListener extends AnimatorListenerAdapter {
 
     final CoverController controller;
     final boolean visible;
-    Bundle extras = BundleUtil.obtainBundle();
+    Bundle extras = BundleUtil.newBundle();
 
     @Override
     public void onAnimationStart(Animator animation) {

@@ -24,13 +24,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.media.player.bundle.BundleUtil;
-import com.media.player.cover.base.BaseControllerView;
-import com.media.player.cover.event.ControllerEvents;
-import com.media.player.model.MediaSource;
-import com.media.player.touch.gesture.GestureListener;
-import com.media.player.touch.gesture.TapListener;
-import com.media.player.util.TimeFormatter;
+import lib.video.player.BundleUtil;
+import lib.video.player.BaseControllerView;
+import lib.video.player.ControllerEvents;
+import lib.video.player.MediaSource;
+import lib.video.player.TapListener;
+import lib.video.player.TimeFormatter;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -38,7 +37,7 @@ import musicplayer.theme.bass.equalizer.R;
  * Overlay with title bar, seek bar and playback buttons. The controls fade in on tap and auto-hide
  * 3 s after being shown.
  */
-public class CoverController extends BaseControllerView implements View.OnClickListener, GestureListener, TapListener {
+public class CoverController extends BaseControllerView implements View.OnClickListener, TapListener {
 
     /**
      * 控制界面布局类型
@@ -121,8 +120,8 @@ public class CoverController extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void onInit() {
+        super.onInit();
         controlsContainer = (ConstraintLayout) findView(R.id.cl_container);
         topContainer = (RelativeLayout) findView(R.id.rl_top_container);
         bottomContainer = (ConstraintLayout) findView(R.id.cl_bottom_container);
@@ -181,7 +180,7 @@ public class CoverController extends BaseControllerView implements View.OnClickL
         } else if (id == R.id.iv_mute) {
             // The new mute state is sent in the event and then shown on the button.
             boolean isMute = muteButton.isSelected();
-            Bundle extras = BundleUtil.obtainBundle();
+            Bundle extras = BundleUtil.newBundle();
             extras.putBoolean("is_mute", !isMute);
             sendEvent(1006, extras);
             muteButton.setSelected(!isMute);
@@ -204,7 +203,7 @@ public class CoverController extends BaseControllerView implements View.OnClickL
             } else {
                 floatingWindowButton.setVisibility(locked ? View.GONE : View.VISIBLE);
             }
-            Bundle extras = BundleUtil.obtainBundle();
+            Bundle extras = BundleUtil.newBundle();
             extras.putBoolean("is_locked", locked);
             sendEvent(1008, extras);
             // Publishing show_error with the lock lets observers of that key, such as
@@ -214,11 +213,11 @@ public class CoverController extends BaseControllerView implements View.OnClickL
             sendEvent(1009, null);
             showControls(false);
         } else if (id == R.id.iv_previous) {
-            sendEvent(1011, null);
+            sendEvent(1018, null);
         } else if (id == R.id.ib_play) {
             togglePlayback();
         } else if (id == R.id.iv_next) {
-            sendEvent(1012, null);
+            sendEvent(1019, null);
         } else if (id == R.id.iv_fullscreen) {
             sendEvent(1013, null);
         }
@@ -263,9 +262,9 @@ public class CoverController extends BaseControllerView implements View.OnClickL
         // a selected play button means playback is paused
         boolean paused = playButton.isSelected();
         if (paused) {
-            resume(null);
+            startPlayback(null);
         } else {
-            pause(null);
+            pausePlayback(null);
         }
         playButton.setSelected(!paused);
         getEvents().setValue("is_playing", paused);
@@ -339,7 +338,7 @@ public class CoverController extends BaseControllerView implements View.OnClickL
     }
 
     @Override
-    public void onEventReceived(int event, Bundle extras) {
+    public void onPlayerEvent(int event, Bundle extras) {
         // Extras must be non-null for this event and for -2.
         if (event == -268435456) {
             int state = extras.getInt("key_int");
@@ -348,25 +347,25 @@ public class CoverController extends BaseControllerView implements View.OnClickL
             } else if (state == 3) {
                 playButton.setSelected(false);
             }
-        } else if (event == -1048577 || event == -16384) {
+        } else if (event == -1048576 || event == -16384) {
             timerUpdateEnabled = true;
         } else if (event == -2) {
             // A new source clears buffering and progress before the title is refreshed.
             bufferPercent = 0;
             updateProgress(0, 0);
             MediaSource mediaSource = (MediaSource) extras.getParcelable("key_parcelable");
-            getEvents().putValue("key_parcelable", mediaSource);
+            getEvents().putValue("data_source", mediaSource);
             updateTitle(mediaSource);
         }
     }
 
     @Override
-    public void onExtraEvent(int code, Bundle extras) {
+    public void onPlayerInfo(int code, Bundle extras) {
         // do nothing.
     }
 
     @Override
-    public void onErrorEvent(int code, Bundle extras) {
+    public void onPlayerError(int code, Bundle extras) {
         //nothing.
     }
 
@@ -457,9 +456,9 @@ public class CoverController extends BaseControllerView implements View.OnClickL
         alphaAnimator.addListener(new ControlsAnimatorListener(this, show));
         alphaAnimator.start();
         if (show) {
-            fadeIn();
+            onShow();
         } else {
-            fadeOut();
+            onHide();
         }
     }
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.media.player.bundle.BundleUtil;
-import com.media.player.cover.base.BaseControllerView;
-import com.media.player.util.NetworkUtil;
+import lib.video.player.BundleUtil;
+import lib.video.player.BaseControllerView;
+import lib.video.player.NetworkUtil;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -69,7 +69,7 @@ public class CoverErrorView extends BaseControllerView implements View.OnClickLi
     }
 
     @Override
-    public void onEventReceived(int code, Bundle extras) {
+    public void onPlayerEvent(int code, Bundle extras) {
         switch (code) {
             case -65536:
                 // Keeps the latest position so the button can restart from it.
@@ -84,12 +84,12 @@ public class CoverErrorView extends BaseControllerView implements View.OnClickLi
     }
 
     @Override
-    public void onExtraEvent(int code, Bundle extras) {
+    public void onPlayerInfo(int code, Bundle extras) {
         // do nothing.
     }
 
     @Override
-    public void onErrorEvent(int code, Bundle extras) {
+    public void onPlayerError(int code, Bundle extras) {
         // The button is always switched to retry. If a message is already showing, its text is
         // kept.
         errorState = stateUnknownError;
@@ -105,8 +105,8 @@ public class CoverErrorView extends BaseControllerView implements View.OnClickLi
     private int errorState = 0;
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void onInit() {
+        super.onInit();
         messageView = (TextView) findView(R.id.tv_error);
         actionButton = (AppCompatButton) findView(R.id.btn_error);
         actionButton.setOnClickListener(this);
@@ -114,14 +114,14 @@ public class CoverErrorView extends BaseControllerView implements View.OnClickLi
 
     @Override
     public int getViewType() {
-        return defaultViewType(0);
+        return viewTypeFor(0);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_error) {
-            Bundle extras = BundleUtil.obtainBundle();
+            Bundle extras = BundleUtil.newBundle();
             extras.putInt("current_position", lastPosition);
             // State 0 means no message, so a click then does nothing.
             switch (errorState) {
@@ -131,7 +131,7 @@ public class CoverErrorView extends BaseControllerView implements View.OnClickLi
                     break;
                 case stateMobileData:
                     setErrorVisible(false);
-                    resume(extras);
+                    startPlayback(extras);
                     break;
                 case stateUnknownError:
                     setErrorVisible(false);
@@ -154,7 +154,7 @@ public class CoverErrorView extends BaseControllerView implements View.OnClickLi
             // Retries before updateNetworkState, because that call clears errorVisible when the
             // state is 1.
             if (state == 1 && errorVisible) {
-                Bundle extras = BundleUtil.obtainBundle();
+                Bundle extras = BundleUtil.newBundle();
                 extras.putInt("current_position", lastPosition);
                 retry(extras);
             }

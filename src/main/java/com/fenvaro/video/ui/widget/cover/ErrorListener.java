@@ -1,6 +1,6 @@
 package com.fenvaro.video.ui.widget.cover;
 
-import lib.video.player.core.event.ControllerEvents;
+import lib.video.player.ControllerEvents;
 
 /**
  * Registered by LoadingCover for the show_error key; receiving it changes nothing here.

@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import lib.video.player.core.VideoPlayer;
-import lib.video.player.core.cover.BaseControllerView;
-import lib.video.player.core.event.ControllerEvents;
-import lib.video.player.touch.gesture.TapListener;
-import lib.video.player.util.TimeFormatter;
+import lib.video.player.VideoPlayer;
+import lib.video.player.BaseControllerView;
+import lib.video.player.ControllerEvents;
+import lib.video.player.TapListener;
+import lib.video.player.TimeFormatter;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -145,7 +145,7 @@ public class GestureCover extends BaseControllerView implements TapListener {
 
     @Override
     public int getPriority() {
-        return priorityOf(0);
+        return priorityFor(0);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class GestureCover extends BaseControllerView implements TapListener {
     protected void onStart() {
         super.onStart();
         getEvents().addObserver(mPlayerListener);
-        getRootView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewSizeListener(this));
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewSizeListener(this));
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.ContextCompat;
 
-import lib.video.player.core.VideoPlayer;
-import lib.video.player.core.cover.BaseControllerView;
-import lib.video.player.core.event.ControllerEvents;
-import lib.video.player.util.NetworkUtil;
+import lib.video.player.VideoPlayer;
+import lib.video.player.BaseControllerView;
+import lib.video.player.ControllerEvents;
+import lib.video.player.NetworkUtil;
 
 import musicplayer.theme.bass.equalizer.R;
 

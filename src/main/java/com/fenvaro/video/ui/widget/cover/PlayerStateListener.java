@@ -1,7 +1,7 @@
 package com.fenvaro.video.ui.widget.cover;
 
-import com.media.player.cover.event.ControllerEvents;
-import com.media.player.model.MediaSource;
+import lib.video.player.ControllerEvents;
+import lib.video.player.MediaSource;
 
 /**
  * Mirrors shared player state onto the controls. Each value is cast to its expected type, so a
@@ -15,7 +15,7 @@ class PlayerStateListener implements ControllerEvents.StateObserver {
     final CoverController controller;
 
     @Override
-    public String[] getObservedKeys() {
+    public String[] getKeys() {
         return new String[]{
                 "is_landscape",
                 "data_source",
@@ -27,7 +27,7 @@ class PlayerStateListener implements ControllerEvents.StateObserver {
     }
 
     @Override
-    public void onValueChanged(String key, Object value) {
+    public void onDataChanged(String key, Object value) {
         if (key.equals("play_completed")) {
             boolean completed = (boolean) value;
             if (completed) {

@@ -1,7 +1,7 @@
 package com.fenvaro.video.ui.widget.cover;
 
-import lib.video.player.core.event.ControllerEvents;
-import lib.video.player.source.MediaSource;
+import lib.video.player.ControllerEvents;
+import lib.video.player.MediaSource;
 
 class PlayerStateListener2 implements ControllerEvents.StateObserver {
 

@@ -2,7 +2,7 @@ package com.fenvaro.video.ui.widget.cover;
 
 import android.os.Bundle;
 
-import com.media.player.bundle.BundleUtil;
+import lib.video.player.BundleUtil;
 
 class PositionRunnable implements Runnable {
     PositionRunnable(GestureCover controller) {
@@ -15,9 +15,9 @@ class PositionRunnable implements Runnable {
     public void run() {
         // A negative resumePosition skips the seek. The position goes under key_int, as in
         // SeekProgressRunnable.
-        if (controller.resumePosition < 0) return;
-        Bundle extras = BundleUtil.obtainBundle();
-        extras.putInt("key_int", controller.resumePosition);
+        if (controller.needSkipTo < 0) return;
+        Bundle extras = BundleUtil.newBundle();
+        extras.putInt("key_int", controller.needSkipTo);
         controller.seekTo(extras);
     }
 }

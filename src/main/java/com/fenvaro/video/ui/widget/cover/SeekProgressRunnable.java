@@ -2,7 +2,7 @@ package com.fenvaro.video.ui.widget.cover;
 
 import android.os.Bundle;
 
-import com.media.player.bundle.BundleUtil;
+import lib.video.player.BundleUtil;
 
 class SeekProgressRunnable implements Runnable {
     final CoverController controller;
@@ -15,7 +15,7 @@ class SeekProgressRunnable implements Runnable {
     public void run() {
         // lastProgress stays -1 until the first drag ends, so nothing is sought before then.
         if (controller.lastProgress < 0) return;
-        Bundle extras = BundleUtil.obtainBundle();
+        Bundle extras = BundleUtil.newBundle();
         extras.putInt("key_int", controller.lastProgress);
         controller.seekTo(extras);
     }

@@ -15,9 +15,9 @@ class ViewSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        controller.viewWidth = controller.getView().getWidth();
+        controller.mScreenWidth = controller.getView().getWidth();
 
-        controller.viewHeight = controller.getView().getHeight();
+        controller.mScreenHeight = controller.getView().getHeight();
 
         controller.getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }

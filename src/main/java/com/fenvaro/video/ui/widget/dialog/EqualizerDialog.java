@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.media.video.util.AppPreferences;
 import app.adapter.PresetAdapter;
 
-import com.fenvaro.video.ui.widget.audio.AudioEffectManager;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 import com.fenvaro.video.ui.widget.view.ArcProgressView;
 import com.fenvaro.video.ui.widget.view.RotateView;
 import com.fenvaro.video.ui.widget.view.VerticalSeekBar;
@@ -117,7 +117,7 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
                 RecyclerView recyclerView = view.findViewById(R.id.rv_eq);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setLayoutManager(new LinearLayoutManager(w(),
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
                         RecyclerView.VERTICAL, false));
                 final List<String> name = new ArrayList<>(Arrays.asList(
                         getResources().getStringArray(R.array.video_eq_name)));
@@ -159,9 +159,9 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
                         AppPreferences.getInstance(activity.getApplicationContext())
                                 .putObject("eq_equalizer_value", bands);
                         AppPreferences.getInstance(activity.getApplicationContext())
-                                .putString2("eq_preset_name", s);
+                                .root("eq_preset_name", s);
                         presetText.setText(s);
-                        eqAdapter.refresh();
+                        eqAdapter.notifyDataSetChanged();
                     }
                     presetPopup.dismiss();
                 });
@@ -172,18 +172,18 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
             final String[] rooms = getResources().getStringArray(R.array.video_eq_room);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setCancelable(true);
-            builder.b(R.string.reverb);
+            builder.setTitle(R.string.reverb);
             builder.setItems(rooms, (dialogInterface, i) -> {
                 if (activity != null) {
                     // The row position is used directly as the reverb preset, and it is stored
                     // next to the room name so both can be restored.
                     AudioEffectManager.getInstance(activity.getApplicationContext()).setPresetReverb((short) i);
-                    AppPreferences.getInstance(activity.getApplicationContext()).putString2("eq_room_name", rooms[i]);
+                    AppPreferences.getInstance(activity.getApplicationContext()).root("eq_room_name", rooms[i]);
                     AppPreferences.getInstance(activity.getApplicationContext()).putInt2("eq_preset_reverb_value", i);
                     roomText.setText(rooms[i]);
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -245,7 +245,7 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
     @Override
     public void onStart() {
         super.onStart();
-        Window window = Ja().getWindow();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // The dialog fills 80% of the screen each way, e.g. 864 x 1536 on a 1080 x 1920
@@ -285,9 +285,9 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        Ja().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = Ja().getWindow();
+            Window window = requireDialog().getWindow();
             if (null != window) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 // Sticky immersive mode keeps the navigation bar hidden while the dialog is up.

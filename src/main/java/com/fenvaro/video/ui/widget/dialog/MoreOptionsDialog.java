@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import lib.media.core.source.MediaSource;
+import lib.video.player.MediaSource;
 
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 import com.fenvaro.video.ui.widget.view.ValueRadioButton;
@@ -46,7 +46,7 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
         MoreOptionsDialog dialog = new MoreOptionsDialog();
         Bundle args = new Bundle();
         args.putBoolean("is_fullscreen", fullscreen);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -59,14 +59,14 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
     private TimePickerDialog sleepTimePicker;
 
     @Override
-    public void Ha() {
+    public void dismiss() {
         // The sleep picker is a separate dialog built on the activity, so it is dismissed here
         // explicitly rather than left showing.
         if (sleepTimePicker != null && sleepTimePicker.isShowing()) {
             sleepTimePicker.dismiss();
         }
 
-        super.Ha();
+        super.dismiss();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (B() != null) {
-            fullscreen = B().getBoolean("is_fullscreen", false);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            fullscreen = getArguments().getBoolean("is_fullscreen", false);
         }
         // The theme depends on the fullscreen flag, so it can only be set after the arguments are
         // read.
@@ -89,14 +89,14 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
     }
 
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             // No dimming behind the sheet, so the video stays visible.
             lp.dimAmount = 0.0f;
-            DisplayMetrics dm = Q().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             // Portrait-style layout is full width and half height at the top, e.g. a 1080x2340
             // display gives 1080x1170. Fullscreen is a panel at the end edge, 55% wide and full
             // height, e.g. 2340 wide gives 1287.
@@ -114,10 +114,10 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Ja().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Window window = Ja().getWindow();
+            Window window = requireDialog().getWindow();
             if (window != null) {
                 // The window lays out behind the system bars and keeps them hidden, with immersive
                 // sticky so swiped-in bars hide again.
@@ -155,12 +155,12 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
         RadioGroup rgPlayMode = view.findViewById(R.id.rg_play_mode);
 
         // If there is no current source, or it has no URI, every row stays visible.
-        MediaSource source = AudioEffectManager.getInstance(Da().getApplicationContext()).getMediaSource();
+        MediaSource source = AudioEffectManager.getInstance(requireContext().getApplicationContext()).getCurrentSource();
         // With a source URI, the play, track, delete, play-mode and separator views are hidden,
         // and the ratio label gets an end margin instead.
         if (source != null && source.getUri() != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tvRatio.getLayoutParams();
-            layoutParams.setMargins(0, 0, Q().getDimensionPixelSize(R.dimen.recycler_view_default_spacing), 0);
+            layoutParams.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.recycler_view_default_spacing), 0);
             tvRatio.setLayoutParams(layoutParams);
             tvAudioPlay.setVisibility(View.GONE);
             tvAudioTrack.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
     }
 
     @Override
-    public void na() {
-        super.na();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
@@ -326,7 +326,7 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
                 }, currentHour, currentMinute, true);
                 // Cancel moves the check back to "off". Because the button is not pressed, no
                 // sleep callback is sent for it.
-                sleepTimePicker.setButton(DialogInterface.BUTTON_NEGATIVE, k(R.string.cancel), (dialog, which) -> {
+                sleepTimePicker.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (dialog, which) -> {
                     RadioButton rbSleepOff = group.findViewById(R.id.rb_sleep_off);
                     rbSleepOff.setChecked(true);
                     dialog.dismiss();
@@ -352,7 +352,7 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
         } else if (id == R.id.tv_audio_track) {
             if (activity != null) {
                 ((MoreOptionsListener) activity).onTrackClicked();
-                Ha();
+                dismiss();
             }
         } else if (id == R.id.tv_delete) {
             if (activity != null) {

@@ -40,7 +40,7 @@ public class PlaylistDialog extends AppCompatDialogFragment {
         args.putParcelableArrayList("video_list", videoList);
         args.putInt("position", position);
         args.putBoolean("is_fullscreen", fullscreen);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -59,7 +59,7 @@ public class PlaylistDialog extends AppCompatDialogFragment {
      */
     public void setPosition(int position) {
         this.position = position;
-        adapter.setSelectedPosition(position);
+        adapter.setSelectedIndex(position);
         adapter.notifyDataSetChanged();
     }
 
@@ -70,13 +70,13 @@ public class PlaylistDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (B() != null) {
-            videoList = B().getParcelableArrayList("video_list");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            videoList = getArguments().getParcelableArrayList("video_list");
             // When no position is given it defaults to -1, and onViewCreated then selects nothing.
-            position = B().getInt("position", -1);
-            fullscreen = B().getBoolean("is_fullscreen", false);
+            position = getArguments().getInt("position", -1);
+            fullscreen = getArguments().getBoolean("is_fullscreen", false);
         }
         // The theme depends on the fullscreen flag, so it is set after the arguments are read.
         setStyle(STYLE_NO_FRAME, fullscreen ? R.style.AppTheme_Video_Dialog_FullScreen : R.style.AppTheme_Video_Dialog_Normal);
@@ -84,10 +84,10 @@ public class PlaylistDialog extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Ja().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            Window window = Ja().getWindow();
+            Window window = requireDialog().getWindow();
             if (window != null) {
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -117,24 +117,24 @@ public class PlaylistDialog extends AppCompatDialogFragment {
         // With no list, neither the adapter nor the click listener is created and the title is
         // left unset.
         if (videoList != null) {
-            titleView.setText(String.format(k(R.string.play_list), videoList.size()));
-            adapter = new PlaylistAdapter(Ca(), videoList);
+            titleView.setText(String.format(getString(R.string.play_list), videoList.size()));
+            adapter = new PlaylistAdapter(requireActivity(), videoList);
             playListView.setAdapter(adapter);
             if (position >= 0) {
-                adapter.setSelectedPosition(position);
+                adapter.setSelectedIndex(position);
             }
             adapter.setListener(new PlaylistItemListener(this));
         }
     }
 
     @Override
-    public void qa() {
-        super.qa();
-        Window window = Ja().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.dimAmount = 0.0f;
-            DisplayMetrics dm = Q().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             if (!fullscreen) {
                 window.setGravity(Gravity.TOP);
                 // Up to 3 items, the height fits the list plus one extra item height. For example,
@@ -143,7 +143,7 @@ public class PlaylistDialog extends AppCompatDialogFragment {
                 if (videoList == null || videoList.size() > 3) {
                     window.setLayout(dm.widthPixels, (int) (dm.heightPixels * 0.5));
                 } else {
-                    int itemHeight = Q().getDimensionPixelSize(R.dimen.playlist_item_height);
+                    int itemHeight = getResources().getDimensionPixelSize(R.dimen.playlist_item_height);
                     window.setLayout(dm.widthPixels, (videoList.size() + 1) * itemHeight);
                 }
             } else {
@@ -158,8 +158,8 @@ public class PlaylistDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void na() {
-        super.na();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 

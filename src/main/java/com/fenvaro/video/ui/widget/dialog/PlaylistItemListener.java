@@ -23,7 +23,7 @@ class PlaylistItemListener implements PlaylistAdapter.OnPlaylistItemClickListene
         playlistDialog.position = position;
         ((PlaylistDialog.PlaylistListener) playlistDialog.activity).onPlaylistItemSelected(position);
         playlistDialog.adapter.notifyDataSetChanged();
-        playlistDialog.Ha();
+        playlistDialog.dismiss();
     }
 
     @Override
@@ -38,7 +38,7 @@ class PlaylistItemListener implements PlaylistAdapter.OnPlaylistItemClickListene
             if (playlistDialog.position == playlistDialog.adapter.getItemCount()) {
                 playlistDialog.position--;
             }
-            playlistDialog.adapter.setSelectedPosition(playlistDialog.position);
+            playlistDialog.adapter.setSelectedIndex(playlistDialog.position);
             playlistDialog.adapter.notifyItemChanged(playlistDialog.position);
         } else if (playlistDialog.position > position) {
             playlistDialog.position--;
@@ -48,6 +48,6 @@ class PlaylistItemListener implements PlaylistAdapter.OnPlaylistItemClickListene
         }
 
         // The title count follows the adapter, not the original list.
-        playlistDialog.titleView.setText(String.format(playlistDialog.k(R.string.play_list), playlistDialog.adapter.getItemCount()));
+        playlistDialog.titleView.setText(String.format(playlistDialog.getString(R.string.play_list), playlistDialog.adapter.getItemCount()));
     }
 }

@@ -3,10 +3,10 @@ package com.fenvaro.video.ui.widget.dialog;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import common.media.player.core.event.ControllerEvents;
-import common.media.player.core.event.SettingsEditor;
+import lib.video.player.ControllerEvents;
+import lib.video.player.SettingsEditor;
 
-import com.fenvaro.video.ui.widget.audio.AudioEffectManager;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 /**
  * Keeps the dialog's volume bar and the mute state in step with system volume changes.

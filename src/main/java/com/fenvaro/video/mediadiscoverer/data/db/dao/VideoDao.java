@@ -18,6 +18,8 @@ public interface VideoDao {
 
     void delete(Owner... channels);
 
+    void update(Owner... channels);
+
     void updateTitleAndPath(long id, String title, String path);
 
     void delete(Collection<Owner> channels);

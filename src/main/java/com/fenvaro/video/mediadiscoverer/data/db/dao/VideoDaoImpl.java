@@ -46,30 +46,30 @@ public class VideoDaoImpl implements VideoDataSource {
 
     @Override
     public void update(Record... owners) {
-        // The write runs between b() and d(). d() sits in finally, so it runs even when
-        // handleMultiple throws, and k() is reached only if every row was written without an
+        // The write runs between beginTransaction() and endTransaction(). endTransaction() sits in finally, so it runs even when
+        // handleMultiple throws, and setTransactionSuccessful() is reached only if every row was written without an
         // exception.
-        database.b();
+        database.beginTransaction();
         try {
             // handleMultiple runs the statement once per Record. An empty array runs nothing.
             updateAdapter.handleMultiple(owners);
-            database.k();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insert(Record username) {
         long _rowId;
-        database.b();
+        database.beginTransaction();
         try {
-            // _rowId is returned only after a, k and d all complete. Any exception propagates and
+            // _rowId is returned only after insertAndReturnId, setTransactionSuccessful and endTransaction all complete. Any exception propagates and
             // nothing is returned.
-            _rowId = insertAdapter.a(username);
-            database.k();
+            _rowId = insertAdapter.insertAndReturnId(username);
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
         return _rowId;
     }
@@ -78,53 +78,53 @@ public class VideoDaoImpl implements VideoDataSource {
     public LiveData<List<Record>> observeQueryResults(SupportSQLiteQuery query) {
         // Each call builds a new live data with its own observer. Callers that need one shared
         // stream should keep the returned object.
-        return new VideoQueryLiveData(this, query).b();
+        return new VideoQueryLiveData(this, query).getLiveData();
     }
 
     @Override
     public void delete(Record... owners) {
-        database.b();
+        database.beginTransaction();
         try {
-            // Same bracket as update: every Record in the array is deleted within one b()/d()
+            // Same bracket as update: every Record in the array is deleted within one beginTransaction()/endTransaction()
             // pair.
             deleteAdapter.handleMultiple(owners);
-            database.k();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(Collection<Record> owners) {
-        database.b();
+        database.beginTransaction();
         try {
-            // Collection form of delete. An empty collection deletes nothing, but b(), k() and d()
+            // Collection form of delete. An empty collection deletes nothing, but beginTransaction(), setTransactionSuccessful() and endTransaction()
             // still run.
             deleteAdapter.handleMultiple(owners);
-            database.k();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void update(List<Record> owners) {
-        database.b();
+        database.beginTransaction();
         try {
-            // The whole list shares one b()/d() pair rather than one pair per Record.
+            // The whole list shares one beginTransaction()/endTransaction() pair rather than one pair per Record.
             updateAdapter.handleMultiple(owners);
-            database.k();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void updateTitleAndPath(long owner, String title, String path) {
-        // The shared statement is taken before b() and handed back with release in finally, after
-        // d(), so it is returned on every path, including failures.
-        final SupportSQLiteStatement stmt = titlePathUpdate.a();
-        database.b();
+        // The shared statement is taken before beginTransaction() and handed back with release in finally, after
+        // endTransaction(), so it is returned on every path, including failures.
+        final SupportSQLiteStatement stmt = titlePathUpdate.acquire();
+        database.beginTransaction();
         try {
             // A null title or path is stored as NULL rather than passed to bindString.
             if (title == null) {
@@ -139,10 +139,10 @@ public class VideoDaoImpl implements VideoDataSource {
             }
             // The id goes last, matching the WHERE placeholder.
             stmt.bindLong(3, owner);
-            stmt.m();
-            database.k();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             titlePathUpdate.release(stmt);
         }
     }
@@ -156,7 +156,7 @@ public class VideoDaoImpl implements VideoDataSource {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, folder);
 
-        // Reads run outside the b()/k()/d() bracket that the write methods use.
+        // Reads run outside the beginTransaction()/setTransactionSuccessful()/endTransaction() bracket that the write methods use.
         final Cursor _cursor = database.query(_statement);
         try {
             // SELECT * returns every column, so the OrThrow lookup is used. A renamed or dropped
@@ -251,7 +251,7 @@ public class VideoDaoImpl implements VideoDataSource {
         } finally {
             // Both run on every exit, including an exception thrown partway through the loop.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -349,14 +349,14 @@ public class VideoDaoImpl implements VideoDataSource {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public LiveData<List<Record>> observeQuery(SupportSQLiteQuery query) {
         // A new live data and observer are built on each call, as in observeQueryResults.
-        return new VideoSearchLiveData(this, query).b();
+        return new VideoSearchLiveData(this, query).getLiveData();
     }
 
     // Raw queries may return only some of the columns, so each one is optional here.

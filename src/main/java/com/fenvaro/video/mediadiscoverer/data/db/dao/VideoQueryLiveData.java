@@ -33,7 +33,7 @@ class VideoQueryLiveData extends ComputableLiveData<List<Record>> {
         // later computes do not register it again.
         if (observer == null) {
             observer = new VideoTableObserver(this, "video");
-            dao.database.f().b(observer);
+            dao.database.getInvalidationTracker().addObserver(observer);
         }
 
         List<Record> _result;

@@ -33,7 +33,7 @@ class VideoSearchLiveData extends ComputableLiveData<List<Record>> {
         // later recomputes.
         if (observer == null) {
             observer = new VideoQueryObserver(this, "video");
-            dao.database.f().b(observer);
+            dao.database.getInvalidationTracker().addObserver(observer);
         }
 
         List<Record> _result;

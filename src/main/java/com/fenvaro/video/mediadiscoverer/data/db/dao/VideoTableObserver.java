@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker;
 import java.util.Set;
 
 /**
- * Listens to the video table. Each invalidation reported for it calls c() on the owning
+ * Listens to the video table. Each invalidation reported for it calls invalidate() on the owning
  * VideoQueryLiveData.
  */
 class VideoTableObserver extends InvalidationTracker.Observer {
@@ -19,7 +19,7 @@ class VideoTableObserver extends InvalidationTracker.Observer {
 
     @Override
     public void onInvalidated(Set<String> tables) {
-        owner.c();
+        owner.invalidate();
     }
 
 }

@@ -1,0 +1,61 @@
+package com.fenvaro.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.video.ui.activity.VideoActivity;
+import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void listShowsTheMediaStoreVideosAndTapPlays() throws Exception {
+        File movies = folder.newFolder("Movies");
+        VideoTestHost.writeMp4(movies, "Alpha", 65000, 640, 360);
+        VideoTestHost.writeMp4(movies, "Beta", 3725000, 1280, 720);
+        VideoTestHost.registerMediaStore(folder.getRoot());
+
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.getChildCount() == 2));
+
+        View first = list.getLayoutManager().findViewByPosition(0);
+        View second = list.getLayoutManager().findViewByPosition(1);
+        String titles = ((TextView) first.findViewById(R.id.tv_title)).getText() + "," + ((TextView) second.findViewById(R.id.tv_title)).getText();
+        assertTrue(titles, titles.contains("Alpha") && titles.contains("Beta"));
+        View alpha = titles.startsWith("Alpha") ? first : second;
+        assertEquals("01:05", ((TextView) alpha.findViewById(R.id.tv_duration)).getText().toString());
+
+        alpha.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer() != null && manager.getPlayer().isPlaying()));
+        assertEquals(new File(movies, "Alpha.mp4").getAbsolutePath(), manager.getCurrentSource().getUrl());
+    }
+}

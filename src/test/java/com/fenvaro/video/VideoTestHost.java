@@ -1,0 +1,63 @@
+package com.fenvaro.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.function.BooleanSupplier;
+
+import stubs.mediastore.VideoMediaStoreProvider;
+
+/**
+ * Test host for the video part: writes small MP4 files (boxes only), registers the media store
+ * stand-in over them and tells Robolectric's MediaPlayer their lengths.
+ */
+public final class VideoTestHost {
+    private VideoTestHost() {
+    }
+
+    /** An MP4 with ftyp, moov/mvhd (length) and moov/trak/tkhd (frame size), and no media data. */
+    public static File writeMp4(File dir, String title, int millis, int width, int height) throws IOException {
+        dir.mkdirs();
+        ByteBuffer b = ByteBuffer.allocate(16 + 8 + 108 + 8 + 92);
+        b.putInt(16).put("ftypisom".getBytes("US-ASCII")).putInt(0);
+        b.putInt(8 + 108 + 8 + 92).put("moov".getBytes("US-ASCII"));
+        b.putInt(108).put("mvhd".getBytes("US-ASCII")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(millis);
+        b.position(b.position() + 80);
+        b.putInt(8 + 92).put("trak".getBytes("US-ASCII"));
+        b.putInt(92).put("tkhd".getBytes("US-ASCII"));
+        b.position(b.position() + 76);
+        b.putInt(width << 16).putInt(height << 16);
+        File file = new File(dir, title + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(b.array());
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        return file;
+    }
+
+    public static void registerMediaStore(File root) {
+        VideoMediaStoreProvider.rootDir = root;
+        Robolectric.setupContentProvider(VideoMediaStoreProvider.class, "media");
+    }
+
+    /** Runs the main looper while background work (database, scan) catches up, until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
