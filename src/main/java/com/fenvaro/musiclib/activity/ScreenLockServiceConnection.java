@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import media.playback.aidl.MediaService;
+import lib.player.aidl.MediaService;
 
 import com.fenvaro.musiclib.CooApplication;
 
@@ -29,7 +29,7 @@ class ScreenLockServiceConnection implements ServiceConnection {
             // With the equalizer disabled this returns early and the stored preset is not applied.
             if (!activity.musicService.equalizer.isEnabled()) return;
             int eqInt = CooApplication.getInstance().eqRoom;
-            activity.musicService.equalizer.setPreset((short) eqInt);
+            activity.musicService.equalizer.setReverbPreset((short) eqInt);
         }
     }
 

@@ -43,6 +43,13 @@ public class MobilityAdapter extends RecyclerView.Adapter<MobilityAdapter.Mobili
         notifyDataSetChanged();
     }
 
+    public void clearSelection() {
+        for (EffectItem item : mobilities) {
+            item.setEnabled(false);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public MobilityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_mobility, parent, false);
@@ -55,7 +62,7 @@ public class MobilityAdapter extends RecyclerView.Adapter<MobilityAdapter.Mobili
 
         // The checkbox only reflects isChecked. A tap toggles the view alone, and the next bind
         // shows the stored value again unless the listener updates the item.
-        if (mobilities.get(position).isChecked()) {
+        if (mobilities.get(position).getEnabled()) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
@@ -64,7 +71,7 @@ public class MobilityAdapter extends RecyclerView.Adapter<MobilityAdapter.Mobili
         // position.
         holder.layout.setOnClickListener(new MobilityNameClickListener(this, position));
         holder.checkBox.setOnClickListener(new MobilityCheckClickListener(this, position));
-        holder.checkBox.setChecked(mobilities.get(position).isChecked());
+        holder.checkBox.setChecked(mobilities.get(position).getEnabled());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fenvaro.musiclib.detail;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -20,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.F;
+import androidx.fragment.app.FragmentTransaction;
 
 import common.ui.toast.util.ToastUtils;
 
@@ -60,7 +62,7 @@ import java.util.Random;
 
 import musicplayer.theme.bass.equalizer.R;
 
-public class LibraryDetailFragment extends androidx.fragment.app.e implements View.OnClickListener, Marker, RefreshListener, ChangeListener, Typed {
+public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, Marker, RefreshListener, ChangeListener, Typed {
     private final String TAG = "ML9_LibraryDetailActivity";
 
     /**
@@ -94,7 +96,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
     int currentPosition;
     /**
-     * Set by onSongDeleted and cleared by the receiver after it skips one reload.
+     * Set by onDeleteSuccess and cleared by the receiver after it skips one reload.
      */
     private boolean skipReload;
 
@@ -121,7 +123,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     private void setListeners() {
         // A row tap makes this list the player's queue, starting at the tapped index, then toggles
         // play. If app.musicList is null the tap is ignored.
-        adapter.a((c.a.a.a.a.f.b) (baseAdapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (baseAdapter, view, position) -> {
             if (app == null||app.musicList==null){
                 return;
             }
@@ -130,34 +132,34 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
             app.replaceMusicList(musicList);
             app.currentIndex = position;
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             autoPlayIfEnabled();
         });
 
 
-        adapter.a((baseAdapter, view, position) -> {
+        adapter.setOnItemLongClickListener((baseAdapter, view, position) -> {
            showOperatingDialog(position);
             return true;
         });
 
-        adapter.a((c.a.a.a.a.f.a) (baseAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) (baseAdapter, view, position) -> {
             if (view.getId() == R.id.iv_track_more) {
 
                 showMoreDialog(position);
             }
         });
-        adapter.j(2);
-        adapter.a(false);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+        adapter.isFirstOnly(false);
 
         if (recyclerView!=null) {
-            recyclerView.a(new DetailScrollListener(this));
+            recyclerView.addOnScrollListener(new DetailScrollListener(this));
         }
     }
 
 
 
     private void readArguments() {
-        Bundle bundle = this.B();
+        Bundle bundle = this.getArguments();
 
         if (bundle != null) {
             musicType = bundle.getString("musicType");
@@ -185,10 +187,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
      private void autoPlayIfEnabled() {
         // Off unless key_auto_to_play is set.
-        boolean autoPlay= (Boolean) PreferenceUtils.getPreference(w(),"key_auto_to_play",false);
+        boolean autoPlay= (Boolean) PreferenceUtils.getPreference(getActivity(),"key_auto_to_play",false);
 
-        if (autoPlay&&w()!=null){
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
+        if (autoPlay&&getActivity()!=null){
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.GO_TO_PLAY_ACTIVITY"));
 
         }
     }
@@ -208,8 +210,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         handler = new MainHandler(this);
         musicService = MusicService.getInstance();
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(w()));
-        adapter = new LibraryDetailAdapter2(w(), R.layout.adapter_library_detail, musicList, this);
+        recyclerView.setLayoutManager(new RecyclerViewBugLayoutManager(getActivity()));
+        adapter = new LibraryDetailAdapter2(getActivity(), R.layout.adapter_library_detail, musicList, this);
         recyclerView.setAdapter(adapter);
 
         setListeners();
@@ -224,7 +226,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     private void registerReceiver2() {
 
         // Without w() no receiver is registered; the unregister in ka() tolerates that.
-        if (w()==null){
+        if (getActivity()==null){
             return;
         }
 
@@ -238,7 +240,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         filter.addAction("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE");
         filter.addAction("main_is_showing_navigation");
 
-        w().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     /**
@@ -248,8 +250,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     private void showOperatingDialog(int position) {
         if (null != musicList && musicList.size() > 0) {
             OperatingDialog fragmentDialog = new OperatingDialog();
-            F ft = C().a();
-            ft.a(4099);
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.setTransition(4099);
 
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(musicList);
@@ -268,10 +270,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 bundle.putBoolean("removeOperating", false);
             }
             bundle.putString("MusicOperatingList", musicType);
-            fragmentDialog.m(bundle);
-            fragmentDialog.a(ft, "OperatingFragmentDialog");
+            fragmentDialog.setArguments(bundle);
+            fragmentDialog.show(ft, "OperatingFragmentDialog");
         } else {
-            ToastUtils.show(Toast.makeText(w(), w().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+            ToastUtils.show(Toast.makeText(getActivity(), getActivity().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
 
         }
     }
@@ -321,13 +323,13 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is ignored here along with any other exception.
         try {
-            if (w()!=null) {
-                w().unregisterReceiver(receiver);
+            if (getActivity()!=null) {
+                getActivity().unregisterReceiver(receiver);
 
             }
         } catch (Exception e) {
@@ -356,24 +358,24 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 detailListener.addRefreshListener(this);
             }
 
-            if (w()!=null) {
+            if (getActivity()!=null) {
 
-                w().  F().e();
+                getActivity().getSupportFragmentManager().popBackStack();
 
             }else {
 
-                Ha();
+                dismiss();
             }
 
 
         } else if (v.getId() == R.id.ll_library_detail_random) {
 
-            if (app != null&&musicService!=null&&w()!=null) {
+            if (app != null&&musicService!=null&&getActivity()!=null) {
 
                 // An empty list shows a toast and leaves the queue untouched; a null list skips
                 // this check.
                 if (musicList!=null&&musicList.size() == 0) {
-                    ToastUtils.show(Toast.makeText(w(), w().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
+                    ToastUtils.show(Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.no_operate_music), Toast.LENGTH_SHORT));
                     return;
                 }
 
@@ -391,7 +393,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 // playing is a new index drawn, from 0 to size - 1, for example 0 to 9 for 10
                 // songs.
                 if (!musicService.isPlaying2()) {
-                 w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                 getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
 
                 } else {
 
@@ -399,12 +401,12 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                         Random random = new Random();
                          app.currentIndex = random.nextInt(app.musicList.size());
 
-                        w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+                        getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
                         adapter.selectPosition(app.currentIndex);
 
                     }
                 }
-                ToastUtils.show(Toast.makeText(w(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
+                ToastUtils.show(Toast.makeText(getActivity(), R.string.Loop_random_play, Toast.LENGTH_SHORT));
             }
         } else if (v.getId() == R.id.iv_library_detail_edit) {
             if (SystemUiUtils.isFastClick()) showOperatingDialog(-1);
@@ -415,14 +417,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void pa() {
-        super.pa();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void qa() {
-        super.qa();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -439,13 +441,13 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             detailListener.addRefreshListener(this);
         }
 
-        if (w()!=null) {
+        if (getActivity()!=null) {
 
-            w().  F().e();
+            getActivity().getSupportFragmentManager().popBackStack();
 
         }else {
 
-            Ha();
+            dismiss();
         }
 
     }
@@ -463,8 +465,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Pairs with addRefreshListener in onClick and onRefresh.
         if (detailListener != null) {
             detailListener.removeRefreshListener(this);
@@ -474,7 +476,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
     private void bindViews(View view) {
         if (view == null) {
-            Ha();
+            dismiss();
             return;
         }
         recyclerView = view.findViewById(R.id.detail_recyclerView);
@@ -504,7 +506,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_detail_fragment, container, false);
 
@@ -522,7 +524,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
 
     // 与新列表比较：差异多则整体替换，否则逐条插入或移除
-    private void mergeMusicList(List<Music> newList) {
+    void mergeMusicList(List<Music> newList) {
         LinkedHashMap<Long, Integer> playlist_ids = MusicListDiff.indexMissingIds((ArrayList) musicList, (ArrayList) newList);
 
         // Equal sizes count as not adding, so ids that changed while the length stayed the same
@@ -553,9 +555,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
                     musicList.add(entry.getValue(), newList.get(entry.getValue()));
 
-                    adapter.e(entry.getValue());
+                    adapter.notifyItemInserted(entry.getValue());
 
-                    adapter.b(entry.getValue(), musicList.size() + 1);
+                    adapter.notifyItemRangeChanged(entry.getValue(), musicList.size() + 1);
                 }
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
@@ -575,9 +577,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                     // remove(Object) would be called and would match no Music.
                     musicList.remove((int) entry.getValue());
 
-                    adapter.f(entry.getValue());
+                    adapter.notifyItemRemoved(entry.getValue());
 
-                    adapter.b(entry.getValue(), musicList.size() - 1);
+                    adapter.notifyItemRangeChanged(entry.getValue(), musicList.size() - 1);
                 }
 
 
@@ -592,8 +594,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
 
         // Request codes match the activities started from MoreDialogCallback: 102 image picker,
@@ -603,7 +605,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             if (requestCode == 103) {
                 String imagePath = data.getExtras().getString("imagePath");
                 if (selectedMusic != null) {
-                    SystemUiUtils.saveThumbnail(w(), imagePath, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                    SystemUiUtils.saveThumbnail(getActivity(), imagePath, selectedMusic.getId(), "/musicLib", "musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
 
                 }
             } else if (requestCode == 102 && null != data) {
@@ -611,9 +613,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 if (selectedMusic != null) {
                      // The chosen path is stored under the song id as key before the thumbnail is
                      // written.
-                     PreferenceUtils.putPreference(w(),String.valueOf(selectedMusic.getId()),imagePath);
+                     PreferenceUtils.putPreference(getActivity(),String.valueOf(selectedMusic.getId()),imagePath);
 
-                     SystemUiUtils.saveThumbnail(w(),imagePath,selectedMusic.getId(),"/musicLib","musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
+                     SystemUiUtils.saveThumbnail(getActivity(),imagePath,selectedMusic.getId(),"/musicLib","musicplayer.theme.bass.equalizer.action.UPDATE_COVER");
                 }
                 // Restores the highlight on the row whose menu opened the picker.
                 adapter.selectPosition(touchPosition);
@@ -644,8 +646,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
         }
         OperatingDialog fragmentDialog = new OperatingDialog();
-        F ft = C().a();
-        ft.a(4099);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setTransition(4099);
 
         SearchResult searchResult = new SearchResult();
         searchResult.setSongs(newMusicList);
@@ -662,15 +664,15 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             bundle.putBoolean("removeOperating", false);
         }
         bundle.putString("MusicOperatingList", musicType);
-        fragmentDialog.m(bundle);
-        fragmentDialog.a(ft, "OperatingFragmentDialog");
+        fragmentDialog.setArguments(bundle);
+        fragmentDialog.show(ft, "OperatingFragmentDialog");
     }
     @Override
     public void onChanged(boolean isReverse) {
 
         try {
             // An IllegalStateException from the adapter is ignored.
-            adapter.b(isReverse);
+            adapter.setEffectActive(isReverse);
 
         } catch (IllegalStateException e) {
             //
@@ -689,7 +691,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         @Override
         protected List<Music> doInBackground(String... strings) {
 
-            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || w() == null) {
+            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || getActivity() == null) {
                 return null;
             }
 
@@ -700,22 +702,22 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             } else if ("album_music".equals(musicType)) {
                 tempList = utils.filterByAlbum(libraryPlayId, app.backupMusicList);
             } else if ("playlist_music".equals(musicType)) {
-                tempList = utils.getPlaylistMusics(w(), libraryPlayId);
+                tempList = utils.getPlaylistMusics(getActivity(), libraryPlayId);
             } else if ("genre_music".equals(musicType)) {
 
-                tempList = utils.filterByPlaylist(w(),libraryPlayId, app.backupMusicList);
+                tempList = utils.filterByPlaylist(getActivity(),libraryPlayId, app.backupMusicList);
 
             } else if ("folder_music".equals(musicType)) {
-                tempList = utils.getFolderMusics(w(), folderPath, false);
+                tempList = utils.getFolderMusics(getActivity(), folderPath, false);
 
             } else if ("favorite_music".equals(musicType)) {
 
-                tempList = utils.getFavoriteMusics(w());
+                tempList = utils.getFavoriteMusics(getActivity());
             } else if ("playlist_recently_added_music".equals(musicType)) {
-                tempList = utils.getRecentlyAdded(w());
+                tempList = utils.getRecentlyAdded(getActivity());
             } else if ("playlist_recently_play_music".equals(musicType)) {
 
-                tempList = utils.getFavoritesFrom(w(),app.backupMusicList);
+                tempList = utils.getFavoritesFrom(getActivity(),app.backupMusicList);
             }
 
 
@@ -730,14 +732,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
             mergeMusicList(result);
 
-            if (w() != null) {
+            if (getActivity() != null) {
 
-                shuffleText.setText(w().getString(R.string.playlist_shuffle,musicList.size()));
+                shuffleText.setText(getActivity().getString(R.string.playlist_shuffle,musicList.size()));
 
             }
 
             if ( musicService != null) {
-                adapter.b(musicService.isPlaying2());
+                adapter.setEffectActive(musicService.isPlaying2());
             }
 
         }
@@ -751,7 +753,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         @Override
         protected List<Music> doInBackground(String... strings) {
 
-            if (app==null||app.backupMusicList==null||libraryPlayId < 0||w()==null){
+            if (app==null||app.backupMusicList==null||libraryPlayId < 0||getActivity()==null){
                 return null;
             }
 
@@ -759,7 +761,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             MusicLibraryUtils utils  = new MusicLibraryUtils();
             // Offers the songs not already in musicList. Like the other tasks, it needs a
             // non-negative libraryPlayId.
-            return utils.getMusicsExcluding(w(),musicList);
+            return utils.getMusicsExcluding(getActivity(),musicList);
         }
 
         @SuppressLint("StringFormatMatches")
@@ -785,7 +787,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         @Override
         protected List<Music> doInBackground(String... strings) {
 
-            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || w() == null) {
+            if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || getActivity() == null) {
                 return null;
             }
             // musicList is emptied before the query, and onPostExecute refills it only for a
@@ -798,22 +800,22 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             } else if ("album_music".equals(musicType)) {
                 tempList = utils.filterByAlbum(libraryPlayId, app.backupMusicList);
             } else if ("playlist_music".equals(musicType)) {
-                tempList = utils.getPlaylistMusics(w(), libraryPlayId);
+                tempList = utils.getPlaylistMusics(getActivity(), libraryPlayId);
             } else if ("genre_music".equals(musicType)) {
 
-                tempList = utils.filterByPlaylist(w(),libraryPlayId, app.backupMusicList);
+                tempList = utils.filterByPlaylist(getActivity(),libraryPlayId, app.backupMusicList);
 
             } else if ("folder_music".equals(musicType)) {
-                tempList = utils.getFolderMusics(w(), folderPath, false);
+                tempList = utils.getFolderMusics(getActivity(), folderPath, false);
 
             } else if ("favorite_music".equals(musicType)) {
 
-                tempList = utils.getFavoriteMusics(w());
+                tempList = utils.getFavoriteMusics(getActivity());
             } else if ("playlist_recently_added_music".equals(musicType)) {
-                tempList = utils.getRecentlyAdded(w());
+                tempList = utils.getRecentlyAdded(getActivity());
             } else if ("playlist_recently_play_music".equals(musicType)) {
 
-                tempList = utils.getFavoritesFrom(w(),app.backupMusicList);
+                tempList = utils.getFavoritesFrom(getActivity(),app.backupMusicList);
                 // Cleanup runs at most once per fragment, and only when fewer songs resolve than
                 // the count passed in. For example, recently_played_num 20 with 18 songs found
                 // cleans up the stale ids; the default -1 never triggers it.
@@ -844,14 +846,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             }
 
             adapter.setSelection(musicList, app.currentMusic());
-            if (w() != null) {
+            if (getActivity() != null) {
 
-                shuffleText.setText(w().getString(R.string.playlist_shuffle,musicList.size()));
+                shuffleText.setText(getActivity().getString(R.string.playlist_shuffle,musicList.size()));
 
             }
 
             if (musicService != null) {
-                adapter.b(musicService.isPlaying2());
+                adapter.setEffectActive(musicService.isPlaying2());
             }
         }
     }
@@ -882,7 +884,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 switch (msg.what) {
                     case 1:
                         activity.adapter.setSelection(activity.musicList, activity.app.currentMusic());
-                        activity.shuffleText.setText(activity.a(R.string.playlist_shuffle,activity.musicList.size()));
+                        activity.shuffleText.setText(activity.getString(R.string.playlist_shuffle,activity.musicList.size()));
 
                         break;
                     case 2:
@@ -902,14 +904,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
         @Override
         protected List<Music> doInBackground(String... strings) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return null;
             }
-            boolean shouldFilter = (boolean) PreferenceUtils.getPreference(w(), "key_is_filter_folder_music", false);
+            boolean shouldFilter = (boolean) PreferenceUtils.getPreference(getActivity(), "key_is_filter_folder_music", false);
             MusicLibraryUtils utils = new MusicLibraryUtils();
-            FavoriteStore store = new FavoriteStore(w());
-            String folders = store.getFilterFolders();
-            List<Music> result = utils.getMusicsByFolder(w(), folders);
+            FavoriteStore store = new FavoriteStore(getActivity());
+            String folders = store.getFavoriteIds();
+            List<Music> result = utils.getMusicsByFolder(getActivity(), folders);
             Logger.error(TAG, "nsc UpdateAsyncTask=" + shouldFilter + " musics=" + result.size());
             return result;
         }
@@ -924,8 +926,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
                 app.backupMusicList.addAll(result);
             }
 
-            if (w()!=null) {
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
+            if (getActivity()!=null) {
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.MUSIC_CUTTER_REFRESH"));
             }
 
               // Started only after backupMusicList has been refilled, so the artist, album and
@@ -940,7 +942,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
     class MoreDialogCallback implements MoreDialog.MoreDialogListener {
 
         /**
-         * position is captured when the dialog opens and is used unchanged by onSongDeleted.
+         * position is captured when the dialog opens and is used unchanged by onDeleteSuccess.
          */
         public MoreDialogCallback(int position) {
             this.position = position;
@@ -949,7 +951,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
         public int position;
 
         @Override
-        public void refreshCurrentItem(View itemView, Music curMusic) {
+        public void onSongClick(View itemView, Music curMusic) {
             if (app != null) {
                 adapter.selectPosition(app.currentIndex);
             }
@@ -957,22 +959,22 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
         @Override
         public void openImagePicker(Music musicDetail) {
-            Intent intent = new Intent(w(), ImageFileActivity.class);
-            a(intent, 102);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            Intent intent = new Intent(getActivity(), ImageFileActivity.class);
+            startActivityForResult(intent, 102);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void openCropper(Music musicDetail) {
-            if (w() == null) {
+            if (getActivity() == null) {
                 return;
             }
             Logger.debug(MoreDialogCallback.class.getSimpleName(), "##send pause action");
             // Playback is paused before the cropper is started.
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PAUSE"));
 
 
-            Intent intent = new Intent(w(), CropActivity.class);
+            Intent intent = new Intent(getActivity(), CropActivity.class);
             // The song path goes both in the intent data and in the bundle; the id is passed as a
             // string.
             intent.setData(Uri.parse(musicDetail.getSongPath()));
@@ -982,40 +984,40 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             bundle.putString("artist", musicDetail.getArtist());
             bundle.putString("path", musicDetail.getSongPath());
             intent.putExtra("bundle", bundle);
-            a(intent, 104);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            startActivityForResult(intent, 104);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
 
         @Override
         public void openInternetArtwork(Music musicDetail) {
-            Intent intent = new Intent(w(), InternetArtWorkActivity.class);
+            Intent intent = new Intent(getActivity(), InternetArtWorkActivity.class);
             intent.putExtra("title", musicDetail.getTitle());
             intent.putExtra("id", musicDetail.getId());
-            a(intent, 103);
-            w().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
+            startActivityForResult(intent, 103);
+            getActivity().overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
             // UPDATE_COVER is broadcast as soon as the artwork screen starts, before any result;
             // the result itself arrives as request 103.
-            w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
+            getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_COVER"));
         }
 
         @Override
-        public void onSongDeleted() {
+        public void onDeleteSuccess() {
 
             // Set before the rows change so the next UPDATE_LISTVIEW broadcast is consumed once
             // instead of reloading over this in-place removal.
             skipReload = true;
 
             if (adapter != null) {
-                adapter.f(position);
-                adapter.b(position, adapter.a() - 1);
+                adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position, adapter.getItemCount() - 1);
             }
 
             // musicList is kept in step with the adapter row removed above, at the position
             // captured when the dialog opened.
             musicList.remove(position);
 
-            if (w() != null) {
-                shuffleText.setText(w().getString(R.string.playlist_shuffle,musicList.size()));
+            if (getActivity() != null) {
+                shuffleText.setText(getActivity().getString(R.string.playlist_shuffle,musicList.size()));
 
             }
 
@@ -1030,15 +1032,15 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
             return;
         }
         MoreDialog fragmentDialog = new MoreDialog();
-        F ft = C().a();
-        ft.a(4099);
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.setTransition(4099);
 
         Bundle bundle = new Bundle();
         bundle.putString("musicType", musicType);
         bundle.putLong("libraryPlayListId", libraryPlayId);
 
-        fragmentDialog.m(bundle);
-        fragmentDialog.a(ft, "MoreFragmentDialog");
+        fragmentDialog.setArguments(bundle);
+        fragmentDialog.show(ft, "MoreFragmentDialog");
         fragmentDialog.setListener(new MoreDialogCallback(position));
         fragmentDialog.setMusic(musicList.get(position));
         // selectedMusic and touchPosition are what onActivityResult uses once the picker, artwork
@@ -1054,14 +1056,14 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
      */
     private void updateRecentlyPlayed(List<Music> tempList) {
 
-        if (w() == null) {
+        if (getActivity() == null) {
             return;
         }
         try {
 
 
-            RecentPlayDao dao = new RecentPlayDao(w());
-            long[] ids = dao.getInstance(w()).getRecentAudioIds();
+            RecentPlayDao dao = new RecentPlayDao(getActivity());
+            long[] ids = dao.getInstance(getActivity()).getRecentAudioIds();
 
 
             StringBuilder stringBuilder = new StringBuilder();
@@ -1103,10 +1105,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.e implements Vi
 
             Logger.debug("", "##string =" + stringBuilder);
 
-            dao.getInstance(w()).deleteRecentWhere(stringBuilder.toString());
-            if (w()!=null) {
+            dao.getInstance(getActivity()).deleteRecentWhere(stringBuilder.toString());
+            if (getActivity()!=null) {
 
-                w().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_RECENTLY_PLAYED"));
+                getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_RECENTLY_PLAYED"));
             }
 
 

@@ -37,11 +37,11 @@ import com.fenvaro.musiclib.view.recycler.views.FastScrollRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import music.service.remote.MediaService;
+import lib.player.aidl.MediaService;
 import musicplayer.theme.bass.equalizer.MyApplication;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
-import musicplayer.theme.bass.equalizer.util.DeviceUtils;
+import com.fenvaro.musiclib.util.DeviceUtils;
 import musicplayer.theme.bass.equalizer.util.ViewUtils;
 import musicplayer.theme.bass.equalizer.view.EQRotateView;
 import musicplayer.theme.bass.equalizer.view.EqArcProgressView;
