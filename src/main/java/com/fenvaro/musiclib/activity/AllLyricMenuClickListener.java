@@ -13,8 +13,8 @@ class AllLyricMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click builds a new storage browser that reports back through the activity's
-        // StorageBrowserListener.
-        StorageBrowserDialog browserDialog = new StorageBrowserDialog(activity, activity.new StorageBrowserListener());
+        // LyricSelectListener.
+        StorageBrowserDialog browserDialog = new StorageBrowserDialog(activity, activity.new LyricSelectListener());
         browserDialog.show();
     }
 }

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.media.player.util.MediaPlayerFactory;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.util.FileUtils;
@@ -226,18 +225,7 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
             // The dialog only updates the text; toggleScan or onCheckedChanged parses it later.
             FilterTimeDialog filterTimeDialog = new FilterTimeDialog(this);
             filterTimeDialog.show();
-            filterTimeDialog.setCallback(new FilterTimeDialog.MusicFilterInputCallback() {
-                @Override
-                public void onCancel() {
-                    filterTimeDialog.dismiss();
-                }
-
-                @Override
-                public void onSave(String filterText) {
-                    filterTimeDialog.dismiss();
-                    durationText.setText(filterText);
-                }
-            });
+            filterTimeDialog.setCallback(new MusicFilterInputListener(this, filterTimeDialog));
         }
     }
 
@@ -282,6 +270,7 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
                             if (readDuration(file) > duration) {
                                 matchedCount++;
                                 filteredCount++;
+                                scannedPaths.add(file.getPath());
                                 // Views may only be touched on the UI thread, while this method
                                 // runs on the AsyncTask worker.
                                 runOnUiThread(new ScanProgressRunnable(this, file));
@@ -304,7 +293,7 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
         Logger.debug("", "##file.path=" + file.getAbsolutePath());
         MediaPlayer mediaPlayer = null;
         try {
-            mediaPlayer = MediaPlayerFactory.create();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getPath());
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
@@ -313,8 +302,10 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
         } finally {
             // Releases the player on every path so that repeated calls during a long scan do not
             // keep native players alive.
-            mediaPlayer.reset();
-            mediaPlayer.release();
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+                mediaPlayer.release();
+            }
         }
         return duration;
     }

@@ -98,7 +98,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
         int count = 0;
         for (int i = 0; i < folders.size(); i++) {
             if (folders.get(i).isSelected()) {
-                count = count + folders.get(i).getMusicCount();
+                count = count + folders.get(i).getFolderCount();
             }
         }
         return count;
@@ -111,8 +111,8 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
      */
     private void initData() {
         app = CooApplication.getInstance();
-        app.loadBackground(filterBackground);
-        coverImage.setAlpha(app.coverAlpha);
+        app.applyCoverBackground(filterBackground);
+        coverImage.setAlpha(app.maxItems);
         SystemUiUtils.setViewBottomMargin(this, filterFolderLayout);
         musicScanner = new MusicLibraryUtils();
         scanTask = new FolderScanTask();
@@ -148,12 +148,12 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
     @SuppressLint("StringFormatMatches")
     private void updateSelectionViews() {
         int selectFolders = countSelectedFolders();
-        int filterTime = CooApplication.getInstance().filterTime;
+        int filterTime = CooApplication.getInstance().filterDuration;
         selectedText.setText(getResources().getString(R.string.select_num, countSelectedFolders()));
         updateButton.setText(getResources().getString(R.string.update_local_music, countSelectedMusic()));
         filterText.setText(getResources().getString(R.string.filter_music_num, filterTime));
         // the padding space goes on the side facing the neighbouring text
-        if (SystemUiUtils.isLayoutRtl()) {
+        if (SystemUiUtils.isRtl()) {
             filterMusicNum.setText(" " + String.valueOf(otherCount));
         } else {
             filterMusicNum.setText(String.valueOf(otherCount) + " ");
@@ -221,7 +221,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
     public void onFolderClick(int position) {
         Intent detailIntent = new Intent(this, MusicFilterDetailActivity.class);
         // position indexes folders, which holds only folders with at least one track.
-        detailIntent.putExtra("folderPath", folders.get(position).getPath());
+        detailIntent.putExtra("folderPath", folders.get(position).getFolderPath());
         startActivity(detailIntent);
         overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
 
@@ -241,7 +241,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
         List<String> selectedPaths = new ArrayList<>();
         for (int i = 0; i < folders.size(); i++) {
             if (folders.get(i).isSelected()) {
-                selectedPaths.add(folders.get(i).getPath());
+                selectedPaths.add(folders.get(i).getFolderPath());
             }
         }
         return selectedPaths;
@@ -267,7 +267,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
             selectedPaths = getSelectedPaths(folders);
             List<Music> filterMusic = null;
             if (musicScanner != null) {
-                filterMusic = musicScanner.getMusicInFolders(MusicFilterFolderActivity.this, selectedPaths);
+                filterMusic = musicScanner.getSortedMusics(MusicFilterFolderActivity.this, selectedPaths);
             }
             return filterMusic;
         }
@@ -292,8 +292,8 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent();
                     // Any failure to launch or finish is swallowed, and the success toast below
                     // still shows.
-                    intent.setComponent(new ComponentName(getApplication(), app.getMainActivity()));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setComponent(new ComponentName(getApplication(), app.getLyricArtist()));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                     finish();
@@ -319,12 +319,12 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
                     for (int i = 0; i < folderPaths.size(); i++) {
                         File file = new File(folderPaths.get(i));
                         ScanFolder scanFolder = new ScanFolder();
-                        scanFolder.setPath(folderPaths.get(i));
-                        scanFolder.setName(file.getName());
+                        scanFolder.setFolderPath(folderPaths.get(i));
+                        scanFolder.setFolderName(file.getName());
                         // Rows start unselected; onPostExecute then selects them all.
                         scanFolder.setSelected(false);
-                        List<Music> musics = musicScanner.getFolderMusic(MusicFilterFolderActivity.this, folderPaths.get(i), true);
-                        List<Music> shortMusic = musicScanner.getFilteredMusic(MusicFilterFolderActivity.this, folderPaths.get(i));
+                        List<Music> musics = musicScanner.getFolderMusics(MusicFilterFolderActivity.this, folderPaths.get(i), true);
+                        List<Music> shortMusic = musicScanner.getShortMusicsInFolder(MusicFilterFolderActivity.this, folderPaths.get(i));
                         if (musics != null) {
                             musicCount += musics.size();
                         }
@@ -332,7 +332,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
                             otherCount += shortMusic.size();
                         }
                         if (musics != null) {
-                            scanFolder.setMusicCount(musics.size());
+                            scanFolder.setFolderCount(musics.size());
                             // Folders with no tracks, or a null track list, are never added,
                             // though their filtered tracks still count toward otherCount.
                             if (musics.size() > 0) {
