@@ -56,8 +56,8 @@ public class AllLyricActivity extends BaseActivity {
     private void loadMusic() {
         Intent intent = getIntent();
         // A missing extra falls back to id 0.
-        int musicId = intent.getIntExtra("musicId", 0);
-        music = new MusicLibraryUtils().getMusic(this, musicId);
+        long musicId = intent.getLongExtra("musicId", 0);
+        music = new MusicLibraryUtils().getMusic(this, (int) musicId);
     }
 
     private void loadLyrics() {

@@ -420,7 +420,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
             // since the toggle happens asynchronously.
             playButton.setBackgroundResource(isPlaying() ? R.drawable.play_screen : R.drawable.play_screen_on);
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
+            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
         } else if (id == R.id.iv_previous) {
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"));
         } else if (id == R.id.iv_next) {

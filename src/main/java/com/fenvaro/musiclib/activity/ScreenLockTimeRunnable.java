@@ -10,7 +10,6 @@ class ScreenLockTimeRunnable implements Runnable {
     @Override
     public void run() {
         activity.updateProgress();
-        // Reposts progressTask with no delay on every run.
-        activity.handler.post(activity.progressTask);
+        activity.handler.postDelayed(activity.progressTask, 500);
     }
 }

@@ -48,6 +48,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
     private LinearLayout searchContainer;
     private RelativeLayout rootLayout;
     private ImageView searchButton;
+    private ImageView backgroundView;
     private static final int MSG_UPDATE_LIST = 1;
     private ImageView backButton;
     private EditText searchInput;
@@ -75,8 +76,8 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
         app = CooApplication.getInstance();
         if (app != null) {
             if (app.scanning) {
-                searchButton.setVisibility(View.VISIBLE);
-                app.applyCoverBackground(searchButton);
+                backgroundView.setVisibility(View.VISIBLE);
+                app.applyCoverBackground(backgroundView);
             } else {
                 rootLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.library_dialog_bg));
             }
@@ -222,7 +223,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
         this.searchInput = (EditText) view.findViewById(R.id.et_search);
         this.searchButton = (ImageView) view.findViewById(R.id.iv_start_search);
         this.resultList = (FastScrollRecyclerView) view.findViewById(R.id.search_recyclerView);
-        this.searchButton = (ImageView) view.findViewById(R.id.iv_search_bg);
+        this.backgroundView = (ImageView) view.findViewById(R.id.iv_search_bg);
         this.rootLayout = (RelativeLayout) view.findViewById(R.id.rl_search);
         this.searchContainer = (LinearLayout) view.findViewById(R.id.ll_search);
         this.backButton.setOnClickListener(this);

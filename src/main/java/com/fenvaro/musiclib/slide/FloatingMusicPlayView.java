@@ -791,7 +791,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         // is handled.
         application.currentIndex = selectPosition;
         serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-        serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
+        serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
     }
 
     @Override
@@ -807,7 +807,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         }
         application.currentIndex = position;
         serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-        serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
+        serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
         // position must lie within recentlyList, or get throws IndexOutOfBoundsException.
         recentlyAdapter.setCurrentMusic(recentlyList.get(position).getId(), true);
     }
@@ -823,7 +823,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         }
         application.currentIndex = index;
         serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
-        serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPWIDGET_LISTVIEW"));
+        serviceContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET_LISTVIEW"));
     }
 
     private class PlaybackReceiver extends BroadcastReceiver {
