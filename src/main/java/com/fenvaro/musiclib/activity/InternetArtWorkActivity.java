@@ -221,7 +221,7 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
             for (int i = 0; i < size; i++) {
                 // The per-item catch skips one malformed block without dropping the rest.
                 try {
-                    String value = ((Element) elements.get(i)).data();
+                    String value = ((Element) elements.get(i)).text();
                     // The image URL is the "ou" field of each block's JSON.
                     String url = new JSONObject(value).getString("ou");
                     imageUrls.add(url);

@@ -1,0 +1,84 @@
+package com.fenvaro.musiclib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.model.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import host.media.CompletingMediaScanner;
+import host.web.WebImageHost;
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CooApplication.class, shadows = CompletingMediaScanner.class)
+public class InternetArtWorkActivityTest {
+
+    private WebImageHost web;
+
+    @Before
+    public void setUp() throws Exception {
+        web = WebImageHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        web.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void tappedSearchResultBecomesTheSongsCover() throws Exception {
+        long songId = 3_000_000_001L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InternetArtWorkActivity.class)
+                .putExtra("title", "Blue")
+                .putExtra("id", songId);
+        ActivityController<InternetArtWorkActivity> controller = Robolectric.buildActivity(InternetArtWorkActivity.class, intent).setup();
+        InternetArtWorkActivity activity = controller.get();
+        RecyclerView grid = activity.findViewById(R.id.net_recycler_view);
+
+        // the search page lists three pictures, shown as a grid
+        waitFor(() -> grid.getAdapter().getItemCount() == WebImageHost.resultsPerSearch);
+        assertTrue(web.requests.get(0).startsWith("/search?") && web.requests.get(0).endsWith("q=Blue"));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+
+        grid.getChildAt(1).findViewById(R.id.iv_icon).performClick();
+
+        // the picture is downloaded, saved and remembered as the cover of this song (by its long id)
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String saved = shadowOf(activity).getResultIntent().getStringExtra("imagePath");
+        assertTrue(new File(saved).length() > 0);
+        assertTrue(web.requests.contains("/img/Blue+2.png"));
+        assertEquals(saved, PreferenceUtils.getPreference(activity, String.valueOf(songId), ""));
+    }
+}
