@@ -55,9 +55,9 @@ public class AllLyricActivity extends BaseActivity {
 
     private void loadMusic() {
         Intent intent = getIntent();
-        // A missing extra falls back to id 0.
-        long musicId = intent.getLongExtra("musicId", 0);
-        music = new MusicLibraryUtils().getMusic(this, (int) musicId);
+        // A missing extra falls back to id 0. The id is put as a long.
+        int musicId = (int) intent.getLongExtra("musicId", 0);
+        music = new MusicLibraryUtils().getMusic(this, musicId);
     }
 
     private void loadLyrics() {
