@@ -623,6 +623,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 } else {
                     app.currentIndex = oldIndex;
                 }
+                // as at a song's end: a draw of the playing song starts it again, it does not pause it
+                currentMusic = null;
                 play();
             }
         }
@@ -829,6 +831,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 } else {
                     app.currentIndex = oldIndex;
                 }
+                currentMusic = null;
                 play();
             }
             break;
