@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.util.ThemeStyles;
 
 import java.util.ArrayList;
@@ -28,8 +29,9 @@ import musicplayer.theme.bass.equalizer.adapter.TransformAdapter;
 import musicplayer.theme.bass.equalizer.widget.WidgetSettings;
 
 /**
- * Dialog listing transform entries. A selection stores its index in app.repeatCount, marks that
- * entry visible, sends a TRANSFORM_CHANGE broadcast, then calls dismiss().
+ * Dialog listing transform entries. A selection stores its index in app.repeatCount and in the
+ * preference the screens read it back from, marks that entry visible, sends a TRANSFORM_CHANGE
+ * broadcast, then calls dismiss().
  */
 public class TransformFragment extends DialogFragment implements TransformAdapter.TransformListener {
     private CooApplication app;
@@ -70,6 +72,7 @@ public class TransformFragment extends DialogFragment implements TransformAdapte
     public void onTransformSelected(int id) {
         // id also indexes effects, so it must be below effects.size() or get() throws.
         app.repeatCount = id;
+        PreferenceUtils.putPreference(getActivity(), "key_view_pager_effect_position", id);
         effects.get(id).setVisible(true);
         adapter.setTransforms(effects);
         // repeatCount is assigned before the broadcast goes out, so anything reacting to it
