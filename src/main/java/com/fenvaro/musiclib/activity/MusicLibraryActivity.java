@@ -116,7 +116,7 @@ public class MusicLibraryActivity extends BaseActivity {
     /**
      * Only stores the listener; nothing is called here.
      */
-    public void onServiceReady(MusicLibraryActivity.ServiceReadyListener z) {
+    public void setServiceReadyListener(MusicLibraryActivity.ServiceReadyListener z) {
         listener = z;
     }
 
