@@ -12,18 +12,18 @@ import com.fenvaro.musiclib.util.Logger;
  */
 class LyricSaveCallback implements PromptDialog.PromptListener {
     final PromptDialog fetcher;
-    final LyricSaveDialog owner;
+    final LyricSearchDialog owner;
 
-    LyricSaveCallback(LyricSaveDialog owner, PromptDialog fetcher) {
+    LyricSaveCallback(LyricSearchDialog owner, PromptDialog fetcher) {
         this.owner = owner;
         this.fetcher = fetcher;
     }
 
     @Override
     public void onConfirm() {
-        // With no playback or no current song, confirm does nothing and both dialogs stay open.
-        if (owner.playback != null && owner.playback.getCurrentMusic() != null) {
-            String lyricPath = LocalLyricProvider.lrcDirPath + owner.playback.getCurrentMusic().getTitle() + ".lrb";
+        // With no song, confirm does nothing and both dialogs stay open.
+        if (owner.music != null) {
+            String lyricPath = LocalLyricProvider.lrcDirPath + owner.music.getTitle() + ".lrb";
             Logger.debug("", "## path = " + lyricPath);
             // The title goes straight into the path, so separators or ".." in it could point
             // elsewhere. Anything that resolves outside lrcDirPath closes both dialogs without
@@ -49,8 +49,8 @@ class LyricSaveCallback implements PromptDialog.PromptListener {
             }
             // The part after the last '/', e.g. "Song.lrb".
             String fileName = newFile.getAbsolutePath().substring(newFile.getAbsolutePath().lastIndexOf('/') + 1);
-            LocalLyricProvider.loadAndCopyLyrics(owner.context, fileName.replace(".lrc", ""), lyricPath, owner.playback.getCurrentMusic().getTitle());
-            if (owner.lyricListener != null) owner.lyricListener.onLyricChanged();
+            LocalLyricProvider.loadAndCopyLyrics(owner.context, fileName.replace(".lrc", ""), lyricPath, owner.music.getTitle());
+            if (owner.lyricListener != null) owner.lyricListener.onReset();
             fetcher.dismiss();
             owner.dismiss();
         }
