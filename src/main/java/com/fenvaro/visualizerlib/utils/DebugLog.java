@@ -11,4 +11,12 @@ public class DebugLog {
     public static void log(String tag, String message) {
         Log.d(tag == null || tag.isEmpty() ? TAG : tag, message);
     }
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void debug(String tag, String message) {
+        log(tag, message);
+    }
 }
