@@ -27,6 +27,8 @@ import com.fenvaro.musiclib.util.CacheManager;
 import com.fenvaro.musiclib.util.Logger;
 import com.fenvaro.musiclib.util.ThemeResources;
 
+import common.ui.toast.util.ToastUtils;
+
 import java.util.List;
 
 import musicplayer.theme.bass.equalizer.R;
@@ -319,7 +321,7 @@ public class LyricsView extends LinearLayout implements View.OnClickListener,
         // thread from the one that called this.
         this.songId = songId;
         Thread thread = new Thread(new LyricLoadTask(this, mRemoteLyricProvider, context, title, songPath), "\u200bcom.fenvaro.musiclib.view.LyricsView");
-        c.d.a.b.m.a(thread, "\u200bcom.fenvaro.musiclib.view.LyricsView");
+        thread.setName("\u200bcom.fenvaro.musiclib.view.LyricsView");
         thread.start();
     }
 
