@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import net.fenvaro.android.xmlparser.ads.AdCallback;
 import net.fenvaro.android.xmlparser.ads.AdsManager;
+import net.fenvaro.android.xmlparser.splash.SplashScreenActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,6 @@ import java.util.List;
 public abstract class AbstractLaunchActivity extends Activity implements AdCallback {
     private static final int REQUEST_PERMISSIONS = 1;
     private static final int REQUEST_SPLASH = 2;
-    private static final String SPLASH = "net.fenvaro.android.xmlparser.splash.SplashScreenActivity";
 
     protected int statusCode;
 
@@ -68,7 +68,7 @@ public abstract class AbstractLaunchActivity extends Activity implements AdCallb
 
     private void showSplash() {
         if (isSplashEnabled()) {
-            startActivityForResult(new Intent().setClassName(this, SPLASH), REQUEST_SPLASH);
+            startActivityForResult(new Intent(this, SplashScreenActivity.class), REQUEST_SPLASH);
         } else {
             showAd();
         }
