@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -38,7 +39,8 @@ public class VideoListTest {
         VideoTestHost.writeMp4(movies, "Beta", 3725000, 1280, 720);
         VideoTestHost.registerMediaStore(folder.getRoot());
 
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        VideoActivity activity = home.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.getChildCount() == 2));
@@ -53,9 +55,11 @@ public class VideoListTest {
         alpha.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
         AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer() != null && manager.getPlayer().isPlaying()));
         assertEquals(new File(movies, "Alpha.mp4").getAbsolutePath(), manager.getCurrentSource().getUrl());
+        screen.pause().stop().destroy();
+        home.destroy();
     }
 }

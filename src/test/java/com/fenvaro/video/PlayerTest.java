@@ -1,0 +1,77 @@
+package com.fenvaro.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.video.ui.activity.VideoActivity;
+import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void playPauseAndNextOnThePlayerScreen() throws Exception {
+        File movies = folder.newFolder("Clips");
+        VideoTestHost.writeMp4(movies, "First", 30000, 640, 360);
+        VideoTestHost.writeMp4(movies, "Second", 40000, 640, 360);
+        VideoTestHost.registerMediaStore(folder.getRoot());
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 2));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        VideoPlayActivity player = screen.get();
+        AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying()));
+        int first = manager.getCurrentIndex();
+        String firstPath = manager.getCurrentSource().getUrl();
+
+        player.findViewById(R.id.ib_play).performClick();
+        assertFalse(manager.getPlayer().isPlaying());
+        player.findViewById(R.id.ib_play).performClick();
+        assertTrue(manager.getPlayer().isPlaying());
+
+        // next/previous step through the queue (they used to send the full-screen codes)
+        View next = player.findViewById(first == 0 ? R.id.iv_next : R.id.iv_previous);
+        next.performClick();
+        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying() && manager.getCurrentIndex() != first));
+        assertFalse(firstPath.equals(manager.getCurrentSource().getUrl()));
+        assertEquals(manager.getCurrentSource().getUrl(), manager.getPlaylist().get(manager.getCurrentIndex()).getKey());
+
+        player.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG));
+
+        screen.pause().stop().destroy();
+        home.destroy();
+    }
+}
