@@ -623,6 +623,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 } else {
                     app.currentIndex = oldIndex;
                 }
+                // as at a song's end: a draw of the playing song starts it again, it does not pause it
+                currentMusic = null;
                 play();
             }
         }
@@ -829,6 +831,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 } else {
                     app.currentIndex = oldIndex;
                 }
+                currentMusic = null;
                 play();
             }
             break;
@@ -1205,7 +1208,10 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 }
                 case 1001: {
                     Logger.debug(ServiceHandler.class.getSimpleName(), "##goto delayed played");
-                    playbackService.play();
+                    // The shortcut has usually started playback already: only start it, never toggle it off.
+                    if (!playbackService.isPlaying2()) {
+                        playbackService.play();
+                    }
                     break;
                 }
                 default:
