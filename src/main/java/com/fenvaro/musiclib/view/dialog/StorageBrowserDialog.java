@@ -238,7 +238,7 @@ public class StorageBrowserDialog extends Dialog implements android.view.View.On
 
 
    /**
-    * Reports only when a row is selected, and the listener receives currentPath. The dialog is
+    * Reports only when a row is selected, and the listener receives the picked entry. The dialog is
     * dismissed in every case, also with no listener set.
     */
    final void confirmSelection(String path) {
@@ -249,7 +249,7 @@ public class StorageBrowserDialog extends Dialog implements android.view.View.On
          String newPath = null;
          if (name != null) {
             newPath = currentPath + "/" + name;
-            listener.onPathSelected(currentPath);
+            listener.onPathSelected(newPath);
          }
 
       }
