@@ -1,0 +1,111 @@
+package com.fenvaro.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.video.util.AppPreferences;
+
+import com.fenvaro.pinview.pin.PinLockView;
+import com.fenvaro.video.ui.activity.PrivateVideosActivity;
+import com.fenvaro.video.ui.activity.VideoActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class EncryptTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Picks an entry of the row's popup menu (the latest popup window shown). */
+    private static void choose(int itemId) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = findList(popup.getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rowActionMovesTheVideoIntoTheVaultAndDecryptBringsItBack() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).root("pin_code", "1357");
+        File movies = folder.newFolder("Home");
+        File video = VideoTestHost.writeMp4(movies, "Secret", 20000, 320, 240);
+        VideoTestHost.registerMediaStore(folder.getRoot());
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
+        choose(R.id.action_encrypt);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(VideoTestHost.waitFor(() -> list.getAdapter().getItemCount() == 0));
+        assertFalse(video.exists());
+        File vaultDir = new File(Environment.getExternalStorageDirectory(), "VPrivate/common");
+        assertTrue(new File(vaultDir, ".config").length() > 0);
+
+        shadowOf(home.get()).clickMenuItem(R.id.action_encrypt_video);
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        ActivityController<PrivateVideosActivity> vault = Robolectric.buildActivity(PrivateVideosActivity.class, intent).setup();
+        PinLockView keypad = vault.get().findViewById(R.id.pin_view);
+        for (char digit : "1357".toCharArray()) {
+            for (int i = 0; i < keypad.getChildCount(); i++) {
+                if (((Button) keypad.getChildAt(i)).getText().toString().equals(String.valueOf(digit))) {
+                    keypad.getChildAt(i).performClick();
+                }
+            }
+        }
+        assertTrue(VideoTestHost.waitFor(() -> vault.get().findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) vault.get().findViewById(R.id.recycler_view)).getChildCount() == 1));
+        RecyclerView privateList = vault.get().findViewById(R.id.recycler_view);
+
+        privateList.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
+        choose(R.id.action_encrypt);
+        assertTrue(VideoTestHost.waitFor(() -> video.exists() && privateList.getAdapter().getItemCount() == 0));
+        vault.destroy();
+        home.destroy();
+    }
+}
