@@ -72,6 +72,7 @@ public class EncryptTest {
     @Test
     public void rowActionMovesTheVideoIntoTheVaultAndDecryptBringsItBack() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).root("pin_code", "1357");
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Home");
         File video = VideoTestHost.writeMp4(movies, "Secret", 20000, 320, 240);
         VideoTestHost.registerMediaStore(folder.getRoot());

@@ -12,6 +12,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.video.util.AppPreferences;
+
 import com.fenvaro.video.ui.activity.VideoActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;
@@ -38,6 +40,7 @@ public class PlayerTest {
 
     @Test
     public void playPauseAndNextOnThePlayerScreen() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Clips");
         VideoTestHost.writeMp4(movies, "First", 30000, 640, 360);
         VideoTestHost.writeMp4(movies, "Second", 40000, 640, 360);

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.video.util.AppPreferences;
+
 import com.fenvaro.video.ui.activity.VideoActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
@@ -34,6 +36,7 @@ public class VideoListTest {
 
     @Test
     public void listShowsTheMediaStoreVideosAndTapPlays() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Movies");
         VideoTestHost.writeMp4(movies, "Alpha", 65000, 640, 360);
         VideoTestHost.writeMp4(movies, "Beta", 3725000, 1280, 720);
