@@ -16,7 +16,10 @@ import app.media.video.util.AppPreferences;
 
 import com.fenvaro.video.ui.activity.VideoActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import com.fenvaro.video.service.VideoPlayBackgroundService;
+import com.fenvaro.video.ui.widget.dialog.EqualizerDialog;
 import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;
+import com.fenvaro.video.ui.widget.view.VerticalSeekBar;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 import org.junit.Rule;
@@ -75,6 +78,45 @@ public class PlayerTest {
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG));
 
         screen.pause().stop().destroy();
+        home.destroy();
+    }
+
+    @Test
+    public void equalizerBandAndPlayAsAudioInTheBackground() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
+        VideoTestHost.writeMp4(folder.newFolder("Talks"), "Lecture", 60000, 640, 360);
+        VideoTestHost.registerMediaStore(folder.getRoot());
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying()));
+
+        // Equalizer: switching it on and moving the 100 Hz bar stores the band levels.
+        screen.get().findViewById(R.id.iv_eq).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        EqualizerDialog eq = (EqualizerDialog) screen.get().getSupportFragmentManager().findFragmentByTag(EqualizerDialog.TAG);
+        ((android.widget.CompoundButton) eq.getView().findViewById(R.id.switch_eq)).setChecked(true);
+        VerticalSeekBar band = eq.getView().findViewById(R.id.sb_100);
+        band.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 0, 0));
+        int[] levels = (int[]) AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getObject("eq_equalizer_value", null);
+        assertEquals(band.getMax() / 2, levels[0]);
+        assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getBoolean("is_eq_enable", false));
+        eq.dismiss();
+
+        // More options, "play as audio": the service takes the video over where it was.
+        screen.get().findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((MoreOptionsDialog) screen.get().getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG)).getView().findViewById(R.id.tv_audio_play).performClick();
+        assertTrue(screen.get().isFinishing());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(VideoPlayBackgroundService.class.getName(), service.getComponent().getClassName());
+        screen.pause().stop().destroy();
+        Robolectric.buildService(VideoPlayBackgroundService.class, service).create().startCommand(0, 1);
+        assertTrue(VideoTestHost.waitFor(() -> manager.isPlayingInBackground() && manager.getPlayer().isPlaying()));
         home.destroy();
     }
 }
