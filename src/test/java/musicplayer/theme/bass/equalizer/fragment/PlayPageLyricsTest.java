@@ -1,0 +1,119 @@
+package musicplayer.theme.bass.equalizer.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.lyric.LyricView;
+import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
+import com.fenvaro.musiclib.model.Music;
+import com.fenvaro.musiclib.service.MusicService;
+
+import lib.player.aidl.MediaService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayPageLyricsTest {
+
+    /** Test double for the playback binder: a song at a position, remembering where it was sent. */
+    static class PlayerAt extends MediaService.Stub {
+        int position;
+
+        PlayerAt(int position) {
+            this.position = position;
+        }
+
+        public int getCurrentPosition() { return position; }
+        public void seekTo(int p) { position = p; }
+        public boolean isPlaying() { return true; }
+        public int getDuration() { return 60000; }
+        public int getAudioSessionId() { return 0; }
+        public void setEffectLevel(float effect) { }
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void lineFollowsThePositionAndAChosenLineSeeksThere() throws Exception {
+        CooApplication app = (CooApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        new File(LocalLyricProvider.lrcDirPath).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(LocalLyricProvider.lrcDirPath, "Night Drive.lrb"))) {
+            out.write("[00:01.00]first line\n[00:04.00]second line\n[00:09.00]third line\n[00:15.50]fourth line\n".getBytes("UTF-8"));
+        }
+        Music music = new Music(3, 1, 1, "Night Drive", "Album", "Artist", "/sdcard/Music/night.mp3", 60000);
+        music.setSolderPath("/sdcard/Music/night.mp3");
+        List<Music> queue = new ArrayList<>();
+        queue.add(music);
+        app.musicList = queue;
+        PlayerAt player = new PlayerAt(5000);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), player);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomePlayFragment page = new HomePlayFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        View root = page.getView();
+        TextView line = root.findViewById(R.id.oneLyricView);
+        waitFor(() -> "second line".contentEquals(line.getText()));
+
+        // a second later the song is past 9 s: the next line shows
+        player.position = 9500;
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("third line", line.getText().toString());
+
+        // tap: the full lyrics; drag to the next line and play from there
+        line.performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_lyric).getVisibility());
+        LyricView full = root.findViewById(R.id.lrcView);
+        full.layout(0, 0, 600, 900);
+        // the full view follows the playing line (third, index 2) on the next tick
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(2, full.getTouchIndex());
+        float spacing = full.animatedValue / 2;
+        touch(full, MotionEvent.ACTION_DOWN, 450);
+        touch(full, MotionEvent.ACTION_MOVE, 450 - spacing);
+        touch(full, MotionEvent.ACTION_UP, 450 - spacing);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_control).getVisibility());
+        root.findViewById(R.id.iv_full_play).performClick();
+        assertEquals(15500, player.position);
+    }
+}
