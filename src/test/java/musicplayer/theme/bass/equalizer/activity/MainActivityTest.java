@@ -1,0 +1,92 @@
+package musicplayer.theme.bass.equalizer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.musiclib.detail.LibraryFragment;
+import com.fenvaro.musiclib.model.PreferenceUtils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void drawerItem(int id) {
+        NavigationView navigation = activity.findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void libraryTabsFollowTheBottomNavigation() {
+        LibraryFragment library = (LibraryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        ViewPager pages = library.getView().findViewById(R.id.my_fragment_viewPager);
+
+        ((BottomNavigationView) activity.findViewById(R.id.main_bottom_nav)).setSelectedItemId(R.id.bottom_nav_album);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(2, PreferenceUtils.getPreference(activity, "key_current_pager", 0));
+    }
+
+    @Test
+    public void drawerOpensSettingsAndTheThemeScreen() {
+        drawerItem(R.id.settings);
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        drawerItem(R.id.slide_theme);
+        assertEquals(ThemeSelectSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void removeAdsStaysOfferedWhileUnpaid() {
+        drawerItem(R.id.slide_remove_ads);
+
+        NavigationView navigation = activity.findViewById(R.id.navigation_view);
+        assertTrue(navigation.getMenu().findItem(R.id.slide_remove_ads).isVisible());
+        assertEquals(false, PreferenceUtils.getPreference(activity, "remove_ads", false));
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        activity.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exit.isShowing());
+        assertFalse(activity.isFinishing());
+
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
