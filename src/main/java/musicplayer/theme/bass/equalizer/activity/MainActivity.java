@@ -354,7 +354,8 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
 
     /**
      * Handles only the add-widget and search actions from the launching intent; any other action
-     * or a null action does nothing. Runs at the start of initData, before app is assigned.
+     * or a null action does nothing. Runs at the start of initData, before app is assigned, and
+     * for each intent that reaches the running screen.
      */
     private void handleIntent() {
         if (getIntent() != null && getIntent().getAction() != null) {
@@ -941,6 +942,8 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent();
         Logger.debugTagged(TAG, "##go to " + TAG + " onNewIntent...");
         //背景图设置
         try {

@@ -9,14 +9,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.detail.LibraryFragment;
+import com.fenvaro.musiclib.detail.SearchFragmentDialog;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +80,25 @@ public class MainActivityTest {
         NavigationView navigation = activity.findViewById(R.id.navigation_view);
         assertTrue(navigation.getMenu().findItem(R.id.slide_remove_ads).isVisible());
         assertEquals(false, PreferenceUtils.getPreference(activity, "remove_ads", false));
+    }
+
+    @Test
+    public void miniPlayerButtonTogglesPlayback() {
+        activity.findViewById(R.id.iv_playBtn).performClick();
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void searchShortcutOpensSearchOnTheRunningScreen() {
+        Intent shortcut = new Intent("musicplayer.theme.bass.equalizer.search_songs");
+        shortcut.setClassName(activity, MainActivity.class.getName());
+
+        activity.onNewIntent(shortcut);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SearchFragmentDialog") instanceof SearchFragmentDialog);
     }
 
     @Test
