@@ -1,0 +1,64 @@
+package com.fenvaro.musiclib.detail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.musiclib.CooApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.ui.LibraryTestBase;
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CooApplication.class)
+public class SongActionsTest extends LibraryTestBase {
+
+    private RecyclerView list;
+
+    @Before
+    public void playFirstSong() throws Exception {
+        list = main.findViewById(R.id.track_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        row(list, 0).performClick();
+    }
+
+    private Fragment shown(String tag) throws InterruptedException {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void playNextPutsTheSongBehindThePlayingOne() throws Exception {
+        row(list, 2).findViewById(R.id.iv_track_more).performClick();
+        Fragment more = shown("MoreFragmentDialog");
+        waitFor(() -> !more.getChildFragmentManager().getFragments().isEmpty()
+                && more.getChildFragmentManager().getFragments().get(0).getView() != null);
+        View actions = more.getChildFragmentManager().getFragments().get(0).getView();
+
+        actions.findViewById(R.id.rb_play_next).performClick();
+
+        CooApplication app = CooApplication.getInstance();
+        assertEquals(4, app.musicList.size());
+        assertEquals("Charlie", app.musicList.get(app.currentIndex + 1).getTitle());
+    }
+
+    @Test
+    public void selectAllAndQueueAddsEverySong() throws Exception {
+        row(list, 1).performLongClick();
+        View bulk = shown("OperatingFragmentDialog").getView();
+
+        bulk.findViewById(R.id.tv_operating_select).performClick();
+        bulk.findViewById(R.id.rb_operating_add_queue).performClick();
+
+        assertEquals(6, CooApplication.getInstance().musicList.size());
+    }
+}
