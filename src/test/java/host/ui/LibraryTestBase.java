@@ -31,8 +31,13 @@ public abstract class LibraryTestBase {
 
     protected LibraryHost main;
 
+    /** Outside services the test needs up before the library opens. */
+    protected void startHosts() throws Exception {
+    }
+
     @Before
     public void openLibrary() throws Exception {
+        startHosts();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         MediaStoreHost.writeWav(music, "Bravo", "Ann", "Sky", 40);
         MediaStoreHost.writeWav(music, "Alpha", "Bob", "Sea", 50);

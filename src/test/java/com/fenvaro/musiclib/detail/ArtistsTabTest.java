@@ -1,0 +1,45 @@
+package com.fenvaro.musiclib.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.adapter.library.ArtistAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.ui.LibraryTestBase;
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CooApplication.class)
+public class ArtistsTabTest extends LibraryTestBase {
+
+    @Test
+    public void artistOpensItsSongsWhichPlayFromThere() throws Exception {
+        ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(1);
+        RecyclerView artists = main.findViewById(R.id.artist_recyclerView);
+        waitFor(() -> artists.getAdapter() != null && artists.getAdapter().getItemCount() == 2);
+
+        int ann = ((ArtistAdapter) artists.getAdapter()).getData().get(0).getName().equals("Ann") ? 0 : 1;
+        row(artists, ann).performClick();
+
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog") != null
+                && main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog").getView() != null);
+        RecyclerView songs = main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog").getView().findViewById(R.id.detail_recyclerView);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 2);
+
+        row(songs, 1).performClick();
+
+        CooApplication app = CooApplication.getInstance();
+        assertEquals(2, app.musicList.size());
+        assertEquals(1, app.currentIndex);
+        assertTrue(broadcast("TOGGLE_PLAY"));
+    }
+}
