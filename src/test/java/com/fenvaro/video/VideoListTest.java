@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.media.video.util.AppPreferences;
+
 import com.fenvaro.video.ui.activity.VideoActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -33,12 +36,14 @@ public class VideoListTest {
 
     @Test
     public void listShowsTheMediaStoreVideosAndTapPlays() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Movies");
         VideoTestHost.writeMp4(movies, "Alpha", 65000, 640, 360);
         VideoTestHost.writeMp4(movies, "Beta", 3725000, 1280, 720);
         VideoTestHost.registerMediaStore(folder.getRoot());
 
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        VideoActivity activity = home.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.getChildCount() == 2));
@@ -53,9 +58,11 @@ public class VideoListTest {
         alpha.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
         AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
         assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer() != null && manager.getPlayer().isPlaying()));
         assertEquals(new File(movies, "Alpha.mp4").getAbsolutePath(), manager.getCurrentSource().getUrl());
+        screen.pause().stop().destroy();
+        home.destroy();
     }
 }
