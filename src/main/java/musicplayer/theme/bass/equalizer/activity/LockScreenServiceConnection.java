@@ -23,10 +23,10 @@ class LockScreenServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.player = MediaService.Stub.asInterface(service);
         activity.refreshMusicInfo();
-        if (activity.musicService != null && activity.musicService.reverb != null) {
-            if (activity.musicService.reverb.isEnabled()) {
+        if (activity.musicService != null && activity.musicService.equalizer != null) {
+            if (activity.musicService.equalizer.isEnabled()) {
                 int selectPosition = CooApplication.getInstance().eqRoom;
-                activity.musicService.reverb.setPreset((short) selectPosition);
+                activity.musicService.equalizer.setReverbPreset((short) selectPosition);
             }
         }
     }
