@@ -269,7 +269,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             if (widget2x2Nine != null) {
                 widget2x2Nine.updateViews(this, app.getLyricArtist());
             }
-            if (widget2x2Nine != null) {
+            if (widget4x2Nine != null) {
                 widget4x2Nine.updateViews(this,  app.getLyricArtist(),
                         isShowLyrics);
             }
