@@ -18,6 +18,7 @@ import android.media.audiofx.PresetReverb;
 import android.view.KeyEvent;
 
 import com.fenvaro.musiclib.CooApplication;
+import musicplayer.theme.bass.equalizer.activity.OnePiexlActivity;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
 import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -160,14 +162,17 @@ public class PlaybackControlsTest {
 
     @Test
     public void shortcutsStartPlaybackAndKeepItPlaying() throws Exception {
-        host.start(new Intent(host.app, MusicService.class)
-                .putExtra("shortcutFlag", "musicplayer.theme.bass.equalizer.shuffle_play"));
+        // the launcher shortcut opens the one-pixel trampoline, which starts the service with the flag
+        Robolectric.buildActivity(OnePiexlActivity.class,
+                new Intent("musicplayer.theme.bass.equalizer.shuffle_play")).setup();
+        host.start(shadowOf(host.app).getNextStartedService());
         assertEquals(4, host.app.playMode);
         host.idleFor(500);
         assertNotNull(host.playing());
         host.idleFor(2000);
         assertNotNull(host.playing());
 
+        // a flag reaching the running service starts playback and leaves it playing
         host.broadcast("TOGGLE_PLAY");
         assertNull(host.playing());
         host.controller.withIntent(new Intent(host.app, MusicService.class)
