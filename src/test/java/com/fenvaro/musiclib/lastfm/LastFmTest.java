@@ -42,6 +42,10 @@ public class LastFmTest {
         Files.write(new File(pictures, "Ann.jpg").toPath(), ann);
         Files.write(new File(pictures, "Ann - One.png").toPath(), new byte[]{4, 5});
         LastFmServer.start(pictures);
+        // the client keeps the service it built first: make it read the setting now
+        java.lang.reflect.Field client = LastFmClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
 
         List<String> artist = new ArrayList<>(), album = new ArrayList<>(), unknown = new ArrayList<>();
