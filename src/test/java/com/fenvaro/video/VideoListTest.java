@@ -65,4 +65,43 @@ public class VideoListTest {
         screen.pause().stop().destroy();
         home.destroy();
     }
+
+    @Test
+    public void sortIsStoredAndSearchOpensTheResults() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).root("video_sort", "date_modified desc");
+        File movies = folder.newFolder("Shows");
+        VideoTestHost.writeMp4(movies, "Apple pie", 5000, 320, 240);
+        VideoTestHost.writeMp4(movies, "Zebra crossing", 5000, 320, 240);
+        VideoTestHost.registerMediaStore(folder.getRoot());
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 2));
+
+        shadowOf(home.get()).clickMenuItem(R.id.action_sort_by_title);
+        assertTrue(VideoTestHost.waitFor(() -> "Zebra crossing".equals(firstTitle(list))));
+        shadowOf(home.get()).clickMenuItem(R.id.action_sort_by_title);
+        assertTrue(VideoTestHost.waitFor(() -> "Apple pie".equals(firstTitle(list))));
+        assertEquals("video_title asc", AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getString("video_sort", ""));
+
+        shadowOf(home.get()).clickMenuItem(R.id.action_search);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        androidx.fragment.app.DialogFragment search = (androidx.fragment.app.DialogFragment)
+                home.get().getSupportFragmentManager().findFragmentByTag(app.video.list.SearchDialog.TAG);
+        ((TextView) search.getView().findViewById(R.id.et_search)).setText("zebra");
+        search.getView().findViewById(R.id.iv_search).performClick();
+        Intent results = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals("zebra", results.getStringExtra("query"));
+        ActivityController<com.fenvaro.video.ui.activity.FolderDetailsActivity> found =
+                Robolectric.buildActivity(com.fenvaro.video.ui.activity.FolderDetailsActivity.class, results).setup();
+        RecyclerView resultList = found.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> resultList.getChildCount() == 1 && "Zebra crossing".equals(firstTitle(resultList))));
+        found.destroy();
+        home.destroy();
+    }
+
+    private static String firstTitle(RecyclerView list) {
+        View first = list.getLayoutManager() == null ? null : list.getLayoutManager().findViewByPosition(0);
+        return first == null ? null : ((TextView) first.findViewById(R.id.tv_title)).getText().toString();
+    }
 }
