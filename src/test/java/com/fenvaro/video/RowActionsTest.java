@@ -42,7 +42,7 @@ import java.time.Duration;
 import musicplayer.theme.bass.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class EncryptTest {
+public class RowActionsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -107,6 +107,31 @@ public class EncryptTest {
         choose(R.id.action_encrypt);
         assertTrue(VideoTestHost.waitFor(() -> video.exists() && privateList.getAdapter().getItemCount() == 0));
         vault.destroy();
+        home.destroy();
+    }
+
+    @Test
+    public void rowActionsShowDetailsAndDeleteTheFile() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
+        File video = VideoTestHost.writeMp4(folder.newFolder("Old"), "Outtake", 125000, 1920, 1080);
+        VideoTestHost.registerMediaStore(folder.getRoot());
+        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
+        choose(R.id.action_details);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Outtake", ((android.widget.TextView) details.findViewById(R.id.tv_details_name)).getText().toString());
+        assertEquals("1920\u00D71080", ((android.widget.TextView) details.findViewById(R.id.tv_details_resolution)).getText().toString());
+        assertEquals(video.getParent(), ((android.widget.TextView) details.findViewById(R.id.tv_details_location)).getText().toString());
+        details.dismiss();
+
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
+        choose(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(VideoTestHost.waitFor(() -> list.getAdapter().getItemCount() == 0));
+        assertFalse(video.exists());
         home.destroy();
     }
 }
