@@ -1,6 +1,7 @@
 package com.fenvaro.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,13 @@ import app.media.video.util.AppPreferences;
 
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;
 import com.fenvaro.video.ui.activity.VideoActivity;
+import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import com.fenvaro.video.ui.widget.player.AudioEffectManager;
+
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +52,7 @@ public class FolderTest {
         assertTrue(VideoTestHost.waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag(home.get().getString(R.string.folder)) != null
                 && ((RecyclerView) home.get().findViewById(R.id.recycler_view)).getChildCount() == 2));
         RecyclerView folders = home.get().findViewById(R.id.recycler_view);
-        int trips = -1;
+        int trips = 0;
         for (int i = 0; i < 2; i++) {
             TextView title = folders.getLayoutManager().findViewByPosition(i).findViewById(R.id.tv_title);
             if (title.getText().toString().equals("Trips")) trips = i;
@@ -58,6 +66,24 @@ public class FolderTest {
         ActivityController<FolderDetailsActivity> details = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup();
         assertTrue(VideoTestHost.waitFor(() -> ((RecyclerView) details.get().findViewById(R.id.recycler_view)).getChildCount() == 2));
         details.destroy();
+
+        // Folder popup: play all queues that folder's videos in the player.
+        int pets = 1 - trips;
+        folders.getLayoutManager().findViewByPosition(pets).findViewById(R.id.iv_more).performClick();
+        VideoTestHost.choose(R.id.action_play_all);
+        assertTrue(VideoTestHost.waitFor(() -> shadowOf(home.get()).peekNextStartedActivity() != null));
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, manager.getPlaylist().size());
+        assertEquals("Cat", manager.getPlaylist().get(0).getTitle());
+
+        // Folder popup: delete removes the folder and its files.
+        File tripsDir = new File(folder.getRoot(), "Trips");
+        folders.getLayoutManager().findViewByPosition(trips).findViewById(R.id.iv_more).performClick();
+        VideoTestHost.choose(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(VideoTestHost.waitFor(() -> folders.getAdapter().getItemCount() == 1));
+        assertFalse(new File(tripsDir, "Beach.mp4").exists());
         home.destroy();
     }
 }

@@ -46,29 +46,6 @@ public class RowActionsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Picks an entry of the row's popup menu (the latest popup window shown). */
-    private static void choose(int itemId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rowActionMovesTheVideoIntoTheVaultAndDecryptBringsItBack() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).root("pin_code", "1357");
@@ -81,7 +58,7 @@ public class RowActionsTest {
         assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.action_encrypt);
+        VideoTestHost.choose(R.id.action_encrypt);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(VideoTestHost.waitFor(() -> list.getAdapter().getItemCount() == 0));
         assertFalse(video.exists());
@@ -104,7 +81,7 @@ public class RowActionsTest {
         RecyclerView privateList = vault.get().findViewById(R.id.recycler_view);
 
         privateList.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.action_encrypt);
+        VideoTestHost.choose(R.id.action_encrypt);
         assertTrue(VideoTestHost.waitFor(() -> video.exists() && privateList.getAdapter().getItemCount() == 0));
         vault.destroy();
         home.destroy();
@@ -120,7 +97,7 @@ public class RowActionsTest {
         assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.action_details);
+        VideoTestHost.choose(R.id.action_details);
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Outtake", ((android.widget.TextView) details.findViewById(R.id.tv_details_name)).getText().toString());
         assertEquals("1920\u00D71080", ((android.widget.TextView) details.findViewById(R.id.tv_details_resolution)).getText().toString());
@@ -128,7 +105,7 @@ public class RowActionsTest {
         details.dismiss();
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
-        choose(R.id.action_delete);
+        VideoTestHost.choose(R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(VideoTestHost.waitFor(() -> list.getAdapter().getItemCount() == 0));
         assertFalse(video.exists());
