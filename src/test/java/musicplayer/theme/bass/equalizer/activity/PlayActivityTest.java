@@ -1,0 +1,101 @@
+package musicplayer.theme.bass.equalizer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.model.Music;
+import com.fenvaro.musiclib.ringtone.CropActivity;
+import com.fenvaro.musiclib.service.MusicService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.media.MediaStoreHost;
+import host.ui.LibraryTestBase;
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+    private static final String ACTION = "musicplayer.theme.bass.equalizer.action.";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        MediaStoreHost.writeWav(music, "Bravo", "Ann", "Sky", 40);
+        MediaStoreHost.register(Environment.getExternalStorageDirectory());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        // the playback service, which the main screen starts, loads the library
+        MusicService service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        LibraryTestBase.waitFor(() -> CooApplication.getInstance().currentMusic() != null);
+    }
+
+    private List<String> sentActions() {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction() != null && intent.getAction().startsWith(ACTION)) {
+                actions.add(intent.getAction().substring(ACTION.length()));
+            }
+        }
+        shadowOf(app).clearBroadcastIntents();
+        return actions;
+    }
+
+    @Test
+    public void pagesButtonsAndRingtone() {
+        Intent intent = new Intent(app, PlayActivity.class).putExtra("home_show_pager", "home_equalizer");
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.home_viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.findViewById(R.id.rb_spectrum).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        pager.setCurrentItem(2);
+        assertTrue(((RadioButton) activity.findViewById(R.id.rb_rotate)).isChecked());
+
+        sentActions();
+        activity.findViewById(R.id.iv_main_play).performClick();
+        activity.findViewById(R.id.iv_main_next).performClick();
+        activity.findViewById(R.id.iv_main_previous).performClick();
+        activity.findViewById(R.id.rb_favorite).performClick();
+        assertEquals(List.of("TOGGLE_PLAY", "NEXT", "PREVIOUS", "ADD_FAVORITE_ACTION"), sentActions());
+
+        int mode = CooApplication.getInstance().playMode;
+        activity.findViewById(R.id.iv_play_mode).performClick();
+        assertEquals(mode % 4 + 1, CooApplication.getInstance().playMode);
+
+        activity.findViewById(R.id.iv_main_ringtone).performClick();
+        assertEquals(List.of("PAUSE"), sentActions());
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(new ComponentName(activity, CropActivity.class), crop.getComponent());
+        Music song = CooApplication.getInstance().currentMusic();
+        assertEquals(song.getSongPath(), crop.getDataString());
+        assertEquals(String.valueOf(song.getId()), crop.getBundleExtra("bundle").getString("id"));
+    }
+}
