@@ -1,0 +1,56 @@
+package com.fenvaro.musiclib.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.musiclib.CooApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.ui.LibraryTestBase;
+import musicplayer.theme.bass.equalizer.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CooApplication.class)
+public class TracksTabTest extends LibraryTestBase {
+
+    @Test
+    public void tappedSongPlaysTheListFromThere() throws Exception {
+        RecyclerView list = main.findViewById(R.id.track_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        row(list, 1).performClick();
+
+        CooApplication app = CooApplication.getInstance();
+        assertEquals(1, app.currentIndex);
+        assertEquals(3, app.musicList.size());
+        assertTrue(broadcast("TOGGLE_PLAY"));
+    }
+
+    @Test
+    public void searchPlaysTheMatchingSongs() throws Exception {
+        RecyclerView list = main.findViewById(R.id.track_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+
+        main.findViewById(R.id.iv_search).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SearchFragmentDialog") != null);
+        android.view.View search = main.getSupportFragmentManager().findFragmentByTag("SearchFragmentDialog").getView();
+        ((TextView) search.findViewById(R.id.et_search)).setText("ar");
+        RecyclerView results = search.findViewById(R.id.search_recyclerView);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+
+        row(results, 0).performClick();
+
+        CooApplication app = CooApplication.getInstance();
+        assertEquals(1, app.musicList.size());
+        assertEquals("Charlie", app.musicList.get(0).getTitle());
+        assertTrue(broadcast("TOGGLE_PLAY"));
+    }
+}
