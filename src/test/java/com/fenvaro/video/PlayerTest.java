@@ -73,6 +73,19 @@ public class PlayerTest {
         assertFalse(firstPath.equals(manager.getCurrentSource().getUrl()));
         assertEquals(manager.getCurrentSource().getUrl(), manager.getPlaylist().get(manager.getCurrentIndex()).getKey());
 
+        // A horizontal drag over the video seeks forward (GestureCover).
+        View video = (View) manager.getPlayer();
+        int before = manager.getPlayer().getCurrentPosition();
+        float y = video.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, video.getWidth() * 0.1f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, video.getWidth() * (0.1f + i * 0.15f), y, 0));
+        }
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, video.getWidth() * 0.85f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(manager.getPlayer().getCurrentPosition() > before + 5000);
+
         player.findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG));
