@@ -46,11 +46,11 @@ public class FolderTest {
         VideoTestHost.writeMp4(folder.newFolder("Pets"), "Cat", 10000, 320, 240);
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
-        assertTrue(VideoTestHost.waitFor(() -> ((RecyclerView) home.get().findViewById(R.id.recycler_view)).getChildCount() == 3));
+        assertTrue(VideoTestHost.waitFor(() -> "Beach,Cat,Hills".equals(VideoTestHost.titles(home.get().findViewById(R.id.recycler_view)))));
 
         shadowOf(home.get()).clickMenuItem(R.id.action_folder);
         assertTrue(VideoTestHost.waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag(home.get().getString(R.string.folder)) != null
-                && ((RecyclerView) home.get().findViewById(R.id.recycler_view)).getChildCount() == 2));
+                && "Pets,Trips".equals(VideoTestHost.titles(home.get().findViewById(R.id.recycler_view)))));
         RecyclerView folders = home.get().findViewById(R.id.recycler_view);
         int trips = 0;
         for (int i = 0; i < 2; i++) {

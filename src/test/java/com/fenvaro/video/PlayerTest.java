@@ -50,7 +50,7 @@ public class PlayerTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 2));
+        assertTrue(VideoTestHost.waitFor(() -> "First,Second".equals(VideoTestHost.titles(list))));
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent started = shadowOf(home.get()).getNextStartedActivity();
 
@@ -101,7 +101,7 @@ public class PlayerTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+        assertTrue(VideoTestHost.waitFor(() -> "Lecture".equals(VideoTestHost.titles(list))));
         list.getLayoutManager().findViewByPosition(0).performClick();
         ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup();

@@ -55,7 +55,7 @@ public class RowActionsTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+        assertTrue(VideoTestHost.waitFor(() -> "Secret".equals(VideoTestHost.titles(list))));
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
         VideoTestHost.choose(R.id.action_encrypt);
@@ -94,7 +94,7 @@ public class RowActionsTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+        assertTrue(VideoTestHost.waitFor(() -> "Outtake".equals(VideoTestHost.titles(list))));
 
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
         VideoTestHost.choose(R.id.action_details);

@@ -45,8 +45,7 @@ public class VideoListTest {
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         VideoActivity activity = home.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && list.getChildCount() == 2));
+        assertTrue(VideoTestHost.waitFor(() -> "Alpha,Beta".equals(VideoTestHost.titles(list))));
 
         View first = list.getLayoutManager().findViewByPosition(0);
         View second = list.getLayoutManager().findViewByPosition(1);
@@ -76,7 +75,7 @@ public class VideoListTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 2));
+        assertTrue(VideoTestHost.waitFor(() -> "Apple pie,Zebra crossing".equals(VideoTestHost.titles(list))));
 
         shadowOf(home.get()).clickMenuItem(R.id.action_sort_by_title);
         assertTrue(VideoTestHost.waitFor(() -> "Zebra crossing".equals(firstTitle(list))));

@@ -85,4 +85,15 @@ public final class VideoTestHost {
         return null;
     }
 
+
+    /** The titles of the rows a list shows, sorted. */
+    public static String titles(androidx.recyclerview.widget.RecyclerView list) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView title = list.getChildAt(i).findViewById(musicplayer.theme.bass.equalizer.R.id.tv_title);
+            titles.add(title.getText().toString());
+        }
+        java.util.Collections.sort(titles);
+        return String.join(",", titles);
+    }
 }
