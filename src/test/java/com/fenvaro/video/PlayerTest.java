@@ -19,6 +19,7 @@ import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.widget.dialog.EqualizerDialog;
 import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;
+import com.fenvaro.video.ui.widget.dialog.PlaylistDialog;
 import com.fenvaro.video.ui.widget.view.VerticalSeekBar;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
@@ -89,6 +90,26 @@ public class PlayerTest {
         player.findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG));
+
+        // Queue dialog: picking the other entry plays it.
+        int current = manager.getCurrentIndex();
+        ((MoreOptionsDialog) player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG)).dismiss();
+        player.findViewById(R.id.iv_play_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PlaylistDialog queue = (PlaylistDialog) player.getSupportFragmentManager().findFragmentByTag(PlaylistDialog.TAG);
+        RecyclerView rows = queue.getView().findViewById(R.id.rv_play_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(1 - current).itemView.performClick();
+        assertTrue(VideoTestHost.waitFor(() -> manager.getCurrentIndex() == 1 - current && manager.getPlayer().isPlaying()));
+
+        // Mute silences the music stream.
+        android.media.AudioManager audio = (android.media.AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        player.findViewById(R.id.iv_mute).performClick();
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        player.findViewById(R.id.iv_mute).performClick();
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
 
         screen.pause().stop().destroy();
         home.destroy();
