@@ -1,6 +1,7 @@
 package com.fenvaro.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,13 @@ public class VideoListTest {
         shadowOf(home.get()).clickMenuItem(R.id.action_sort_by_title);
         assertTrue(VideoTestHost.waitFor(() -> "Apple pie".equals(firstTitle(list))));
         assertEquals("video_title asc", AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getString("video_sort", ""));
+
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("video_is_list", true);
+        shadowOf(home.get()).clickMenuItem(R.id.action_view_grid);
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertFalse(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getBoolean("video_is_list", true));
+        shadowOf(home.get()).clickMenuItem(R.id.action_view_list);
+        assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         shadowOf(home.get()).clickMenuItem(R.id.action_search);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
