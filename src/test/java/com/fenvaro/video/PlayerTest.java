@@ -19,6 +19,7 @@ import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.widget.dialog.EqualizerDialog;
 import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;
+import com.fenvaro.video.ui.widget.dialog.PlaylistDialog;
 import com.fenvaro.video.ui.widget.view.VerticalSeekBar;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
@@ -50,7 +51,7 @@ public class PlayerTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 2));
+        assertTrue(VideoTestHost.waitFor(() -> "First,Second".equals(VideoTestHost.titles(list))));
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent started = shadowOf(home.get()).getNextStartedActivity();
 
@@ -73,9 +74,42 @@ public class PlayerTest {
         assertFalse(firstPath.equals(manager.getCurrentSource().getUrl()));
         assertEquals(manager.getCurrentSource().getUrl(), manager.getPlaylist().get(manager.getCurrentIndex()).getKey());
 
+        // A horizontal drag over the video seeks forward (GestureCover).
+        View video = (View) manager.getPlayer();
+        int before = manager.getPlayer().getCurrentPosition();
+        float y = video.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, video.getWidth() * 0.1f, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, video.getWidth() * (0.1f + i * 0.15f), y, 0));
+        }
+        video.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, video.getWidth() * 0.85f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(manager.getPlayer().getCurrentPosition() > before + 5000);
+
         player.findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotNull(player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG));
+
+        // Queue dialog: picking the other entry plays it.
+        int current = manager.getCurrentIndex();
+        ((MoreOptionsDialog) player.getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG)).dismiss();
+        player.findViewById(R.id.iv_play_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PlaylistDialog queue = (PlaylistDialog) player.getSupportFragmentManager().findFragmentByTag(PlaylistDialog.TAG);
+        RecyclerView rows = queue.getView().findViewById(R.id.rv_play_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(1 - current).itemView.performClick();
+        assertTrue(VideoTestHost.waitFor(() -> manager.getCurrentIndex() == 1 - current && manager.getPlayer().isPlaying()));
+
+        // Mute silences the music stream.
+        android.media.AudioManager audio = (android.media.AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        player.findViewById(R.id.iv_mute).performClick();
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        player.findViewById(R.id.iv_mute).performClick();
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
 
         screen.pause().stop().destroy();
         home.destroy();
@@ -88,7 +122,7 @@ public class PlayerTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 1));
+        assertTrue(VideoTestHost.waitFor(() -> "Lecture".equals(VideoTestHost.titles(list))));
         list.getLayoutManager().findViewByPosition(0).performClick();
         ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup();

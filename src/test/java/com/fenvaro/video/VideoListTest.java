@@ -1,6 +1,7 @@
 package com.fenvaro.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +46,7 @@ public class VideoListTest {
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         VideoActivity activity = home.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
-                && list.getChildCount() == 2));
+        assertTrue(VideoTestHost.waitFor(() -> "Alpha,Beta".equals(VideoTestHost.titles(list))));
 
         View first = list.getLayoutManager().findViewByPosition(0);
         View second = list.getLayoutManager().findViewByPosition(1);
@@ -76,13 +76,20 @@ public class VideoListTest {
         VideoTestHost.registerMediaStore(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> list.getChildCount() == 2));
+        assertTrue(VideoTestHost.waitFor(() -> "Apple pie,Zebra crossing".equals(VideoTestHost.titles(list))));
 
         shadowOf(home.get()).clickMenuItem(R.id.action_sort_by_title);
         assertTrue(VideoTestHost.waitFor(() -> "Zebra crossing".equals(firstTitle(list))));
         shadowOf(home.get()).clickMenuItem(R.id.action_sort_by_title);
         assertTrue(VideoTestHost.waitFor(() -> "Apple pie".equals(firstTitle(list))));
         assertEquals("video_title asc", AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getString("video_sort", ""));
+
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("video_is_list", true);
+        shadowOf(home.get()).clickMenuItem(R.id.action_view_grid);
+        assertEquals(2, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertFalse(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getBoolean("video_is_list", true));
+        shadowOf(home.get()).clickMenuItem(R.id.action_view_list);
+        assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) list.getLayoutManager()).getSpanCount());
 
         shadowOf(home.get()).clickMenuItem(R.id.action_search);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
