@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -71,8 +72,10 @@ public class PlayPageLyricsTest {
         event.recycle();
     }
 
-    @Test
-    public void lineFollowsThePositionAndAChosenLineSeeksThere() throws Exception {
+    private PlayerAt player;
+    private View root;
+
+    private void openPlayPage() throws Exception {
         CooApplication app = (CooApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         new File(LocalLyricProvider.lrcDirPath).mkdirs();
@@ -84,16 +87,22 @@ public class PlayPageLyricsTest {
         List<Music> queue = new ArrayList<>();
         queue.add(music);
         app.musicList = queue;
-        PlayerAt player = new PlayerAt(5000);
+        player = new PlayerAt(5000);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), player);
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HomePlayFragment page = new HomePlayFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);
-        View root = page.getView();
+        root = page.getView();
         TextView line = root.findViewById(R.id.oneLyricView);
         waitFor(() -> "second line".contentEquals(line.getText()));
+    }
+
+    @Test
+    public void lineFollowsThePositionAndAChosenLineSeeksThere() throws Exception {
+        openPlayPage();
+        TextView line = root.findViewById(R.id.oneLyricView);
 
         // a second later the song is past 9 s: the next line shows
         player.position = 9500;
@@ -115,5 +124,17 @@ public class PlayPageLyricsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_control).getVisibility());
         root.findViewById(R.id.iv_full_play).performClick();
         assertEquals(15500, player.position);
+    }
+
+    @Test
+    public void findLyricsClearsTheSongsLyricsAfterAPrompt() throws Exception {
+        openPlayPage();
+
+        root.findViewById(R.id.iv_find_lyric).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_lyric_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_prompt_ok).performClick();
+
+        assertEquals(0, new File(LocalLyricProvider.lrcDirPath, "Night Drive.lrb").length());
+        assertEquals("", ((TextView) root.findViewById(R.id.oneLyricView)).getText().toString());
     }
 }
