@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.lyric.LyricFilesProvider;
 import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
 import com.fenvaro.musiclib.model.Music;
+import com.fenvaro.musiclib.util.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,5 +103,39 @@ public class AllLyricActivityTest {
         assertEquals("musicplayer.theme.bass.equalizer.action.REPLACE_LYRIC",
                 shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLyricFilePickedInTheStorageBrowserIsBoundToo() throws Exception {
+        File lyrics = new File(AppConfig.rootPath, "Lyrics");
+        LyricFilesProvider.FILES.add(write(new File(lyrics, "tide.lrc"), "[00:03.00]from storage\n"));
+        AllLyricActivity activity = Robolectric.buildActivity(AllLyricActivity.class,
+                new Intent().putExtra("musicId", 4L)).setup().get();
+
+        activity.findViewById(R.id.lyricBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.storage_list);
+        View folderRow = row(list, "Lyrics");
+        list.performItemClick(folderRow, list.getPositionForView(folderRow), 0);
+        ((CheckBox) row(list, "tide.lrc").findViewById(R.id.storage_list_item_checkbox)).setChecked(true);
+        row(list, "tide.lrc");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        File bound = new File(LocalLyricProvider.lrcDirPath, "Harbour.lrb");
+        assertEquals("[00:03.00]from storage", new String(Files.readAllBytes(bound.toPath()), "UTF-8").trim());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static View row(ListView list, String name) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.storage_list_item_checkbox);
+            if (name.equals(box.getTag())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }
