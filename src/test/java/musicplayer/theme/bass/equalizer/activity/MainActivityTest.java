@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvaro.musiclib.detail.LibraryFragment;
 import com.fenvaro.musiclib.detail.SearchFragmentDialog;
 import com.fenvaro.musiclib.model.PreferenceUtils;
+import com.fenvaro.video.ui.activity.VideoActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.dialog.TransformFragment;
+import musicplayer.theme.bass.equalizer.dialog.WidgetFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -71,6 +74,18 @@ public class MainActivityTest {
 
         drawerItem(R.id.slide_theme);
         assertEquals(ThemeSelectSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerOpensVideosWidgetsAndPageEffects() {
+        drawerItem(R.id.slide_video);
+        assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        drawerItem(R.id.small_parts);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("WidgetFragment") instanceof WidgetFragment);
+
+        drawerItem(R.id.effect);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ViewPageTransformDialog") instanceof TransformFragment);
     }
 
     @Test
