@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.detail.LibraryFragment;
@@ -21,6 +24,7 @@ import com.fenvaro.video.ui.activity.VideoActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.dialog.TransformFragment;
@@ -86,6 +91,24 @@ public class MainActivityTest {
 
         drawerItem(R.id.effect);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ViewPageTransformDialog") instanceof TransformFragment);
+    }
+
+    @Test
+    public void sleepTimerCountsDownInTheDrawerAndPausesAtTheEnd() {
+        drawerItem(R.id.slide_sleep_timer);
+        Dialog timer = ShadowDialog.getLatestDialog();
+        RecyclerView rows = timer.findViewById(R.id.sleep_recyclerView);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick(); // "10 minutes"
+        timer.findViewById(R.id.btn_sleep_ok).performClick();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        TextView left = activity.findViewById(R.id.tv_slide_time);
+        assertTrue(left.getText().toString().startsWith("5:"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("musicplayer.theme.bass.equalizer.action.PAUSE", sent.get(sent.size() - 1).getAction());
+        assertEquals("", left.getText().toString());
     }
 
     @Test
