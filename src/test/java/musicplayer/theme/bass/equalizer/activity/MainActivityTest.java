@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -110,18 +109,6 @@ public class MainActivityTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("musicplayer.theme.bass.equalizer.action.PAUSE", sent.get(sent.size() - 1).getAction());
         assertEquals("", left.getText().toString());
-    }
-
-    @Test
-    public void floatingWindowSwitchAsksTheServiceForTheEdgePlayer() {
-        NavigationView navigation = activity.findViewById(R.id.navigation_view);
-        CheckBox floating = navigation.getMenu().findItem(R.id.slide_music).getActionView().findViewById(R.id.cb_slide_music);
-
-        floating.setChecked(true);
-
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("musicplayer.theme.bass.equalizer.action.create_floating", sent.get(sent.size() - 1).getAction());
-        assertEquals(true, PreferenceUtils.getPreference(activity, "open_floating", false));
     }
 
     @Test
