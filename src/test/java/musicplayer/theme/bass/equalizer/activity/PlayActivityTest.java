@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.media.MediaStoreHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.dialog.PlaylistFragmentDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
@@ -44,6 +47,8 @@ public class PlayActivityTest {
         app = RuntimeEnvironment.getApplication();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         MediaStoreHost.writeWav(music, "Bravo", "Ann", "Sky", 40);
+        MediaStoreHost.writeWav(music, "Alpha", "Bob", "Sea", 50);
+        MediaStoreHost.writeWav(music, "Charlie", "Ann", "Sky", 60);
         MediaStoreHost.register(Environment.getExternalStorageDirectory());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -51,7 +56,8 @@ public class PlayActivityTest {
         MusicService service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
-        LibraryTestBase.waitFor(() -> CooApplication.getInstance().currentMusic() != null);
+        LibraryTestBase.waitFor(() -> CooApplication.getInstance().musicList != null
+                && CooApplication.getInstance().musicList.size() == 3);
     }
 
     private List<String> sentActions() {
@@ -97,5 +103,31 @@ public class PlayActivityTest {
         Music song = CooApplication.getInstance().currentMusic();
         assertEquals(song.getSongPath(), crop.getDataString());
         assertEquals(String.valueOf(song.getId()), crop.getBundleExtra("bundle").getString("id"));
+    }
+
+    @Test
+    public void queueDialogPlaysRemovesAndCyclesTheMode() {
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        activity.findViewById(R.id.iv_main_playlist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaylistFragmentDialog queue = (PlaylistFragmentDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("PlaylistFragmentDialog");
+        RecyclerView list = queue.getView().findViewById(R.id.fastScrollRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        Music second = CooApplication.getInstance().musicList.get(1);
+        sentActions();
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, CooApplication.getInstance().currentIndex);
+        assertEquals(List.of("TOGGLE_PLAY"), sentActions());
+
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_playlist_remove).performClick();
+        assertEquals(2, CooApplication.getInstance().musicList.size());
+        assertEquals(second, CooApplication.getInstance().currentMusic());
+
+        queue.getView().findViewById(R.id.iv_mode_playlist).performClick();
+        assertTrue(sentActions().contains("CHANGE_MODE"));
     }
 }
