@@ -9,15 +9,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.model.Music;
+import com.fenvaro.musiclib.model.PreferenceUtils;
+import com.fenvaro.musiclib.util.ThemeResources;
 import com.fenvaro.musiclib.ringtone.CropActivity;
 import com.fenvaro.musiclib.service.MusicService;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.media.MediaStoreHost;
 import host.ui.LibraryTestBase;
@@ -129,5 +134,20 @@ public class PlayActivityTest {
 
         queue.getView().findViewById(R.id.iv_mode_playlist).performClick();
         assertTrue(sentActions().contains("CHANGE_MODE"));
+    }
+
+    @Test
+    public void lyricStyleDialogStoresSizeAndColour() {
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_play_lyric).performClick();
+        Dialog style = ShadowDialog.getLatestDialog();
+        style.findViewById(R.id.iv_lyric_add).performClick();
+        style.findViewById(R.id.rb_blue).performClick();
+
+        assertEquals(14f, PreferenceUtils.getPreference(activity, "key_desktop_lyric_size", 0f));
+        assertEquals(ThemeResources.themeAccents[1], PreferenceUtils.getPreference(activity, "key_desktop_lyric_color_new", 0));
+        TextView noLyric = activity.findViewById(R.id.tv_no_lyric);
+        assertEquals(ThemeResources.themeAccents[1], noLyric.getCurrentTextColor());
     }
 }
