@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,10 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import host.media.MediaStoreHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.dialog.HomeMoreFragmentDialog;
 import musicplayer.theme.bass.equalizer.dialog.PlaylistFragmentDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +156,33 @@ public class PlayActivityTest {
         assertEquals(ThemeResources.themeAccents[1], PreferenceUtils.getPreference(activity, "key_desktop_lyric_color_new", 0));
         TextView noLyric = activity.findViewById(R.id.tv_no_lyric);
         assertEquals(ThemeResources.themeAccents[1], noLyric.getCurrentTextColor());
+    }
+
+    @Test
+    public void moreDialogMutesAndBoostsOnlyAtFullVolume() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeMoreFragmentDialog dialog = new HomeMoreFragmentDialog();
+        dialog.show(activity.getSupportFragmentManager(), "HomeMoreFragmentDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = dialog.getView();
+
+        more.findViewById(R.id.iv_home_more_volume).performClick();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        more.findViewById(R.id.iv_home_more_volume).performClick();
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        CheckBox boost = more.findViewById(R.id.cb_home_more_boost);
+        boost.performClick();
+        assertEquals(activity.getString(R.string.boost_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, boost.isChecked());
+        SeekBar volume = more.findViewById(R.id.seek_bar);
+        volume.setProgress(max);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, max, true);
+        boost.performClick();
+        assertEquals(activity.getString(R.string.sound_enhanced), ShadowToast.getTextOfLatestToast());
+        assertEquals(true, boost.isChecked());
     }
 }
