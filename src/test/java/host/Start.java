@@ -1,0 +1,92 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.media.MediaStoreHost;
+
+/**
+ * The start command (README): launches the app on the Robolectric host as Android does, from the
+ * manifest's launcher activity, with the media store stand-in registered over the folder given as
+ * -Dmediastore.root, grants the permissions it asks for as a user would, follows each screen the
+ * app opens and prints where it gets to: each screen with the texts it shows. -Dstart.tap=A,B taps
+ * the views showing those texts, in turn, on the screens that show them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String root = System.getProperty("mediastore.root");
+        if (root != null) {
+            MediaStoreHost.register(new File(root));
+        }
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, launcher.activityInfo.name);
+        List<String> taps = new ArrayList<>();
+        for (String tap : System.getProperty("start.tap", "").split(",")) {
+            if (!tap.isEmpty()) {
+                taps.add(tap);
+            }
+        }
+        for (int screens = 0; intent != null && intent.getComponent() != null && screens < 5; screens++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+            List<TextView> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            List<String> shown = new ArrayList<>();
+            for (TextView text : texts) {
+                shown.add(text.getText().toString());
+            }
+            System.out.println("screen: " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
+            System.out.println("  shows: " + shown);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && !taps.isEmpty() && shown.contains(taps.get(0))) {
+                System.out.println("  tap: " + taps.get(0));
+                texts.get(shown.indexOf(taps.remove(0))).performClick();
+                ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
