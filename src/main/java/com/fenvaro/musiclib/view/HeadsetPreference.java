@@ -14,8 +14,6 @@ import h6.HeadsetDialog;
 
 import k6.SharedPrefs;
 
-import z5.LayoutIds;
-import z5.ViewIds;
 
 /**
  * The checkbox stands for all three headset gestures together. It shows checked only when every
@@ -40,9 +38,9 @@ public class HeadsetPreference extends Preference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        LinearLayout layout = (LinearLayout) view.findViewById(ViewIds.pref_ll);
-        TextView tvSummary = (TextView) view.findViewById(ViewIds.pref_summary);
-        CheckBox checkBox = (CheckBox) view.findViewById(ViewIds.pref_checkbox);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.pref_ll);
+        TextView tvSummary = (TextView) view.findViewById(R.id.pref_summary);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.pref_checkbox);
 
         // The defaults of true match the ones the media-button receiver uses when reading these
         // keys.
@@ -84,7 +82,7 @@ public class HeadsetPreference extends Preference {
         super.onCreateView(parent);
         // This layout must contain pref_ll, pref_summary and pref_checkbox, since onBindView casts
         // them without null checks.
-        return LayoutInflater.from(getContext()).inflate(LayoutIds.preference_headset, parent, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.preference_headset, parent, false);
     }
 
 }

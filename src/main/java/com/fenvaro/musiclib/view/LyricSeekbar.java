@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import q6.RtlUtils;
 
-import z5.StyleableIds;
 
 public class LyricSeekbar extends AppCompatSeekBar {
     private int pointColor = Color.GRAY;
@@ -33,9 +32,9 @@ public class LyricSeekbar extends AppCompatSeekBar {
 
     private void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray attributes = getContext().obtainStyledAttributes(attrs, StyleableIds.LyricSeekbar);
-            pointColor = attributes.getColor(StyleableIds.LyricSeekbar_pointColor, Color.GRAY);
-            pointRadius = attributes.getDimensionPixelSize(StyleableIds.LyricSeekbar_pointRadius, 12);
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.LyricSeekbar);
+            pointColor = attributes.getColor(R.styleable.LyricSeekbar_pointColor, Color.GRAY);
+            pointRadius = attributes.getDimensionPixelSize(R.styleable.LyricSeekbar_pointRadius, 12);
             attributes.recycle();
         }
         paint = new Paint();

@@ -23,9 +23,6 @@ import com.fenvaro.musiclib.model.entity.Album;
 
 import display.DensityUtils;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Album list with ad rows mixed into the data. View types are 1001 for a list row, 1002 for a grid
@@ -92,18 +89,18 @@ public class AlbumsQuickAdapter extends BaseQuickAdapter<Album, BaseViewHolder> 
         if(type == 1003){
            AdapterPositions.bindAdView(context,viewHolder.itemView);
             // The divider under the ad shows only in list mode.
-            viewHolder.setGone(ViewIds.item_line,!grid);
+            viewHolder.setGone(R.id.item_line,!grid);
         }else{
             Album album = getItem(AdapterPositions.toDataPosition(position));
             // An index with no item is left unbound instead of throwing.
             if(album == null){
                 return;
             }
-            viewHolder.setText(ViewIds.tv_album_name,album.getName());
+            viewHolder.setText(R.id.tv_album_name,album.getName());
             // Appending to "" passes a String; a bare int would select the string-resource
             // overload of setText.
-            viewHolder.setText(ViewIds.tv_album_num,album.getNum() + "");
-            viewHolder.setText(ViewIds.tv_album_artist,album.getArtist());
+            viewHolder.setText(R.id.tv_album_num,album.getNum() + "");
+            viewHolder.setText(R.id.tv_album_artist,album.getArtist());
 
             String cover = CoverArtPaths.getAlbumCover(context,album.getId());
             // The request uses the application instance, so it is not tied to the hosting screen.
@@ -113,11 +110,11 @@ public class AlbumsQuickAdapter extends BaseQuickAdapter<Album, BaseViewHolder> 
                         .load(cover)
                         .d0(DensityUtils.dpToPx(context,50))
                     .c()
-                    .f0(grid ? DrawableIds.library_ic07_album_grid : DrawableIds.library_ic07_album)
-                    .j( grid ? DrawableIds.library_ic07_album_grid : DrawableIds.library_ic07_album);
+                    .f0(grid ? R.drawable.library_ic07_album_grid : R.drawable.library_ic07_album)
+                    .j( grid ? R.drawable.library_ic07_album_grid : R.drawable.library_ic07_album);
 
-            requestBuilder.into((ImageView) viewHolder.getView(ViewIds.iv_album_icon));
-            viewHolder.addOnClickListener(ViewIds.iv_album_more);
+            requestBuilder.into((ImageView) viewHolder.getView(R.id.iv_album_icon));
+            viewHolder.addOnClickListener(R.id.iv_album_more);
         }
     }
 
@@ -125,11 +122,11 @@ public class AlbumsQuickAdapter extends BaseQuickAdapter<Album, BaseViewHolder> 
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // mLayoutResId must be set before super, which inflates from it.
         if(viewType == 1003){
-            mLayoutResId = LayoutIds.promotion_item_native_ad_group;
+            mLayoutResId = R.layout.promotion_item_native_ad_group;
         }else if (viewType == 1002) {
-            mLayoutResId = LayoutIds.adapter_album_grid;
+            mLayoutResId = R.layout.adapter_album_grid;
         } else {
-            mLayoutResId = LayoutIds.adapter_album;
+            mLayoutResId = R.layout.adapter_album;
         }
         return super.onCreateViewHolder(parent, viewType);
     }

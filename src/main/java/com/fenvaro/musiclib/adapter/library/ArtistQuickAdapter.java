@@ -23,9 +23,6 @@ import com.fenvaro.musiclib.model.entity.Artist;
 
 import display.DensityUtils;
 
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Artist list with ad rows mixed in. View types are 1001 for a list row, 1002 for a grid cell and
@@ -92,17 +89,17 @@ public class ArtistQuickAdapter extends BaseQuickAdapter<Artist, BaseViewHolder>
         if(type == 1003){
             AdapterPositions.bindAdView(context, viewHolder.itemView);
             // The ad divider is visible only when not in grid mode.
-            viewHolder.setGone(ViewIds.item_line, !grid);
+            viewHolder.setGone(R.id.item_line, !grid);
         }else{
             Artist artist = getItem(AdapterPositions.toDataPosition(position));
             // A position without a matching item is skipped.
             if(artist == null){
                 return;
             }
-            viewHolder.setText(ViewIds.tv_artist_name,artist.getName());
+            viewHolder.setText(R.id.tv_artist_name,artist.getName());
             // Concatenating with "" keeps setText on its CharSequence overload rather than the
             // resource-id one.
-            viewHolder.setText(ViewIds.tv_artist_num,artist.getNum() + "");
+            viewHolder.setText(R.id.tv_artist_num,artist.getNum() + "");
             String cover = CoverArtPaths.getArtistCover(context,artist.getId());
             // Loaded through the application instance. The fallback image matches the grid mode.
             RequestBuilder requestBuilder=Glide
@@ -110,11 +107,11 @@ public class ArtistQuickAdapter extends BaseQuickAdapter<Artist, BaseViewHolder>
                     .load(cover)
                     .d0(DensityUtils.dpToPx(context,50))
                     .c()
-                    .f0(grid ? DrawableIds.library_ic06_artist_grid : DrawableIds.library_ic06_artist)
-                    .j( grid ? DrawableIds.library_ic06_artist_grid : DrawableIds.library_ic06_artist);
+                    .f0(grid ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist)
+                    .j( grid ? R.drawable.library_ic06_artist_grid : R.drawable.library_ic06_artist);
 
-            requestBuilder.into((ImageView) viewHolder.getView(ViewIds.iv_artist_icon));
-            viewHolder.addOnClickListener(ViewIds.iv_artist_more);
+            requestBuilder.into((ImageView) viewHolder.getView(R.id.iv_artist_icon));
+            viewHolder.addOnClickListener(R.id.iv_artist_more);
         }
     }
 
@@ -122,11 +119,11 @@ public class ArtistQuickAdapter extends BaseQuickAdapter<Artist, BaseViewHolder>
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // mLayoutResId has to be assigned before super inflates the holder.
         if(viewType == 1003){
-            mLayoutResId = LayoutIds.promotion_item_native_ad_group;
+            mLayoutResId = R.layout.promotion_item_native_ad_group;
         }else if (viewType == 1002) {
-            mLayoutResId = LayoutIds.adapter_artist_grid;
+            mLayoutResId = R.layout.adapter_artist_grid;
         } else {
-            mLayoutResId = LayoutIds.adapter_artist;
+            mLayoutResId = R.layout.adapter_artist;
         }
         return super.onCreateViewHolder(parent, viewType);
     }

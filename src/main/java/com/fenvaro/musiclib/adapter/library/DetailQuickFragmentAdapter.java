@@ -30,10 +30,6 @@ import com.fenvaro.musiclib.service.MusicService;
 
 import com.fenvaro.musiclib.util.Logger;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Track list with ads. Selection is kept twice: selectedId is a track id, and selectedPosition is
@@ -169,48 +165,48 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
             if(track == null){
                 return;
             }
-            viewHolder.setText(ViewIds.tv_track_title, track.getTitle());
-            viewHolder.setText(ViewIds.tv_track_artist, track.getArtist());
+            viewHolder.setText(R.id.tv_track_title, track.getTitle());
+            viewHolder.setText(R.id.tv_track_artist, track.getArtist());
 
             // Highlighting compares ids, so it follows the track even when its position changes.
             if (track.getId() == selectedId) {
-                viewHolder.setTextColor(ViewIds.tv_track_title, context.getResources().getColor(ColorIds.filter_seekBar_bg));
-                viewHolder.setTextColor(ViewIds.tv_track_artist, context.getResources().getColor(ColorIds.filter_seekBar_bg));
+                viewHolder.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.filter_seekBar_bg));
+                viewHolder.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_seekBar_bg));
 
-                viewHolder.setGone(ViewIds.iv_track_effect, true);
+                viewHolder.setGone(R.id.iv_track_effect, true);
                 // The effect view animates only while playback is on.
                 if (MusicService.instance.isPlaying2()) {
-                    ((EffectView) viewHolder.getView(ViewIds.iv_track_effect)).startEffect();
+                    ((EffectView) viewHolder.getView(R.id.iv_track_effect)).startEffect();
                 } else {
-                    ((EffectView) viewHolder.getView(ViewIds.iv_track_effect)).stopEffect();
+                    ((EffectView) viewHolder.getView(R.id.iv_track_effect)).stopEffect();
                 }
             } else {
                 // Recycled holders may carry a highlight, so every field set in the selected
                 // branch is reset here.
-                viewHolder.setTextColor(ViewIds.tv_track_title, context.getResources().getColor(ColorIds.text_color));
-                viewHolder.setTextColor(ViewIds.tv_track_artist, context.getResources().getColor(ColorIds.filter_folder_path));
-                viewHolder.setGone(ViewIds.iv_track_effect, false);
-                ((EffectView) viewHolder.getView(ViewIds.iv_track_effect)).stopEffect();
+                viewHolder.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.text_color));
+                viewHolder.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_folder_path));
+                viewHolder.setGone(R.id.iv_track_effect, false);
+                ((EffectView) viewHolder.getView(R.id.iv_track_effect)).stopEffect();
             }
 
             String cover = CoverArtPaths.getTrackCover(context, track.getId(), track.getAlbumId());
             Glide.with(CooApplication.getInstance())
                     .load(cover)
                     .override(DensityUtils.dpToPx(context, 50))
-                    .f0(DrawableIds.library_ic05_track)
-                    .j(DrawableIds.library_ic05_track)
-                    .into((ImageView) viewHolder.getView(ViewIds.iv_track_icon));
+                    .f0(R.drawable.library_ic05_track)
+                    .j(R.drawable.library_ic05_track)
+                    .into((ImageView) viewHolder.getView(R.id.iv_track_icon));
 
-            viewHolder.addOnClickListener(ViewIds.iv_track_more, ViewIds.iv_add_next);
+            viewHolder.addOnClickListener(R.id.iv_track_more, R.id.iv_add_next);
         }
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType == 1003){
-            mLayoutResId = LayoutIds.promotion_item_native_ad_group;
+            mLayoutResId = R.layout.promotion_item_native_ad_group;
         }else {
-            mLayoutResId = LayoutIds.adapter_tracks;
+            mLayoutResId = R.layout.adapter_tracks;
         }
         return super.onCreateViewHolder(parent, viewType);
     }
@@ -249,6 +245,6 @@ public class DetailQuickFragmentAdapter extends BaseQuickAdapter<Music, BaseView
 
     public void refreshEffect() {
         // Refreshes only the selected row, passing the effect view id as payload.
-        notifyItemChanged(selectedPosition, ViewIds.iv_track_effect);
+        notifyItemChanged(selectedPosition, R.id.iv_track_effect);
     }
 }

@@ -20,9 +20,6 @@ import com.fenvaro.musiclib.model.Music;
 
 import util.TextHighlighter;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.ViewIds;
 
 /**
  * Checkable track list. Each bind sets both states of visibility and enabled, because holders are
@@ -47,44 +44,44 @@ public class DetailTrackAdapter extends BaseQuickAdapter<Music, BaseViewHolder> 
         if (mContext == null) {
             return;
         }
-        helper.setText(ViewIds.tv_track_title, item.getTitle());
-        helper.setText(ViewIds.tv_track_artist, item.getArtist());
+        helper.setText(R.id.tv_track_title, item.getTitle());
+        helper.setText(R.id.tv_track_artist, item.getArtist());
         String cover = CoverArtPaths.getTrackCover(mContext, item.getId(), item.getAlbumId());
 
         Glide.with(CooApplication.getInstance())
                 .load(cover)
                 .override(DensityUtils.dpToPx(mContext, 50))
-                .f0(DrawableIds.library_ic05_track)
-                .j(DrawableIds.library_ic05_track)
-                .into((ImageView) helper.getView(ViewIds.iv_track_icon));
-        helper.addOnClickListener(ViewIds.cb_track);
-        CheckBox checkBox = helper.getView(ViewIds.cb_track);
+                .f0(R.drawable.library_ic05_track)
+                .j(R.drawable.library_ic05_track)
+                .into((ImageView) helper.getView(R.id.iv_track_icon));
+        helper.addOnClickListener(R.id.cb_track);
+        CheckBox checkBox = helper.getView(R.id.cb_track);
         checkBox.setChecked(item.isChecked());
         // A track that already exists shows a marker instead of the checkbox, and its row and
         // checkbox are disabled so it cannot be picked.
         if (item.isExisting()) {
-            helper.getView(ViewIds.iv_track_exist).setVisibility(View.VISIBLE);
-            helper.getView(ViewIds.cb_track).setVisibility(View.GONE);
+            helper.getView(R.id.iv_track_exist).setVisibility(View.VISIBLE);
+            helper.getView(R.id.cb_track).setVisibility(View.GONE);
 
             helper.itemView.setEnabled(false);
-            helper.getView(ViewIds.cb_track).setEnabled(false);
+            helper.getView(R.id.cb_track).setEnabled(false);
         } else {
-            helper.getView(ViewIds.iv_track_exist).setVisibility(View.GONE);
-            helper.getView(ViewIds.cb_track).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_track_exist).setVisibility(View.GONE);
+            helper.getView(R.id.cb_track).setVisibility(View.VISIBLE);
 
             helper.itemView.setEnabled(true);
-            helper.getView(ViewIds.cb_track).setEnabled(true);
+            helper.getView(R.id.cb_track).setEnabled(true);
         }
         if (hideIcon) {
-            helper.setGone(ViewIds.iv_track_icon, true);
+            helper.setGone(R.id.iv_track_icon, true);
         } else {
-            helper.setGone(ViewIds.iv_track_icon, false);
+            helper.setGone(R.id.iv_track_icon, false);
         }
         // The highlighted text replaces the plain text set above, so this must stay after it. A
         // null or empty keyword keeps plain text.
         if (!TextUtils.isEmpty(keyword)) {
-            helper.setText(ViewIds.tv_track_title, TextHighlighter.highlight(mContext, item.getTitle(), keyword, ColorIds.filter_seekBar_bg));
-            helper.setText(ViewIds.tv_track_artist, TextHighlighter.highlight(mContext, item.getArtist(), keyword, ColorIds.filter_seekBar_bg));
+            helper.setText(R.id.tv_track_title, TextHighlighter.highlight(mContext, item.getTitle(), keyword, R.color.filter_seekBar_bg));
+            helper.setText(R.id.tv_track_artist, TextHighlighter.highlight(mContext, item.getArtist(), keyword, R.color.filter_seekBar_bg));
         }
     }
 

@@ -14,9 +14,6 @@ import java.util.List;
 
 import com.fenvaro.musiclib.model.entity.ItemSummary;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
 
 /**
  * Folder list with ad rows. View types are 1001 for a list row, 1002 for a grid cell and 1003 for
@@ -78,18 +75,18 @@ public class FolderQuickAdapter extends BaseQuickAdapter<ItemSummary, BaseViewHo
         if (type == 1003) {
             AdapterPositions.bindAdView(mContext, viewHolder.itemView);
             // Divider visible only in list mode.
-            viewHolder.setGone(ViewIds.item_line, !grid);
+            viewHolder.setGone(R.id.item_line, !grid);
         } else {
             ItemSummary folder = getItem(AdapterPositions.toDataPosition(position));
             // A position with no item stays unbound.
             if (folder == null) {
                 return;
             }
-            viewHolder.setText(ViewIds.tv_folder_title, folder.getSubtitle());
-            viewHolder.setText(ViewIds.tv_folder_path, folder.getTitle());
+            viewHolder.setText(R.id.tv_folder_title, folder.getSubtitle());
+            viewHolder.setText(R.id.tv_folder_path, folder.getTitle());
             // The count goes into the formatted string as a String argument.
-            viewHolder.setText(ViewIds.tv_folder_num, mContext.getString(StringIds.folder_num, "" + folder.getCount()));
-            viewHolder.addOnClickListener(ViewIds.iv_folder_more);
+            viewHolder.setText(R.id.tv_folder_num, mContext.getString(R.string.folder_num, "" + folder.getCount()));
+            viewHolder.addOnClickListener(R.id.iv_folder_more);
         }
     }
 
@@ -97,11 +94,11 @@ public class FolderQuickAdapter extends BaseQuickAdapter<ItemSummary, BaseViewHo
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // mLayoutResId must be set before super inflates from it.
         if (viewType == 1003) {
-            mLayoutResId = LayoutIds.promotion_item_native_ad_group;
+            mLayoutResId = R.layout.promotion_item_native_ad_group;
         } else if (viewType == 1002) {
-            mLayoutResId = LayoutIds.adapter_folder_grid;
+            mLayoutResId = R.layout.adapter_folder_grid;
         } else {
-            mLayoutResId = LayoutIds.adapter_folder;
+            mLayoutResId = R.layout.adapter_folder;
         }
         return super.onCreateViewHolder(parent, viewType);
     }

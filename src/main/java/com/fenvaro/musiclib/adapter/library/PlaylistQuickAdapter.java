@@ -15,10 +15,6 @@ import com.fenvaro.musiclib.callback.Typed;
 
 import com.fenvaro.musiclib.util.Logger;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.ViewIds;
 
 /**
  * Playlist list without ad rows, so adapter positions equal data indexes.
@@ -40,19 +36,19 @@ public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, Playlist item) {
-        helper.setText(ViewIds.tv_playlist_name, item.getName());
-        helper.setText(ViewIds.tv_playlist_num, item.getSongCount() + "");
+        helper.setText(R.id.tv_playlist_name, item.getName());
+        helper.setText(R.id.tv_playlist_num, item.getSongCount() + "");
         // The icon is set on every bind, so it follows the grid mode.
-        helper.setImageResource(ViewIds.iv_playlist_icon, grid ? DrawableIds.library_ic09_playlist_grid: DrawableIds.library_ic09_playlist);
+        helper.setImageResource(R.id.iv_playlist_icon, grid ? R.drawable.library_ic09_playlist_grid: R.drawable.library_ic09_playlist);
 
         // While selectedId is negative the text colors are not touched.
         if (selectedId >= 0) {
             if (item.getId() == selectedId) {
-                helper.setTextColor(ViewIds.tv_playlist_name, context.getResources().getColor(ColorIds.filter_seekBar_bg));
-                helper.setTextColor(ViewIds.tv_playlist_num, context.getResources().getColor(ColorIds.filter_seekBar_bg));
+                helper.setTextColor(R.id.tv_playlist_name, context.getResources().getColor(R.color.filter_seekBar_bg));
+                helper.setTextColor(R.id.tv_playlist_num, context.getResources().getColor(R.color.filter_seekBar_bg));
             } else {
-                helper.setTextColor(ViewIds.tv_playlist_name, context.getResources().getColor(ColorIds.white));
-                helper.setTextColor(ViewIds.tv_playlist_num, context.getResources().getColor(ColorIds.filter_folder_path));
+                helper.setTextColor(R.id.tv_playlist_name, context.getResources().getColor(R.color.white));
+                helper.setTextColor(R.id.tv_playlist_num, context.getResources().getColor(R.color.filter_folder_path));
             }
         }
     }
@@ -102,9 +98,9 @@ public class PlaylistQuickAdapter extends BaseQuickAdapter<Playlist, BaseViewHol
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // mLayoutResId must be assigned before super inflates the holder.
         if (viewType == 1002) {
-            mLayoutResId = LayoutIds.adapter_playlist_grid;
+            mLayoutResId = R.layout.adapter_playlist_grid;
         } else {
-            mLayoutResId = LayoutIds.adapter_playlist;
+            mLayoutResId = R.layout.adapter_playlist;
         }
         return super.onCreateViewHolder(parent, viewType);
     }

@@ -30,10 +30,6 @@ import com.fenvaro.musiclib.util.Logger;
 
 import ze.DensityUtils;
 
-import z5.ColorIds;
-import z5.DrawableIds;
-import z5.LayoutIds;
-import z5.ViewIds;
 
 /**
  * Rows are laid out in adapter positions, which include ad slots; track lookups convert them to
@@ -186,29 +182,29 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
     public void onBindViewHolder(com.chad.library.adapter.base.BaseViewHolder helper, int position) {
         if (helper.getItemViewType() == 1003) {
             AdapterPositions.bindAdView(context, helper.itemView);
-            helper.setGone(ViewIds.item_line, !gridMode);
+            helper.setGone(R.id.item_line, !gridMode);
         } else {
             Music item = getItem(AdapterPositions.toDataPosition(position));
             if (item == null) return;
-            helper.setText(ViewIds.tv_track_title, item.getTitle());
-            helper.setText(ViewIds.tv_track_artist, item.getArtist());
+            helper.setText(R.id.tv_track_title, item.getTitle());
+            helper.setText(R.id.tv_track_artist, item.getArtist());
 
             if (item.getId() == playingId) {
-                helper.setTextColor(ViewIds.tv_track_title, context.getResources().getColor(ColorIds.filter_seekBar_bg));
-                helper.setTextColor(ViewIds.tv_track_artist, context.getResources().getColor(ColorIds.filter_seekBar_bg));
-                helper.setGone(ViewIds.iv_track_effect, true);
+                helper.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.filter_seekBar_bg));
+                helper.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_seekBar_bg));
+                helper.setGone(R.id.iv_track_effect, true);
                 // Holders are recycled, so every branch sets the effect's state explicitly. It
                 // animates only on the playing row while playback runs.
                 if (MusicService.instance.isPlaying2()) {
-                    ((EffectView) helper.getView(ViewIds.iv_track_effect)).startEffect();
+                    ((EffectView) helper.getView(R.id.iv_track_effect)).startEffect();
                 } else {
-                    ((EffectView) helper.getView(ViewIds.iv_track_effect)).stopEffect();
+                    ((EffectView) helper.getView(R.id.iv_track_effect)).stopEffect();
                 }
             } else {
-                helper.setTextColor(ViewIds.tv_track_title, context.getResources().getColor(ColorIds.text_color));
-                helper.setTextColor(ViewIds.tv_track_artist, context.getResources().getColor(ColorIds.filter_folder_path));
-                helper.setGone(ViewIds.iv_track_effect, false);
-                ((EffectView) helper.getView(ViewIds.iv_track_effect)).stopEffect();
+                helper.setTextColor(R.id.tv_track_title, context.getResources().getColor(R.color.text_color));
+                helper.setTextColor(R.id.tv_track_artist, context.getResources().getColor(R.color.filter_folder_path));
+                helper.setGone(R.id.iv_track_effect, false);
+                ((EffectView) helper.getView(R.id.iv_track_effect)).stopEffect();
             }
             String imgPath = CoverArtPaths.getCoverPath(context, item.getId(),
                     item.getAlbumId());
@@ -217,10 +213,10 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
             Glide.with(CooApplication.getInstance())
                     .load(imgPath)
                     .override(DensityUtils.dpToPx(context, 50.0F))
-                    .f0(gridMode ? DrawableIds.library_ic05_track_grid : DrawableIds.library_ic05_track)
-                    .j(gridMode ? DrawableIds.library_ic05_track_grid : DrawableIds.library_ic05_track)
-                    .into((ImageView) helper.getView(ViewIds.iv_track_icon));
-            helper.addOnClickListener(ViewIds.iv_track_more, ViewIds.iv_add_next);
+                    .f0(gridMode ? R.drawable.library_ic05_track_grid : R.drawable.library_ic05_track)
+                    .j(gridMode ? R.drawable.library_ic05_track_grid : R.drawable.library_ic05_track)
+                    .into((ImageView) helper.getView(R.id.iv_track_icon));
+            helper.addOnClickListener(R.id.iv_track_more, R.id.iv_add_next);
         }
     }
 
@@ -233,11 +229,11 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
         // The base class inflates from mLayoutResId, so it is set for this view type just before
         // delegating.
         if (viewType == 1003) {
-            this.mLayoutResId = LayoutIds.promotion_item_native_ad_group;
+            this.mLayoutResId = R.layout.promotion_item_native_ad_group;
         } else if (viewType == 1002) {
-            this.mLayoutResId = LayoutIds.adapter_tracks_grid;
+            this.mLayoutResId = R.layout.adapter_tracks_grid;
         } else {
-            this.mLayoutResId = LayoutIds.adapter_tracks;
+            this.mLayoutResId = R.layout.adapter_tracks;
         }
         return super.onCreateViewHolder(parent, viewType);
     }
@@ -257,6 +253,6 @@ public class TracksQuickAdapter extends BaseQuickAdapter<Music, com.chad.library
 
     public void refreshPlayingEffect() {
         // Passes the effect view id as a payload, so only the playing row is asked to refresh.
-        notifyItemChanged(playingPosition, ViewIds.iv_track_effect);
+        notifyItemChanged(playingPosition, R.id.iv_track_effect);
     }
 }
