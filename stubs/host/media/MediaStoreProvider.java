@@ -21,11 +21,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the system media store (authority "media") where the host has none (Robolectric):
- * an in-memory SQLite database filled from the audio files (WAV, MP3) under a folder, answering
- * the audio queries the app makes (media, albums, artists, playlists and their members, genre
- * members). Duration, title, artist and album are read from the files themselves (WAV RIFF header
- * and LIST/INFO chunk; MP3 first frame header and ID3v1 tag). The start command and the tests
- * register it; the app's manifest does not.
+ * an in-memory SQLite database filled from the files under a folder, answering the queries the app
+ * makes: audio (WAV, MP3: media, albums, artists, playlists and their members, genre members), video
+ * (MP4: Video.Media rows with _id, _data, title, _size, date_modified, duration, width, height) and
+ * the file table ("external/file": every file with _id, _data, _display_name, mime_type, _size,
+ * dates; queried by _data for .lrc files, deletes by _data). Duration, title, artist and album are
+ * read from the audio files themselves (WAV RIFF header and LIST/INFO chunk; MP3 first frame header
+ * and ID3v1 tag), duration and frame size from the MP4 boxes (mvhd, tkhd). The start command and
+ * the tests register it; the app's manifest does not.
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -33,7 +36,7 @@ public class MediaStoreProvider extends ContentProvider {
     public static File rootDir;
 
     private static final int AUDIO = 1, AUDIO_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
-            PLAYLISTS = 6, PLAYLIST_ID = 7, MEMBERS = 8, GENRE_MEMBERS = 9;
+            PLAYLISTS = 6, PLAYLIST_ID = 7, MEMBERS = 8, GENRE_MEMBERS = 9, VIDEO = 10, VIDEO_ID = 11, FILES = 12;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -46,6 +49,9 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI("media", "*/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI("media", "*/audio/playlists/#/members", MEMBERS);
         MATCHER.addURI("media", "*/audio/genres/#/members", GENRE_MEMBERS);
+        MATCHER.addURI("media", "*/video/media", VIDEO);
+        MATCHER.addURI("media", "*/video/media/#", VIDEO_ID);
+        MATCHER.addURI("media", "*/file", FILES);
     }
 
     private SQLiteDatabase db;
@@ -57,6 +63,14 @@ public class MediaStoreProvider extends ContentProvider {
                 + " title TEXT, title_key TEXT, artist TEXT, artist_key TEXT, artist_id INTEGER, album TEXT,"
                 + " album_key TEXT, album_id INTEGER, duration INTEGER, track INTEGER, year INTEGER,"
                 + " is_music INTEGER, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER)");
+        db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                + " title TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
+                + " duration INTEGER, width INTEGER, height INTEGER)");
+        db.execSQL("CREATE TABLE other_files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER)");
+        db.execSQL("CREATE VIEW files AS SELECT _id, _data, _display_name, mime_type, _size, date_added, date_modified"
+                + " FROM audio UNION ALL SELECT _id, _data, _display_name, mime_type, _size, date_added, date_modified"
+                + " FROM video UNION ALL SELECT * FROM other_files");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, _data TEXT,"
                 + " date_added INTEGER, date_modified INTEGER)");
         db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER,"
@@ -82,7 +96,7 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds every audio file under dir (and its sub-folders) to the audio table. */
+    /** Adds every file under dir (and its sub-folders): audio files to the audio table, MP4 files to the video table, the rest to the other files. */
     public void scan(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -96,6 +110,16 @@ public class MediaStoreProvider extends ContentProvider {
                 String name = file.getName().toLowerCase(Locale.ROOT);
                 if (name.endsWith(".wav") || name.endsWith(".mp3")) {
                     addFile(file);
+                } else if (name.endsWith(".mp4")) {
+                    addVideo(file);
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("_data", file.getAbsolutePath());
+                    values.put("_display_name", file.getName());
+                    values.put("_size", file.length());
+                    values.put("date_added", file.lastModified() / 1000);
+                    values.put("date_modified", file.lastModified() / 1000);
+                    db.insert("other_files", null, values);
                 }
             }
         }
@@ -136,6 +160,28 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("date_added", file.lastModified() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
         db.insert("audio", null, values);
+    }
+
+    private void addVideo(File file) {
+        long[] info = new long[3];
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            readBoxes(in, 0, in.length(), info);
+        } catch (IOException e) {
+            return;
+        }
+        String name = file.getName();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("_display_name", name);
+        values.put("title", name.substring(0, name.lastIndexOf('.')));
+        values.put("mime_type", "video/mp4");
+        values.put("_size", file.length());
+        values.put("date_added", file.lastModified() / 1000);
+        values.put("date_modified", file.lastModified() / 1000);
+        values.put("duration", info[0]);
+        values.put("width", info[1]);
+        values.put("height", info[2]);
+        db.insert("video", null, values);
     }
 
     /** The id of an artist or album name: the one already given to that name, else the next free one. */
@@ -219,6 +265,33 @@ public class MediaStoreProvider extends ContentProvider {
         return -1;
     }
 
+    /** Walks the MP4 boxes in [start, end): mvhd gives the duration in ms, the first video tkhd the size. */
+    private static void readBoxes(RandomAccessFile in, long start, long end, long[] info) throws IOException {
+        long pos = start;
+        while (pos + 8 <= end) {
+            in.seek(pos);
+            long size = Integer.toUnsignedLong(in.readInt());
+            String box = readId(in);
+            if (size < 8) {
+                return;
+            }
+            if (box.equals("moov") || box.equals("trak")) {
+                readBoxes(in, pos + 8, pos + size, info);
+            } else if (box.equals("mvhd")) {
+                int version = in.readUnsignedByte();
+                in.skipBytes(3 + (version == 1 ? 16 : 8));
+                long timescale = Integer.toUnsignedLong(in.readInt());
+                long duration = version == 1 ? in.readLong() : Integer.toUnsignedLong(in.readInt());
+                info[0] = timescale > 0 ? duration * 1000 / timescale : 0;
+            } else if (box.equals("tkhd") && info[1] == 0) {
+                in.seek(pos + size - 8);
+                info[1] = in.readInt() >>> 16;
+                info[2] = in.readInt() >>> 16;
+            }
+            pos += size;
+        }
+    }
+
     private static void putText(Map<String, String> tags, String key, byte[] tag, int offset) {
         String value = new String(tag, offset, 30, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
         if (!value.isEmpty()) tags.put(key, value);
@@ -242,6 +315,9 @@ public class MediaStoreProvider extends ContentProvider {
             case PLAYLIST_ID: return new String[]{"playlists", "_id = " + ContentUris.parseId(uri)};
             case MEMBERS: return new String[]{"members", "playlist_id = " + Long.parseLong(uri.getPathSegments().get(3))};
             case GENRE_MEMBERS: return new String[]{"genre_audio", "genre_id = " + Long.parseLong(uri.getPathSegments().get(3))};
+            case VIDEO: return new String[]{"video", null};
+            case VIDEO_ID: return new String[]{"video", "_id = " + ContentUris.parseId(uri)};
+            case FILES: return new String[]{"files", null};
             default: throw new IllegalArgumentException("Unknown uri " + uri);
         }
     }
@@ -272,6 +348,8 @@ public class MediaStoreProvider extends ContentProvider {
             id = db.insert("playlist_members", null, row);
         } else if (match == AUDIO) {
             id = db.insert("audio", null, values);
+        } else if (match == VIDEO) {
+            id = db.insert("video", null, values);
         } else {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }
@@ -280,6 +358,11 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (MATCHER.match(uri) == FILES) {
+            // The file table is a view over the three tables: the row goes from whichever holds it.
+            return db.delete("audio", selection, selectionArgs) + db.delete("video", selection, selectionArgs)
+                    + db.delete("other_files", selection, selectionArgs);
+        }
         String[] target = target(uri);
         String table = target[0].equals("members") ? "playlist_members" : target[0];
         return db.delete(table, where(target[1], selection), selectionArgs);

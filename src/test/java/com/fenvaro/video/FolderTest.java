@@ -1,5 +1,7 @@
 package com.fenvaro.video;
 
+import host.media.MediaStoreHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +46,7 @@ public class FolderTest {
         VideoTestHost.writeMp4(folder.newFolder("Trips"), "Beach", 10000, 320, 240);
         VideoTestHost.writeMp4(folder.getRoot().toPath().resolve("Trips").toFile(), "Hills", 10000, 320, 240);
         VideoTestHost.writeMp4(folder.newFolder("Pets"), "Cat", 10000, 320, 240);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         assertTrue(VideoTestHost.waitFor(() -> "Beach,Cat,Hills".equals(VideoTestHost.titles(home.get().findViewById(R.id.recycler_view)))));
 

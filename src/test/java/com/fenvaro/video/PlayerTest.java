@@ -1,5 +1,7 @@
 package com.fenvaro.video;
 
+import host.media.MediaStoreHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +50,7 @@ public class PlayerTest {
         File movies = folder.newFolder("Clips");
         VideoTestHost.writeMp4(movies, "First", 30000, 640, 360);
         VideoTestHost.writeMp4(movies, "Second", 40000, 640, 360);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "First,Second".equals(VideoTestHost.titles(list))));
@@ -119,7 +121,7 @@ public class PlayerTest {
     public void equalizerBandAndPlayAsAudioInTheBackground() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         VideoTestHost.writeMp4(folder.newFolder("Talks"), "Lecture", 60000, 640, 360);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Lecture".equals(VideoTestHost.titles(list))));

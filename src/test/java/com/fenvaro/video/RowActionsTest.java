@@ -1,5 +1,7 @@
 package com.fenvaro.video;
 
+import host.media.MediaStoreHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +54,7 @@ public class RowActionsTest {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Home");
         File video = VideoTestHost.writeMp4(movies, "Secret", 20000, 320, 240);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Secret".equals(VideoTestHost.titles(list))));
@@ -91,7 +93,7 @@ public class RowActionsTest {
     public void rowActionsShowDetailsAndDeleteTheFile() throws Exception {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File video = VideoTestHost.writeMp4(folder.newFolder("Old"), "Outtake", 125000, 1920, 1080);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Outtake".equals(VideoTestHost.titles(list))));

@@ -1,5 +1,7 @@
 package com.fenvaro.video;
 
+import host.media.MediaStoreHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +48,7 @@ public class VaultTest {
 
     /** Opens the vault from the video screen's menu, as a user does. */
     private ActivityController<PrivateVideosActivity> openVault() throws Exception {
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         VideoTestHost.waitFor(() -> false);
         shadowOf(home.get()).clickMenuItem(R.id.action_encrypt_video);

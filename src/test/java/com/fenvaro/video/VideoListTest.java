@@ -1,5 +1,7 @@
 package com.fenvaro.video;
 
+import host.media.MediaStoreHost;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,7 @@ public class VideoListTest {
         File movies = folder.newFolder("Movies");
         VideoTestHost.writeMp4(movies, "Alpha", 65000, 640, 360);
         VideoTestHost.writeMp4(movies, "Beta", 3725000, 1280, 720);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
 
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         VideoActivity activity = home.get();
@@ -73,7 +75,7 @@ public class VideoListTest {
         File movies = folder.newFolder("Shows");
         VideoTestHost.writeMp4(movies, "Apple pie", 5000, 320, 240);
         VideoTestHost.writeMp4(movies, "Zebra crossing", 5000, 320, 240);
-        VideoTestHost.registerMediaStore(folder.getRoot());
+        MediaStoreHost.register(folder.getRoot());
         ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Apple pie,Zebra crossing".equals(VideoTestHost.titles(list))));

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -15,11 +14,9 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.mediastore.VideoMediaStoreProvider;
-
 /**
- * Test host for the video part: writes small MP4 files (boxes only), registers the media store
- * stand-in over them and tells Robolectric's MediaPlayer their lengths.
+ * Test host for the video part: writes small MP4 files (boxes only) for the media store stand-in
+ * (registered by host.media.MediaStoreHost) and tells Robolectric's MediaPlayer their lengths.
  */
 public final class VideoTestHost {
     private VideoTestHost() {
@@ -43,11 +40,6 @@ public final class VideoTestHost {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return file;
-    }
-
-    public static void registerMediaStore(File root) {
-        VideoMediaStoreProvider.rootDir = root;
-        Robolectric.setupContentProvider(VideoMediaStoreProvider.class, "media");
     }
 
     /** Runs the main looper while background work (database, scan) catches up, until the condition holds. */

@@ -13,10 +13,12 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musiclib.CooApplication;
-import com.fenvaro.musiclib.lyric.LyricFilesProvider;
 import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
 import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.util.AppConfig;
+
+import host.media.MediaStoreHost;
+import host.media.MediaStoreProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import musicplayer.theme.bass.equalizer.R;
 public class AllLyricActivityTest {
     private CooApplication app;
     private File folder;
+    private MediaStoreProvider mediaStore;
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -66,13 +69,12 @@ public class AllLyricActivityTest {
         List<Music> queue = new ArrayList<>();
         queue.add(new Music(4, 1, 1, "Harbour", "Album", "Artist", "/sdcard/Music/harbour.mp3", 60000));
         app.musicList = queue;
-        Robolectric.setupContentProvider(LyricFilesProvider.class, "media");
         // the lyric cache exists once the play page has looked for a song's lyrics
         new File(LocalLyricProvider.lrcDirPath).mkdirs();
         folder = new File(app.getCacheDir(), "storage/Download/lyrics");
-        LyricFilesProvider.FILES.clear();
-        LyricFilesProvider.FILES.add(write(new File(folder, "harbour (live).lrc"), "[00:02.00]by the sea\n"));
-        LyricFilesProvider.FILES.add(write(new File(folder, "other.lrc"), "[00:01.00]not this\n"));
+        write(new File(folder, "harbour (live).lrc"), "[00:02.00]by the sea\n");
+        write(new File(folder, "other.lrc"), "[00:01.00]not this\n");
+        mediaStore = MediaStoreHost.register(folder);
     }
 
     @After
@@ -108,7 +110,8 @@ public class AllLyricActivityTest {
     @Test
     public void aLyricFilePickedInTheStorageBrowserIsBoundToo() throws Exception {
         File lyrics = new File(AppConfig.rootPath, "Lyrics");
-        LyricFilesProvider.FILES.add(write(new File(lyrics, "tide.lrc"), "[00:03.00]from storage\n"));
+        write(new File(lyrics, "tide.lrc"), "[00:03.00]from storage\n");
+        mediaStore.scan(lyrics);
         AllLyricActivity activity = Robolectric.buildActivity(AllLyricActivity.class,
                 new Intent().putExtra("musicId", 4L)).setup().get();
 

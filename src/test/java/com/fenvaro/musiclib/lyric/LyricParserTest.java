@@ -11,11 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
 import com.fenvaro.musiclib.lyric.localLyric.LrcLine;
 
+import host.media.MediaStoreHost;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -39,10 +40,8 @@ public class LyricParserTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(LyricFilesProvider.class, "media");
         File music = new File(context.getCacheDir(), "storage/Music/Album");
         song = write(new File(music, "song.mp3"), "");
-        LyricFilesProvider.FILES.clear();
         new File(LocalLyricProvider.lrcDirPath).mkdirs();
     }
 
@@ -59,7 +58,8 @@ public class LyricParserTest {
     @Test
     public void cachedLrbOfTheTitleComesFirst() throws Exception {
         write(new File(LocalLyricProvider.lrcDirPath, "Morning Song.lrb"), "[00:02.00]cached\n");
-        LyricFilesProvider.FILES.add(write(new File(song.getParentFile(), "morning song.lrc"), "[00:01.00]fresh\n"));
+        write(new File(song.getParentFile(), "morning song.lrc"), "[00:01.00]fresh\n");
+        MediaStoreHost.register(song.getParentFile());
 
         List<LrcLine> lines = LyricParser.loadLyrics(context, "morning song", song.getPath());
 
@@ -68,8 +68,9 @@ public class LyricParserTest {
 
     @Test
     public void otherwiseTheMatchingLrcIsCopiedIntoTheCache() throws Exception {
-        LyricFilesProvider.FILES.add(write(new File(song.getParentFile(), "other.lrc"), "[00:01.00]wrong\n"));
-        LyricFilesProvider.FILES.add(write(new File(song.getParentFile(), "01 evening.lrc"), "[00:01.00]one\n[00:04.500]two\n"));
+        write(new File(song.getParentFile(), "other.lrc"), "[00:01.00]wrong\n");
+        write(new File(song.getParentFile(), "01 evening.lrc"), "[00:01.00]one\n[00:04.500]two\n");
+        MediaStoreHost.register(song.getParentFile());
 
         List<LrcLine> lines = LyricParser.loadLyrics(context, "evening", song.getPath());
 
@@ -93,9 +94,10 @@ public class LyricParserTest {
     @Test
     public void lyricFilesOnStorageAreListed() throws Exception {
         File a = write(new File(song.getParentFile(), "a.lrc"), "");
-        LyricFilesProvider.FILES.add(a);
-        LyricFilesProvider.FILES.add(new File(song.getParentFile(), "gone.lrc"));
-        LyricFilesProvider.FILES.add(song);
+        File gone = write(new File(song.getParentFile(), "gone.lrc"), "");
+        MediaStoreHost.register(song.getParentFile());
+        // the store still lists a file deleted after the scan
+        gone.delete();
 
         assertEquals(Arrays.asList(a.getAbsolutePath()), LyricFileFinder.findFiles(context, new String[]{".lrc"}));
     }
