@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import host.lastfm.LastFmServer;
+import host.web.WebImageHost;
 
 import java.io.File;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class LastFmTest {
         byte[] ann = {1, 2, 3};
         Files.write(new File(pictures, "Ann.jpg").toPath(), ann);
         Files.write(new File(pictures, "Ann - One.png").toPath(), new byte[]{4, 5});
-        LastFmServer.start(pictures);
+        WebImageHost web = WebImageHost.start(pictures);
         // the client keeps the service it built first: make it read the setting now
         java.lang.reflect.Field client = LastFmClient.class.getDeclaredField("instance");
         client.setAccessible(true);
@@ -55,11 +55,12 @@ public class LastFmTest {
         await(artist, 1);
         await(album, 1);
         await(unknown, 1);
-        assertTrue(artist.get(0), artist.get(0).endsWith("/images/Ann.jpg"));
-        assertTrue(album.get(0), album.get(0).endsWith("/images/Ann%20-%20One.png"));
+        assertTrue(artist.get(0), artist.get(0).endsWith("/img/Ann.jpg"));
+        assertTrue(album.get(0), album.get(0).endsWith("/img/Ann+-+One.png"));
         assertEquals(null, unknown.get(0));
         try (InputStream in = new URL(artist.get(0)).openStream()) {
             assertArrayEquals(ann, in.readAllBytes());
         }
+        web.stop();
     }
 }
