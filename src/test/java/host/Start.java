@@ -57,7 +57,7 @@ public class Start {
         for (int screens = 0; intent != null && intent.getComponent() != null && screens < 5; screens++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+            settle();
             List<TextView> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             List<String> shown = new ArrayList<>();
@@ -70,9 +70,17 @@ public class Start {
             if (intent == null && !taps.isEmpty() && shown.contains(taps.get(0))) {
                 System.out.println("  tap: " + taps.get(0));
                 texts.get(shown.indexOf(taps.remove(0))).performClick();
-                ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+                settle();
                 intent = shadowOf(activity).getNextStartedActivity();
             }
+        }
+    }
+
+    /** Lets the app's background loading finish and the main thread run what it posts. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 
