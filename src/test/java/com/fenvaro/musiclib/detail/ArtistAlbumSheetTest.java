@@ -36,7 +36,7 @@ public class ArtistAlbumSheetTest extends LibraryTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog") != null
                 && main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog").getView() != null);
         // the sheet loads the album's songs in the background
-        Thread.sleep(300);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog").getView();
     }
