@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,12 +21,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import host.media.MediaStoreHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CooApplication.class)
 public class PlaylistsTabTest extends LibraryTestBase {
+
+    @Override
+    protected void startHosts() throws Exception {
+        // a fourth song, added ten days ago
+        File old = MediaStoreHost.writeWav(new File(Environment.getExternalStorageDirectory(), "Music"), "Delta", "Dan", "Air", 45);
+        old.setLastModified(System.currentTimeMillis() - 10L * 24 * 3600 * 1000);
+    }
 
     private static boolean lists(RecyclerView list, String name) {
         for (Playlist playlist : ((PlaylistAdapter) list.getAdapter()).getData()) {
@@ -58,5 +69,28 @@ public class PlaylistsTabTest extends LibraryTestBase {
         create("Road");
         assertEquals(main.getString(R.string.already_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void lastAddedListsTheSongsOfTheChosenPeriod() throws Exception {
+        ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(3);
+        RecyclerView list = main.findViewById(R.id.playlist_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        PlaylistAdapter playlists = (PlaylistAdapter) list.getAdapter();
+        assertEquals(4, playlists.getData().get(0).getSongCount());
+
+        // last added → more → period: one week
+        row(list, 0).findViewById(R.id.iv_playlist_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_playlist_more_weekends).performClick();
+        Dialog weeks = ShadowDialog.getLatestDialog();
+        row(weeks.findViewById(R.id.week_recyclerView), 0).performClick();
+        weeks.findViewById(R.id.btn_week_ok).performClick();
+        waitFor(() -> playlists.getData().get(0).getSongCount() == 3);
+
+        row(list, 0).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog") != null
+                && main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog").getView() != null);
+        RecyclerView songs = main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog").getView().findViewById(R.id.detail_recyclerView);
+        waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3);
     }
 }
