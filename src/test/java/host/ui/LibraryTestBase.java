@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +20,7 @@ import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.fenvaro.musiclib.callback.ChangeDispatcher;
 import com.fenvaro.musiclib.service.MusicService;
 
 import host.media.MediaStoreHost;
@@ -48,6 +50,14 @@ public abstract class LibraryTestBase {
         // the playback service, which the main screen starts, loads the library
         Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
         main = Robolectric.buildActivity(LibraryHost.class).setup().get();
+    }
+
+    /** The app-wide play-state dispatcher keeps every list it was given: the next test starts without this one's. */
+    @After
+    public void dropListeners() throws Exception {
+        java.lang.reflect.Field instance = ChangeDispatcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

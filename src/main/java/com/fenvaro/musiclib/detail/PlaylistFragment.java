@@ -63,8 +63,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
 
     private CooApplication app;
     /**
-     * Shared list that the adapter is built with. Load tasks clear and refill it on a background
-     * thread, and the single-entry tasks overwrite slots 0 and 1.
+     * Shared list that the adapter is built with. The full load refills it through the adapter,
+     * and the single-entry tasks overwrite slots 0 and 1.
      */
     private List<Playlist> playlists = new ArrayList<>();
     private MusicLibraryUtils dataLoader;
@@ -370,11 +370,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
             if (getActivity() == null || dataLoader==null) {
                 return null;
             }
-            if (playlists != null ) {
-                // The list is cleared before the permission check. Without the permission it stays
-                // empty and the size text is not refreshed.
-                playlists.clear();
-            }
             if (!SystemUiUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getActivity())) {
                 return  null;
             }
@@ -387,8 +382,6 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
                     list.add(2, item);
                 }
             }
-            // The shared list is filled here, off the main thread.
-            playlists.addAll(list);
             return list;
         }
 
@@ -402,14 +395,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
             if (playlistView == null) {
                 return;
             }
-            // Only this branch hands the list to the adapter: after reapplying the cached recently
-            // played entry at index 1.
+            // The cached recently played entry goes back at index 1.
             if (recentlyPlayedItem!=null && playlists.size()>1)
             {
                 playlists.set(1,recentlyPlayedItem);
-                if (playlists != null && adapter!=null) {
-                    adapter.replaceItems(playlists);
-                }
+            }
+            if (adapter!=null) {
+                adapter.replaceItems(playlists);
             }
             // The count includes the fixed entries.
             if (sizeText != null) {

@@ -2,9 +2,11 @@ package com.fenvaro.musiclib.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,14 +18,19 @@ import com.fenvaro.musiclib.model.entity.Playlist;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import host.media.MediaStoreHost;
+import host.ui.LibraryHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
 
@@ -92,5 +99,22 @@ public class PlaylistsTabTest extends LibraryTestBase {
                 && main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog").getView() != null);
         RecyclerView songs = main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog").getView().findViewById(R.id.detail_recyclerView);
         waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void playlistsLoadedAfterTheTabIsDrawnAreShown() throws Exception {
+        // a library opened again, drawn before its lists are loaded
+        PausedExecutorService worker = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+        LibraryHost library = Robolectric.buildActivity(LibraryHost.class).setup().get();
+        ((ViewPager) library.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(3);
+        RecyclerView list = library.findViewById(R.id.playlist_recyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        while (worker.runAll() > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(3, list.getChildCount());
     }
 }
