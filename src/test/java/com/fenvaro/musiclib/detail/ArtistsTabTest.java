@@ -3,11 +3,17 @@ package com.fenvaro.musiclib.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.library.ArtistAdapter;
+import com.fenvaro.musiclib.lastfm.LastFmClient;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +21,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.ui.LibraryTestBase;
+import host.web.WebImageHost;
 import musicplayer.theme.bass.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CooApplication.class)
 public class ArtistsTabTest extends LibraryTestBase {
+
+    private WebImageHost web;
+
+    @Override
+    protected void startHosts() throws Exception {
+        web = WebImageHost.start();
+        // the client keeps the service it built first: make it read the setting now
+        java.lang.reflect.Field client = LastFmClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
+    }
+
+    @After
+    public void stopHosts() {
+        web.stop();
+    }
 
     @Test
     public void artistOpensItsSongsWhichPlayFromThere() throws Exception {
@@ -28,6 +51,10 @@ public class ArtistsTabTest extends LibraryTestBase {
         waitFor(() -> artists.getAdapter() != null && artists.getAdapter().getItemCount() == 2);
 
         int ann = ((ArtistAdapter) artists.getAdapter()).getData().get(0).getName().equals("Ann") ? 0 : 1;
+        // each row's picture comes from Last.fm's artist.getinfo
+        ImageView picture = row(artists, ann).findViewById(R.id.iv_artist_icon);
+        waitFor(() -> web.requests.contains("/img/Ann-medium.png") && picture.getDrawable() instanceof BitmapDrawable);
+        assertTrue(web.requests.toString(), web.requests.stream().anyMatch(r -> r.contains("method=artist.getinfo") && r.contains("artist=Ann")));
         row(artists, ann).performClick();
 
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog") != null
