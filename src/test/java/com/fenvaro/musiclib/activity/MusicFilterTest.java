@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.preference.Preference;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,11 +58,15 @@ public class MusicFilterTest extends LibraryTestBase {
         Intent found = shadowOf(filter).getNextStartedActivity();
         assertEquals(3, found.getIntExtra("musicListSize", -1));
 
-        // keep only Music, update
+        // Music's long songs, then keep only Music and update
         MusicFilterFolderActivity folders = Robolectric.buildActivity(MusicFilterFolderActivity.class, found).setup().get();
         RecyclerView list = folders.findViewById(R.id.folder_recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        int download = ((android.widget.TextView) row(list, 0).findViewById(R.id.tv_folder_name)).getText().equals("Download") ? 0 : 1;
+        int download = ((TextView) row(list, 0).findViewById(R.id.tv_folder_name)).getText().equals("Download") ? 0 : 1;
+        row(list, 1 - download).findViewById(R.id.iv_filter_folder_next).performClick();
+        MusicFilterDetailActivity detail = Robolectric.buildActivity(MusicFilterDetailActivity.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+        RecyclerView songs = detail.findViewById(R.id.detail_recyclerView);
+        waitFor(() -> songs.getAdapter().getItemCount() == 2);
         ((CheckBox) row(list, download).findViewById(R.id.cb_folder)).setChecked(false);
         folders.findViewById(R.id.btn_update).performClick();
         waitFor(() -> shadowOf(folders).peekNextStartedActivity() != null);
