@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.SettingActivity;
 
 import net.fenvaro.android.xmlparser.AdsHelper;
 import net.fenvaro.android.xmlparser.AppInfo;
@@ -53,9 +54,9 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
     private ImageView backButton, moreButton, searchButton;
     private LibraryMorePopupWindow popupMenu;
     /**
-     * Page 1 is used when nothing is named or restored.
+     * Page 0 is used when nothing is named or restored.
      */
-    private int currentPage = 1;
+    private int currentPage = 0;
     private ActionReceiver actionReceiver;
     private CooApplication app;
     MusicService musicService;
@@ -66,7 +67,6 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
     private FrameLayout adContainer;
 
     private GiftSwitchView adSwitchView;
-    private com.google.android.gms.ads.g interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,21 +144,21 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         if (bundle != null) {
             String musicPage = bundle.getString("music_page");
             // Extras, when present, must carry "music_page", because a switch on a null String
-            // throws NullPointerException. Unknown values keep page 1.
+            // throws NullPointerException. Unknown values keep page 0.
             switch (musicPage) {
                 case "track":
                     // "track" restores the last page seen, the same as the no-extras path.
-                    currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 1);
+                    currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 0);
                     break;
                 case "artist":
-                    currentPage = 2;
+                    currentPage = 1;
                     break;
                 case "album":
-                    currentPage = 3;
+                    currentPage = 2;
                     break;
             }
         } else {
-            currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 1);
+            currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 0);
         }
     }
 
@@ -176,14 +176,14 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         // fragments.
         viewPager.setOffscreenPageLimit(6);
         viewPager.setCurrentItem(currentPage);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // The same transformer is rebuilt when TRANSFORM_CHANGE arrives.
         viewPager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
         // One tab per title id, tagged with its page index.
         for (int i = 0; i < pagerAdapter.titleIds.length; ++i) {
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setTag(i);
-            tab.c(pagerAdapter.titleIds[i]);
+            tab.setText(pagerAdapter.titleIds[i]);
         }
         // Built after currentPage is resolved so the menu starts on the opening page.
         popupMenu = new LibraryMorePopupWindow(this, currentPage, true);
@@ -225,7 +225,6 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         if (adSwitchView != null) {
             adSwitchView.release();
         }
-        interstitialAd = null;
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered; the empty catch ignores it.
         if (actionReceiver != null) {
@@ -299,7 +298,7 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
 
         @Override
         public void onSettingsClicked(TextView textView) {
-            Intent intent = new Intent(LibraryActivity.this, LibrarySettingActivity.class);
+            Intent intent = new Intent(LibraryActivity.this, SettingActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fragment_right_in, R.anim.fragment_none);
         }
@@ -307,45 +306,46 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
 
 
     /**
-     * Each choice writes a sort string, then broadcasts UPDATE_LISTVIEW so the lists reload with
-     * it. Only A-Z and Z-A use separate keys for pages 4 and 5; the other choices always write
-     * "key_sort".
+     * Each choice writes a sort string under the key of the page it sorts, then broadcasts
+     * UPDATE_LISTVIEW so the lists reload with it.
      */
     class SortMenuListener implements SortPopupWindow.SortListener {
 
         @Override
         public void onAlbumSort(TextView textView) {
-            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "album");
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_track", "album");
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
         }
 
         @Override
         public void onDurationSort(TextView textView) {
-            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "duration DESC");
+            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_track", "duration DESC");
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
         }
 
         @Override
         public void onYearSort(TextView textView) {
-            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "year DESC");
+            PreferenceUtils.putPreference(LibraryActivity.this, currentPage == 2 ? "key_sort_album" : "key_sort_track", "year DESC");
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
         }
 
         @Override
         public void onArtistSort(TextView textView) {
-            PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "artist");
+            PreferenceUtils.putPreference(LibraryActivity.this, currentPage == 2 ? "key_sort_album" : "key_sort_track", "artist");
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
         }
 
         @Override
         public void onAzSort(TextView textView) {
-            // page 4 is genres, page 5 is folders
+            // page 4 is folders
             if (currentPage == 4) {
-                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_gener", "name ASC");
-            } else if (currentPage == 5) {
                 PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_folder", "title_key");
+            } else if (currentPage == 2) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_album", "album asc");
+            } else if (currentPage == 1) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_artist", "artist asc");
             } else {
-                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "title_key");
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_track", "title_key");
             }
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
         }
@@ -353,11 +353,13 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         @Override
         public void onZaSort(TextView textView) {
             if (currentPage == 4) {
-                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_gener", "name DESC");
-            } else if (currentPage == 5) {
                 PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_folder", "title_key DESC");
+            } else if (currentPage == 2) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_album", "album DESC");
+            } else if (currentPage == 1) {
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_artist", "artist DESC");
             } else {
-                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort", "title_key DESC");
+                PreferenceUtils.putPreference(LibraryActivity.this, "key_sort_track", "title_key DESC");
             }
             sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
         }
@@ -379,27 +381,26 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         public void onListClicked(TextView textView) {
             Logger.debug("", "##click viewListClick");
             int sortMode = currentPage;
-            // 1001 is the list mode, 1002 the grid mode
-            int view_mode = (int) PreferenceUtils.getPreference(LibraryActivity.this, "key_views", 1001);
-            // Already in list mode, so return without writing or broadcasting; this avoids
+            // Already in list mode for this page, so return without broadcasting; this avoids
             // reloading lists for no change.
-            if (view_mode == 1001) {
+            if (!PreferenceUtils.updateViewCount(LibraryActivity.this, true, sortMode)) {
                 return;
             }
-            PreferenceUtils.putPreference(LibraryActivity.this, "key_views", 1001);
-            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+            Intent intent = new Intent("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
+            intent.putExtra("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW", sortMode);
+            sendBroadcast(intent);
         }
 
         @Override
         public void onGridClicked(TextView textView) {
             Logger.debug("", "##click viewGridClick");
-            int view_mode = (int) PreferenceUtils.getPreference(LibraryActivity.this, "key_views", 1001);
             // Same guard for grid mode.
-            if (view_mode == 1002) {
+            if (!PreferenceUtils.updateViewCount(LibraryActivity.this, false, currentPage)) {
                 return;
             }
-            PreferenceUtils.putPreference(LibraryActivity.this, "key_views", 1002);
-            sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
+            Intent intent = new Intent("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW");
+            intent.putExtra("musicplayer.theme.bass.equalizer.action.CHANGE_SHOW_VIEW", currentPage);
+            sendBroadcast(intent);
         }
     }
 

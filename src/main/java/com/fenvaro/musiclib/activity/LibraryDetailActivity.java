@@ -165,8 +165,8 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
             ToastUtils.show(Toast.makeText(this, R.string.Loop_random_play, Toast.LENGTH_SHORT));
         } else if (v.getId() == R.id.iv_library_detail_edit) {
             OperatingDialog operatingDialog = new OperatingDialog();
-            FragmentTransaction ft = F().a();
-            ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             SearchResult searchResult = new SearchResult();
             // The dialog gets every song shown on this screen, typed as "track".
             searchResult.setSongs(musicList);
@@ -174,7 +174,7 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
             operatingDialog.setListener(new LibraryDetailSelectionListener(this));
             Bundle data = new Bundle();
             data.putBoolean("deleteOperating", false);
-            operatingDialog.m(data);
+            operatingDialog.setArguments(data);
             operatingDialog.show(ft, "OperatingFragmentDialog");
         }
     }
@@ -228,8 +228,8 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
         // results of requests 102 and 103.
         if (position < 0) return;
         MoreDialog moreDialog = new MoreDialog();
-        FragmentTransaction ft = F().a();
-        ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         moreDialog.show(ft, "MoreFragmentDialog");
         moreDialog.setListener(new MoreDialogCallback());
         moreDialog.setMusic(musicList.get(position));

@@ -455,9 +455,8 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         // Stored before the thread starts. showLyrics compares it with the current track and drops
         // lyrics that belong to an earlier one.
         this.lyricMusicId = musicId;
-        Thread t = new Thread(new LocalLyricLoadRunnable(this, provider, context, title, path),
+        Thread t = new Thread(new musicplayer.theme.bass.equalizer.activity.LyricLoadTask(this, provider, context, title, path),
                 "\u200bmusicplayer.theme.bass.equalizer.activity.LockScreenActivity");
-        c.d.a.b.m.a(t, "\u200bmusicplayer.theme.bass.equalizer.activity.LockScreenActivity");
         t.start();
     }
 
