@@ -10,7 +10,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import q6.RtlUtils;
+import com.fenvaro.musiclib.util.SystemUiUtils;
+
+import musicplayer.theme.bass.equalizer.R;
 
 
 public class LyricSeekbar extends AppCompatSeekBar {
@@ -59,7 +61,7 @@ public class LyricSeekbar extends AppCompatSeekBar {
         // skipped, and in RTL the index is mirrored to match.
         for (int i = 0; i <= getMax(); i++) {
             int xPoint = i * step + getPaddingStart();
-            if (RtlUtils.isRtl()) {
+            if (SystemUiUtils.isRtl()) {
                 if (getMax() - i != getProgress()) {
                     canvas.drawCircle(xPoint, rectCenterY, pointRadius, paint);
                 }

@@ -29,18 +29,18 @@ class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup viewGroup) {
-        this.delegate.a(viewGroup);
+    public void startUpdate(ViewGroup viewGroup) {
+        this.delegate.startUpdate(viewGroup);
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int n2, Object object) {
-        this.delegate.a(viewGroup, n2, object);
+    public void destroyItem(ViewGroup viewGroup, int n2, Object object) {
+        this.delegate.destroyItem(viewGroup, n2, object);
     }
 
     @Override
-    public void a(DataSetObserver dataSetObserver) {
-        this.delegate.a(dataSetObserver);
+    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
+        this.delegate.registerDataSetObserver(dataSetObserver);
     }
 
     @Override
@@ -74,18 +74,18 @@ class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void c(DataSetObserver dataSetObserver) {
-        this.delegate.c(dataSetObserver);
+    public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
+        this.delegate.unregisterDataSetObserver(dataSetObserver);
     }
 
     @Override
-    public void b(ViewGroup viewGroup) {
-        this.delegate.b(viewGroup);
+    public void finishUpdate(ViewGroup viewGroup) {
+        this.delegate.finishUpdate(viewGroup);
     }
 
     @Override
-    public void b(ViewGroup viewGroup, int n2, Object object) {
-        this.delegate.b(viewGroup, n2, object);
+    public void setPrimaryItem(ViewGroup viewGroup, int n2, Object object) {
+        this.delegate.setPrimaryItem(viewGroup, n2, object);
     }
 
     @Override

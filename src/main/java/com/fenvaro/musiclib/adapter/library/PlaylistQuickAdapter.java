@@ -15,6 +15,8 @@ import com.fenvaro.musiclib.callback.Typed;
 
 import com.fenvaro.musiclib.util.Logger;
 
+import musicplayer.theme.bass.equalizer.R;
+
 
 /**
  * Playlist list without ad rows, so adapter positions equal data indexes.
