@@ -21,7 +21,7 @@ import com.fenvaro.musiclib.renderer.VolumeLineRenderer;
 
 /**
  * Effects of the full-screen visualizer (SpecialEffectsActivity): each index 0 to 12 puts one
- * renderer on the view in place of the ones it had.
+ * renderer on the view in place of the ones it had, sized to the view as it is now.
  */
 public class EffectsHelper {
 
@@ -46,7 +46,9 @@ public class EffectsHelper {
                 visualizerView.addRenderer(new EnergyBlockRenderer(context));
                 break;
             case 3:
-                visualizerView.addRenderer(new EnergyBlockRenderer2(newPaint(pink, 8f)));
+                EnergyBlockRenderer2 blockRenderer = new EnergyBlockRenderer2(newPaint(pink, 8f));
+                blockRenderer.resize(0, 0, visualizerView.getWidth(), visualizerView.getHeight());
+                visualizerView.addRenderer(blockRenderer);
                 break;
             case 4:
                 visualizerView.addRenderer(new GradientBarRenderer(visualizerView.getHeight()));
@@ -67,7 +69,9 @@ public class EffectsHelper {
                 visualizerView.addRenderer(new RadialRenderer(newPaint(pink, 3f)));
                 break;
             case 10:
-                visualizerView.addRenderer(new SpiralWaveRenderer());
+                SpiralWaveRenderer spiralRenderer = new SpiralWaveRenderer();
+                spiralRenderer.initParticles(visualizerView.getWidth(), visualizerView.getHeight());
+                visualizerView.addRenderer(spiralRenderer);
                 break;
             case 11:
                 visualizerView.addRenderer(new VolumeLineRenderer(newPaint(pink, 5f), newPaint(Color.WHITE, 5f), true));
