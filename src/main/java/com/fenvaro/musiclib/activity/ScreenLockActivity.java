@@ -122,7 +122,8 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Needs bindViews to have run first, since it touches playButton, favoriteButton and the text
-     * views. The handler created here must exist before onResume posts progressTask.
+     * views. Runs once the service is bound; until then the handler is null and onResume posts
+     * nothing.
      */
     final void initState() {
         app = (CooApplication) getApplication();
@@ -140,7 +141,6 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
             ViewGroup.LayoutParams para = statusBar_.getLayoutParams();
             para.height = AppConfig.statusBarHeight;
         }
-        bindService(new Intent(this, MusicService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         handler = new Handler();
         refreshFavoriteIcon();
         applySystemUi();
@@ -153,8 +153,6 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
         updateClockAndDate();
         updateProgress();
         updateSongInfo();
-        // The binding requested above completes asynchronously, after this method returns. So the
-        // icon is set from whatever `player` holds right now.
         playButton.setBackgroundResource(isPlaying() ? R.drawable.play_screen_on : R.drawable.play_screen);
     }
 
@@ -437,7 +435,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screen_lock);
         bindViews();
-        initState();
+        bindService(new Intent(this, MusicService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
