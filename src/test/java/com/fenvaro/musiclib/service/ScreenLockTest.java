@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,7 +44,8 @@ public class ScreenLockTest {
         host.broadcast("TOGGLE_PLAY");
         host.broadcast(Intent.ACTION_SCREEN_OFF);
         Intent started = shadowOf(host.app).getNextStartedActivity();
-        ScreenLockActivity lock = Robolectric.buildActivity(ScreenLockActivity.class, started).setup().get();
+        ActivityController<ScreenLockActivity> controller = Robolectric.buildActivity(ScreenLockActivity.class, started).setup();
+        ScreenLockActivity lock = controller.get();
         host.idle();
 
         assertEquals("Alpha", text(lock, R.id.tv_songName));
@@ -77,5 +79,6 @@ public class ScreenLockTest {
         touch(lock, MotionEvent.ACTION_MOVE, 10 + AppConfig.screenWidth * 3 / 4f);
         touch(lock, MotionEvent.ACTION_UP, 10 + AppConfig.screenWidth * 3 / 4f);
         assertTrue(lock.isFinishing());
+        controller.pause().stop().destroy();
     }
 }
