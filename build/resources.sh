@@ -34,3 +34,13 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=musicplayer.theme.bass.equalizer
 PROPS
+# Kotlin: every .kt file of src/main/java not named in pom.xml's <excludes> is mirrored into
+# target/generated-sources/kotlin, which kotlin-maven-plugin compiles after javac.
+K=$T/generated-sources/kotlin
+rm -rf "$K"; mkdir -p "$K"
+excluded=$(sed -n 's#.*<exclude>\(.*\)</exclude>.*#\1#p' pom.xml)
+(cd src/main/java && find . -name '*.kt' | sed 's#^\./##') | while read -r f; do
+  grep -qxF "$f" <<<"$excluded" && continue
+  mkdir -p "$K/$(dirname "$f")"
+  ln -s "$PWD/src/main/java/$f" "$K/$f"
+done
