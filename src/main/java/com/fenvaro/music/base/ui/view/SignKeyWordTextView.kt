@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import java.util.Locale
 import java.util.regex.Pattern
-import res.R
+import musicplayer.theme.bass.equalizer.R
 
 /**
  * Keeps the caller's plain text in originalText and rebuilds the highlighted copy whenever the
