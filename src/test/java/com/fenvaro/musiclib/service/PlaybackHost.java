@@ -61,9 +61,9 @@ class PlaybackHost {
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    /** Starts the service with the intent and waits for its library load to finish. */
+    /** Creates the service, waits for its library load to finish, then hands it the intent. */
     MusicService start(Intent intent) throws InterruptedException {
-        controller = Robolectric.buildService(MusicService.class, intent).create().startCommand(0, 1);
+        controller = Robolectric.buildService(MusicService.class, intent).create();
         service = controller.get();
         // the system's list of running services now holds it (the widgets look there)
         android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
@@ -76,6 +76,8 @@ class PlaybackHost {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the loader thread sets the saved play mode: a command handled before it ends may be overridden
+        controller.startCommand(0, 1);
         return service;
     }
 
