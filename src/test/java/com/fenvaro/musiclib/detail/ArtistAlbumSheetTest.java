@@ -2,17 +2,19 @@ package com.fenvaro.musiclib.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.library.AlbumAdapter;
 import com.fenvaro.musiclib.model.Music;
+import com.fenvaro.musiclib.view.dialog.ArtistAlbumDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +38,17 @@ public class ArtistAlbumSheetTest extends LibraryTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog") != null
                 && main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog").getView() != null);
         // the sheet loads the album's songs in the background
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog").getView();
+        Fragment sheet = main.getSupportFragmentManager().findFragmentByTag("ArtistAlbumFragmentDialog");
+        Field songs = ArtistAlbumDialog.class.getDeclaredField("songs");
+        songs.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return ((List<?>) songs.get(sheet)).size() == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return sheet.getView();
     }
 
     @Test
