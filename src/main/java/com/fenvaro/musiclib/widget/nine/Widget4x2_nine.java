@@ -83,7 +83,7 @@ public class Widget4x2_nine extends BaseNineWidget {
      */
     public void updateViews(MusicService mService, String lyricArtist, boolean isShowLRC) {
         try {
-            RemoteViews views = new RemoteViews(mService.getPackageName(), R.layout.widget_4x2_nine);
+            RemoteViews views = new RemoteViews(mService.getPackageName(), layout());
             Context mContext = mService.getApplicationContext();
             Music music = mService.getCurrentMusic();
 
@@ -183,7 +183,7 @@ public class Widget4x2_nine extends BaseNineWidget {
      * Sets the bar and the elapsed text from the same progress value, so the two always agree.
      */
     public void updateProgress(MusicService mService, int progress, int duration) {
-        RemoteViews mViews = new RemoteViews(mService.getPackageName(), R.layout.widget_4x2_nine);
+        RemoteViews mViews = new RemoteViews(mService.getPackageName(), layout());
 
         // E.g. progress 45000 of duration 180000 fills a quarter of the bar. The same 45000 is
         // formatted for the elapsed text.
@@ -191,6 +191,11 @@ public class Widget4x2_nine extends BaseNineWidget {
         mViews.setTextViewText(R.id.tv_widget_nine_progress,
                 SystemUiUtils.formatDuration(progress));
         pushUpdate(mService, mViews, widgetIds);
+    }
+
+    /** The widget's layout; the 4x4 widget shows the same views in a larger one. */
+    int layout() {
+        return R.layout.widget_4x2_nine;
     }
 
     /**
