@@ -300,7 +300,7 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             }
             if (!selectMode) {
                 selectMode = true;
-                // The a(false) call here is undone by a(true) in onDestroyActionMode.
+                // The setSupportsChangeAnimations(false) call here is undone by setSupportsChangeAnimations(true) in onDestroyActionMode.
                 SimpleItemAnimator itemAnimator = (SimpleItemAnimator) folderList.getItemAnimator();
                 if (itemAnimator != null) {
                     itemAnimator.setSupportsChangeAnimations(false);

@@ -91,7 +91,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
 
     /**
      * folder_id -1 sends loadVideos down the query branch. An empty query with -1 falls through to
-     * the default list. In b(Menu), -1 counts as non-zero, so the folder item is hidden and
+     * the default list. In onPrepareOptionsMenu(Menu), -1 counts as non-zero, so the folder item is hidden and
      * encrypt is shown.
      */
     public static VideoListFragment2 newSearchInstance(String query) {
@@ -104,7 +104,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
     }
 
     /**
-     * With no arguments, c(Bundle) leaves query null, folderId 0 and changeMenuTitle false.
+     * With no arguments, onCreate(Bundle) leaves query null, folderId 0 and changeMenuTitle false.
      * TextUtils.isEmpty(null) is true, so the default list branch is used.
      */
     public static VideoListFragment2 newInstance() {
@@ -198,7 +198,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // true maps to 1 and false to 2, matching the layout manager created in
-                        // a(View, Bundle).
+                        // onViewCreated(View, Bundle).
                         layoutManager.setSpanCount(aBoolean ? 1 : 2);
                         adapter.setGridMode(aBoolean);
                     }

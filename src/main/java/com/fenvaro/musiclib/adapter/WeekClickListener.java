@@ -16,7 +16,7 @@ class WeekClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Only a value of n() above -1 is reported. n() is read again for the callback itself.
+        // Only a value of getAdapterPosition() above -1 is reported. getAdapterPosition() is read again for the callback itself.
         if (weekMode.weekSelectListener != null && holder.getAdapterPosition() > -1
         ) {
             weekMode.weekSelectListener.onWeekSelected(holder.getAdapterPosition());

@@ -78,7 +78,7 @@ public class WeekModeAdapter extends RecyclerView.Adapter<WeekModeAdapter.WeekVi
             checkBox = itemView.findViewById(R.id.cb_week);
             timeText = itemView.findViewById(R.id.tv_week_time);
             // Listeners are attached once per holder, not per bind. They ask the holder through
-            // n() each time an event fires.
+            // getAdapterPosition() each time an event fires.
             itemView.setOnClickListener(new WeekClickListener(this, WeekModeAdapter.this));
             checkBox.setOnCheckedChangeListener(new WeekCheckListener(this, WeekModeAdapter.this));
         }

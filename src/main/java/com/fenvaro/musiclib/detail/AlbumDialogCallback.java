@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.detail;
 import com.fenvaro.musiclib.view.dialog.ArtistAlbumDialog;
 
 /**
- * Listener handed to the album menu dialog; on an artwork change it calls Ha on that same dialog.
+ * Listener handed to the album menu dialog; on an artwork change it calls dismiss on that same dialog.
  */
 class AlbumDialogCallback implements ArtistAlbumDialog.ArtworkChangeListener {
     final AlbumsFragment albumsFragment;

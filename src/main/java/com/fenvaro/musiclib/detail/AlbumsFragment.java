@@ -104,7 +104,7 @@ public class AlbumsFragment extends Fragment {
     }
 
     /**
-     * Nothing is registered when w() returns null, which leaves updateReceiver null so ka skips
+     * Nothing is registered when getActivity() returns null, which leaves updateReceiver null so onDestroyView skips
      * unregistering.
      */
     private void registerUpdateReceiver() {
@@ -226,7 +226,7 @@ public class AlbumsFragment extends Fragment {
 
     /**
      * Empties the shared list in the background, then on the main thread appends the loaded albums
-     * and gives them to the adapter. Returns null when w() returns null.
+     * and gives them to the adapter. Returns null when getActivity() returns null.
      */
     class AlbumLoadTask extends AsyncTask<String, String, List<Album>> {
 
@@ -244,7 +244,7 @@ public class AlbumsFragment extends Fragment {
         @Override
         protected void onPostExecute(List<Album> albums2) {
             super.onPostExecute(albums2);
-            // The result is dropped if w() returns null by the time loading ends.
+            // The result is dropped if getActivity() returns null by the time loading ends.
             if (getActivity() == null)
                 return;
             albums.addAll(albums2);

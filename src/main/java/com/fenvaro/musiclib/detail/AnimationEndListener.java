@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.detail;
 import android.animation.Animator;
 
 /**
- * Calls owner.Ha() on both end and cancel, so a cancelled animation gets the same follow-up as a
+ * Calls owner.dismiss() on both end and cancel, so a cancelled animation gets the same follow-up as a
  * finished one.
  */
 class AnimationEndListener implements Animator.AnimatorListener {

@@ -3,7 +3,7 @@ package com.fenvaro.musiclib.detail;
 import com.fenvaro.musiclib.view.dialog.ArtistAlbumDialog;
 
 /**
- * Listener handed to the artist menu dialog. The dialog must be non-null, since Ha is called on it
+ * Listener handed to the artist menu dialog. The dialog must be non-null, since dismiss is called on it
  * directly.
  */
 class ArtistDialogCallback implements ArtistAlbumDialog.ArtworkChangeListener {

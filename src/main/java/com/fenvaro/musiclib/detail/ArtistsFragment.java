@@ -100,7 +100,7 @@ public class ArtistsFragment extends Fragment {
     }
 
     private void registerUpdateReceiver() {
-        // Nothing is registered when w() returns null, which leaves updateReceiver null so ka
+        // Nothing is registered when getActivity() returns null, which leaves updateReceiver null so onDestroyView
         // skips unregistering.
         if (getActivity() == null) {
             return;
@@ -243,7 +243,7 @@ public class ArtistsFragment extends Fragment {
         @Override
         protected void onPostExecute(List<Artist> artists2) {
             super.onPostExecute(artists2);
-            // The result is dropped if w() returns null by the time loading ends.
+            // The result is dropped if getActivity() returns null by the time loading ends.
             if (getActivity() == null) {
                 return;
             }

@@ -225,7 +225,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
     private void registerReceiver2() {
 
-        // Without w() no receiver is registered; the unregister in ka() tolerates that.
+        // Without getActivity() no receiver is registered; the unregister in onDestroyView() tolerates that.
         if (getActivity()==null){
             return;
         }
@@ -350,7 +350,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         if (v.getId() == R.id.iv_library_detail_back) {
 
             // back2 and the navigator are told before leaving; the refresh listener added here is
-            // removed again in c(Bundle).
+            // removed again in onCreate(Bundle).
             if (back2 != null) {
                 back2.onDetach();
             }

@@ -391,7 +391,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     }
 
     /**
-     * Unregistering is wrapped in a try because registerActionReceiver skips registration when w()
+     * Unregistering is wrapped in a try because registerActionReceiver skips registration when getActivity()
      * is null. Unregistering a receiver that was never registered throws IllegalArgumentException.
      * The back button also sends onDismiss2.
      */

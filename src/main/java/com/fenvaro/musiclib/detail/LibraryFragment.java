@@ -156,7 +156,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
             callback.onBackButtonShown(backButton);
         }
 
-        // Each successful setup registers a new receiver; ka() unregisters it.
+        // Each successful setup registers a new receiver; onDestroyView() unregisters it.
         registerActionReceiver();
         SortManager.getInstance().setModeListener(this);
     }
@@ -629,7 +629,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     }
 
     /**
-     * Registered in registerActionReceiver and removed in ka().
+     * Registered in registerActionReceiver and removed in onDestroyView().
      */
     private class PlaybackReceiver extends BroadcastReceiver {
 

@@ -31,7 +31,7 @@ class ShuffleCallback implements OperatingDialog.OperatingCallback {
     @Override
     public void onSongsDeleted(List<Music> songs) {
            // The list and adapter change only when both cooApplication and adapter are set. The
-           // label updates separately whenever w() returns non-null.
+           // label updates separately whenever getActivity() returns non-null.
            if (playlistFragment.cooApplication != null && playlistFragment.adapter != null) {
 
                 if (playlistFragment.musicList != null) {

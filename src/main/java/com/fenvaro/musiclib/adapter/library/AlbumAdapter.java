@@ -129,7 +129,7 @@ public class AlbumAdapter extends BaseQuickAdapter<Album, BaseViewHolder> implem
 
     /**
      * When collection is the current list itself, clearing first would empty both. That case
-     * therefore goes straight to c(). Errors are only logged.
+     * therefore goes straight to notifyDataSetChanged(). Errors are only logged.
      */
     public void replaceAll(Collection<? extends Album> collection) {
         try {

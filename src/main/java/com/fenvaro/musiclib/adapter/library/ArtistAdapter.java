@@ -114,7 +114,7 @@ public class ArtistAdapter extends BaseQuickAdapter<Artist, BaseViewHolder> impl
 
     /**
      * When collection is the current list itself, clearing first would empty both, so that case
-     * skips to c(). Failures are only logged.
+     * skips to notifyDataSetChanged(). Failures are only logged.
      */
     public void replaceAll(Collection<? extends Artist> collection) {
         try {

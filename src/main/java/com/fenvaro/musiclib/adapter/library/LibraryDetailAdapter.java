@@ -66,7 +66,7 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
     }
 
     /**
-     * Out-of-range indexes are ignored. The old index must reach d before selectedIndex is
+     * Out-of-range indexes are ignored. The old index must reach notifyItemChanged before selectedIndex is
      * overwritten, then the new one follows.
      */
     public void selectPosition(int index) {
@@ -128,7 +128,7 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
             return;
 
         selectedId = id;
-        // The old index is passed to d before the search can replace it.
+        // The old index is passed to notifyItemChanged before the search can replace it.
         notifyItemChanged(selectedIndex);
 
         int index = -1;

@@ -50,7 +50,7 @@ public class LibraryDetailAdapter2 extends BaseQuickAdapter<Music, BaseViewHolde
     public void selectPosition(int position) {
         // Out-of-range positions, including -1, leave the selection unchanged.
         if (position >= getData().size() || position < 0) return;
-        // The old position must go to d() before selectedPosition is overwritten, because its
+        // The old position must go to notifyItemChanged() before selectedPosition is overwritten, because its
         // value is lost afterwards. On the first call it is -1.
         notifyItemChanged(selectedPosition);
         selectedPosition = position;
@@ -202,7 +202,7 @@ public class LibraryDetailAdapter2 extends BaseQuickAdapter<Music, BaseViewHolde
     }
 
     public void selectById(long id) {
-        // The old position goes to d() before the lookup, even when the id turns out to be absent.
+        // The old position goes to notifyItemChanged() before the lookup, even when the id turns out to be absent.
         if (getData() == null) return;
         selectedId = id;
         notifyItemChanged(selectedPosition);

@@ -27,7 +27,7 @@ public class LibraryFragmentAdapter extends FragmentPagerAdapter {
 
     /**
      * Page order by index: 0 TracksFragment, 1 ArtistsFragment, 2 AlbumsFragment, 3
-     * PlaylistFragment, 4 FolderFragment. Follow c(int) for this, not the field names.
+     * PlaylistFragment, 4 FolderFragment. Follow getItem(int) for this, not the field names.
      */
     public TracksFragment tracksFragment = null;
     public ArtistsFragment albumsFragment = null;
@@ -38,7 +38,7 @@ public class LibraryFragmentAdapter extends FragmentPagerAdapter {
     public LibraryFragmentAdapter(androidx.fragment.app.FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
-        // titleIds must hold at least pageCount entries, since a(int) indexes it with each page
+        // titleIds must hold at least pageCount entries, since getPageTitle(int) indexes it with each page
         // position.
         titleIds = ThemeResources.tabTitleResIds;
         tracksFragment = new TracksFragment();

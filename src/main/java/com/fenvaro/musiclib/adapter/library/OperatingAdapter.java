@@ -82,7 +82,7 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
     }
 
     /**
-     * Lists and type change together, so a() and binding never pair one list's count with the
+     * Lists and type change together, so getItemCount() and binding never pair one list's count with the
      * other list's rows.
      */
     public void setDataWithType(SearchResult searchResult, String listType) {
@@ -94,7 +94,7 @@ public class OperatingAdapter extends CoverAdapter<OperatingAdapter.OperatingVie
 
     /**
      * Unlike setDataWithType, this keeps the current listType and hands only the given position to
-     * d().
+     * notifyItemChanged().
      */
     public void setDataAndRefresh(SearchResult result, int position) {
         data.setSongs(result.getSongs());

@@ -54,7 +54,7 @@ public class PlaylistAdapter extends BaseQuickAdapter<Playlist, BaseViewHolder> 
     }
 
     /**
-     * The a() flag is set from settings before the superclass runs. With null settings it is left
+     * The isFirstOnly() flag is set from settings before the superclass runs. With null settings it is left
      * as is.
      */
     @Override

@@ -64,7 +64,7 @@ public class SearchAdapter extends CoverAdapter<SearchAdapter.SearchViewHolder> 
     }
 
     /**
-     * The old position goes to d() before it is overwritten. Out-of-range values are still stored
+     * The old position goes to notifyItemChanged() before it is overwritten. Out-of-range values are still stored
      * and passed on; only selectedId is guarded.
      */
     public void setSelectedPosition(int selectedPosition) {

@@ -50,13 +50,13 @@ public class TracksAdapter extends BaseQuickAdapter<Music, BaseViewHolder> imple
 
     @Override
     public int getItemViewType(int position) {
-        // Every row gets the same type. 1002 selects the grid layout in b(ViewGroup, int), and
+        // Every row gets the same type. 1002 selects the grid layout in onCreateViewHolder(ViewGroup, int), and
         // 1001 selects the list layout.
         return gridMode ? 1002 : 1001;
     }
 
     /**
-     * Order matters here. d() receives the old position before it is overwritten, then the new one
+     * Order matters here. notifyItemChanged() receives the old position before it is overwritten, then the new one
      * after.
      */
     public void setPlayingPosition(int playingPosition) {
@@ -84,8 +84,8 @@ public class TracksAdapter extends BaseQuickAdapter<Music, BaseViewHolder> imple
 
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
-        // With no player state nothing happens. Type 0 only calls a(true); any other type calls
-        // a(false) and then the base b().
+        // With no player state nothing happens. Type 0 only calls isFirstOnly(true); any other type calls
+        // isFirstOnly(false) and then the base onViewAttachedToWindow().
         if (playerState != null) {
             if (playerState.getType() == 0) {
                 isFirstOnly(true);
@@ -124,7 +124,7 @@ public class TracksAdapter extends BaseQuickAdapter<Music, BaseViewHolder> imple
         holder.setText(R.id.tv_track_duration, "" + SystemUiUtils.formatDuration(track.getDuration()));
 
         // While playingId is negative (initially NO_ID) colours and visibility are left untouched.
-        // A null context returns early, skipping the effect, the cover and c() below.
+        // A null context returns early, skipping the effect, the cover and addOnClickListener() below.
         if (playingId >= 0) {
             if (context == null) return;
             if (track.getId() == playingId) {
@@ -230,7 +230,7 @@ public class TracksAdapter extends BaseQuickAdapter<Music, BaseViewHolder> imple
     }
 
     /**
-     * The old position goes to d() before it is recomputed. A track not in d() yields -1, and the
+     * The old position goes to notifyItemChanged() before it is recomputed. A track not in getData() yields -1, and the
      * second call is then skipped.
      */
     public void setPlayingMusic(Music item) {

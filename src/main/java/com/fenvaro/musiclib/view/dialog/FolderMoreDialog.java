@@ -90,7 +90,7 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
         if (bundle != null) {
             folderPath = bundle.getString("folderPath", "");
             // folderPath falls back to "" but folderName becomes null when its key is absent. If
-            // B() returns null, both keep their "" defaults.
+            // getArguments() returns null, both keep their "" defaults.
             folderName = bundle.getString("folderName");
         }
     }

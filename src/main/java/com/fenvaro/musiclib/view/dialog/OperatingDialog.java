@@ -88,7 +88,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
      */
     private String operatingListType = "";
     /**
-     * Set after a successful remove. It is reported once through onDismissed when ka() runs.
+     * Set after a successful remove. It is reported once through onDismissed when onDestroyView() runs.
      */
     boolean musicRemoved = false;
     boolean isLoaded;
@@ -649,7 +649,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
 
     /**
      * onOperationDone follows queue, playlist and playlist-delete operations. onSongsDeleted and onSongsRemoved
-     * carry the remaining music list. onDismissed is sent from ka() only if something was
+     * carry the remaining music list. onDismissed is sent from onDestroyView() only if something was
      * removed.
      */
     public interface OperatingCallback {

@@ -251,7 +251,7 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        // e(Bundle) writes the same value, so either path leaves the stored checkbox state
+        // onSaveInstanceState(Bundle) writes the same value, so either path leaves the stored checkbox state
         // matching the screen.
         super.onDestroyView();
         PreferenceUtils.putPreference(getActivity(), "key_sound_effect_state", enableCheck.isChecked());

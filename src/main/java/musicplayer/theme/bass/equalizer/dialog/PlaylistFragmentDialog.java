@@ -167,7 +167,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
             i = musicList.size();
         }
         this.sizeText.setText(getString(R.string.playlist_song, Integer.valueOf(i)));
-        // The receiver is registered here. ka() unregisters it.
+        // The receiver is registered here. onDestroyView() unregisters it.
         registerReceiver();
         updateModeIcon(this.app.playMode);
         setupItemTouch();
@@ -181,7 +181,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Registration is skipped when getActivity() is null, and receiver then stays null, which ka() checks
+     * Registration is skipped when getActivity() is null, and receiver then stays null, which onDestroyView() checks
      * for.
      */
     private void registerReceiver() {

@@ -115,7 +115,7 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
             }
         }
 
-        // The service handle obtained here is released in ka().
+        // The service handle obtained here is released in onDestroyView().
         serviceHandle = MusicServiceConnector.bindService(getActivity(), serviceConnection);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // The receiver and the switch state are set before restoreEqState moves the seek bars.

@@ -796,7 +796,7 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
                     fragment.oneLyricView.setIndex(fragment.getCurrentLyricIndex());//进行歌词更新
                 }
 
-                // Removing before posting keeps a single pending tick. The loop stops once ka()
+                // Removing before posting keeps a single pending tick. The loop stops once onDestroyView()
                 // has nulled lyricHandler.
                 fragment.lyricHandler.removeCallbacks(fragment.indexUpdater);
                 fragment.lyricHandler.postDelayed(fragment.indexUpdater, 1000);// 默认1秒执行一次消息

@@ -201,7 +201,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     /**
-     * Registered from onCreateView and unregistered in ka(), where an exception from unregistering
+     * Registered from onCreateView and unregistered in onDestroyView(), where an exception from unregistering
      * is swallowed.
      */
     private void registerStateReceiver() {

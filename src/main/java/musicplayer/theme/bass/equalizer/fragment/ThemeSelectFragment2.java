@@ -132,7 +132,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
     ArrayList<ColorItem> colorItems = new ArrayList<>();
     private Handler handler = new Handler();
     /**
-     * Posted by setupContent and removed in ka(), so a pending refresh does not outlive the
+     * Posted by setupContent and removed in onDestroyView(), so a pending refresh does not outlive the
      * fragment.
      */
     private Runnable refreshRunnable = new ThemeRefreshRunnable(this);
@@ -158,7 +158,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
         pager.addOnPageChangeListener(pageListener);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/ARLRDBD.TTF");
         titleView.setTypeface(typeface);
-        // The app-wide colorPosition decides which circle starts checked and which page pa()
+        // The app-wide colorPosition decides which circle starts checked and which page onResume()
         // opens.
         selectedIndex = ((CooApplication) getActivity().getApplication()).colorPosition;
 
@@ -188,7 +188,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
         // without one do not respond to taps.
         colorAdapter.setListener(new ThemeCircleListener(this));
         if (animateOnStart) {
-            // Runs after 100 ms if ka() has not removed it first.
+            // Runs after 100 ms if onDestroyView() has not removed it first.
             handler.postDelayed(refreshRunnable, 100);
         }
         colorAdapter.notifyDataSetChanged();

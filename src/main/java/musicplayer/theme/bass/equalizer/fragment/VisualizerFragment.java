@@ -379,7 +379,7 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
 
     /**
      * An index in the arguments overrides the shared currentIndex, falling back to 0 when the key
-     * is absent. The visualizer is built here only if the fragment is already visible; otherwise k
+     * is absent. The visualizer is built here only if the fragment is already visible; otherwise setUserVisibleHint
      * builds it on becoming visible.
      */
     @Override

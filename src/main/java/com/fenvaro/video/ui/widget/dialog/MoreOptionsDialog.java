@@ -39,7 +39,7 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
     public static final String TAG = "j";
 
     /**
-     * The fullscreen flag goes into the arguments under "is_fullscreen" and is read back in c,
+     * The fullscreen flag goes into the arguments under "is_fullscreen" and is read back in onCreate,
      * where it picks both the theme and the window geometry.
      */
     public static MoreOptionsDialog newInstance(boolean fullscreen) {

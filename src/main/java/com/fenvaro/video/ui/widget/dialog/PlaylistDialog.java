@@ -32,7 +32,7 @@ public class PlaylistDialog extends AppCompatDialogFragment {
 
     /**
      * The list, start position and fullscreen flag all travel in the arguments and are read back
-     * in c.
+     * in onCreate.
      */
     public static PlaylistDialog newInstance(ArrayList<Record> videoList, int position, boolean fullscreen) {
         PlaylistDialog dialog = new PlaylistDialog();
