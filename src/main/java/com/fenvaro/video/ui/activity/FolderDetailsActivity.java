@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.video.list.VideoListFragment2;
 
 import com.fenvaro.video.ui.widget.ActionModeHost;
-import com.fenvaro.video.ui.widget.VideoModeHost;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -18,7 +17,7 @@ import musicplayer.theme.bass.equalizer.R;
  * The videos of one folder (extras folder_id, folder_name) or the results of a search (extra
  * query), as a video list in fl_container.
  */
-public class FolderDetailsActivity extends AppCompatActivity implements ActionModeHost, VideoModeHost {
+public class FolderDetailsActivity extends AppCompatActivity implements ActionModeHost {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +54,5 @@ public class FolderDetailsActivity extends AppCompatActivity implements ActionMo
 
     @Override
     public void setActionModeActive(boolean active) {
-    }
-
-    @Override
-    public void setVideoMode(boolean videoMode) {
     }
 }

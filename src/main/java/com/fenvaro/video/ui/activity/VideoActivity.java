@@ -24,8 +24,6 @@ import musicplayer.theme.bass.equalizer.R;
  * Opening it scans the media store into the video database.
  */
 public class VideoActivity extends AppCompatActivity implements ActionModeHost, VideoModeHost {
-    private boolean videoMode;
-    private boolean actionModeActive;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +40,7 @@ public class VideoActivity extends AppCompatActivity implements ActionModeHost, 
         viewModel.setFolderQuery(preferences.getString("video_sort", "date_modified desc"));
         viewModel.setPlaylistInfo(preferences.getString("folder_sort", "date_modified desc"), "");
         if (savedInstanceState == null) {
-            videoMode = preferences.getBoolean("is_video", true);
+            boolean videoMode = preferences.getBoolean("is_video", true);
             String tag = getString(videoMode ? R.string.video : R.string.folder);
             Fragment fragment = videoMode ? VideoListFragment2.newInstance() : new VideoFolderFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, fragment, tag).commit();
@@ -66,12 +64,10 @@ public class VideoActivity extends AppCompatActivity implements ActionModeHost, 
 
     @Override
     public void setActionModeActive(boolean active) {
-        actionModeActive = active;
     }
 
     @Override
     public void setVideoMode(boolean videoMode) {
-        this.videoMode = videoMode;
         supportInvalidateOptionsMenu();
     }
 }
