@@ -1,6 +1,6 @@
 // Stand-in for the video player core's data source (the PlayerBase-style library the video screens
 // were written against is not published): a title and a file path or URL, passed between the
-// player, its covers and the queue.
+// player, its covers and the queue; only a URL has a URI.
 package lib.video.player;
 
 import android.net.Uri;
@@ -25,7 +25,7 @@ public class MediaSource implements Parcelable {
     }
 
     public Uri getUri() {
-        return url == null ? null : url.startsWith("/") ? Uri.fromFile(new java.io.File(url)) : Uri.parse(url);
+        return url == null || url.startsWith("/") ? null : Uri.parse(url);
     }
 
     public String getDisplayName() {

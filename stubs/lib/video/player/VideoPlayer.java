@@ -52,6 +52,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
     private int state = STATE_IDLE;
     private int startPosition;
     private boolean buffering;
+    private int bufferPercent;
     private float speed = 1.0f;
     private int aspectRatio;
 
@@ -63,6 +64,9 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
                 bundle.putInt("current_position", getCurrentPosition());
                 bundle.putInt("duration", getDuration());
                 dispatchPlayerEvent(-65536, bundle);
+                for (BaseControllerView cover : new ArrayList<>(covers.values())) {
+                    cover.onBufferChanged(getCurrentPosition(), getDuration(), bufferPercent);
+                }
             }
             handler.postDelayed(this, 1000);
         }
@@ -130,6 +134,7 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
             return false;
         });
         player.setOnBufferingUpdateListener((mp, percent) -> {
+            bufferPercent = percent;
             for (BaseControllerView cover : new ArrayList<>(covers.values())) {
                 cover.onBufferChanged(getCurrentPosition(), getDuration(), percent);
             }

@@ -482,8 +482,8 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
         // Text after the last dot. With no dot, lastIndexOf returns -1 and the whole URL is shown.
         tvFormat.setText(video.getKey().substring(video.getKey().lastIndexOf(".") + 1));
         // Durations over 3,600,000 ms (one hour) include hours.
-        String durationFormat = video.getDuration() > 3600_000 ? "HH:mm:ss" : "mm:ss";
-        tvDuration.setText(new SimpleDateFormat(durationFormat, Locale.getDefault()).format(new Date(video.getDuration())));
+        String durationFormat = video.getFileSize() > 3600_000 ? "HH:mm:ss" : "mm:ss";
+        tvDuration.setText(new SimpleDateFormat(durationFormat, Locale.getDefault()).format(new Date(video.getFileSize())));
         // Separated by the multiplication sign, for example "1920×1080".
         tvResolution.setText(video.getType() + "\u00D7" + video.getQuality());
         tvDate.setText(dateFormat.format(new Date(video.getDuration() * 1000L)));

@@ -47,7 +47,7 @@ public class FolderTest {
         VideoTestHost.writeMp4(folder.getRoot().toPath().resolve("Trips").toFile(), "Hills", 10000, 320, 240);
         VideoTestHost.writeMp4(folder.newFolder("Pets"), "Cat", 10000, 320, 240);
         MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
         assertTrue(VideoTestHost.waitFor(() -> "Beach,Cat,Hills".equals(VideoTestHost.titles(home.get().findViewById(R.id.recycler_view)))));
 
         shadowOf(home.get()).clickMenuItem(R.id.action_folder);

@@ -5,12 +5,17 @@ import host.media.MediaStoreHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,24 +51,34 @@ import musicplayer.theme.bass.equalizer.R;
 public class PlayerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private final AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
+    private ActivityController<VideoActivity> home;
+
+    /** Opens the video list from the main screen, taps its first row and waits for the player to play. */
+    private ActivityController<VideoPlayActivity> play(String titles) throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
+        MediaStoreHost.register(folder.getRoot());
+        home = VideoTestHost.openVideos();
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        assertTrue(VideoTestHost.waitFor(() -> titles.equals(VideoTestHost.titles(list))));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying()));
+        return screen;
+    }
+
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, view.getHeight() / 2f, 0));
+    }
 
     @Test
     public void playPauseAndNextOnThePlayerScreen() throws Exception {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Clips");
         VideoTestHost.writeMp4(movies, "First", 30000, 640, 360);
         VideoTestHost.writeMp4(movies, "Second", 40000, 640, 360);
-        MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
-        RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> "First,Second".equals(VideoTestHost.titles(list))));
-        list.getLayoutManager().findViewByPosition(0).performClick();
-        Intent started = shadowOf(home.get()).getNextStartedActivity();
-
-        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class, started).setup();
+        ActivityController<VideoPlayActivity> screen = play("First,Second");
         VideoPlayActivity player = screen.get();
-        AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying()));
         int first = manager.getCurrentIndex();
         String firstPath = manager.getCurrentSource().getUrl();
 
@@ -119,17 +137,8 @@ public class PlayerTest {
 
     @Test
     public void equalizerBandAndPlayAsAudioInTheBackground() throws Exception {
-        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         VideoTestHost.writeMp4(folder.newFolder("Talks"), "Lecture", 60000, 640, 360);
-        MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
-        RecyclerView list = home.get().findViewById(R.id.recycler_view);
-        assertTrue(VideoTestHost.waitFor(() -> "Lecture".equals(VideoTestHost.titles(list))));
-        list.getLayoutManager().findViewByPosition(0).performClick();
-        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup();
-        AudioEffectManager manager = AudioEffectManager.getInstance(RuntimeEnvironment.getApplication());
-        assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying()));
+        ActivityController<VideoPlayActivity> screen = play("Lecture");
 
         // Equalizer: switching it on and moving the 100 Hz bar stores the band levels.
         screen.get().findViewById(R.id.iv_eq).performClick();
@@ -146,13 +155,78 @@ public class PlayerTest {
         // More options, "play as audio": the service takes the video over where it was.
         screen.get().findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((MoreOptionsDialog) screen.get().getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG)).getView().findViewById(R.id.tv_audio_play).performClick();
+        View audio = ((MoreOptionsDialog) screen.get().getSupportFragmentManager().findFragmentByTag(MoreOptionsDialog.TAG)).getView().findViewById(R.id.tv_audio_play);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        audio.performClick();
         assertTrue(screen.get().isFinishing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        java.util.List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        Intent service = started.get(started.size() - 1);
         assertEquals(VideoPlayBackgroundService.class.getName(), service.getComponent().getClassName());
         screen.pause().stop().destroy();
         Robolectric.buildService(VideoPlayBackgroundService.class, service).create().startCommand(0, 1);
         assertTrue(VideoTestHost.waitFor(() -> manager.isPlayingInBackground() && manager.getPlayer().isPlaying()));
+        home.destroy();
+    }
+
+    @Test
+    public void seekBarAndTimeFollowPlaybackAndATapOnTheBarSeeks() throws Exception {
+        VideoTestHost.writeMp4(folder.newFolder("Clips"), "Talk", 95000, 640, 360);
+        ActivityController<VideoPlayActivity> screen = play("Talk");
+        VideoPlayActivity player = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        android.widget.SeekBar bar = player.findViewById(R.id.seek_bar);
+        assertEquals(95000, bar.getMax());
+        int shown = bar.getProgress();
+        assertTrue(shown >= 2500 && manager.getPlayer().getCurrentPosition() - shown <= 1000);
+        String time = ((TextView) player.findViewById(R.id.tv_current_position)).getText() + " / "
+                + ((TextView) player.findViewById(R.id.tv_duration)).getText();
+        assertEquals(String.format("00:%02d / 01:35", shown / 1000), time);
+
+        // A tap on the video shows the controls; a tap at 60 % of the bar seeks there.
+        View video = (View) manager.getPlayer();
+        touch(video, android.view.MotionEvent.ACTION_DOWN, 100);
+        touch(video, android.view.MotionEvent.ACTION_UP, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        float x = bar.getPaddingLeft() + 0.6f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        touch(bar, android.view.MotionEvent.ACTION_DOWN, x);
+        touch(bar, android.view.MotionEvent.ACTION_UP, x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(57, manager.getPlayer().getCurrentPosition() / 1000);
+        screen.pause().stop().destroy();
+        home.destroy();
+    }
+
+    @Test
+    public void floatingWindowAsksForTheOverlayThenPlaysOnAndClosesKeepingThePosition() throws Exception {
+        File clips = folder.newFolder("Clips");
+        VideoTestHost.writeMp4(clips, "One", 30000, 640, 360);
+        VideoTestHost.writeMp4(clips, "Two", 30000, 640, 360);
+        ActivityController<VideoPlayActivity> screen = play("One,Two");
+        View floating = screen.get().findViewById(R.id.iv_floating_window);
+        assertEquals(View.VISIBLE, floating.getVisibility());
+        floating.performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen.get()).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        VideoPlayBackgroundService service = Robolectric.buildService(VideoPlayBackgroundService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayBackgroundService.class), service.onBind(null));
+        floating.performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        View window = (View) manager.getPlayer();
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(windows.getViews().contains(window));
+
+        int first = manager.getCurrentIndex();
+        window.findViewById(first == 0 ? R.id.iv_next : R.id.iv_previous).performClick();
+        assertTrue(VideoTestHost.waitFor(() -> manager.getCurrentIndex() != first && manager.getPlayer().isPlaying()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        int playing = manager.getCurrentIndex();
+        window.findViewById(R.id.iv_close).performClick();
+        assertFalse(windows.getViews().contains(window));
+        assertNull(manager.getPlayer());
+        assertTrue(manager.getPlaylist().get(playing).getTotalTime() >= 2000);
         home.destroy();
     }
 }

@@ -55,7 +55,7 @@ public class RowActionsTest {
         File movies = folder.newFolder("Home");
         File video = VideoTestHost.writeMp4(movies, "Secret", 20000, 320, 240);
         MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Secret".equals(VideoTestHost.titles(list))));
 
@@ -94,7 +94,7 @@ public class RowActionsTest {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File video = VideoTestHost.writeMp4(folder.newFolder("Old"), "Outtake", 125000, 1920, 1080);
         MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Outtake".equals(VideoTestHost.titles(list))));
 
@@ -103,6 +103,7 @@ public class RowActionsTest {
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Outtake", ((android.widget.TextView) details.findViewById(R.id.tv_details_name)).getText().toString());
         assertEquals("1920\u00D71080", ((android.widget.TextView) details.findViewById(R.id.tv_details_resolution)).getText().toString());
+        assertEquals("02:05", ((android.widget.TextView) details.findViewById(R.id.tv_details_duration)).getText().toString());
         assertEquals(video.getParent(), ((android.widget.TextView) details.findViewById(R.id.tv_details_location)).getText().toString());
         details.dismiss();
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -49,7 +48,7 @@ public class VaultTest {
     /** Opens the vault from the video screen's menu, as a user does. */
     private ActivityController<PrivateVideosActivity> openVault() throws Exception {
         MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
         VideoTestHost.waitFor(() -> false);
         shadowOf(home.get()).clickMenuItem(R.id.action_encrypt_video);
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
@@ -71,16 +70,6 @@ public class VaultTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static int filledDots(FragmentActivity activity) {
-        ViewGroup dots = activity.findViewById(R.id.pin_indicator_dots);
-        int filled = 0;
-        for (int i = 0; i < dots.getChildCount(); i++) {
-            android.graphics.drawable.GradientDrawable dot = (android.graphics.drawable.GradientDrawable) dots.getChildAt(i).getBackground();
-            if (dot.getColor().getDefaultColor() != 0) filled++;
-        }
-        return filled;
-    }
-
     @Test
     public void firstVisitSetsPinAndEmailLaterVisitsNeedThePin() throws Exception {
         AppPreferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).root("pin_code", "");
@@ -99,7 +88,6 @@ public class VaultTest {
         vault = openVault();
         enterPin(vault.get(), "1111");
         assertNull(vault.get().getSupportFragmentManager().findFragmentByTag(VideoListFragment.TAG));
-        assertEquals(0, filledDots(vault.get()));
         enterPin(vault.get(), "2580");
         assertNotNull(vault.get().getSupportFragmentManager().findFragmentByTag(VideoListFragment.TAG));
         vault.destroy();

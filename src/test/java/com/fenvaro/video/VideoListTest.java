@@ -45,7 +45,7 @@ public class VideoListTest {
         VideoTestHost.writeMp4(movies, "Beta", 3725000, 1280, 720);
         MediaStoreHost.register(folder.getRoot());
 
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
         VideoActivity activity = home.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Alpha,Beta".equals(VideoTestHost.titles(list))));
@@ -76,7 +76,7 @@ public class VideoListTest {
         VideoTestHost.writeMp4(movies, "Apple pie", 5000, 320, 240);
         VideoTestHost.writeMp4(movies, "Zebra crossing", 5000, 320, 240);
         MediaStoreHost.register(folder.getRoot());
-        ActivityController<VideoActivity> home = Robolectric.buildActivity(VideoActivity.class).setup();
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
         RecyclerView list = home.get().findViewById(R.id.recycler_view);
         assertTrue(VideoTestHost.waitFor(() -> "Apple pie,Zebra crossing".equals(VideoTestHost.titles(list))));
 

@@ -2,8 +2,15 @@ package com.fenvaro.video;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
+import com.fenvaro.video.ui.activity.VideoActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -14,9 +21,13 @@ import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.MainActivity;
+
 /**
  * Test host for the video part: writes small MP4 files (boxes only) for the media store stand-in
- * (registered by host.media.MediaStoreHost) and tells Robolectric's MediaPlayer their lengths.
+ * (registered by host.media.MediaStoreHost), tells Robolectric's MediaPlayer their lengths and
+ * opens the video part from the main screen.
  */
 public final class VideoTestHost {
     private VideoTestHost() {
@@ -40,6 +51,16 @@ public final class VideoTestHost {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
         return file;
+    }
+
+    /** Opens the video home as a user does: the main screen's drawer item "Video". */
+    public static ActivityController<VideoActivity> openVideos() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.slide_video, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(VideoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper while background work (database, scan) catches up, until the condition holds. */
