@@ -24,14 +24,15 @@ import com.fenvaro.musiclib.callback.ChangeDispatcher;
 import com.fenvaro.musiclib.service.MusicService;
 
 import host.media.MediaStoreHost;
+import musicplayer.theme.bass.equalizer.activity.MainActivity;
 
 /**
  * A device with three songs (Bravo/Ann 40 s, Alpha/Bob 50 s, Charlie/Ann 60 s) under Music/ and
- * storage permission, the playback service running and the library open on its tracks page.
+ * storage permission, the playback service running and the main screen open on its tracks tab.
  */
 public abstract class LibraryTestBase {
 
-    protected LibraryHost main;
+    protected MainActivity main;
 
     /** Outside services the test needs up before the library opens. */
     protected void startHosts() throws Exception {
@@ -49,7 +50,7 @@ public abstract class LibraryTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the playback service, which the main screen starts, loads the library
         Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
-        main = Robolectric.buildActivity(LibraryHost.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The app-wide play-state dispatcher keeps every list it was given: the next test starts without this one's. */

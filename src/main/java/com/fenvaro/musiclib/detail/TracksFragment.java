@@ -262,6 +262,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.ll_track_random) {
+            musicService = MusicService.getInstance();
             if (app == null || musicService == null || getActivity() == null) {
                 return;
             }
@@ -489,7 +490,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             if (getActivity() != null && adapter != null) {
                 randomText.setText(getActivity().getString(R.string.playlist_shuffle, tracks.size()));
                 if (musicList != null) {
-                    adapter.setNewData(musicList);
+                    adapter.replaceData(musicList);
                 }
                 if (app == null) {
                     return;
@@ -656,7 +657,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             tracks.clear();
             tracks.addAll(musicList);
             if (adapter != null) {
-                adapter.setNewData(musicList);
+                adapter.replaceData(musicList);
             }
         } else if (nums.size() > 0 && isAdd) {
             Logger.debug("", "##小于5条就局部刷新");

@@ -31,9 +31,7 @@ final class MediaButtonHandler extends Handler {
                         MediaButtonIntentReceiver.appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.NEXT"));
                     }
                 } else if (MediaButtonIntentReceiver.clickState == 2) {
-                    // Triple click is gated by the same key_double_click preference as double
-                    // click.
-                    if ((boolean) PreferenceUtils.getPreference(MediaButtonIntentReceiver.appContext, "key_double_click", true)) {
+                    if ((boolean) PreferenceUtils.getPreference(MediaButtonIntentReceiver.appContext, "key_third_click", true)) {
                         MediaButtonIntentReceiver.appContext.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.PREVIOUS"));
                     }
                 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import host.media.MediaStoreHost;
-import host.ui.LibraryHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.MainActivity;
@@ -73,7 +72,7 @@ public class MusicFilterTest extends LibraryTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
 
         // the library, opened again, holds the long songs of Music only
-        LibraryHost library = Robolectric.buildActivity(LibraryHost.class).setup().get();
+        MainActivity library = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView tracks = library.findViewById(R.id.track_recyclerView);
         waitFor(() -> tracks.getAdapter() != null && tracks.getAdapter().getItemCount() == 2);
         CooApplication app = CooApplication.getInstance();

@@ -47,7 +47,7 @@ public class AlbumsFoldersTabTest extends LibraryTestBase {
     }
 
     @Test
-    public void folderOpensItsSongsWhichPlayFromThere() throws Exception {
+    public void folderOpensItsSongsWhichPlayFromThereAndBackClosesThem() throws Exception {
         ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(4);
         RecyclerView folders = main.findViewById(R.id.folder_recyclerView);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1);
@@ -59,5 +59,8 @@ public class AlbumsFoldersTabTest extends LibraryTestBase {
         assertEquals(3, app.musicList.size());
         assertEquals(2, app.currentIndex);
         assertTrue(broadcast("TOGGLE_PLAY"));
+
+        main.onBackPressed();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog") == null);
     }
 }

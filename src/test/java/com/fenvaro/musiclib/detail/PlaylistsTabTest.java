@@ -30,9 +30,9 @@ import java.io.File;
 import java.time.Duration;
 
 import host.media.MediaStoreHost;
-import host.ui.LibraryHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CooApplication.class)
@@ -102,11 +102,12 @@ public class PlaylistsTabTest extends LibraryTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void playlistsLoadedAfterTheTabIsDrawnAreShown() throws Exception {
         // a library opened again, drawn before its lists are loaded
         PausedExecutorService worker = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(worker);
-        LibraryHost library = Robolectric.buildActivity(LibraryHost.class).setup().get();
+        MainActivity library = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) library.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(3);
         RecyclerView list = library.findViewById(R.id.playlist_recyclerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

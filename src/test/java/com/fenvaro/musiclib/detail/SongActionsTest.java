@@ -3,6 +3,7 @@ package com.fenvaro.musiclib.detail;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
@@ -49,6 +51,19 @@ public class SongActionsTest extends LibraryTestBase {
         CooApplication app = CooApplication.getInstance();
         assertEquals(4, app.musicList.size());
         assertEquals("Charlie", app.musicList.get(app.currentIndex + 1).getTitle());
+    }
+
+    @Test
+    public void deleteTakesTheRowOffTheList() throws Exception {
+        row(list, 2).findViewById(R.id.iv_track_more).performClick();
+        Fragment more = shown("MoreFragmentDialog");
+        waitFor(() -> !more.getChildFragmentManager().getFragments().isEmpty()
+                && more.getChildFragmentManager().getFragments().get(0).getView() != null);
+        more.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rb_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_prompt_ok).performClick();
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Bravo", ((TextView) row(list, 1).findViewById(R.id.tv_track_title)).getText().toString());
     }
 
     @Test

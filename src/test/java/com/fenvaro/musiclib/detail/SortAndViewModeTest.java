@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import host.ui.LibraryHost;
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CooApplication.class)
@@ -48,7 +48,7 @@ public class SortAndViewModeTest extends LibraryTestBase {
 
         waitFor(() -> "Charlie".equals(firstTitle(list)));
         assertEquals("title_key DESC", PreferenceUtils.getPreference(main, "key_sort_track", ""));
-        LibraryHost reopened = Robolectric.buildActivity(LibraryHost.class).setup().get();
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView again = reopened.findViewById(R.id.track_recyclerView);
         waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 3);
         assertEquals("Charlie", firstTitle(again));

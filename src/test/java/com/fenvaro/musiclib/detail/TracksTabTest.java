@@ -8,14 +8,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.ui.LibraryTestBase;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CooApplication.class)
@@ -31,6 +34,20 @@ public class TracksTabTest extends LibraryTestBase {
         CooApplication app = CooApplication.getInstance();
         assertEquals(1, app.currentIndex);
         assertEquals(3, app.musicList.size());
+        assertTrue(broadcast("TOGGLE_PLAY"));
+    }
+
+    @Test
+    public void shuffleAllPlaysWhenTheServiceComesUpAfterTheList() throws Exception {
+        MusicService.instance = null;
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = early.findViewById(R.id.track_recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        Robolectric.buildService(MusicService.class).create();
+
+        early.findViewById(R.id.ll_track_random).performClick();
+
+        assertEquals(4, CooApplication.getInstance().playMode);
         assertTrue(broadcast("TOGGLE_PLAY"));
     }
 

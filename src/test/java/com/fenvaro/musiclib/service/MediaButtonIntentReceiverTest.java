@@ -95,5 +95,15 @@ public class MediaButtonIntentReceiverTest {
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         assertEquals(List.of(), sentActions());
+        // the triple click has its own setting
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertEquals(List.of("PREVIOUS"), sentActions());
+        PreferenceUtils.putPreference(app, "key_third_click", false);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertEquals(List.of(), sentActions());
     }
 }

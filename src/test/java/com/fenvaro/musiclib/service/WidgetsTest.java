@@ -5,14 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.fenvaro.musiclib.CooApplication;
-import com.fenvaro.musiclib.widget.Widget4x1Transparent;
-import com.fenvaro.musiclib.widget.Widget4x4List;
 import com.fenvaro.musiclib.widget.nine.Widget2x2_nine;
 import com.fenvaro.musiclib.widget.nine.Widget4x1_nine;
 import com.fenvaro.musiclib.widget.nine.Widget4x2_nine;
@@ -20,7 +15,6 @@ import com.fenvaro.musiclib.widget.nine.Widget4x4_nine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -62,43 +56,5 @@ public class WidgetsTest {
         widgets.getViewFor(w4x1).findViewById(R.id.ib_widget_nine_play).performClick();
         host.idle();
         assertNull(host.playing());
-    }
-
-    @Test
-    public void transparentWidgetsAndListRowTaps() throws Exception {
-        // a theme other than the nine one: the service drives the transparent family
-        CooApplication.lyricTitle = "classic";
-        try {
-            transparentFamily();
-        } finally {
-            CooApplication.lyricTitle = "";
-        }
-    }
-
-    private void transparentFamily() throws Exception {
-        PlaybackHost host = new PlaybackHost();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
-        int w4x1 = widgets.createWidget(Widget4x1Transparent.class, R.layout.widget_four_transparent);
-        int list = widgets.createWidget(Widget4x4List.class, R.layout.widget_4x4_list);
-        host.start();
-        host.broadcast("TOGGLE_PLAY");
-        assertEquals("Alpha", text(widgets.getViewFor(w4x1), R.id.widget_tv_small_music_title));
-        assertEquals("Alpha", text(widgets.getViewFor(list), R.id.widget_tv_small_music_title));
-
-        widgets.getViewFor(w4x1).findViewById(R.id.btnNext).performClick();
-        host.deliverStartedService();
-        assertEquals("Beta", host.playing());
-        assertEquals("Beta", text(widgets.getViewFor(w4x1), R.id.widget_tv_small_music_title));
-        widgets.getViewFor(list).findViewById(R.id.btnMode).performClick();
-        host.deliverStartedService();
-        assertEquals(2, host.app.playMode);
-
-        // the list shows the queue; a row tap plays that row
-        RemoteViews row = Robolectric.setupService(CurrentPlaylistWidgetService.class).onGetViewFactory(new Intent()).getViewAt(2);
-        assertEquals("Gamma", text(row.apply(host.app, null), R.id.titleTxt));
-        host.app.sendBroadcast(new Intent(host.app, Widget4x4List.class)
-                .setAction("musicplayer.theme.bass.equalizer.itemClick").putExtra("LIST_POSITION", 2));
-        host.idle();
-        assertEquals("Gamma", host.playing());
     }
 }

@@ -1179,8 +1179,9 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
 
     @Override
     public void removeRefreshListener(RefreshListener listener) {
-        // Clears the listener, then slides the bottom bar down by 60 dp.
-        fragmentListener = null;
+        // Stores the given listener rather than clearing it, then slides the bottom bar down by 60
+        // dp.
+        fragmentListener = listener;
         if (bottomNav != null) {
             if (showAnimator != null) {
                 showAnimator.start();
