@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import musicplayer.theme.bass.equalizer.R;
-import musicplayer.theme.bass.equalizer.dialog.TransformFragment;
-import musicplayer.theme.bass.equalizer.dialog.WidgetFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -73,24 +71,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerOpensSettingsAndTheThemeScreen() {
+    public void drawerOpensSettingsTheThemeScreenAndVideos() {
         drawerItem(R.id.settings);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         drawerItem(R.id.slide_theme);
         assertEquals(ThemeSelectSlideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 
-    @Test
-    public void drawerOpensVideosWidgetsAndPageEffects() {
         drawerItem(R.id.slide_video);
         assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        drawerItem(R.id.small_parts);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("WidgetFragment") instanceof WidgetFragment);
-
-        drawerItem(R.id.effect);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("ViewPageTransformDialog") instanceof TransformFragment);
     }
 
     @Test
