@@ -2,6 +2,7 @@ package musicplayer.theme.bass.equalizer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,10 @@ public class MainActivityTest {
 
         drawerItem(R.id.slide_video);
         assertEquals(VideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // recommended apps: the app wall, declared so that a device can start it
+        drawerItem(R.id.app_recommend);
+        assertNotNull(activity.getPackageManager().resolveActivity(shadowOf(activity).getNextStartedActivity(), 0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +30,9 @@ public class ThemeSelectActivityTest {
         ThemeSelectActivity activity = Robolectric.setupActivity(ThemeSelectActivity.class);
         ViewPager pager = activity.findViewById(R.id.ats_theme_vp);
         assertEquals(6, pager.getAdapter().getCount());
+        // the title row leaves the theme name its whole line below the name's top margin
+        TextView title = activity.findViewById(R.id.ats_themeTitleTv);
+        assertTrue(title.getHeight() >= title.getLineHeight());
 
         pager.setCurrentItem(3);
         activity.findViewById(R.id.ats_start_tv).performClick();
