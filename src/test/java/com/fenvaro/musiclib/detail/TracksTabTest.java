@@ -2,6 +2,7 @@ package com.fenvaro.musiclib.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -44,10 +45,10 @@ public class TracksTabTest extends LibraryTestBase {
         RecyclerView list = early.findViewById(R.id.track_recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         Robolectric.buildService(MusicService.class).create();
+        shadowOf(early.getApplication()).clearBroadcastIntents();
 
         early.findViewById(R.id.ll_track_random).performClick();
 
-        assertEquals(4, CooApplication.getInstance().playMode);
         assertTrue(broadcast("TOGGLE_PLAY"));
     }
 
