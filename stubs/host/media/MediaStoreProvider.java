@@ -1,3 +1,14 @@
+// Stand-in for the system media store (authority "media") where the host has none (Robolectric):
+// an in-memory SQLite database filled from the files under a folder, answering the queries the app
+// makes: audio (WAV, MP3: media, albums, artists, playlists and their members, genre members), video
+// (MP4: Video.Media rows with _id, _data, title, _size, date_modified, duration, width, height),
+// images (PNG, JPG: Images.Media rows with _data, bucket_id, bucket_display_name, date_added,
+// datetaken; a bucket is the picture's folder) and the file table ("external/file": every file with
+// _id, _data, _display_name, mime_type, _size, dates; queried by _data for .lrc files, deletes by
+// _data). Duration, title, artist and album are read from the audio files themselves (WAV RIFF
+// header and LIST/INFO chunk; MP3 first frame header and ID3v1 tag), duration and frame size from
+// the MP4 boxes (mvhd, tkhd). The start command and the tests register it; the app's manifest does
+// not.
 package host.media;
 
 import android.content.ContentProvider;
@@ -19,24 +30,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Stand-in for the system media store (authority "media") where the host has none (Robolectric):
- * an in-memory SQLite database filled from the files under a folder, answering the queries the app
- * makes: audio (WAV, MP3: media, albums, artists, playlists and their members, genre members), video
- * (MP4: Video.Media rows with _id, _data, title, _size, date_modified, duration, width, height) and
- * the file table ("external/file": every file with _id, _data, _display_name, mime_type, _size,
- * dates; queried by _data for .lrc files, deletes by _data). Duration, title, artist and album are
- * read from the audio files themselves (WAV RIFF header and LIST/INFO chunk; MP3 first frame header
- * and ID3v1 tag), duration and frame size from the MP4 boxes (mvhd, tkhd). The start command and
- * the tests register it; the app's manifest does not.
- */
 public class MediaStoreProvider extends ContentProvider {
 
     /** The folder scanned when the provider is created; the system property mediastore.root otherwise. */
     public static File rootDir;
 
     private static final int AUDIO = 1, AUDIO_ID = 2, ALBUMS = 3, ALBUM_ID = 4, ARTISTS = 5,
-            PLAYLISTS = 6, PLAYLIST_ID = 7, MEMBERS = 8, GENRE_MEMBERS = 9, VIDEO = 10, VIDEO_ID = 11, FILES = 12;
+            PLAYLISTS = 6, PLAYLIST_ID = 7, MEMBERS = 8, GENRE_MEMBERS = 9, VIDEO = 10, VIDEO_ID = 11, FILES = 12, IMAGES = 13;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -52,6 +52,7 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI("media", "*/video/media", VIDEO);
         MATCHER.addURI("media", "*/video/media/#", VIDEO_ID);
         MATCHER.addURI("media", "*/file", FILES);
+        MATCHER.addURI("media", "*/images/media", IMAGES);
     }
 
     private SQLiteDatabase db;
@@ -68,9 +69,13 @@ public class MediaStoreProvider extends ContentProvider {
                 + " duration INTEGER, width INTEGER, height INTEGER)");
         db.execSQL("CREATE TABLE other_files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER)");
+        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
+                + " bucket_id INTEGER, bucket_display_name TEXT)");
         db.execSQL("CREATE VIEW files AS SELECT _id, _data, _display_name, mime_type, _size, date_added, date_modified"
                 + " FROM audio UNION ALL SELECT _id, _data, _display_name, mime_type, _size, date_added, date_modified"
-                + " FROM video UNION ALL SELECT * FROM other_files");
+                + " FROM video UNION ALL SELECT _id, _data, _display_name, mime_type, _size, date_added, date_modified"
+                + " FROM images UNION ALL SELECT * FROM other_files");
         db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, _data TEXT,"
                 + " date_added INTEGER, date_modified INTEGER)");
         db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_id INTEGER,"
@@ -96,7 +101,7 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    /** Adds every file under dir (and its sub-folders): audio files to the audio table, MP4 files to the video table, the rest to the other files. */
+    /** Adds every file under dir (and its sub-folders): audio files to the audio table, MP4 files to the video table, PNG and JPG files to the images table, the rest to the other files. */
     public void scan(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -119,7 +124,14 @@ public class MediaStoreProvider extends ContentProvider {
                     values.put("_size", file.length());
                     values.put("date_added", file.lastModified() / 1000);
                     values.put("date_modified", file.lastModified() / 1000);
-                    db.insert("other_files", null, values);
+                    boolean image = name.endsWith(".png") || name.endsWith(".jpg");
+                    if (image) {
+                        values.put("mime_type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+                        values.put("datetaken", file.lastModified());
+                        values.put("bucket_id", dir.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode());
+                        values.put("bucket_display_name", dir.getName());
+                    }
+                    db.insert(image ? "images" : "other_files", null, values);
                 }
             }
         }
@@ -303,21 +315,22 @@ public class MediaStoreProvider extends ContentProvider {
         return new String(id, StandardCharsets.US_ASCII);
     }
 
-    /** The table or view a uri reads, with the row filter its path gives. */
+    /** The table or view a uri reads, with the row filter its path gives and that filter's value. */
     private String[] target(Uri uri) {
         switch (MATCHER.match(uri)) {
-            case AUDIO: return new String[]{"audio", null};
-            case AUDIO_ID: return new String[]{"audio", "_id = " + ContentUris.parseId(uri)};
-            case ALBUMS: return new String[]{"albums", null};
-            case ALBUM_ID: return new String[]{"albums", "_id = " + ContentUris.parseId(uri)};
-            case ARTISTS: return new String[]{"artists", null};
-            case PLAYLISTS: return new String[]{"playlists", null};
-            case PLAYLIST_ID: return new String[]{"playlists", "_id = " + ContentUris.parseId(uri)};
-            case MEMBERS: return new String[]{"members", "playlist_id = " + Long.parseLong(uri.getPathSegments().get(3))};
-            case GENRE_MEMBERS: return new String[]{"genre_audio", "genre_id = " + Long.parseLong(uri.getPathSegments().get(3))};
-            case VIDEO: return new String[]{"video", null};
-            case VIDEO_ID: return new String[]{"video", "_id = " + ContentUris.parseId(uri)};
-            case FILES: return new String[]{"files", null};
+            case AUDIO: return new String[]{"audio", null, null};
+            case AUDIO_ID: return new String[]{"audio", "_id = ?", uri.getLastPathSegment()};
+            case ALBUMS: return new String[]{"albums", null, null};
+            case ALBUM_ID: return new String[]{"albums", "_id = ?", uri.getLastPathSegment()};
+            case ARTISTS: return new String[]{"artists", null, null};
+            case PLAYLISTS: return new String[]{"playlists", null, null};
+            case PLAYLIST_ID: return new String[]{"playlists", "_id = ?", uri.getLastPathSegment()};
+            case MEMBERS: return new String[]{"members", "playlist_id = ?", uri.getPathSegments().get(3)};
+            case GENRE_MEMBERS: return new String[]{"genre_audio", "genre_id = ?", uri.getPathSegments().get(3)};
+            case VIDEO: return new String[]{"video", null, null};
+            case VIDEO_ID: return new String[]{"video", "_id = ?", uri.getLastPathSegment()};
+            case FILES: return new String[]{"files", null, null};
+            case IMAGES: return new String[]{"images", null, null};
             default: throw new IllegalArgumentException("Unknown uri " + uri);
         }
     }
@@ -331,7 +344,7 @@ public class MediaStoreProvider extends ContentProvider {
             builder.appendWhere(target[1]);
         }
         // The builder wraps the selection in parentheses, as the platform's does.
-        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        return builder.query(db, projection, selection, args(target[2], selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -365,19 +378,28 @@ public class MediaStoreProvider extends ContentProvider {
         }
         String[] target = target(uri);
         String table = target[0].equals("members") ? "playlist_members" : target[0];
-        return db.delete(table, where(target[1], selection), selectionArgs);
+        return db.delete(table, where(target[1], selection), args(target[2], selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[] target = target(uri);
         String table = target[0].equals("members") ? "playlist_members" : target[0];
-        return db.update(table, values, where(target[1], selection), selectionArgs);
+        return db.update(table, values, where(target[1], selection), args(target[2], selectionArgs));
     }
 
     private static String where(String pathFilter, String selection) {
         if (pathFilter == null) return selection;
         return selection == null || selection.isEmpty() ? pathFilter : pathFilter + " AND (" + selection + ")";
+    }
+
+    /** The path filter's value, then the selection's. */
+    private static String[] args(String pathArg, String[] selectionArgs) {
+        if (pathArg == null) return selectionArgs;
+        String[] args = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
+        args[0] = pathArg;
+        if (selectionArgs != null) System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        return args;
     }
 
     @Override
