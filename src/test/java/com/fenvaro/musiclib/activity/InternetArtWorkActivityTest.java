@@ -24,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import host.media.CompletingMediaScanner;
 import host.web.WebImageHost;
@@ -39,7 +42,11 @@ public class InternetArtWorkActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        web = WebImageHost.start();
+        File pictures = java.nio.file.Files.createTempDirectory("web").toFile();
+        for (String name : new String[]{"Blue 1.png", "Blue 2.png", "Red.png"}) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
+        }
+        web = WebImageHost.start(pictures);
     }
 
     @After
@@ -65,8 +72,8 @@ public class InternetArtWorkActivityTest {
         InternetArtWorkActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.net_recycler_view);
 
-        // the search page lists three pictures, shown as a grid
-        waitFor(() -> grid.getAdapter().getItemCount() == WebImageHost.resultsPerSearch);
+        // the search page lists the two pictures named for the song, shown as a grid
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertTrue(web.requests.get(0).startsWith("/search?") && web.requests.get(0).endsWith("q=Blue"));
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);

@@ -15,6 +15,11 @@ import com.fenvaro.musiclib.lastfm.LastFmClient;
 
 import org.junit.After;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +37,9 @@ public class ArtistsTabTest extends LibraryTestBase {
 
     @Override
     protected void startHosts() throws Exception {
-        web = WebImageHost.start();
+        File pictures = java.nio.file.Files.createTempDirectory("web").toFile();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "Ann.png"));
+        web = WebImageHost.start(pictures);
         // the client keeps the service it built first: make it read the setting now
         java.lang.reflect.Field client = LastFmClient.class.getDeclaredField("instance");
         client.setAccessible(true);
@@ -53,7 +60,7 @@ public class ArtistsTabTest extends LibraryTestBase {
         int ann = ((ArtistAdapter) artists.getAdapter()).getData().get(0).getName().equals("Ann") ? 0 : 1;
         // each row's picture comes from Last.fm's artist.getinfo
         ImageView picture = row(artists, ann).findViewById(R.id.iv_artist_icon);
-        waitFor(() -> web.requests.contains("/img/Ann-medium.png") && picture.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> web.requests.contains("/img/Ann.png") && picture.getDrawable() instanceof BitmapDrawable);
         assertTrue(web.requests.toString(), web.requests.stream().anyMatch(r -> r.contains("method=artist.getinfo") && r.contains("artist=Ann")));
         row(artists, ann).performClick();
 

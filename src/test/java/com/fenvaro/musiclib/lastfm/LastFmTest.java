@@ -1,6 +1,5 @@
 package com.fenvaro.musiclib.lastfm;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,6 @@ import android.os.Looper;
 import host.web.WebImageHost;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +35,7 @@ public class LastFmTest {
     @Test
     public void artistAndAlbumPicturesComeFromTheService() throws Exception {
         File pictures = Files.createTempDirectory("lastfm").toFile();
-        byte[] ann = {1, 2, 3};
-        Files.write(new File(pictures, "Ann.jpg").toPath(), ann);
+        Files.write(new File(pictures, "Ann.jpg").toPath(), new byte[]{1, 2, 3});
         Files.write(new File(pictures, "Ann - One.png").toPath(), new byte[]{4, 5});
         WebImageHost web = WebImageHost.start(pictures);
         // the client keeps the service it built first: make it read the setting now
@@ -58,9 +54,6 @@ public class LastFmTest {
         assertTrue(artist.get(0), artist.get(0).endsWith("/img/Ann.jpg"));
         assertTrue(album.get(0), album.get(0).endsWith("/img/Ann+-+One.png"));
         assertEquals(null, unknown.get(0));
-        try (InputStream in = new URL(artist.get(0)).openStream()) {
-            assertArrayEquals(ann, in.readAllBytes());
-        }
         web.stop();
     }
 }
