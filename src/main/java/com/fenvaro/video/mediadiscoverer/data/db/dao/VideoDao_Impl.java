@@ -142,7 +142,7 @@ public class VideoDao_Impl implements VideoDao {
 
     @Override
     public Owner getVideoById(long id) {
-        List<Owner> owners = readAll("SELECT * FROM folder WHERE folder_id = " + id, null);
+        List<Owner> owners = readAll("SELECT * FROM folder WHERE folder_id = ?", String.valueOf(id));
         return owners.isEmpty() ? null : owners.get(0);
     }
 
