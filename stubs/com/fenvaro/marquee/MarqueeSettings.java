@@ -20,7 +20,6 @@ public class MarqueeSettings {
     int normalColor = Color.LTGRAY;
     boolean soundVisible = true;
     boolean seekBarVisible = true;
-    int thumbColor = Color.GRAY;
     boolean themeEnabled;
     int themeColor;
     int[] colors = {Color.parseColor("#00cef6"), Color.parseColor("#00ff4f"), Color.parseColor("#fffa00")};
@@ -75,7 +74,6 @@ public class MarqueeSettings {
         }
 
         public Builder setThumbColor(int color) {
-            settings.thumbColor = color;
             return this;
         }
 

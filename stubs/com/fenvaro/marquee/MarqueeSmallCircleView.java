@@ -29,10 +29,6 @@ public class MarqueeSmallCircleView extends View {
         invalidate();
     }
 
-    public boolean isOn() {
-        return on;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float r = Math.min(getWidth(), getHeight()) / 2f;

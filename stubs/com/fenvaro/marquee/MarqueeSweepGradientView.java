@@ -49,10 +49,6 @@ public class MarqueeSweepGradientView extends View {
         invalidate();
     }
 
-    public boolean isRunning() {
-        return animator.isStarted();
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

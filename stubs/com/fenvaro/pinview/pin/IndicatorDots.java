@@ -9,15 +9,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class IndicatorDots extends LinearLayout {
-    private int indicatorType;
-
     public IndicatorDots(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
     }
 
     public void setIndicatorType(int type) {
-        indicatorType = type;
     }
 
     void setLength(int length) {

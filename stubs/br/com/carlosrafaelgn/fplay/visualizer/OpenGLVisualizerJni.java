@@ -48,14 +48,6 @@ public class OpenGLVisualizerJni extends View implements VisualizerController, B
         VisualizerConfig.getInstance().setChangeListener(this);
     }
 
-    public int getColor() {
-        return com.fenvaro.visualizerlib.utils.VisualizerConfig.presetColors[colorIndex];
-    }
-
-    public Bitmap getBackgroundImage() {
-        return background;
-    }
-
     @Override
     public void processFrame(boolean setType, byte[] goalWaveData) {
         if (!loaded || !setType || goalWaveData == null) {
@@ -75,7 +67,7 @@ public class OpenGLVisualizerJni extends View implements VisualizerController, B
         } else {
             canvas.drawColor(Color.BLACK);
         }
-        paint.setColor(getColor());
+        paint.setColor(com.fenvaro.visualizerlib.utils.VisualizerConfig.presetColors[colorIndex]);
         synchronized (frame) {
             switch (type) {
                 case 0:

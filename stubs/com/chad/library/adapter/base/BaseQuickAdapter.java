@@ -1,3 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served on Maven Central):
+// only the members the library adapters call. Rows are inflated from mLayoutResId and bound by
+// convert(); row taps, long taps and taps on registered child views go to the listeners; the load
+// animation SCALEIN scales rows in as they are attached (only the first time when isFirstOnly).
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
@@ -13,12 +17,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (not served on Maven Central):
- * only the members the library adapters call. Rows are inflated from mLayoutResId and bound by
- * convert(); row taps, long taps and taps on registered child views go to the listeners; the load
- * animation SCALEIN scales rows in as they are attached (only the first time when isFirstOnly).
- */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int SCALEIN = 2;
@@ -124,11 +122,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mData.addAll(data);
         }
         notifyDataSetChanged();
-    }
-
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position);
     }
 
     public void setData(int index, T data) {

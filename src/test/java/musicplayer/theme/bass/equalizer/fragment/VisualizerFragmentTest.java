@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -94,11 +95,11 @@ public class VisualizerFragmentTest {
     @Test
     public void menuChangesTheColour() {
         showPage("NORMAL");
-        int before = visualizer().getColor();
+        int before = ReflectionHelpers.getField(visualizer(), "colorIndex");
 
         tapMenuRow(0);
 
-        assertNotEquals(before, visualizer().getColor());
+        assertNotEquals(before, (int) ReflectionHelpers.getField(visualizer(), "colorIndex"));
     }
 
     @Test
@@ -113,9 +114,9 @@ public class VisualizerFragmentTest {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImageFileActivity.class.getName(), picker.intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("key_cover_path", png.getPath()));
-        assertNotNull(visualizer().getBackgroundImage());
+        assertNotNull(ReflectionHelpers.getField(visualizer(), "background"));
 
         tapMenuRow(1);
-        assertNull(visualizer().getBackgroundImage());
+        assertNull(ReflectionHelpers.getField(visualizer(), "background"));
     }
 }
