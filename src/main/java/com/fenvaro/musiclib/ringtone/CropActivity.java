@@ -18,6 +18,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
@@ -25,7 +28,8 @@ import musicplayer.theme.bass.equalizer.R;
 /**
  * Ringtone cutter. The song (intent data, and "path" in the "bundle" extra) is shown with two
  * handles for the start and end of the part to keep; Save writes that part, cut at the matching
- * byte offsets of the file, to the Ringtones folder and has the media scanner index it. The
+ * byte offsets of the file (of a WAV: whole sample frames of its data, under a header of the new
+ * sizes), to the Ringtones folder and has the media scanner index it. The
  * activity always finishes with result code 101; "hasCut" tells whether a file was written.
  */
 public class CropActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -116,7 +120,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    /** Copies the bytes between the start and end times (in ms) into a new file; null on failure. */
+    /** Copies the part between the start and end times (in ms) into a new file; null on failure. */
     File cut(int startMs, int endMs) {
         if (path == null || duration <= 0 || endMs <= startMs) {
             return null;
@@ -131,8 +135,15 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
             long length = in.length();
             long from = length * startMs / duration;
             long to = length * endMs / duration;
+            long[] range = {from, to};
+            byte[] header = ".wav".equalsIgnoreCase(extension) ? wavHeader(in, startMs, endMs, range) : null;
+            from = range[0];
+            to = range[1];
             folder.mkdirs();
             try (FileOutputStream out = new FileOutputStream(target)) {
+                if (header != null) {
+                    out.write(header);
+                }
                 byte[] buffer = new byte[8192];
                 in.seek(from);
                 long left = to - from;
@@ -149,6 +160,43 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The RIFF header of a WAV file's part between the times (in ms), with the file's format and the
+     * part's sizes; range gets the part's byte offsets in the data chunk, on whole sample frames.
+     * Null (range kept) when the file has no fmt chunk before its data chunk.
+     */
+    private static byte[] wavHeader(RandomAccessFile in, int startMs, int endMs, long[] range) throws IOException {
+        byte[] fmt = null;
+        in.seek(12);
+        while (in.getFilePointer() + 8 <= in.length()) {
+            byte[] id = new byte[4];
+            in.readFully(id);
+            long size = Integer.toUnsignedLong(Integer.reverseBytes(in.readInt()));
+            long next = in.getFilePointer() + size + (size & 1);
+            String chunk = new String(id, StandardCharsets.US_ASCII);
+            if (chunk.equals("fmt ")) {
+                fmt = new byte[(int) size];
+                in.readFully(fmt);
+            } else if (chunk.equals("data") && fmt != null) {
+                ByteBuffer format = ByteBuffer.wrap(fmt).order(ByteOrder.LITTLE_ENDIAN);
+                long byteRate = Integer.toUnsignedLong(format.getInt(8));
+                int frame = format.getShort(12);
+                long start = in.getFilePointer();
+                long end = Math.min(start + size, in.length());
+                range[0] = Math.min(end, start + byteRate * startMs / 1000 / frame * frame);
+                range[1] = Math.min(end, start + byteRate * endMs / 1000 / frame * frame);
+                int data = (int) (range[1] - range[0]);
+                ByteBuffer header = ByteBuffer.allocate(28 + fmt.length).order(ByteOrder.LITTLE_ENDIAN);
+                header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(20 + fmt.length + data)
+                        .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(fmt.length).put(fmt)
+                        .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+                return header.array();
+            }
+            in.seek(next);
+        }
+        return null;
     }
 
     private void finishWith(boolean hasCut) {

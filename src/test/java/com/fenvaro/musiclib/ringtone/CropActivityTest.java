@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import host.media.MediaStoreHost;
 import musicplayer.theme.bass.equalizer.R;
@@ -52,7 +56,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void savedPartBecomesARingtoneFile() {
+    public void savedPartBecomesARingtoneFile() throws Exception {
         ((SeekBar) activity.findViewById(R.id.sb_crop_start)).setProgress(2000);
         ((SeekBar) activity.findViewById(R.id.sb_crop_end)).setProgress(5000);
 
@@ -61,7 +65,13 @@ public class CropActivityTest {
         assertEquals(101, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("hasCut", false));
         File ringtone = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "Rain_2-5.wav");
-        assertEquals(song.length() * 3 / 10, ringtone.length(), 1);
+        // a WAV of its own: RIFF header with the new sizes, 3 s of the song's 1000 bytes a second
+        ByteBuffer cut = ByteBuffer.wrap(Files.readAllBytes(ringtone.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(cut.array(), 0, 4, StandardCharsets.US_ASCII));
+        assertEquals(cut.capacity() - 8, cut.getInt(4));
+        assertEquals("data", new String(cut.array(), 36, 4, StandardCharsets.US_ASCII));
+        assertEquals(3000, cut.getInt(40));
+        assertEquals(44 + 3000, cut.capacity());
     }
 
     @Test
