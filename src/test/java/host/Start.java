@@ -42,6 +42,9 @@ public class Start {
         if (root != null) {
             MediaStoreHost.register(new File(root));
         }
+        // Last.fm and the image search are answered here, from the pictures of -Dweb.root (else the media folder)
+        String pictures = System.getProperty("web.root", root);
+        host.web.WebImageHost.start(pictures != null ? new File(pictures) : java.nio.file.Files.createTempDirectory("web").toFile());
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
 
