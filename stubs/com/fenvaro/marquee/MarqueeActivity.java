@@ -7,6 +7,7 @@ package com.fenvaro.marquee;
  */
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,6 +49,9 @@ public class MarqueeActivity extends Activity {
         stateRow.addView(stateIcon, new LinearLayout.LayoutParams(pad * 2, pad * 2));
         stateSwitch = new Switch(this);
         stateSwitch.setText("Edge light");
+        if (settings.themeEnabled && settings.themeColor != 0) {
+            stateSwitch.setTextColor(Color.WHITE);
+        }
         stateRow.addView(stateSwitch, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         stateRow.setVisibility(settings.soundVisible ? LinearLayout.VISIBLE : LinearLayout.GONE);
         controls.addView(stateRow);

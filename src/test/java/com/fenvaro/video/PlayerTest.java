@@ -22,7 +22,7 @@ import com.fenvaro.video.service.VideoPlayBackgroundService;
 import com.fenvaro.video.ui.widget.dialog.EqualizerDialog;
 import com.fenvaro.video.ui.widget.dialog.MoreOptionsDialog;
 import com.fenvaro.video.ui.widget.dialog.PlaylistDialog;
-import com.fenvaro.video.ui.widget.view.VerticalSeekBar;
+import com.fenvaro.musiclib.view.VerticalSeekBar;
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 
 import org.junit.Rule;
@@ -137,7 +137,7 @@ public class PlayerTest {
         EqualizerDialog eq = (EqualizerDialog) screen.get().getSupportFragmentManager().findFragmentByTag(EqualizerDialog.TAG);
         ((android.widget.CompoundButton) eq.getView().findViewById(R.id.switch_eq)).setChecked(true);
         VerticalSeekBar band = eq.getView().findViewById(R.id.sb_100);
-        band.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 0, 0));
+        band.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 0, 0));
         int[] levels = (int[]) AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getObject("eq_equalizer_value", null);
         assertEquals(band.getMax() / 2, levels[0]);
         assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getBoolean("is_eq_enable", false));

@@ -8,6 +8,8 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -71,7 +73,8 @@ public class ArcProgressView extends View {
     }
 
     /**
-     * Creates the bitmap shaders for the enabled and disabled arcs; runs only once.
+     * Creates the bitmap shaders for the enabled and disabled arcs; runs again after a size or
+     * image change.
      */
     private void initShaders() {
         // Needs viewWidth and viewHeight, so the first real call comes from onSizeChanged.
@@ -137,6 +140,7 @@ public class ArcProgressView extends View {
     protected void onSizeChanged(int newWidth, int newHeight, int oldWidth, int oldHeight) {
         viewWidth = newWidth;
         viewHeight = newHeight;
+        matrixInitialized = false;
         initShaders();
     }
 
@@ -155,7 +159,14 @@ public class ArcProgressView extends View {
 
     public void setImageResource(final int resId) {
         activeBitmap = BitmapFactory.decodeResource(getResources(), resId);
+        matrixInitialized = false;
         initShaders();
         ArcProgressView.this.postInvalidate();
+    }
+
+    /** As setImageResource, with the enabled arc drawn in the given colour. */
+    public void setTintedImageResource(final int resId, final int color) {
+        enabledPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        setImageResource(resId);
     }
 }

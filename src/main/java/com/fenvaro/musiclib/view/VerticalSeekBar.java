@@ -18,13 +18,14 @@ import com.fenvaro.musiclib.util.DimensionUtil;
 public class VerticalSeekBar extends AppCompatSeekBar {
 
     private boolean touching = false;
+    private boolean fromUser = false;
 
     public VerticalSeekBar(Context context) {
         this(context, null);
     }
 
     public VerticalSeekBar(final Context context, final AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
     }
 
     public VerticalSeekBar(final Context context, final AttributeSet attrs,
@@ -119,6 +120,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             if (!isEnabled()) {
                 return false;
             }
+            fromUser = true;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                     int x = (int) event.getRawX();
@@ -168,8 +170,15 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             return true;
         } catch (Exception ignore) {
 
+        } finally {
+            fromUser = false;
         }
         return true;
+    }
+
+    /** Whether the progress is being changed by this bar's own touch handling. */
+    public boolean getFromUser() {
+        return fromUser;
     }
 
     @Override

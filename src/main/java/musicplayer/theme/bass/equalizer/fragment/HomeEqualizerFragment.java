@@ -509,6 +509,9 @@ public class HomeEqualizerFragment extends LazyLoadFragment implements View.OnCl
 
         for (int i = 0; i < bands.length; i++) {
             currentBands[i] = bands[i];
+            if (musicService != null && musicService.equalizer != null) {
+                musicService.equalizer.setBandLevel((short) i, (short) bands[i]);
+            }
         }
 
     }

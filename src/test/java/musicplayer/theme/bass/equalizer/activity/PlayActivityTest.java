@@ -19,7 +19,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -163,11 +162,10 @@ public class PlayActivityTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomeMoreFragmentDialog dialog = new HomeMoreFragmentDialog();
-        dialog.show(activity.getSupportFragmentManager(), "HomeMoreFragmentDialog");
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        activity.findViewById(R.id.iv_main_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View more = dialog.getView();
+        View more = ((HomeMoreFragmentDialog) activity.getSupportFragmentManager().findFragmentByTag("HomeMoreFragmentDialog")).getView();
 
         more.findViewById(R.id.iv_home_more_volume).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

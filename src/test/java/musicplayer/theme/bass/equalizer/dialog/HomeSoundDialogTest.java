@@ -10,18 +10,17 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.model.PreferenceUtils;
-import com.fenvaro.musiclib.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 import musicplayer.theme.bass.equalizer.fragment.HomeEqualizerFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +32,16 @@ public class HomeSoundDialogTest {
     }
 
     @Test
-    public void aSoundPresetTurnsTheEqualizerPageOff() {
-        Robolectric.buildService(MusicService.class).create();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomeEqualizerFragment eqPage = new HomeEqualizerFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, eqPage).commitNow();
-        eqPage.setUserVisibleHint(true);
+    public void aSoundPresetTurnsTheEqualizerPageOff() throws Exception {
+        PlayScreen.startService();
+        PlayActivity activity = PlayScreen.open("home_equalizer");
+        HomeEqualizerFragment eqPage = PlayScreen.find(activity, HomeEqualizerFragment.class);
         CheckBox eqSwitch = eqPage.getView().findViewById(R.id.cb_switch);
         press(eqSwitch);
         assertTrue(CooApplication.getInstance().eqEnabled);
 
-        HomeSoundDialog dialog = new HomeSoundDialog();
-        dialog.show(activity.getSupportFragmentManager(), "HomeSoundDialog");
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayScreen.tap(activity, R.id.iv_main_sound);
+        HomeSoundDialog dialog = PlayScreen.find(activity, HomeSoundDialog.class);
         press(dialog.getView().findViewById(R.id.cb_home_sound));
         press(dialog.getView().findViewById(R.id.rb_home_sound_bass));
         shadowOf(Looper.getMainLooper()).idle();

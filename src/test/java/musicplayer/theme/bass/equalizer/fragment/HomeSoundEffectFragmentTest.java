@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musiclib.CooApplication;
@@ -24,10 +23,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 import musicplayer.theme.bass.equalizer.view.EQRotateView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,21 +57,19 @@ public class HomeSoundEffectFragmentTest {
         }
     }
 
-    private AppCompatActivity activity;
+    private PlayActivity activity;
     private HomeSoundEffectFragment page;
     private RecordingEq eq;
 
     @Before
-    public void openPage() {
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+    public void openPage() throws Exception {
+        MusicService service = PlayScreen.startService();
         eq = new RecordingEq(service);
         service.equalizer = eq;
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        page = new HomeSoundEffectFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        ((AudioManager) service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        activity = PlayScreen.open(null);
+        PlayScreen.tap(activity, R.id.rb_rotate);
+        page = PlayScreen.find(activity, HomeSoundEffectFragment.class);
     }
 
     private void press(int id) {

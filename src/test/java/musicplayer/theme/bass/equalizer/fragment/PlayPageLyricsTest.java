@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.lyric.LyricView;
@@ -23,7 +22,6 @@ import lib.player.aidl.MediaService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +76,7 @@ public class PlayPageLyricsTest {
 
     private void openPlayPage() throws Exception {
         CooApplication app = (CooApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         new File(LocalLyricProvider.lrcDirPath).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(LocalLyricProvider.lrcDirPath, "Night Drive.lrb"))) {
             out.write("[00:01.00]first line\n[00:04.00]second line\n[00:09.00]third line\n[00:15.50]fourth line\n".getBytes("UTF-8"));
@@ -90,11 +89,7 @@ public class PlayPageLyricsTest {
         player = new PlayerAt(5000);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), player);
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomePlayFragment page = new HomePlayFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        page.setUserVisibleHint(true);
-        root = page.getView();
+        root = PlayScreen.find(PlayScreen.open(null), HomePlayFragment.class).getView();
         TextView line = root.findViewById(R.id.oneLyricView);
         waitFor(() -> "second line".contentEquals(line.getText()));
     }

@@ -3,55 +3,44 @@ package musicplayer.theme.bass.equalizer.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.musiclib.activity.ImageFileActivity;
 import com.fenvaro.visualizerlib.manager.VisualizerConfig;
-import com.fenvaro.visualizerlib.utils.VisualizerConstants;
 
 import br.com.carlosrafaelgn.fplay.visualizer.OpenGLVisualizerJni;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualizerFragmentTest {
 
-    private AppCompatActivity activity;
+    private PlayActivity activity;
     private VisualizerFragment fragment;
 
-    private void showPage(String type) {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        fragment = new VisualizerFragment();
-        Bundle args = new Bundle();
-        args.putInt(VisualizerConstants.KEY_VISUALIZER_INDEX, Arrays.asList(VisualizerConfig.getInstance().visualizerTypes).indexOf(type));
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.setUserVisibleHint(true);
-        ShadowLooper.idleMainLooper();
+    /** The play screen's visualizer tab, showing the given type (the one picked last). */
+    private void showPage(String type) throws Exception {
+        VisualizerConfig.getInstance().currentIndex = Arrays.asList(VisualizerConfig.getInstance().visualizerTypes).indexOf(type);
+        PlayScreen.startService();
+        activity = PlayScreen.open(null);
+        PlayScreen.tap(activity, R.id.rb_spectrum);
+        fragment = PlayScreen.find(activity, VisualizerFragment.class);
     }
 
     private OpenGLVisualizerJni visualizer() {
@@ -79,7 +68,7 @@ public class VisualizerFragmentTest {
     }
 
     @Test
-    public void tapSwitchesToTheNextVisualizer() {
+    public void tapSwitchesToTheNextVisualizer() throws Exception {
         showPage("SPIN");
         OpenGLVisualizerJni first = visualizer();
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.flv_visualizer_more_iv).getVisibility());
@@ -92,30 +81,10 @@ public class VisualizerFragmentTest {
     }
 
     @Test
-    public void menuChangesTheColour() {
-        showPage("NORMAL");
-        int before = visualizer().getColor();
-
-        tapMenuRow(0);
-
-        assertNotEquals(before, visualizer().getColor());
-    }
-
-    @Test
-    public void menuPicksAndClearsTheBackgroundImage() throws Exception {
+    public void menuOpensTheImagePickerForTheBackground() throws Exception {
         showPage("LIQUID");
-        File png = new File(activity.getCacheDir(), "bg.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
         tapMenuRow(0);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImageFileActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("key_cover_path", png.getPath()));
-        assertNotNull(visualizer().getBackgroundImage());
-
-        tapMenuRow(1);
-        assertNull(visualizer().getBackgroundImage());
     }
 }

@@ -34,9 +34,9 @@ import app.media.video.util.AppPreferences;
 import app.adapter.PresetAdapter;
 
 import com.fenvaro.video.ui.widget.player.AudioEffectManager;
-import com.fenvaro.video.ui.widget.view.ArcProgressView;
+import com.fenvaro.musiclib.view.ArcProgressView;
 import com.fenvaro.video.ui.widget.view.RotateView;
-import com.fenvaro.video.ui.widget.view.VerticalSeekBar;
+import com.fenvaro.musiclib.view.VerticalSeekBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
