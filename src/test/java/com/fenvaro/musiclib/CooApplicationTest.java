@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CooApplicationTest {
@@ -27,7 +29,9 @@ public class CooApplicationTest {
     }
 
     @Test
-    public void playModeButtonCyclesModesAndKeepsTheChoice() {
+    public void playModeButtonCyclesModesAndKeepsTheChoice() throws Exception {
+        PlayScreen.startService();
+        PlayActivity screen = PlayScreen.open(null);
         // the manifest's Application, as the app runs it
         CooApplication app = (CooApplication) RuntimeEnvironment.getApplication();
         List<Music> library = new ArrayList<>();
@@ -38,14 +42,14 @@ public class CooApplicationTest {
         app.playQueue = new ArrayList<>(library);
         app.playMode = 3;
 
-        app.switchPlayMode();
+        screen.findViewById(R.id.iv_play_mode).performClick();
         assertEquals(4, app.playMode);
         assertEquals(app.getString(R.string.Loop_random_play), ShadowToast.getTextOfLatestToast());
         assertEquals(app.shuffledList, app.playQueue);
         assertEquals(new HashSet<>(library), new HashSet<>(app.playQueue));
         assertEquals(4, PreferenceUtils.getPreference(app, "play_mode", 0));
 
-        app.switchPlayMode();
+        screen.findViewById(R.id.iv_play_mode).performClick();
         assertEquals(1, app.playMode);
         assertEquals(app.getString(R.string.nomalMode), ShadowToast.getTextOfLatestToast());
         assertEquals(library, app.playQueue);

@@ -6,29 +6,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
+import android.content.Intent;
 import android.media.audiofx.Visualizer;
+import android.view.View;
 
-import musicplayer.theme.bass.equalizer.util.PlayRendererUtils;
+import com.fenvaro.musiclib.service.MusicService;
+
+import host.ui.LibraryTestBase;
+import host.ui.PlayScreen;
+import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.fragment.HomePlayFragment;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVisualizer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisualizerViewTest {
 
     @Test
-    public void ringTakesThePlayingSessionsCapturesAndDrawsEachRendererThePageCycles() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VisualizerView view = new VisualizerView(activity);
-        activity.setContentView(view);
+    public void ringTakesThePlayingSessionsCapturesAndDrawsEachRendererThePageCycles() throws Exception {
+        MusicService service = PlayScreen.startService();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
+        LibraryTestBase.waitFor(service::isPlaying2);
+        View page = PlayScreen.find(PlayScreen.open(null), HomePlayFragment.class).getView();
+        VisualizerView view = page.findViewById(R.id.play_visualizer);
         view.layout(0, 0, 600, 600);
         byte[] wave = new byte[1024];
         for (int i = 0; i < wave.length; i++) {
@@ -36,7 +44,6 @@ public class VisualizerViewTest {
         }
 
         // playing: capture on, frames reach the view
-        view.attachToSession(5, true);
         assertTrue(view.getVisualizerEnable());
         shadowOf(view.getVisualizer()).setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
@@ -55,9 +62,9 @@ public class VisualizerViewTest {
         assertEquals(wave[10], view.waveform[10]);
 
         // each of the three types the play page cycles draws on the ring
-        PlayRendererUtils renderers = new PlayRendererUtils(activity);
         for (int type = 0; type < 3; type++) {
-            renderers.applyRenderer(view, type, Color.RED, Color.BLUE);
+            page.findViewById(R.id.iv_play_icon).performClick();
+            PlayScreen.settle();
             int[] shapes = {0};
             view.draw(new Canvas(Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888)) {
                 @Override

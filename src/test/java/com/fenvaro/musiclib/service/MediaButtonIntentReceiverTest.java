@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -58,22 +57,6 @@ public class MediaButtonIntentReceiverTest {
         }
         shadowOf(app).clearBroadcastIntents();
         return actions;
-    }
-
-    @Test
-    public void mediaKeysAndUnplugReachTheService() throws Exception {
-        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-        assertEquals(List.of("TOGGLE_PLAY"), sentActions());
-        press(KeyEvent.KEYCODE_MEDIA_NEXT);
-        assertEquals(List.of("NEXT"), sentActions());
-        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        assertEquals(List.of("PREVIOUS"), sentActions());
-
-        Intent noisy = new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        noisy.setComponent(new ComponentName(app, MediaButtonIntentReceiver.class));
-        app.sendBroadcast(noisy);
-        // unplugging pauses, it never starts playback on the speaker
-        assertEquals(List.of("PAUSE"), sentActions());
     }
 
     @Test

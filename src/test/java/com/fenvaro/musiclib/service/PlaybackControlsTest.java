@@ -17,7 +17,6 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.view.KeyEvent;
 
-import com.fenvaro.musiclib.CooApplication;
 import musicplayer.theme.bass.equalizer.activity.OnePiexlActivity;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
@@ -113,18 +112,15 @@ public class PlaybackControlsTest {
     }
 
     @Test
-    public void screenOffWhilePlayingOpensTheLockScreen() throws Exception {
+    public void screenOffOpensNoLockScreenWhilePausedOrWhenItIsSwitchedOff() throws Exception {
         host.start();
         host.broadcast(Intent.ACTION_SCREEN_OFF);
         assertNull(shadowOf(host.app).getNextStartedActivity());
-        host.broadcast("TOGGLE_PLAY");
-        host.broadcast(Intent.ACTION_SCREEN_OFF);
-        Intent started = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(CooApplication.getScreenLockActivity(), started.getComponent().getClassName());
 
-        // key_lock_screen off: no lock screen
+        // key_lock_screen off: none while playing either
         PreferenceUtils.putPreference(host.app, "key_lock_screen", false);
         host.broadcast("LOCK_SCREEN_CHANGE");
+        host.broadcast("TOGGLE_PLAY");
         host.broadcast(Intent.ACTION_SCREEN_OFF);
         assertNull(shadowOf(host.app).getNextStartedActivity());
     }

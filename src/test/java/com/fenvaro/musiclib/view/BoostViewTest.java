@@ -18,7 +18,6 @@ import com.fenvaro.musiclib.util.VolumeController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +25,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.concurrent.TimeUnit;
 
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
+import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoostViewTest {
@@ -42,13 +43,14 @@ public class BoostViewTest {
     }
 
     @Test
-    public void volumeKeyShowsBarAtNewLevelThatHidesAfterThreeSeconds() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    public void volumeKeyShowsBarAtNewLevelThatHidesAfterThreeSeconds() throws Exception {
+        PlayScreen.startService();
+        PlayActivity activity = PlayScreen.open(null);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0);
 
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
         BoostView boost = shownBoostView(activity);
         assertEquals(max / 2 + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -63,13 +65,14 @@ public class BoostViewTest {
     }
 
     @Test
-    public void boostStaysOnOnlyAtFullVolume() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    public void boostStaysOnOnlyAtFullVolume() throws Exception {
+        PlayScreen.startService();
+        PlayActivity activity = PlayScreen.open(null);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
 
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         CheckBox boostBox = shownBoostView(activity).findViewById(R.id.cb_floating_boost);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         boostBox.performClick();
@@ -77,7 +80,7 @@ public class BoostViewTest {
         assertEquals(activity.getString(R.string.boost_fail), ShadowToast.getTextOfLatestToast());
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         boostBox = shownBoostView(activity).findViewById(R.id.cb_floating_boost);
         boostBox.performClick();
         assertTrue(boostBox.isChecked());

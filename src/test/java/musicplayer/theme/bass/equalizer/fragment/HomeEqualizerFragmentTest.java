@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -47,11 +46,11 @@ public class HomeEqualizerFragmentTest {
 
     private static final int[] BAR_IDS = {R.id.vb_bar1, R.id.vb_bar2, R.id.vb_bar3, R.id.vb_bar4, R.id.vb_bar5};
     private Application app;
-    PlayActivity activity;
-    HomeEqualizerFragment page;
+    private PlayActivity activity;
+    private HomeEqualizerFragment page;
 
     /** A song playing, the play screen opened on its equalizer page as the library's expand opens it. */
-    void openPage() throws Exception {
+    private void openPage() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MusicService service = PlayScreen.startService();
         app.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));

@@ -1,12 +1,10 @@
 package musicplayer.theme.bass.equalizer.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 

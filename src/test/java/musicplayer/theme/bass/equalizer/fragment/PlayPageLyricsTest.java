@@ -132,4 +132,35 @@ public class PlayPageLyricsTest {
         assertEquals(0, new File(LocalLyricProvider.lrcDirPath, "Night Drive.lrb").length());
         assertEquals("", ((TextView) root.findViewById(R.id.oneLyricView)).getText().toString());
     }
+
+    @Test
+    public void fullLyricsStopAtTheEndsTheControlsTimeOutAndATapGoesBack() throws Exception {
+        openPlayPage();
+        root.findViewById(R.id.oneLyricView).performClick();
+        LyricView full = root.findViewById(R.id.lrcView);
+        full.layout(0, 0, 600, 900);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float spacing = full.animatedValue / 2;
+
+        // dragging past the ends stops at the first and the last line
+        touch(full, MotionEvent.ACTION_DOWN, 450);
+        touch(full, MotionEvent.ACTION_MOVE, 450 + spacing * 50);
+        assertEquals(0, full.getTouchIndex());
+        touch(full, MotionEvent.ACTION_MOVE, 450 - spacing * 50);
+        assertEquals(3, full.getTouchIndex());
+        touch(full, MotionEvent.ACTION_UP, 450 - spacing * 50);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_control).getVisibility());
+        // the chosen line stays a while, then the controls go and the playing line is back
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(3, full.getTouchIndex());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, root.findViewById(R.id.rl_full_control).getVisibility());
+        assertEquals(1, full.getTouchIndex());
+
+        // a tap goes back to the one-line lyric
+        touch(full, MotionEvent.ACTION_DOWN, 450);
+        touch(full, MotionEvent.ACTION_UP, 450);
+        assertEquals(View.GONE, root.findViewById(R.id.rl_full_lyric).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.oneLyricView).getVisibility());
+    }
 }
