@@ -222,6 +222,10 @@ public class PlayerTest {
         window.findViewById(first == 0 ? R.id.iv_next : R.id.iv_previous).performClick();
         assertTrue(VideoTestHost.waitFor(() -> manager.getCurrentIndex() != first && manager.getPlayer().isPlaying()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        window.findViewById(R.id.iv_play).performClick();
+        assertFalse(manager.getPlayer().isPlaying());
+        window.findViewById(R.id.iv_play).performClick();
+        assertTrue(manager.getPlayer().isPlaying());
         int playing = manager.getCurrentIndex();
         window.findViewById(R.id.iv_close).performClick();
         assertFalse(windows.getViews().contains(window));

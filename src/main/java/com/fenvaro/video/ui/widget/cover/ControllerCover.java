@@ -105,12 +105,12 @@ public class ControllerCover extends BaseControllerView implements View.OnClickL
     }
 
     private void togglePlay() {
-        // The current selected state picks the action, then is flipped.
+        // The current selected state (paused) picks the action, then is flipped.
         boolean isSelected = playButton.isSelected();
         if (isSelected) {
-            pausePlayback(null);
-        } else {
             startPlayback(null);
+        } else {
+            pausePlayback(null);
         }
         playButton.setSelected(!isSelected);
     }
