@@ -305,6 +305,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
         soundButton.setOnClickListener(this);
         topAdsView.setOnClickListener(this);
         ringtoneButton.setOnClickListener(this);
+        setServiceReadyListener(this);
         seekBar.setOnSeekBarChangeListener(new ProgressSeekListener());
         Drawable thumb = getResources().getDrawable(R.drawable.eq_seekbar_thumb_lib);
         DrawableUtils.tint(thumb, getResources().getColor(R.color.colorAccent));

@@ -117,6 +117,16 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void openedWhilePausedItShowsTheSavedPosition() {
+        PreferenceUtils.putPreference(app, "key_play_progress", 12000);
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(12000, ((SeekBar) activity.findViewById(R.id.seek_bar)).getProgress());
+        assertEquals("0:12", ((TextView) activity.findViewById(R.id.tv_main_progress)).getText().toString());
+    }
+
+    @Test
     public void queueDialogPlaysRemovesAndCyclesTheMode() {
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
         activity.findViewById(R.id.iv_main_playlist).performClick();
