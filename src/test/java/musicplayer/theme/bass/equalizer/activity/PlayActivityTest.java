@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,7 +26,6 @@ import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
 import com.fenvaro.musiclib.ringtone.CropActivity;
-import com.fenvaro.musiclib.service.MusicService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.media.MediaStoreHost;
 import host.ui.LibraryTestBase;
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.dialog.HomeMoreFragmentDialog;
 import musicplayer.theme.bass.equalizer.dialog.PlaylistFragmentDialog;
@@ -58,17 +57,10 @@ public class PlayActivityTest {
         app = RuntimeEnvironment.getApplication();
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         MediaStoreHost.writeWav(music, "Bravo", "Ann", "Sky", 40);
-        MediaStoreHost.writeWav(music, "Alpha", "Bob", "Sea", 50);
         MediaStoreHost.writeWav(music, "Charlie", "Ann", "Sky", 60);
-        MediaStoreHost.register(Environment.getExternalStorageDirectory());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        // the playback service, which the main screen starts, loads the library
-        MusicService service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(app, MusicService.class)));
-        LibraryTestBase.waitFor(() -> CooApplication.getInstance().musicList != null
-                && CooApplication.getInstance().musicList.size() == 3);
+        // the playback service, which the main screen starts, loads the library (and Alpha)
+        PlayScreen.startService();
+        LibraryTestBase.waitFor(() -> CooApplication.getInstance().musicList.size() == 3);
     }
 
     private List<String> sentActions() {
