@@ -45,6 +45,7 @@ public class TracksTabTest extends LibraryTestBase {
         RecyclerView list = early.findViewById(R.id.track_recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         Robolectric.buildService(MusicService.class).create();
+        waitFor(() -> broadcast("SERVICE_LOAD_DATA_FINISH"));
         shadowOf(early.getApplication()).clearBroadcastIntents();
 
         early.findViewById(R.id.ll_track_random).performClick();
