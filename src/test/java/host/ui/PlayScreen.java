@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.service.MusicService;
 
 import java.io.File;
@@ -33,7 +32,7 @@ public final class PlayScreen {
     private PlayScreen() {
     }
 
-    /** Starts the service over one song and waits for its library load. */
+    /** Starts the service over one song and waits for its library load and restored song. */
     public static MusicService startService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreHost.writeWav(new File(Environment.getExternalStorageDirectory(), "Music"), "Alpha", "Ann", "Sky", 40);
@@ -43,8 +42,7 @@ public final class PlayScreen {
         MusicService service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 service.onBind(new Intent(app, MusicService.class)));
-        LibraryTestBase.waitFor(() -> CooApplication.getInstance().musicList != null
-                && !CooApplication.getInstance().musicList.isEmpty());
+        LibraryTestBase.waitFor(() -> LibraryTestBase.broadcast("SERVICE_LOAD_DATA_FINISH"));
         return service;
     }
 
