@@ -50,6 +50,7 @@ public abstract class LibraryTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the playback service, which the main screen starts, loads the library
         Robolectric.buildService(MusicService.class).create().startCommand(0, 1);
+        waitFor(() -> broadcast("SERVICE_LOAD_DATA_FINISH"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
