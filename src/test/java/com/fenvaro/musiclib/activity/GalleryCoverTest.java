@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.model.PreferenceUtils;
-import com.fenvaro.musiclib.service.MusicService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,8 +27,8 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import host.media.MediaStoreHost;
 import host.ui.LibraryTestBase;
+import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 import musicplayer.theme.bass.equalizer.dialog.HomeMoreFragmentDialog;
@@ -44,20 +38,12 @@ public class GalleryCoverTest {
 
     @Test
     public void galleryPictureBecomesTheSongsCover() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         File root = Environment.getExternalStorageDirectory();
-        MediaStoreHost.writeWav(new File(root, "Music"), "Bravo", "Ann", "Sky", 40);
         File covers = new File(root, "Covers");
         covers.mkdirs();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(covers, "a.png"));
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(covers, "b.jpg"));
-        MediaStoreHost.register(root);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        MusicService service = Robolectric.buildService(MusicService.class).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                service.onBind(new Intent(app, MusicService.class)));
-        LibraryTestBase.waitFor(() -> LibraryTestBase.broadcast("SERVICE_LOAD_DATA_FINISH"));
+        PlayScreen.startService();
         Music song = CooApplication.getInstance().currentMusic();
 
         // play screen: more → artwork → from the gallery
