@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenvaro.musiclib.callback.ChangeDispatcher;
 import com.fenvaro.musiclib.service.MusicService;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.media.MediaStoreHost;
 import musicplayer.theme.bass.equalizer.activity.PlayActivity;
@@ -34,6 +36,8 @@ public final class PlayScreen {
 
     /** Starts the service over one song and waits for its library load and restored song. */
     public static MusicService startService() throws Exception {
+        // the app-wide play-state dispatcher starts empty, as in a new process, without earlier tests' views
+        ReflectionHelpers.setStaticField(ChangeDispatcher.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreHost.writeWav(new File(Environment.getExternalStorageDirectory(), "Music"), "Alpha", "Ann", "Sky", 40);
         MediaStoreHost.register(Environment.getExternalStorageDirectory());

@@ -12,20 +12,29 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.musiclib.callback.ChangeDispatcher;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.slide.FloatingMusicPlayView;
 import com.fenvaro.musiclib.slide.SlideView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import musicplayer.theme.bass.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatingPlayerTest {
+
+    /** The app-wide play-state dispatcher keeps the floating view it was given: the next test starts without it. */
+    @After
+    public void dropListeners() {
+        ReflectionHelpers.setStaticField(ChangeDispatcher.class, "instance", null);
+    }
 
     private static <T extends View> T shown(PlaybackHost host, Class<T> type) {
         ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE));
