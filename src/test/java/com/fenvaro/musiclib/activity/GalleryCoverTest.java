@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.model.Music;
@@ -71,6 +73,9 @@ public class GalleryCoverTest {
 
         ShadowActivity.IntentForResult toDetail = shadowOf(pictures).getNextStartedActivityForResult();
         ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class, toDetail.intent).setup().get();
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        LibraryTestBase.waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
         detail.findViewById(R.id.iv_detail_ok).performClick();
 
         // the pick goes back up each screen to the play screen's dialog

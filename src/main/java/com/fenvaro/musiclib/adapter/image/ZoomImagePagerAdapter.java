@@ -52,7 +52,7 @@ public class ZoomImagePagerAdapter extends PagerAdapter {
         if (imagePaths != null) {
             // Each entry is taken as a file path on the device.
             File file = new File(imagePaths.get(position));
-            ((RequestBuilder) Glide.with(context).load(file).load(true)).into(zoomImageView);
+            ((RequestBuilder) Glide.with(context).load(file).skipMemoryCache(true)).into(zoomImageView);
         }
         container.addView(zoomImageView);
         return zoomImageView;
