@@ -140,7 +140,7 @@ public class PlayerTest {
         VideoTestHost.writeMp4(folder.newFolder("Talks"), "Lecture", 60000, 640, 360);
         ActivityController<VideoPlayActivity> screen = play("Lecture");
 
-        // Equalizer: switching it on and moving the 100 Hz bar stores the band levels.
+        // Equalizer: switching it on and moving the 100 Hz bar to the top stores +15 (sent as 1500 mB).
         screen.get().findViewById(R.id.iv_eq).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         EqualizerDialog eq = (EqualizerDialog) screen.get().getSupportFragmentManager().findFragmentByTag(EqualizerDialog.TAG);
@@ -148,8 +148,19 @@ public class PlayerTest {
         VerticalSeekBar band = eq.getView().findViewById(R.id.sb_100);
         band.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 0, 0));
         int[] levels = (int[]) AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getObject("eq_equalizer_value", null);
-        assertEquals(band.getMax() / 2, levels[0]);
+        assertEquals(15, levels[0]);
         assertTrue(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getBoolean("is_eq_enable", false));
+        // The "Heavy metal" preset (4, 1, 9, 3, 0) sets the 1 kHz bar 9 of its 15 steps up.
+        eq.getView().findViewById(R.id.tv_preset).performClick();
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        RecyclerView presets = null;
+        for (View window : windows.getViews()) {
+            presets = presets != null ? presets : window.findViewById(R.id.rv_eq);
+        }
+        presets.measure(0, 0);
+        presets.layout(0, 0, 1000, 2000);
+        presets.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(24, ((VerticalSeekBar) eq.getView().findViewById(R.id.sb_1k)).getProgress());
         eq.dismiss();
 
         // More options, "play as audio": the service takes the video over where it was.
