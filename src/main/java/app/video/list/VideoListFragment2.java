@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -483,7 +484,9 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
         tvFormat.setText(video.getKey().substring(video.getKey().lastIndexOf(".") + 1));
         // Durations over 3,600,000 ms (one hour) include hours.
         String durationFormat = video.getFileSize() > 3600_000 ? "HH:mm:ss" : "mm:ss";
-        tvDuration.setText(new SimpleDateFormat(durationFormat, Locale.getDefault()).format(new Date(video.getFileSize())));
+        SimpleDateFormat durationFormatter = new SimpleDateFormat(durationFormat, Locale.getDefault());
+        durationFormatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+        tvDuration.setText(durationFormatter.format(new Date(video.getFileSize())));
         // Separated by the multiplication sign, for example "1920×1080".
         tvResolution.setText(video.getType() + "\u00D7" + video.getQuality());
         tvDate.setText(dateFormat.format(new Date(video.getDuration() * 1000L)));

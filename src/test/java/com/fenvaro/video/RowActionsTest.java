@@ -28,6 +28,7 @@ import com.fenvaro.pinview.pin.PinLockView;
 import com.fenvaro.video.ui.activity.PrivateVideosActivity;
 import com.fenvaro.video.ui.activity.VideoActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -47,6 +49,12 @@ import musicplayer.theme.bass.equalizer.R;
 public class RowActionsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void rowActionMovesTheVideoIntoTheVaultAndDecryptBringsItBack() throws Exception {
@@ -91,6 +99,7 @@ public class RowActionsTest {
 
     @Test
     public void rowActionsShowDetailsAndDeleteTheFile() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a device outside UTC
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File video = VideoTestHost.writeMp4(folder.newFolder("Old"), "Outtake", 125000, 1920, 1080);
         MediaStoreHost.register(folder.getRoot());
