@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -86,6 +87,11 @@ public class PlayerTest {
         assertFalse(manager.getPlayer().isPlaying());
         player.findViewById(R.id.ib_play).performClick();
         assertTrue(manager.getPlayer().isPlaying());
+
+        // The player opens in landscape; the first tap on rotate turns it to portrait.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        player.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 
         // next/previous step through the queue (they used to send the full-screen codes)
         View next = player.findViewById(first == 0 ? R.id.iv_next : R.id.iv_previous);

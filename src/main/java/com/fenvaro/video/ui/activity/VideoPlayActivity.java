@@ -101,6 +101,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MoreOptionsD
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         orientationHelper = new ScreenOrientationController(this);
+        // The player opens in landscape, the state ScreenOrientationController starts from.
+        setFullScreen(true);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         maxWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
         maxHeight = maxWidth * 9 / 16;
