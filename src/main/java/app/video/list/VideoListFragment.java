@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class VideoListFragment extends Fragment implements ActionMode.Callback {
 
@@ -586,6 +587,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         // Lengths over 3600000 ms (one hour) get an hours field. For example, 90000 ms shows as
         // "01:30".
         SimpleDateFormat formatter = new SimpleDateFormat(record.getFileSize() > 3600000L ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         video_duration.setText(formatter.format(new Date(record.getFileSize())));
         video_resolution.setText(record.getType() + "\u00d7" + record.getQuality());
         // The code treats getDuration as seconds, hence the factor of 1000.

@@ -58,6 +58,7 @@ public class RowActionsTest {
 
     @Test
     public void rowActionMovesTheVideoIntoTheVaultAndDecryptBringsItBack() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a device outside UTC
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).root("pin_code", "1357");
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
         File movies = folder.newFolder("Home");
@@ -89,6 +90,10 @@ public class RowActionsTest {
         assertTrue(VideoTestHost.waitFor(() -> vault.get().findViewById(R.id.recycler_view) != null
                 && ((RecyclerView) vault.get().findViewById(R.id.recycler_view)).getChildCount() == 1));
         RecyclerView privateList = vault.get().findViewById(R.id.recycler_view);
+        privateList.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
+        VideoTestHost.choose(R.id.action_details);
+        assertEquals("00:20", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_details_duration)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         privateList.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_more).performClick();
         VideoTestHost.choose(R.id.action_encrypt);
