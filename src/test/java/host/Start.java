@@ -17,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.media.CompletingMediaScanner;
 import host.media.MediaStoreHost;
 
 /**
@@ -30,9 +32,11 @@ import host.media.MediaStoreHost;
  * manifest's launcher activity, with the media store stand-in registered over the folder given as
  * -Dmediastore.root, grants the permissions it asks for as a user would, follows each screen the
  * app opens and prints where it gets to: each screen with the texts it shows. -Dstart.tap=A,B taps
- * the views showing those texts, in turn, on the screens that show them.
+ * the views showing those texts, in turn, on the screens that show them. The media scanner reports
+ * each file it is given back as scanned, as a device's does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CompletingMediaScanner.class)
 public class Start {
 
     @Test

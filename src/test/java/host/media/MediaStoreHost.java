@@ -1,10 +1,12 @@
 package host.media;
 
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -18,8 +20,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Registers the media store stand-in over a folder of audio files under Robolectric, and tells
- * Robolectric's MediaPlayer the length of each of those files so that setDataSource/prepare/start
- * on them work as on a device.
+ * Robolectric's MediaPlayer and MediaMetadataRetriever the length of each of those files, as read
+ * from the file, so that setDataSource/prepare/start and the duration metadata work as on a device.
  */
 public final class MediaStoreHost {
 
@@ -34,6 +36,8 @@ public final class MediaStoreHost {
             while (c.moveToNext()) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getString(0)),
                         new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
+                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(c.getString(0)),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(c.getInt(1)));
             }
         }
         return provider;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -44,7 +41,7 @@ public class CropActivityTest {
     public void setUp() throws Exception {
         song = MediaStoreHost.writeWav(new File(Environment.getExternalStorageDirectory(), "Music"), "Rain", "Ann", "Sky", 10);
         // the host's metadata reader knows the song's length, as a device's reads it from the file
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(song.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        MediaStoreHost.register(song.getParentFile());
         Bundle bundle = new Bundle();
         bundle.putString("id", "7");
         bundle.putString("title", "Rain");
