@@ -359,10 +359,6 @@ public class MediaStoreProvider extends ContentProvider {
             row.put("audio_id", values.getAsLong("audio_id"));
             row.put("play_order", values.getAsLong("play_order"));
             id = db.insert("playlist_members", null, row);
-        } else if (match == AUDIO) {
-            id = db.insert("audio", null, values);
-        } else if (match == VIDEO) {
-            id = db.insert("video", null, values);
         } else {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import common.video.player.event.PlayerEventListener;
@@ -425,9 +424,5 @@ public class VideoPlayer extends FrameLayout implements TextureView.SurfaceTextu
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         post(this::applyAspectRatio);
-    }
-
-    View getTextureView() {
-        return textureView;
     }
 }

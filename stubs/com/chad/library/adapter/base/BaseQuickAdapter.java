@@ -110,12 +110,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return position >= 0 && position < mData.size() ? mData.get(position) : null;
     }
 
-    public void setNewData(List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        lastAnimatedPosition = -1;
-        notifyDataSetChanged();
-    }
-
     public void replaceData(Collection<? extends T> data) {
         if (data != mData) {
             mData.clear();

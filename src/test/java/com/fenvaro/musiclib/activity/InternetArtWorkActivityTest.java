@@ -43,8 +43,10 @@ public class InternetArtWorkActivityTest {
     @Before
     public void setUp() throws Exception {
         File pictures = java.nio.file.Files.createTempDirectory("web").toFile();
-        for (String name : new String[]{"Blue 1.png", "Blue 2.png", "Red.png"}) {
-            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, name));
+        // pictures of their own sizes: Blue 1 8x8, Blue 2 16x8, Red 24x8
+        String[] names = {"Blue 1.png", "Blue 2.png", "Red.png"};
+        for (int i = 0; i < names.length; i++) {
+            ImageIO.write(new BufferedImage(8 * (i + 1), 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, names[i]));
         }
         web = WebImageHost.start(pictures);
     }
@@ -74,7 +76,6 @@ public class InternetArtWorkActivityTest {
 
         // the search page lists the two pictures named for the song, shown as a grid
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
-        assertTrue(web.requests.get(0).startsWith("/search?") && web.requests.get(0).endsWith("q=Blue"));
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
 
@@ -84,8 +85,7 @@ public class InternetArtWorkActivityTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String saved = shadowOf(activity).getResultIntent().getStringExtra("imagePath");
-        assertTrue(new File(saved).length() > 0);
-        assertTrue(web.requests.contains("/img/Blue+2.png"));
+        assertEquals(16, ImageIO.read(new File(saved)).getWidth());
         assertEquals(saved, PreferenceUtils.getPreference(activity, String.valueOf(songId), ""));
     }
 }

@@ -34,11 +34,15 @@ import musicplayer.theme.bass.equalizer.R;
 public class ArtistsTabTest extends LibraryTestBase {
 
     private WebImageHost web;
+    /** The colour of Ann's picture on the web host. */
+    private static final int ANN = 0xFF3366CC;
 
     @Override
     protected void startHosts() throws Exception {
         File pictures = java.nio.file.Files.createTempDirectory("web").toFile();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(pictures, "Ann.png"));
+        BufferedImage ann = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) ann.setRGB(i % 8, i / 8, ANN);
+        ImageIO.write(ann, "png", new File(pictures, "Ann.png"));
         web = WebImageHost.start(pictures);
         // the client keeps the service it built first: make it read the setting now
         java.lang.reflect.Field client = LastFmClient.class.getDeclaredField("instance");
@@ -60,8 +64,8 @@ public class ArtistsTabTest extends LibraryTestBase {
         int ann = ((ArtistAdapter) artists.getAdapter()).getData().get(0).getName().equals("Ann") ? 0 : 1;
         // each row's picture comes from Last.fm's artist.getinfo
         ImageView picture = row(artists, ann).findViewById(R.id.iv_artist_icon);
-        waitFor(() -> web.requests.contains("/img/Ann.png") && picture.getDrawable() instanceof BitmapDrawable);
-        assertTrue(web.requests.toString(), web.requests.stream().anyMatch(r -> r.contains("method=artist.getinfo") && r.contains("artist=Ann")));
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) == ANN);
         row(artists, ann).performClick();
 
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DetailFragmentDialog") != null

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
-import android.provider.MediaStore;
-
 import com.fenvaro.musiclib.model.FavoriteStore;
 import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.util.MusicLibraryUtils;
@@ -18,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import host.media.MediaStoreHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -44,15 +43,13 @@ public class FavoritesTest {
     @Test
     public void favouritesAreMatchedByWholeIds() throws Exception {
         PlaybackHost host = new PlaybackHost();
-        // a twelfth song, whose id holds the digits of songs 1 and 2
-        ContentValues song = new ContentValues();
-        song.put("_id", 12);
-        song.put("_data", new File(host.root, "Two/Gamma.wav").getAbsolutePath());
-        song.put("title", "Twelve");
-        song.put("title_key", "twelve");
-        song.put("duration", 45000);
-        song.put("is_music", 1);
-        host.app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        // a twelfth song, whose id holds the digits of songs 1 and 2, after seven jingles too short to list
+        File three = new File(host.root, "Three");
+        for (int i = 5; i < 12; i++) {
+            MediaStoreHost.writeWav(three, "Jingle " + i, "Cy", "Three", 10);
+        }
+        MediaStoreHost.writeWav(three, "Twelve", "Cy", "Three", 45);
+        host.mediaStore.scan(three);
 
         FavoriteStore store = new FavoriteStore(host.app);
         store.ensureFavoritesPlaylist();

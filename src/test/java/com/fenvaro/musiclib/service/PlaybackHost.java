@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.fenvaro.musiclib.CooApplication;
 
 import host.media.MediaStoreHost;
+import host.media.MediaStoreProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,6 +40,7 @@ class PlaybackHost {
 
     final CooApplication app;
     final File root;
+    final MediaStoreProvider mediaStore;
     ServiceController<MusicService> controller;
     MusicService service;
 
@@ -50,7 +52,7 @@ class PlaybackHost {
         MediaStoreHost.writeWav(new File(root, "One"), "Beta", "Ann", "One", 35);
         MediaStoreHost.writeWav(new File(root, "Two"), "Gamma", "Bob", "Two", 45);
         MediaStoreHost.writeWav(new File(root, "Two"), "Jingle", "Bob", "Two", 10);
-        MediaStoreHost.register(root);
+        mediaStore = MediaStoreHost.register(root);
         // the device's audio effects and accelerometer
         for (java.util.UUID type : new java.util.UUID[]{AudioEffect.EFFECT_TYPE_EQUALIZER, AudioEffect.EFFECT_TYPE_BASS_BOOST,
                 AudioEffect.EFFECT_TYPE_VIRTUALIZER, AudioEffect.EFFECT_TYPE_PRESET_REVERB}) {
