@@ -1,23 +1,25 @@
-package com.fenvaro.musiclib.view;
+package com.fenvaro.musiclib.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.fenvaro.musiclib.activity.AllLyricActivity;
-import com.fenvaro.musiclib.effect.LyricsWindowManager;
 import com.fenvaro.musiclib.lyric.localLyric.LocalLyricProvider;
-import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
+import com.fenvaro.musiclib.view.DownLoadLyricsView;
+import com.fenvaro.musiclib.view.LyricsView2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ import musicplayer.theme.bass.equalizer.R;
 @RunWith(RobolectricTestRunner.class)
 public class DesktopLyricsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LyricsWindowManager window = new LyricsWindowManager();
+    private PlaybackHost host;
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -61,15 +62,21 @@ public class DesktopLyricsTest {
         return null;
     }
 
-    private MediaPlayer playerAt(int positionMs) throws Exception {
-        DataSource source = DataSource.toDataSource("song");
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MediaPlayer player = new MediaPlayer();
-        player.setDataSource("song");
-        player.prepare();
-        player.seekTo(positionMs);
-        player.start();
-        return player;
+    /**
+     * Plays the first song (Alpha) for the given time, then, with the overlay permission granted,
+     * taps the notification's lyric button as a user does: the service opens its window.
+     */
+    private LyricsView2 lyricsFromNotification(int playedMs) throws Exception {
+        host = new PlaybackHost();
+        host.start();
+        host.broadcast("TOGGLE_PLAY");
+        host.idleFor(playedMs);
+        ShadowSettings.setCanDrawOverlays(true);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(11086);
+        host.tap(notification.contentView, R.id.ivLyr);
+        assertNotNull("no lyrics window", shown(LyricsView2.class));
+        return shown(LyricsView2.class);
     }
 
     private List<String> broadcastsSince(int from) {
@@ -83,7 +90,9 @@ public class DesktopLyricsTest {
 
     @After
     public void tearDown() {
-        window.hide(app);
+        if (host != null) {
+            host.broadcast("REMOVE_LYRICS_WINDOW");
+        }
         File[] cached = new File(LocalLyricProvider.lrcDirPath).listFiles();
         if (cached != null) {
             for (File f : cached) {
@@ -95,17 +104,14 @@ public class DesktopLyricsTest {
     @Test
     public void windowShowsTheCurrentLineAndSendsItsControls() throws Exception {
         new File(LocalLyricProvider.lrcDirPath).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(LocalLyricProvider.lrcDirPath, "Night Drive.lrb"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(LocalLyricProvider.lrcDirPath, "Alpha.lrb"))) {
             out.write("[00:01.00]first line\n[00:04.00]second line\n[00:09.00]third line\n".getBytes("UTF-8"));
         }
-        Music music = new Music(3, 1, 1, "Night Drive", "Album", "Artist", "/sdcard/Music/night.mp3", 60000);
-        music.setSolderPath("/sdcard/Music/night.mp3");
 
-        window.show(app, music, playerAt(5000), "musicPlayer_9");
-        LyricsView2 lyrics = shown(LyricsView2.class);
+        LyricsView2 lyrics = lyricsFromNotification(5000);
         TextView line = lyrics.findViewById(R.id.tv_lyrics);
         waitFor(() -> "second line".contentEquals(line.getText()));
-        assertEquals("Night Drive", ((TextView) lyrics.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Alpha", ((TextView) lyrics.findViewById(R.id.tv_title)).getText().toString());
 
         int sent = shadowOf(app).getBroadcastIntents().size();
         lyrics.findViewById(R.id.iv_previous).performClick();
@@ -129,29 +135,26 @@ public class DesktopLyricsTest {
 
     @Test
     public void withoutLyricsThePanelClearsSearchesOrPicksAFile() throws Exception {
-        Music music = new Music(8, 1, 1, "Quiet Song", "Album", "Artist", "/sdcard/Music/quiet.mp3", 60000);
-        music.setSolderPath("/sdcard/Music/quiet.mp3");
         new File(LocalLyricProvider.lrcDirPath).mkdirs();
-        window.show(app, music, playerAt(1000), "musicPlayer_9");
-        LyricsView2 lyrics = shown(LyricsView2.class);
+        LyricsView2 lyrics = lyricsFromNotification(1000);
         waitFor(() -> lyrics.findViewById(R.id.ll_no_find_lyrics).getVisibility() == View.VISIBLE);
 
         lyrics.findViewById(R.id.tv_download).performClick();
         shown(DownLoadLyricsView.class).findViewById(R.id.tv_online).performClick();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals("http://www.google.cn/search?q=Quiet%20Song.lrc", web.getDataString());
+        assertEquals("http://www.google.cn/search?q=Alpha.lrc", web.getDataString());
 
         lyrics.findViewById(R.id.tv_download).performClick();
         shown(DownLoadLyricsView.class).findViewById(R.id.tv_local).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(AllLyricActivity.class.getName(), pick.getComponent().getClassName());
-        assertEquals(8L, pick.getLongExtra("musicId", 0));
+        assertEquals(1L, pick.getLongExtra("musicId", 0));
 
         lyrics.findViewById(R.id.tv_download).performClick();
         int sent = shadowOf(app).getBroadcastIntents().size();
         shown(DownLoadLyricsView.class).findViewById(R.id.tv_clear).performClick();
-        File cleared = new File(LocalLyricProvider.lrcDirPath, "Quiet Song.lrb");
+        File cleared = new File(LocalLyricProvider.lrcDirPath, "Alpha.lrb");
         assertTrue(cleared.isFile());
         assertEquals(0, cleared.length());
         assertEquals(List.of("musicplayer.theme.bass.equalizer.action.REPLACE_LYRIC"), broadcastsSince(sent));
