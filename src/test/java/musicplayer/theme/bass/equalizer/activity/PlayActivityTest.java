@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.app.Dialog;
 import android.os.Looper;
@@ -26,8 +27,11 @@ import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.model.PreferenceUtils;
 import com.fenvaro.musiclib.util.ThemeResources;
 import com.fenvaro.musiclib.ringtone.CropActivity;
+import com.fenvaro.musiclib.service.MusicService;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +63,10 @@ public class PlayActivityTest {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
         MediaStoreHost.writeWav(music, "Bravo", "Ann", "Sky", 40);
         MediaStoreHost.writeWav(music, "Charlie", "Ann", "Sky", 60);
+        // Alpha has lyrics: an .lrc named after its title beside it
+        try (FileOutputStream out = new FileOutputStream(new File(music, "Alpha.lrc"))) {
+            out.write("[00:01.00]first line\n[00:09.00]third line\n[00:15.50]fourth line\n".getBytes("UTF-8"));
+        }
         // the playback service, which the main screen starts, loads the library (and Alpha)
         PlayScreen.startService();
         LibraryTestBase.waitFor(() -> CooApplication.getInstance().musicList.size() == 3);
@@ -106,6 +115,32 @@ public class PlayActivityTest {
         Music song = CooApplication.getInstance().currentMusic();
         assertEquals(song.getSongPath(), crop.getDataString());
         assertEquals(String.valueOf(song.getId()), crop.getBundleExtra("bundle").getString("id"));
+    }
+
+    @Test
+    public void aPausedSongWithLyricsResumesWhereItWas() throws Exception {
+        // frames come as the clock moves, as on a device: by default each frame moves the clock
+        // on, and at a Play the cover's endless turn (two 20 s turns here) ran the song 40 s on
+        ShadowChoreographer.setPaused(true);
+        PlayActivity activity = PlayScreen.open(null);
+        TextView lyric = activity.findViewById(R.id.oneLyricView);
+        LibraryTestBase.waitFor(() -> {
+            PlayScreen.settle();
+            return "first line".contentEquals(lyric.getText());
+        });
+        Music song = CooApplication.getInstance().currentMusic();
+        MediaPlayer player = MusicService.getInstance().getPlayer();
+
+        PlayScreen.tap(activity, R.id.iv_main_play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8900));
+        PlayScreen.tap(activity, R.id.iv_main_play);
+        int paused = player.getCurrentPosition();
+
+        PlayScreen.tap(activity, R.id.iv_main_play);
+        assertEquals(song, CooApplication.getInstance().currentMusic());
+        assertTrue(player.isPlaying());
+        int resumed = player.getCurrentPosition();
+        assertTrue(paused > 9000 && resumed >= paused && resumed <= paused + 1000);
     }
 
     @Test
