@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,6 +122,10 @@ public class MainActivityTest {
 
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY", sent.get(sent.size() - 1).getAction());
+        // the bar sits at the screen's bottom and the list that reaches under it does not show through
+        View bar = activity.findViewById(R.id.am_bottom_ll);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        assertEquals(PixelFormat.OPAQUE, activity.findViewById(R.id.main_bottom_control_rl).getBackground().getOpacity());
     }
 
     @Test
