@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvaro.musiclib.activity.ScreenLockActivity;
@@ -50,6 +51,8 @@ public class ScreenLockTest {
 
         assertEquals("Alpha", text(lock, R.id.tv_songName));
         assertEquals("Ann", text(lock, R.id.tv_artistName));
+        // the status-bar spacer only takes the bar's height
+        assertNull(((ImageView) lock.findViewById(R.id.statusBar)).getDrawable());
         // one receiver for the song changes, one progress loop following the player
         BroadcastReceiver updates = ReflectionHelpers.getField(lock, "updateReceiver");
         int registered = 0;
