@@ -4,25 +4,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import host.media.CompletingMediaScanner;
 import host.media.MediaStoreHost;
@@ -30,20 +58,33 @@ import host.media.MediaStoreHost;
 /**
  * The start command (README): launches the app on the Robolectric host as Android does, from the
  * manifest's launcher activity, with the media store stand-in registered over the folder given as
- * -Dmediastore.root, grants the permissions it asks for as a user would, follows each screen the
- * app opens and prints where it gets to: each screen with the texts it shows. -Dstart.tap=A,B taps
- * the views showing those texts, in turn, on the screens that show them. The media scanner reports
- * each file it is given back as scanned, as a device's does.
+ * -Dmediastore.root (also the device's storage: the files the app writes there are printed at the
+ * end), grants the permissions it asks for as a user would, and prints where it gets to: each
+ * screen with the texts it shows, the dialogs and popups over it and a new toast. As on a device,
+ * each service the app starts is created and started, and the bindings to it get its binder; each
+ * screen the app opens is opened over the one that opened it, and when it finishes that one comes
+ * back with its result. -Dstart.tap=A,B taps, in turn, the view showing the text A (or, for a
+ * control that shows no text, the view whose id name is A) on the top window of the screen; ID=N
+ * drags the seek bar of that id name to N. -Dstart.shot=FILE saves the last screen as a PNG. The
+ * media scanner reports each file it is given back as scanned, as a device's does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CompletingMediaScanner.class)
 public class Start {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private Toast toast;
+    private int startId;
+
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         String root = System.getProperty("mediastore.root");
+        Map<File, Long> stored = stored(root);
         if (root != null) {
+            // the folder is the device's storage: its media are in the media store, and what the app writes lands there
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(root));
+            ShadowEnvironment.setExternalStoragePublicDirectory(Paths.get(root));
             MediaStoreHost.register(new File(root));
         }
         // Last.fm and the image search are answered here, from the pictures of -Dweb.root (else the media folder)
@@ -61,47 +102,222 @@ public class Start {
                 taps.add(tap);
             }
         }
-        for (int screens = 0; intent != null && intent.getComponent() != null && screens < 5; screens++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            settle();
-            List<TextView> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            List<String> shown = new ArrayList<>();
-            for (TextView text : texts) {
-                shown.add(text.getText().toString());
+        // the screens open, each with the request that opened it
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+        List<IntentForResult> requests = new ArrayList<>();
+        IntentForResult next = new IntentForResult(intent, -1);
+        for (int steps = 0; steps < 60; steps++) {
+            if (next != null) {
+                if (!screens.isEmpty()) {
+                    ActivityController<? extends Activity> below = screens.get(screens.size() - 1);
+                    below.pause().stop();
+                    if (below.get().isFinishing()) {
+                        below.destroy();
+                        screens.remove(screens.size() - 1);
+                        requests.remove(requests.size() - 1);
+                    }
+                }
+                Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.add(Robolectric.buildActivity(type, next.intent).setup());
+                requests.add(next);
             }
-            System.out.println("screen: " + type.getName() + (activity.isFinishing() ? " (finished)" : ""));
-            System.out.println("  shows: " + shown);
-            intent = shadowOf(activity).getNextStartedActivity();
-            if (intent == null && !taps.isEmpty() && shown.contains(taps.get(0))) {
-                System.out.println("  tap: " + taps.get(0));
-                texts.get(shown.indexOf(taps.remove(0))).performClick();
-                settle();
-                intent = shadowOf(activity).getNextStartedActivity();
+            Activity activity = screens.get(screens.size() - 1).get();
+            settle(activity);
+            print(activity);
+            next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null && (next.intent.getComponent() == null || !next.intent.getComponent().getPackageName().equals(app.getPackageName()))) {
+                System.out.println("  opens (not on this host): " + next.intent);
+                next = null;
             }
+            if (next == null && activity.isFinishing() && screens.size() > 1) {
+                // back to the screen that opened it, with its result
+                ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+                IntentForResult request = requests.remove(requests.size() - 1);
+                done.pause().stop().destroy();
+                ActivityController<? extends Activity> caller = screens.get(screens.size() - 1).restart();
+                if (request.requestCode >= 0) {
+                    shadowOf(caller.get()).receiveResult(request.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                }
+                caller.resume();
+            } else if (next == null) {
+                if (taps.isEmpty() || activity.isFinishing()) {
+                    break;
+                }
+                String tap = taps.remove(0);
+                System.out.println("  tap: " + tap);
+                if (!tap(activity, tap)) {
+                    System.out.println("  (not shown)");
+                    break;
+                }
+            }
+        }
+        // what the app wrote to the device's storage
+        for (Map.Entry<File, Long> file : stored(root).entrySet()) {
+            if (!file.getValue().equals(stored.get(file.getKey()))) {
+                System.out.println("written: " + file.getKey());
+            }
+        }
+        String shot = System.getProperty("start.shot");
+        if (shot != null && !ShadowView.useRealGraphics()) {
+            System.out.println("shot: none, the host draws pictures only with -Drobolectric.graphicsMode=NATIVE (README)");
+        } else if (shot != null) {
+            View screen = screens.get(screens.size() - 1).get().getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(shot)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("shot: " + shot);
         }
     }
 
-    /** Lets the app's background loading finish and the main thread run what it posts. */
-    private static void settle() throws InterruptedException {
+    /** The files under the folder, with the times they were last written. */
+    private static Map<File, Long> stored(String root) throws java.io.IOException {
+        Map<File, Long> files = new HashMap<>();
+        if (root != null) {
+            java.nio.file.Files.walk(Paths.get(root)).map(Path::toFile).filter(File::isFile).forEach(file -> files.put(file, file.lastModified()));
+        }
+        return files;
+    }
+
+    /** Lets the app's background loading finish and the main thread run what it posts; runs the services it starts. */
+    private void settle(Activity activity) throws Exception {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            runServices();
+            // the host's windows have no surface, so nothing draws their frames: what moves as it is drawn (a drawer opening) is drawn here
+            for (View window : windows(activity)) {
+                window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
-    private static void collectTexts(View view, List<TextView> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /**
+     * Creates each service the app has started or bound, as Android does, and starts it with each
+     * intent. Bindings get its binder; those made before it existed, which the host answered
+     * with none, get it now, as on a device they get it once the service is created.
+     */
+    private void runServices() throws Exception {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            ServiceController<? extends Service> service = services.get(started.getComponent());
+            if (service == null) {
+                Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+                service = Robolectric.buildService(type, started).create();
+                services.put(started.getComponent(), service);
+                IBinder binder = service.get().onBind(started);
+                shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), binder);
+                for (ServiceConnection waiting : shadowOf(app).getBoundServiceConnections()) {
+                    if (services.size() == 1 && !shadowOf(app).getUnboundServiceConnections().contains(waiting)) {
+                        waiting.onServiceConnected(started.getComponent(), binder);
+                    }
+                }
+            }
+            service.withIntent(started).startCommand(0, ++startId);
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add((TextView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+    }
+
+    /** Prints the screen, the dialogs and popup it shows and a new toast. */
+    private void print(Activity activity) {
+        System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
+        System.out.println("  shows: " + texts(activity.getWindow().getDecorView()));
+        for (View window : windows(activity)) {
+            if (window != activity.getWindow().getDecorView()) {
+                System.out.println("  over it: " + texts(window));
             }
         }
+        if (ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The windows of the screen, top first: its popup, its dialogs, the screen itself. */
+    private List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity) {
+            windows.add(popup.getContentView().getRootView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == activity) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        windows.add(activity.getWindow().getDecorView());
+        return windows;
+    }
+
+    private static Activity owner(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** Taps the view showing the text (else the view of that id name) on the top window showing it, or drags a seek bar (id=N). */
+    private boolean tap(Activity activity, String tap) {
+        String[] drag = tap.split("=");
+        int id = app.getResources().getIdentifier(drag[0], "id", app.getPackageName());
+        for (View window : windows(activity)) {
+            View view = null;
+            for (View shown : shown(window, new ArrayList<>())) {
+                if (view == null && shown instanceof TextView && ((TextView) shown).getText().toString().equals(tap)) {
+                    view = shown;
+                }
+            }
+            for (View shown : shown(window, new ArrayList<>())) {
+                if (view == null && id != 0 && shown.getId() == id) {
+                    view = shown;
+                }
+            }
+            if (view instanceof SeekBar && drag.length == 2) {
+                // as a user's drag: the listener sees it start, the change come from the user, and it stop
+                ReflectionHelpers.callInstanceMethod(SeekBar.class, view, "onStartTrackingTouch");
+                ReflectionHelpers.callInstanceMethod(ProgressBar.class, view, "setProgressInternal",
+                        ClassParameter.from(int.class, Integer.parseInt(drag[1])), ClassParameter.from(boolean.class, true),
+                        ClassParameter.from(boolean.class, false));
+                ReflectionHelpers.callInstanceMethod(SeekBar.class, view, "onStopTrackingTouch");
+                return true;
+            }
+            if (view == null) {
+                continue;
+            }
+            // the touch goes to the first view under it that takes clicks, or to the list row it is in
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+                view = (View) view.getParent();
+            }
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The views of a window that are shown, in order. */
+    private static List<View> shown(View view, List<View> views) {
+        if (view.getVisibility() == View.VISIBLE) {
+            views.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+        return views;
+    }
+
+    private static List<String> texts(View window) {
+        List<String> texts = new ArrayList<>();
+        for (View view : shown(window, new ArrayList<>())) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+        }
+        return texts;
     }
 }
