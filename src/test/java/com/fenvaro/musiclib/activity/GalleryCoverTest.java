@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -16,11 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.model.Music;
 import com.fenvaro.musiclib.model.PreferenceUtils;
+import com.fenvaro.musiclib.util.DimensionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +32,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
+import host.media.CompletingMediaScanner;
 import host.ui.LibraryTestBase;
 import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
@@ -36,6 +40,7 @@ import musicplayer.theme.bass.equalizer.activity.PlayActivity;
 import musicplayer.theme.bass.equalizer.dialog.HomeMoreFragmentDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CompletingMediaScanner.class)
 public class GalleryCoverTest {
 
     @Test
@@ -89,5 +94,11 @@ public class GalleryCoverTest {
         File[] thumbnails = new File(root, "musicPlayer9").listFiles();
         assertEquals(1, thumbnails.length);
         assertTrue(thumbnails[0].length() > 0);
+
+        // once scanned, the thumbnail is the song's cover on the play screen: the empty disk gives way to the 150 dp circle cut from it
+        assertEquals(thumbnails[0].getPath(), PreferenceUtils.getPreference(play, "cover_thumbnail_" + song.getId(), ""));
+        ImageView cover = play.findViewById(R.id.circleImageView);
+        LibraryTestBase.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == DimensionUtil.dpToPx(play, 150));
     }
 }
