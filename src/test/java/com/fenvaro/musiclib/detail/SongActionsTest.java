@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.musiclib.CooApplication;
 
@@ -64,6 +65,12 @@ public class SongActionsTest extends LibraryTestBase {
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bravo", ((TextView) row(list, 1).findViewById(R.id.tv_track_title)).getText().toString());
+        // gone from the play list and from the other tabs
+        assertEquals(2, CooApplication.getInstance().musicList.size());
+        ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(4);
+        RecyclerView folders = main.findViewById(R.id.folder_recyclerView);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1
+                && ((TextView) row(folders, 0).findViewById(R.id.tv_folder_num)).getText().toString().startsWith("2"));
     }
 
     @Test

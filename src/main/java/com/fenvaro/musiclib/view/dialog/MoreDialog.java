@@ -175,10 +175,21 @@ public class MoreDialog extends DialogFragment implements MusicActionFragment.Mu
                 new MusicLibraryUtils().deleteMusic(prompt.getContext(), music.getSongPath());
                 new RecentPlayDao(prompt.getContext().getApplicationContext()).removeRecent(music.getId());
                 prompt.getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_RECENTLY_PLAYED"));
+                // the song leaves the play list too; rows above the current one shift it down
+                CooApplication app = CooApplication.getInstance();
+                for (int i = 0; app.musicList != null && i < app.musicList.size(); i++) {
+                    if (app.musicList.get(i).getId() == music.getId()) {
+                        app.musicList.remove(i);
+                        if (i < app.currentIndex) app.currentIndex--;
+                        break;
+                    }
+                }
                 toast(R.string.delete_success);
                 if (listener != null) {
                     listener.onDeleteSuccess();
                 }
+                // every list reloads; the one the row was removed from skips this once
+                prompt.getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
                 prompt.dismiss();
             }
 
