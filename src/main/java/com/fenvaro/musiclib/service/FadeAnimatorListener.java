@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Finishes a floating player fade. Fading in sets the background to 1; fading out hides the view
- * and resets it.
+ * and detaches it from its window.
  */
 class FadeAnimatorListener implements Animator.AnimatorListener {
     private final MusicService service;
@@ -28,7 +28,7 @@ class FadeAnimatorListener implements Animator.AnimatorListener {
             service.floatingPlayView.setViewBackground(1f);
         } else {
             service.floatingPlayView.setVisibility(View.GONE);
-            service.floatingPlayView.resetHelperListeners();
+            service.floatingPlayView.addHelperListener();
         }
     }
 

@@ -2,6 +2,7 @@ package com.fenvaro.musiclib.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,5 +97,20 @@ public class FloatingPlayerTest {
         assertEquals(mode % 4 + 1, host.app.playMode);
         panel.findViewById(R.id.ib_favorite).performClick();
         assertEquals(" (1) ", text(panel, R.id.tv_favorite_size));
+
+        // the back arrow closes the panel; a slide released near the edge fades it out: neither leaves a window of it
+        panel.findViewById(R.id.iv_back).performClick();
+        host.idleFor(1000);
+        assertNull(shown(host, FloatingMusicPlayView.class));
+        touch(edge, MotionEvent.ACTION_DOWN, width - 5);
+        touch(edge, MotionEvent.ACTION_MOVE, width - 40);
+        touch(edge, MotionEvent.ACTION_UP, width - 40);
+        host.idleFor(1000);
+        assertNull(shown(host, FloatingMusicPlayView.class));
+        touch(edge, MotionEvent.ACTION_DOWN, width - 5);
+        touch(edge, MotionEvent.ACTION_MOVE, width / 2f);
+        touch(edge, MotionEvent.ACTION_UP, width / 2f);
+        host.idleFor(1000);
+        assertNotNull(shown(host, FloatingMusicPlayView.class));
     }
 }
