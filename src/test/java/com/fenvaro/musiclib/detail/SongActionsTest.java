@@ -67,6 +67,7 @@ public class SongActionsTest extends LibraryTestBase {
         assertEquals("Bravo", ((TextView) row(list, 1).findViewById(R.id.tv_track_title)).getText().toString());
         // gone from the play list and from the other tabs
         assertEquals(2, CooApplication.getInstance().musicList.size());
+        assertEquals(2, CooApplication.getInstance().playQueue.size());
         ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(4);
         RecyclerView folders = main.findViewById(R.id.folder_recyclerView);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1
