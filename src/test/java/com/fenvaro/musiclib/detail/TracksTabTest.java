@@ -40,10 +40,13 @@ public class TracksTabTest extends LibraryTestBase {
 
     @Test
     public void shuffleAllPlaysWhenTheServiceComesUpAfterTheList() throws Exception {
+        // as in a new process: no service and no queue yet, so no song is known
         MusicService.instance = null;
+        CooApplication.getInstance().musicList = null;
         MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = early.findViewById(R.id.track_recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertTrue(barsOnlyOn(list, null));
         Robolectric.buildService(MusicService.class).create();
         waitFor(() -> broadcast("SERVICE_LOAD_DATA_FINISH"));
         shadowOf(early.getApplication()).clearBroadcastIntents();
@@ -51,6 +54,19 @@ public class TracksTabTest extends LibraryTestBase {
         early.findViewById(R.id.ll_track_random).performClick();
 
         assertTrue(broadcast("TOGGLE_PLAY"));
+        waitFor(() -> barsOnlyOn(list, CooApplication.getInstance().currentMusic().getTitle()));
+    }
+
+    /** The playing bars show on the row of that title only (none for null). */
+    private static boolean barsOnlyOn(RecyclerView list, String title) {
+        for (int i = 0; i < 3; i++) {
+            android.view.View row = row(list, i);
+            boolean bars = row.findViewById(R.id.iv_track_effect).getVisibility() == android.view.View.VISIBLE;
+            if (bars != ((TextView) row.findViewById(R.id.tv_track_title)).getText().toString().equals(title)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Test
