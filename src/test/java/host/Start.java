@@ -16,10 +16,17 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.IBinder;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
@@ -34,12 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -63,13 +71,17 @@ import host.media.MediaStoreHost;
  * screen with the texts it shows, the dialogs and popups over it and a new toast. As on a device,
  * each service the app starts is created and started, and the bindings to it get its binder; each
  * screen the app opens is opened over the one that opened it, and when it finishes that one comes
- * back with its result. -Dstart.tap=A,B taps, in turn, the view showing the text A (or, for a
- * control that shows no text, the view whose id name is A) on the top window of the screen; ID=N
- * drags the seek bar of that id name to N. -Dstart.shot=FILE saves the last screen as a PNG. The
- * media scanner reports each file it is given back as scanned, as a device's does.
+ * back with its result. -Dstart.tap=A,B touches, in turn, as a finger does, the view showing the
+ * text A (a field's hint, an icon's description; or, for a control that shows no text, the view
+ * whose id name is A) on the top window of the screen; long:A holds the touch, up:A swipes up from
+ * it; ID=N drags the seek bar of that id name to N; A=T types T into the field A. -Dstart.shot=FILE
+ * saves the last screen, with the windows over it, as a PNG. It runs on a phone's screen, its text
+ * is measured and drawn as on a device, and frames follow the clock. The media scanner reports each
+ * file it is given back as scanned, as a device's does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CompletingMediaScanner.class)
+@Config(shadows = CompletingMediaScanner.class, qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -79,6 +91,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // frames come as the clock moves, as on a device (else each frame moves the clock on)
+        ShadowChoreographer.setPaused(true);
         String root = System.getProperty("mediastore.root");
         Map<File, Long> stored = stored(root);
         if (root != null) {
@@ -158,12 +172,24 @@ public class Start {
             }
         }
         String shot = System.getProperty("start.shot");
-        if (shot != null && !ShadowView.useRealGraphics()) {
-            System.out.println("shot: none, the host draws pictures only with -Drobolectric.graphicsMode=NATIVE (README)");
-        } else if (shot != null) {
-            View screen = screens.get(screens.size() - 1).get().getWindow().getDecorView();
+        if (shot != null) {
+            // the screen, then each window over it where the window manager puts it
+            List<View> windows = windows(screens.get(screens.size() - 1).get());
+            View screen = windows.get(windows.size() - 1);
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows.get(i).getLayoutParams();
+                Rect frame = new Rect();
+                Gravity.apply(params.gravity, windows.get(i).getWidth(), windows.get(i).getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, frame);
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+                canvas.save();
+                canvas.translate(frame.left, frame.top);
+                windows.get(i).draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(shot)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -186,8 +212,13 @@ public class Start {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             runServices();
-            // the host's windows have no surface, so nothing draws their frames: what moves as it is drawn (a drawer opening) is drawn here
+            // the host's windows have no surface, so nothing draws their frames: what moves as it is drawn (a drawer opening,
+            // rows fading in) is drawn here, at the clock's time
             for (View window : windows(activity)) {
+                Object attached = ReflectionHelpers.getField(window, "mAttachInfo");
+                if (attached != null) {
+                    ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+                }
                 window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
             }
         }
@@ -232,13 +263,9 @@ public class Start {
         }
     }
 
-    /** The windows of the screen, top first: its popup, its dialogs, the screen itself. */
+    /** The windows of the screen, top first: its dialogs, the screen itself, and its popup over the window it was shown from. */
     private List<View> windows(Activity activity) {
         List<View> windows = new ArrayList<>();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity) {
-            windows.add(popup.getContentView().getRootView());
-        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && owner(dialogs.get(i).getContext()) == activity) {
@@ -246,6 +273,11 @@ public class Start {
             }
         }
         windows.add(activity.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == activity) {
+            java.lang.ref.WeakReference<View> parent = ReflectionHelpers.getField(popup, "mParentRootView");
+            windows.add(parent != null ? Math.max(0, windows.indexOf(parent.get())) : 0, popup.getContentView().getRootView());
+        }
         return windows;
     }
 
@@ -256,14 +288,20 @@ public class Start {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** Taps the view showing the text (else the view of that id name) on the top window showing it, or drags a seek bar (id=N). */
+    /**
+     * Touches the view showing the text (a field its hint, an icon its description; else the view of that id name) on the
+     * top window showing it, as a finger does (long:TEXT holds it, up:TEXT swipes up from it); drags a seek bar (id=N) or
+     * types into a field (TEXT=typed).
+     */
     private boolean tap(Activity activity, String tap) {
-        String[] drag = tap.split("=");
+        boolean hold = tap.startsWith("long:"), swipe = tap.startsWith("up:");
+        String[] drag = tap.substring(hold ? 5 : swipe ? 3 : 0).split("=", 2);
         int id = app.getResources().getIdentifier(drag[0], "id", app.getPackageName());
         for (View window : windows(activity)) {
             View view = null;
             for (View shown : shown(window, new ArrayList<>())) {
-                if (view == null && shown instanceof TextView && ((TextView) shown).getText().toString().equals(tap)) {
+                if (view == null && (shown instanceof TextView && (TextUtils.equals(((TextView) shown).getText(), drag[0])
+                        || TextUtils.equals(((TextView) shown).getHint(), drag[0])) || TextUtils.equals(shown.getContentDescription(), drag[0]))) {
                     view = shown;
                 }
             }
@@ -272,28 +310,34 @@ public class Start {
                     view = shown;
                 }
             }
-            if (view instanceof SeekBar && drag.length == 2) {
+            if (view instanceof SeekBar && drag.length == 2 && view.isEnabled()) {
                 // as a user's drag: the listener sees it start, the change come from the user, and it stop
                 ReflectionHelpers.callInstanceMethod(SeekBar.class, view, "onStartTrackingTouch");
                 ReflectionHelpers.callInstanceMethod(ProgressBar.class, view, "setProgressInternal",
                         ClassParameter.from(int.class, Integer.parseInt(drag[1])), ClassParameter.from(boolean.class, true),
                         ClassParameter.from(boolean.class, false));
                 ReflectionHelpers.callInstanceMethod(SeekBar.class, view, "onStopTrackingTouch");
+                // and the bar places its thumb as its own setProgress does (an upright bar swaps its sides there)
+                ((SeekBar) view).setProgress(((SeekBar) view).getProgress());
                 return true;
             }
             if (view == null) {
                 continue;
             }
-            // the touch goes to the first view under it that takes clicks, or to the list row it is in
-            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-                view = (View) view.getParent();
+            // the finger goes down on the view's centre and comes up, through its window: what is under it takes the touch (a
+            // disabled control none); long: holds it there a second, up: moves it up to the window's top (a swipe)
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long down = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                ShadowLooper.idleMainLooper(hold ? 100 : 5, java.util.concurrent.TimeUnit.MILLISECONDS);
+                window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, swipe ? y * (10 - i) / 10 : y, 0));
             }
-            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-            } else {
-                view.performClick();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, swipe ? 0 : y, 0));
+            if (view instanceof EditText && drag.length == 2) {
+                ((EditText) view).setText(drag[1]);
             }
             return true;
         }

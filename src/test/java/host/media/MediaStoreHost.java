@@ -20,8 +20,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Registers the media store stand-in over a folder of audio files under Robolectric, and tells
- * Robolectric's MediaPlayer and MediaMetadataRetriever the length of each of those files, as read
- * from the file, so that setDataSource/prepare/start and the duration metadata work as on a device.
+ * Robolectric's MediaPlayer and MediaMetadataRetriever the length of each of those files (the
+ * MediaPlayer also that of each video file), as read from the file, so that
+ * setDataSource/prepare/start and the duration metadata work as on a device.
  */
 public final class MediaStoreHost {
 
@@ -38,6 +39,12 @@ public final class MediaStoreHost {
                         new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
                 ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(c.getString(0)),
                         MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(c.getInt(1)));
+            }
+        }
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "duration"}, null, null, null)) {
+            while (c.moveToNext()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getString(0)), new ShadowMediaPlayer.MediaInfo(c.getInt(1), 0));
             }
         }
         return provider;
