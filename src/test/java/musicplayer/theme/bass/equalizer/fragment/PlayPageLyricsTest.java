@@ -2,6 +2,7 @@ package musicplayer.theme.bass.equalizer.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static host.ui.LibraryTestBase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
@@ -53,15 +53,6 @@ public class PlayPageLyricsTest {
         public int getDuration() { return 60000; }
         public int getAudioSessionId() { return 0; }
         public void setEffectLevel(float effect) { }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void touch(View view, int action, float y) {
