@@ -320,6 +320,25 @@ public class CooApplication extends AbstractApplication {
         dataLoaded = false;
     }
 
+    /**
+     * Takes every copy of a deleted song off the play list, the mini-player's queue and the
+     * library's list; currentIndex stays on the current song (on the next one when it is that song).
+     */
+    public void removeMusic(long id) {
+        for (int i = musicList == null ? -1 : musicList.size() - 1; i >= 0; i--) {
+            if (musicList.get(i).getId() == id) {
+                musicList.remove(i);
+                if (i < currentIndex) currentIndex--;
+            }
+        }
+        for (int i = playQueue.size() - 1; i >= 0; i--) {
+            if (playQueue.get(i).getId() == id) playQueue.remove(i);
+        }
+        for (int i = backupMusicList == null ? -1 : backupMusicList.size() - 1; i >= 0; i--) {
+            if (backupMusicList.get(i).getId() == id) backupMusicList.remove(i);
+        }
+    }
+
     public boolean isCurrent(Music music) {
         // Compares by id, so a duplicate copy made by addMusicList also counts as current.
         return currentMusic() != null && music != null && music.getId() == currentMusic().getId();

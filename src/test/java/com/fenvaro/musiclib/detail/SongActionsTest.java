@@ -39,15 +39,19 @@ public class SongActionsTest extends LibraryTestBase {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    @Test
-    public void playNextPutsTheSongBehindThePlayingOne() throws Exception {
-        row(list, 2).findViewById(R.id.iv_track_more).performClick();
+    /** The actions of row i's more icon, once the previous menu has gone. */
+    private View actions(int i) throws InterruptedException {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MoreFragmentDialog") == null);
+        row(list, i).findViewById(R.id.iv_track_more).performClick();
         Fragment more = shown("MoreFragmentDialog");
         waitFor(() -> !more.getChildFragmentManager().getFragments().isEmpty()
                 && more.getChildFragmentManager().getFragments().get(0).getView() != null);
-        View actions = more.getChildFragmentManager().getFragments().get(0).getView();
+        return more.getChildFragmentManager().getFragments().get(0).getView();
+    }
 
-        actions.findViewById(R.id.rb_play_next).performClick();
+    @Test
+    public void playNextPutsTheSongBehindThePlayingOne() throws Exception {
+        actions(2).findViewById(R.id.rb_play_next).performClick();
 
         CooApplication app = CooApplication.getInstance();
         assertEquals(4, app.musicList.size());
@@ -56,18 +60,20 @@ public class SongActionsTest extends LibraryTestBase {
 
     @Test
     public void deleteTakesTheRowOffTheList() throws Exception {
-        row(list, 2).findViewById(R.id.iv_track_more).performClick();
-        Fragment more = shown("MoreFragmentDialog");
-        waitFor(() -> !more.getChildFragmentManager().getFragments().isEmpty()
-                && more.getChildFragmentManager().getFragments().get(0).getView() != null);
-        more.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.rb_delete).performClick();
+        actions(2).findViewById(R.id.rb_play_next).performClick();
+        actions(2).findViewById(R.id.rb_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_prompt_ok).performClick();
 
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bravo", ((TextView) row(list, 1).findViewById(R.id.tv_track_title)).getText().toString());
-        // gone from the play list and from the other tabs
+        // gone from the play list (both copies), from search and from the other tabs
         assertEquals(2, CooApplication.getInstance().musicList.size());
         assertEquals(2, CooApplication.getInstance().playQueue.size());
+        main.findViewById(R.id.iv_search).performClick();
+        View search = shown("SearchFragmentDialog").getView();
+        ((TextView) search.findViewById(R.id.et_search)).setText("a");
+        RecyclerView results = search.findViewById(R.id.search_recyclerView);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
         ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(4);
         RecyclerView folders = main.findViewById(R.id.folder_recyclerView);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() == 1

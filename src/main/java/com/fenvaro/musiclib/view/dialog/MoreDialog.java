@@ -175,22 +175,9 @@ public class MoreDialog extends DialogFragment implements MusicActionFragment.Mu
                 new MusicLibraryUtils().deleteMusic(prompt.getContext(), music.getSongPath());
                 new RecentPlayDao(prompt.getContext().getApplicationContext()).removeRecent(music.getId());
                 prompt.getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_RECENTLY_PLAYED"));
-                // the song leaves the play list and the mini-player's queue too; rows above the current one shift it down
-                CooApplication app = CooApplication.getInstance();
-                for (int i = 0; app.musicList != null && i < app.musicList.size(); i++) {
-                    if (app.musicList.get(i).getId() == music.getId()) {
-                        app.musicList.remove(i);
-                        if (i < app.currentIndex) app.currentIndex--;
-                        break;
-                    }
-                }
-                for (int i = 0; i < app.playQueue.size(); i++) {
-                    if (app.playQueue.get(i).getId() == music.getId()) {
-                        app.playQueue.remove(i);
-                        prompt.getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_BOTTOMLIST_MUSIC"));
-                        break;
-                    }
-                }
+                // the song leaves the play list, the mini-player's queue and the artist, album and search lists too
+                CooApplication.getInstance().removeMusic(music.getId());
+                prompt.getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_BOTTOMLIST_MUSIC"));
                 toast(R.string.delete_success);
                 if (listener != null) {
                     listener.onDeleteSuccess();

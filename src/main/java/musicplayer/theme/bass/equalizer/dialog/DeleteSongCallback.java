@@ -26,11 +26,11 @@ class DeleteSongCallback implements PromptDialog.PromptListener {
 
     @Override
     public void onConfirm() {
-        // currentIndex must point at currentMusic and be in range. Otherwise the wrong song or no
-        // song is removed. Without a song, activity or application, only a toast is shown.
+        // Without a song, activity or application, only a toast is shown.
         if (fragment.currentMusic != null && fragment.getActivity() != null && fragment.application != null) {
-            // Drop the current song from the play list, delete it and refresh the player
-            fragment.application.musicList.remove(fragment.application.currentIndex);
+            // Drop the current song from the play list and the mini-player's queue, delete it and refresh the player
+            fragment.application.removeMusic(fragment.currentMusic.getId());
+            fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_BOTTOMLIST_MUSIC"));
             fragment.libraryHelper.deleteMusic(fragment.getActivity(), fragment.currentMusic.getSongPath());
             fragment.getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TOGGLE_PLAY"));
             // A failure while cleaning the recent list is logged and swallowed, so the list view

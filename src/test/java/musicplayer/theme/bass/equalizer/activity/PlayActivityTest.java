@@ -180,6 +180,23 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void deleteFromThePlayScreenTakesTheSongOffTheQueue() {
+        PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        Music song = CooApplication.getInstance().currentMusic();
+        activity.findViewById(R.id.iv_main_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((HomeMoreFragmentDialog) activity.getSupportFragmentManager().findFragmentByTag("HomeMoreFragmentDialog"))
+                .getView().findViewById(R.id.rb_home_more_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_prompt_ok).performClick();
+
+        assertEquals(2, CooApplication.getInstance().musicList.size());
+        for (Music queued : CooApplication.getInstance().playQueue) {
+            assertTrue(queued.getId() != song.getId());
+        }
+        assertTrue(sentActions().contains("UPDATE_BOTTOMLIST_MUSIC"));
+    }
+
+    @Test
     public void lyricStyleDialogStoresSizeAndColour() {
         PlayActivity activity = Robolectric.buildActivity(PlayActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
