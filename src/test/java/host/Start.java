@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -73,11 +74,12 @@ import host.media.MediaStoreHost;
  * screen the app opens is opened over the one that opened it, and when it finishes that one comes
  * back with its result. -Dstart.tap=A,B touches, in turn, as a finger does, the view showing the
  * text A (a field's hint, an icon's description; or, for a control that shows no text, the view
- * whose id name is A) on the top window of the screen; long:A holds the touch, up:A swipes up from
- * it; ID=N drags the seek bar of that id name to N; A=T types T into the field A. -Dstart.shot=FILE
- * saves the last screen, with the windows over it, as a PNG. It runs on a phone's screen, its text
- * is measured and drawn as on a device, and frames follow the clock. The media scanner reports each
- * file it is given back as scanned, as a device's does.
+ * whose id name is A, ID#N the Nth of them) on the top window of the screen; long:A holds the
+ * touch, up:A swipes up from it; ID=N drags the seek bar of that id name to N; A=T types T into the
+ * field A. -Dstart.shot=FILE saves the last screen, with the windows over it, as a PNG. It runs on a
+ * phone's screen, its text is measured and drawn as on a device, and frames follow the clock. The
+ * media scanner reports each file it is given back as scanned, as a device's does. The music stream
+ * starts at a device's middle level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CompletingMediaScanner.class, qualifiers = "w411dp-h891dp")
@@ -106,6 +108,9 @@ public class Start {
         host.web.WebImageHost.start(pictures != null ? new File(pictures) : java.nio.file.Files.createTempDirectory("web").toFile());
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        // the music stream at a device's usual middle level (the host begins it at 0, which no device has)
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
@@ -290,15 +295,17 @@ public class Start {
 
     /**
      * Touches the view showing the text (a field its hint, an icon its description; else the view of that id name) on the
-     * top window showing it, as a finger does (long:TEXT holds it, up:TEXT swipes up from it); drags a seek bar (id=N) or
-     * types into a field (TEXT=typed).
+     * top window showing it, as a finger does (long:TEXT holds it, up:TEXT swipes up from it; id#N the Nth view of that id
+     * name); drags a seek bar (id=N) or types into a field (TEXT=typed).
      */
     private boolean tap(Activity activity, String tap) {
         boolean hold = tap.startsWith("long:"), swipe = tap.startsWith("up:");
         String[] drag = tap.substring(hold ? 5 : swipe ? 3 : 0).split("=", 2);
-        int id = app.getResources().getIdentifier(drag[0], "id", app.getPackageName());
+        String[] nth = drag[0].split("#(?=\\d+$)");
+        int id = app.getResources().getIdentifier(nth[0], "id", app.getPackageName());
         for (View window : windows(activity)) {
             View view = null;
+            int skip = nth.length == 2 ? Integer.parseInt(nth[1]) - 1 : 0;
             for (View shown : shown(window, new ArrayList<>())) {
                 if (view == null && (shown instanceof TextView && (TextUtils.equals(((TextView) shown).getText(), drag[0])
                         || TextUtils.equals(((TextView) shown).getHint(), drag[0])) || TextUtils.equals(shown.getContentDescription(), drag[0]))) {
@@ -306,7 +313,7 @@ public class Start {
                 }
             }
             for (View shown : shown(window, new ArrayList<>())) {
-                if (view == null && id != 0 && shown.getId() == id) {
+                if (view == null && id != 0 && shown.getId() == id && skip-- == 0) {
                     view = shown;
                 }
             }
