@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -219,7 +218,6 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                 calendar.setTimeInMillis(item.getFileSize());
                 timeFormat.applyPattern(item.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
                 ((VideoHolder) holder).durationView.setText(timeFormat.format(calendar.getTime()));
-                ((VideoHolder) holder).moreButton.getDrawable().setColorFilter(ContextCompat.getColor(context, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
                 ImageLoader.loadThumbnail(item.getArtist(), ((VideoHolder) holder).coverView);
                 // The progress bar shows only for status 1 to 98, and only outside selection mode.
                 if (!selectionMode && item.getStatus() > 0 && item.getStatus() < 99) {
