@@ -48,7 +48,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
     }
 
     public void setSelectedIndex(int selectedIndex) {
+        int previousIndex = this.selectedIndex;
         this.selectedIndex = selectedIndex;
+        notifyItemChanged(previousIndex);
         notifyItemChanged(selectedIndex);
     }
 
