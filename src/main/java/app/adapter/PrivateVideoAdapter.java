@@ -160,14 +160,14 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                 }
                 switch (action) {
                     case 3:
-                        // Here the progress bar shows for any status above 0, whatever the
-                        // selection mode.
+                        // As in the full bind, the progress bar shows only for status 1 to 98,
+                        // and only outside selection mode.
                         if (mp3.getId() == lastPlayedId)
                             ((VideoHolder) holder).titleView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                         else
                             ((VideoHolder) holder).titleView.setTextColor(Color.WHITE);
                         ((VideoHolder) holder).newBadge.setVisibility(VideoUtils.isStaleVideo(mp3) && !selectionMode ? View.VISIBLE : View.GONE);
-                        if (mp3.getStatus() > 0) {
+                        if (!selectionMode && mp3.getStatus() > 0 && mp3.getStatus() < 99) {
                             ((VideoHolder) holder).progressBar.setVisibility(View.VISIBLE);
                             ((VideoHolder) holder).progressBar.setProgress(mp3.getStatus());
                         } else {
