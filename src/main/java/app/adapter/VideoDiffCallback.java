@@ -21,13 +21,15 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
     // Same displayed contents
     @Override
     public boolean areContentsTheSame(Record oldItem, Record newItem) {
-        // Key, title and artist must be non-null on the old item. File size and duration are not
-        // compared here.
+        // Key, title and artist must be non-null on the old item. File size and duration are
+        // compared too.
         return oldItem.getKey().equals(newItem.getKey()) &&
                 oldItem.getTitle().equals(newItem.getTitle()) &&
                 oldItem.getArtist().equals(newItem.getArtist()) &&
                 oldItem.getStatus() == newItem.getStatus() &&
                 oldItem.getTotalTime() == newItem.getTotalTime() &&
+                oldItem.getFileSize() == newItem.getFileSize() &&
+                oldItem.getEndTime() == newItem.getEndTime() &&
                 oldItem.getIndex() == newItem.getIndex();
     }
 
