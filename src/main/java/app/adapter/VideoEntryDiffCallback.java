@@ -28,7 +28,9 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
                 oldItem.getArtist().equals(newItem.getArtist()) &&
                 oldItem.getStatus() == newItem.getStatus() &&
                 oldItem.getTotalTime() == newItem.getTotalTime() &&
-                oldItem.getIndex() == newItem.getIndex();
+                oldItem.getIndex() == newItem.getIndex() &&
+                oldItem.getFileSize() == newItem.getFileSize() &&
+                oldItem.getEndTime() == newItem.getEndTime();
     }
 
     // Same item
