@@ -102,7 +102,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     case "video_progress":
                         ((VideoViewHolder) viewHolder).titleView.setTextColor(ContextCompat.getColor(context, lastPlayedId == record.getId() ? R.color.colorAccent : R.color.textColorPrimary));
                         ((VideoViewHolder) viewHolder).newBadge.setVisibility((VideoUtils.isStaleVideo(record) && !selectionMode) ? View.VISIBLE : View.GONE);
-                        if (record.getStatus() > 0) {
+                        if (!selectionMode && (record.getStatus() > 0) && (record.getStatus() < 99)) {
                             ((VideoViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
                             ((VideoViewHolder) viewHolder).progressBar.setProgress(record.getStatus());
                         } else {
