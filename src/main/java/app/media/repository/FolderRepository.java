@@ -42,7 +42,7 @@ import java.util.Map;
 
 class FolderRepository {
 
-    private static FolderRepository sInstance;
+    private static volatile FolderRepository sInstance;
     private MediaExecutors mExecutors;
     private MediaDatabase mDatabase;
     private Application mApplication;
