@@ -28,7 +28,7 @@ import java.util.List;
 public class MediaRepository {
 
 
-    private static MediaRepository sInstance;
+    private static volatile MediaRepository sInstance;
     private VideoRepository mVideoRepo;
     private FolderRepository mFolderRepo;
     private PrivateRepository mPrivateRepo;
