@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 //需要处理的事情：
@@ -218,7 +219,10 @@ class PrivateRepository {
                                     .add(FallbackAdapter.createFactory(Map.class, null))
                                     .build();
                             JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
-                            Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
+                            Map<String, String> config;
+                            try (BufferedSource configSource = Okio.buffer(Okio.source(configFile))) {
+                                config = jsonAdapter.fromJson(configSource);
+                            }
                             if (config == null || config.isEmpty()) {
                                 live.postValue(true);
                                 return;
@@ -303,7 +307,10 @@ class PrivateRepository {
                         .add(FallbackAdapter.createFactory(Map.class, null))
                         .build();
                 JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
-                Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
+                Map<String, String> config;
+                try (BufferedSource configSource = Okio.buffer(Okio.source(configFile))) {
+                    config = jsonAdapter.fromJson(configSource);
+                }
                 if (config == null) {
                     config = new HashMap<>();
                 }
@@ -429,7 +436,10 @@ class PrivateRepository {
                         .add(FallbackAdapter.createFactory(Map.class, null))
                         .build();
                 JsonAdapter<Map> jsonAdapter = moshi.adapter(Map.class);
-                Map<String, String> config = jsonAdapter.fromJson(Okio.buffer(Okio.source(configFile)));
+                Map<String, String> config;
+                try (BufferedSource configSource = Okio.buffer(Okio.source(configFile))) {
+                    config = jsonAdapter.fromJson(configSource);
+                }
                 if (config == null) {
                     config = new HashMap<>();
                 }
