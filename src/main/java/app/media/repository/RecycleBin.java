@@ -163,7 +163,9 @@ public class RecycleBin {
             if (!nomedia.exists()) {
                 nomedia.createNewFile();
             }
-            executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
+            executor.getIoExecutor().execute(() -> {
+            try {
+            database.runInTransaction(() -> {
                 List<Record> records = new ArrayList<>();
                 // Keyed by path, so a folder returned for several selected entries is deleted
                 // once.
@@ -190,9 +192,20 @@ public class RecycleBin {
                                 null, null);
                     }
                 }
-                database.folderDao().delete(owners.values());
+                List<Owner> emptyOwners = new ArrayList<>();
+                for (Owner owner : owners.values()) {
+                    if (database.videoDao().getVideosByFolder(owner.getId()).isEmpty()) {
+                        emptyOwners.add(owner);
+                    }
+                }
+                database.folderDao().delete(emptyOwners);
                 liveData.postValue(true);
-            }));
+            });
+            } catch (Exception e) {
+                e.printStackTrace();
+                liveData.postValue(false);
+            }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             liveData.setValue(false);
