@@ -222,9 +222,11 @@ public class VideoRepository {
     public LiveData<Boolean> renameVideo(Record record, String name) {
         MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         executor.getIoExecutor().execute(() -> {
-            // ext keeps the dot, so /x/clip.mp4 renamed to "trip" becomes /x/trip.mp4. A path with
-            // no dot makes substring throw.
-            String ext = record.getKey().substring(record.getKey().lastIndexOf("."));
+            // ext keeps the dot, so /x/clip.mp4 renamed to "trip" becomes /x/trip.mp4. A file name
+            // with no dot gets no extension.
+            String fileName = new File(record.getKey()).getName();
+            int dot = fileName.lastIndexOf(".");
+            String ext = dot >= 0 ? fileName.substring(dot) : "";
             File video = new File(record.getKey());
             File dest = new File(video.getParentFile(), name + ext);
             boolean result = video.exists() && !dest.exists() && video.renameTo(dest);
