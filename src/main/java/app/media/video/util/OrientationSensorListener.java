@@ -29,7 +29,7 @@ class OrientationSensorListener extends OrientationEventListener {
 
         } else if (orientation > 160 && orientation <= 200) {
             if (!owner.landscape) {
-                this.activity.setRequestedOrientation(10);
+                this.activity.setRequestedOrientation(9);
                 owner.landscape = true;
             }
 
