@@ -113,6 +113,7 @@ public class SearchDialog extends DialogFragment implements View.OnClickListener
         // both of its events.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dismissSearch();
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             submitSearch();
         }
