@@ -180,7 +180,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         viewModel = ViewModelProviders.of(requireActivity(),factory).get(FolderViewModel.class);
         // A null list shows the empty layout just as an empty one does. Each emission re-checks
         // every item whose cover path no longer exists.
-        viewModel.getPlaylists().observe(this,records -> {
+        viewModel.getPlaylists().observe(getViewLifecycleOwner(),records -> {
             if (records != null) {
                 if (records.isEmpty()) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         viewModel.setPlaylistQuery(sortOrder);
 
         // Any value on this bus channel finishes the activity.
-        LiveDataBus.get().with("onBackPressed", Boolean.class).observe(this,
+        LiveDataBus.get().with("onBackPressed", Boolean.class).observe(getViewLifecycleOwner(),
                 aBoolean -> requireActivity().finish());
     }
 
@@ -554,10 +554,10 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                     }
                 }
             }
-            // Runs inside the loop, once for each record handled after needUpdate became true.
-            if (needUpdate) {
-                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
-            }
+        }
+        // Runs once after the loop, if the current item was removed.
+        if (needUpdate) {
+            AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
         }
     }
 
