@@ -134,8 +134,8 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        // The first-run default depends on AdManager.isActive(). The view menu handlers read the
-        // same key with a default of true.
+        // The first-run default depends on AdManager.isActive(). The list view menu handler reads
+        // the same key with the same default; the grid view handler uses a default of true.
         boolean isList = AppPreferences.getInstance(requireActivity()).getBoolean("video_is_list", !AdManager.isActive());
         recyclerView = view.findViewById(R.id.recycler_view);
         emptyLayout = view.findViewById(R.id.empty_layout);
@@ -166,7 +166,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                 // instance.
                 viewModel = ViewModelProviders.of(getActivity(), factory).get(String.valueOf(folderId), FolderViewModel.class);
                 viewModel.loadFolderDetails(folderId, sortOrder);
-                viewModel.getFolderVideos().observe(getActivity(), videos -> {
+                viewModel.getFolderVideos().observe(getViewLifecycleOwner(), videos -> {
                     // Null or empty shows the empty layout. A null list leaves the adapter's
                     // previous items in place.
                     emptyLayout.setVisibility(videos == null || videos.isEmpty() ? View.VISIBLE : View.GONE);
@@ -177,7 +177,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
             } else if (folderId < 0 && !TextUtils.isEmpty(query)) {
                 viewModel = ViewModelProviders.of(getActivity(), factory).get(query, FolderViewModel.class);
                 viewModel.setFolderInfo(query, sortOrder);
-                viewModel.getSortedVideos().observe(getActivity(), videos -> {
+                viewModel.getSortedVideos().observe(getViewLifecycleOwner(), videos -> {
                     emptyLayout.setVisibility(videos == null || videos.isEmpty() ? View.VISIBLE : View.GONE);
                     if (videos != null) {
                         adapter.submitList(videos);
@@ -185,7 +185,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                 });
             } else {
                 viewModel = ViewModelProviders.of(getActivity(), factory).get(FolderViewModel.class);
-                viewModel.getFolders().observe(getActivity(), folders -> {
+                viewModel.getFolders().observe(getViewLifecycleOwner(), folders -> {
                     emptyLayout.setVisibility(folders == null || folders.isEmpty() ? View.VISIBLE : View.GONE);
                     if (folders != null) {
                         adapter.submitList(folders);
@@ -194,7 +194,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
             }
             // Keeps this list in step when the "video_is_list" value is posted, including by
             // setListMode in another instance.
-            LiveDataBus.get().with("video_is_list", Boolean.class).observe(requireActivity(), aBoolean -> {
+            LiveDataBus.get().with("video_is_list", Boolean.class).observe(getViewLifecycleOwner(), aBoolean -> {
                 if (aBoolean != null) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
@@ -326,7 +326,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
             setSortBy("date_modified");
         } else if (item.getItemId() == R.id.action_view_list) {
             // Already in list mode, so nothing changes; the grid item below mirrors this.
-            if (AppPreferences.getInstance(requireActivity()).getBoolean("video_is_list", true)) {
+            if (AppPreferences.getInstance(requireActivity()).getBoolean("video_is_list", !AdManager.isActive())) {
                 return true;
             }
             setListMode(true);
