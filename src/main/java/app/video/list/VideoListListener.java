@@ -34,6 +34,7 @@ import com.fenvaro.video.ui.widget.player.AudioEffectManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -59,7 +60,7 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
         PopupMenu popupMenu = new PopupMenu(fragment.requireActivity(), anchor, Gravity.END);
         popupMenu.inflate(R.menu.menu_video_item);
         // Ẩn nút cắt video trong cây menu item khi video không đúng định dạng cho phép
-        popupMenu.getMenu().findItem(R.id.action_cut).setVisible(record.getKey().endsWith(".mp4"));
+        popupMenu.getMenu().findItem(R.id.action_cut).setVisible(record.getKey().toLowerCase(Locale.ROOT).endsWith(".mp4"));
 
         // Mở now more configurations popup menu command button using this method
         popupMenu.show();
@@ -72,8 +73,8 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
             } else if (item.getItemId() == R.id.action_cut) {
                 // Use video trimmer view to cut video
                 if (!TextUtils.isEmpty(record.getKey()) && new File(record.getKey()).exists()) {
-                    // Only keys ending in lowercase ".mp4" show this action, so "clip.MP4" cannot
-                    // be cut. A missing file makes the action do nothing.
+                    // Only keys ending in ".mp4", in any letter case, show this action. A missing
+                    // file makes the action do nothing.
                     new VideoTrimmer.Builder(fragment.requireActivity(), record.getKey())
                             .build()
                             .start(65281);
