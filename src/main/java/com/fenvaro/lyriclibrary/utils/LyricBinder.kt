@@ -161,6 +161,7 @@ class LyricBinder {
                     NetEaseLyricScript.getLyricSimple(context, title, artist, object :
                         NetEaseLyricScript.LyricScriptCallback {
                         override fun onScriptResult(scriptResult: LyricScriptResult) {
+                            if (currentId != id) return
                             LyricFileWriter.write(savePath, scriptResult.lyricText)
                             lyricList = LyricParser.parse(savePath)
                             // lyricResult is kept only for downloaded lyrics; the local branches
@@ -188,6 +189,7 @@ class LyricBinder {
                         }
 
                         override fun onScriptFail() {
+                            if (currentId != id) return
                             lyricList = null
                             lyricResult = null
                             val intent = Intent(updateAction(context))
