@@ -127,7 +127,7 @@ object MusicDeleteKit {
                             if (file.exists()) {
                                 file.delete()
                             }
-                            removeMusicFromDatabase(context, ids[i])
+                            removeMusicFromDatabase(context, files[i].first)
                             GlobalScope.launch(Dispatchers.Main) {
                                 deleteMusicListener.onDeleteProgress(i, files.size, files[i].first)
                             }
