@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.io.File
+import java.net.URLEncoder
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,8 +18,8 @@ import http.HttpClient
 object KuwoLyricScript {
 
     /**
-     * Results come from page zero (pn=0), at most five hits (rn=5); the query text is appended as
-     * given, without encoding.
+     * Results come from page zero (pn=0), at most five hits (rn=5); the query text is appended at
+     * the end.
      */
     private var searchUrl = "https://www.kuwo.cn/search/searchMusicBykeyWord?vipver=1&client=kt" +
             "&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&mobi=1&issubtitle=1" +
@@ -57,7 +58,7 @@ object KuwoLyricScript {
      */
     private suspend fun searchFirstMusic(songName: String, artistName: String): LyricScriptResult? {
         try {
-            val name = "$songName - $artistName"
+            val name = URLEncoder.encode("$songName - $artistName", "UTF-8")
             val jsonString = HttpClient.get("$searchUrl${name}")
             val gson = Gson()
             val jsonObject: JsonObject? = gson.fromJson(jsonString, JsonObject::class.java)
@@ -137,7 +138,12 @@ object KuwoLyricScript {
             val music = searchFirstMusic(songName, artistName)
             if (music == null) null
             else {
-                val lyric = getKuwoLyric(music.id)
+                val lyric = try {
+                    getKuwoLyric(music.id)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    ""
+                }
                 if (lyric.isNotEmpty()) {
                     music.lyric = lyric
                     music
