@@ -82,8 +82,7 @@ object FileUtils {
             uri?.let {
                 try {
                     val outputStream = contentResolver.openOutputStream(it)
-                    outputStream?.write(content.toByteArray())
-                    outputStream?.close()
+                    outputStream?.use { stream -> stream.write(content.toByteArray()) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -130,8 +129,7 @@ object FileUtils {
             // false truncates an existing file, so a new lyric replaces the old one.
             val fos = FileOutputStream(saveFile, false)
             val writer = OutputStreamWriter(fos)
-            writer.write(content)
-            writer.close()
+            writer.use { w -> w.write(content) }
             // The callback is posted to the main thread only after the writer is closed, so the
             // file is complete when onScriptResult runs.
             CoroutineScope(Dispatchers.Main).launch {
