@@ -11,6 +11,7 @@ import resources.R
 
 class BindLyricDialogActivity : AppCompatActivity(), LyricParseListener {
     private var musicName: String = ""
+    private var awaitingResult = false
 
     companion object
 
@@ -49,6 +50,7 @@ class BindLyricDialogActivity : AppCompatActivity(), LyricParseListener {
         builder.setMessage(R.string.bind_lyric_tip)
 
         builder.setPositiveButton(R.string.local_s) { dialog, _ ->
+            awaitingResult = true
             LyricBinder.pickLocalLyric(this, 0L, this)
             dialog.dismiss()
         }
@@ -66,7 +68,7 @@ class BindLyricDialogActivity : AppCompatActivity(), LyricParseListener {
         val alertDialog = builder.create()
         // 设置弹窗关闭回调
         alertDialog.setOnDismissListener {
-            finish()
+            if (!awaitingResult) finish()
         }
         alertDialog.show()
     }
@@ -86,5 +88,9 @@ class BindLyricDialogActivity : AppCompatActivity(), LyricParseListener {
         super.onActivityResult(requestCode, resultCode, data)
         // Results from screens opened by LyricBinder are passed back to it.
         LyricBinder.handleActivityResult(this, requestCode, resultCode, data)
+        if (awaitingResult) {
+            awaitingResult = false
+            finish()
+        }
     }
 }
