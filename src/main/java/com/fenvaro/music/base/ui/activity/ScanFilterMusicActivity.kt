@@ -202,7 +202,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.Listener {
         // A started scan with no tracks never reaches the last-index branch below, so it has to
         // finish here. The scanStarted check keeps an empty list delivered before any scan from
         // leaving the screen.
-        if (scanStarted && list.isEmpty()) {
+        if ((scanStarted || viewModel.isLoading()) && list.isEmpty()) {
             stopScan()
             openFilterFolder(list)
             return
@@ -259,7 +259,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.Listener {
         updateScanVisibility(isLoading)
         // The load receives duration as it is at this moment, so changes made while scanning do
         // not affect this run.
-        GlobalScope.launch(Dispatchers.b()) {
+        if (scanStarted) GlobalScope.launch(Dispatchers.b()) {
             viewModel.loadData(
                 this@ScanFilterMusicActivity.findViewById<AppCompatTextView>(R.id.startScan).context,
                 duration
@@ -361,6 +361,7 @@ class ScanFilterMusicActivity : AppCompatActivity(), DurationPopup.Listener {
     }
 
     private fun resetScan() {
+        durationPopup?.dismiss()
         durationPopup = null
         showStartState(false)
     }
