@@ -21,7 +21,7 @@ class SignKeyWordTextView : AppCompatTextView {
 
     private var signText: String? = null
     private var signTextColor: Int = 0
-    private var originalText: String = ""  // 原始文本
+    private lateinit var originalText: String  // 原始文本
 
     constructor(context: Context?) : super(context!!)
 
@@ -54,13 +54,13 @@ class SignKeyWordTextView : AppCompatTextView {
         val spannableStringBuilder = SpannableStringBuilder(originalText)
         val colorSpan = ForegroundColorSpan(signTextColor)
 
-        // 以签名文字的首字符创建正则表达式模式，定位高亮的起点
-        val pattern = Pattern.compile(Pattern.quote(signText.lowercase(Locale.ROOT)[0].toString()))
+        // 以签名文字创建正则表达式模式，定位高亮的起点
+        val pattern = Pattern.compile(Pattern.quote(signText.lowercase(Locale.ROOT)))
         val matcher = pattern.matcher(originalText.lowercase(Locale.ROOT))
 
         // 在 originalText 中查找匹配项
         if (matcher.find()) {
-            // If the first hit plus signText.length runs past the end of the text, setSpan throws.
+            // If lowercasing changed lengths so the span runs past the end of the text, setSpan throws.
             // The catch then leaves the text unhighlighted.
             try {
                 spannableStringBuilder.setSpan(
