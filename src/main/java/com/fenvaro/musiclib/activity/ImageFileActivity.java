@@ -153,7 +153,7 @@ public class ImageFileActivity extends BaseActivity implements View.OnClickListe
         if (cursor == null)
             return;
         // An empty cursor skips the loop, leaving no folders.
-        if (cursor.moveToNext()) {
+        if (cursor.moveToFirst()) {
             int columnIndexImageData = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
             int columnIndexImageFolderName = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
             int columnIndexImageFolderId = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.BUCKET_ID);
