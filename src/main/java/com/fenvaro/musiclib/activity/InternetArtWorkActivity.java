@@ -174,7 +174,7 @@ public class InternetArtWorkActivity extends BaseActivity implements View.OnClic
         @Override
         protected List<String> doInBackground(Void... params) {
             try {
-                Connection connect = Jsoup.connect(searchUrl + title);
+                Connection connect = Jsoup.connect(searchUrl + Uri.encode(title));
                 // JSON mode sends a desktop browser user agent; the other mode identifies as
                 // jsoup.
                 connect.userAgent(useJsonParser ? userAgent : "Mozilla/5.0 (jsoup)");
