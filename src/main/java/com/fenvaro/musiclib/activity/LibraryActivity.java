@@ -143,9 +143,8 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String musicPage = bundle.getString("music_page");
-            // Extras, when present, must carry "music_page", because a switch on a null String
-            // throws NullPointerException. Unknown values keep page 0.
-            switch (musicPage) {
+            // A missing "music_page" is treated like an unknown value. Unknown values keep page 0.
+            switch (musicPage == null ? "" : musicPage) {
                 case "track":
                     // "track" restores the last page seen, the same as the no-extras path.
                     currentPage = (int) PreferenceUtils.getPreference(this, "key_current_pager", 0);
@@ -425,8 +424,9 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
                 viewPager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
 
             } else if ("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC".equals(action)) {
-                // musicService was read once in initLibrary and is null if no instance existed
-                // then.
+                // musicService is read again here, as the service may have started after
+                // initLibrary.
+                musicService = MusicService.getInstance();
                 if (musicService != null)
                     MarqueeHelper.updatePlayState(LibraryActivity.this, sweepView, musicService.isPlaying2());
             }
