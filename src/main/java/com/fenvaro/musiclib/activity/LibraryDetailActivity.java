@@ -180,10 +180,11 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Clears and refills musicList on a worker thread, then pushes it to the adapter and updates
-     * the song count on the main thread.
+     * Loads the songs on a worker thread, then refills musicList, pushes it to the adapter and
+     * updates the song count on the main thread.
      */
     class LoadMusicTask extends AsyncTask<String, String, String> {
+        private List<Music> loaded;
 
         LoadMusicTask() {
         }
@@ -192,9 +193,7 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
         protected String doInBackground(String... strings) {
             // If any check fails, the list keeps its previous contents and count.
             if (app != null && app.backupMusicList != null && libraryPlayId >= 0) {
-                if (musicList != null) {
-                    musicList.clear();
-                }
+                List<Music> result = new ArrayList<>();
                 List<Music> musics = null;
                 MusicLibraryUtils musicUtils = new MusicLibraryUtils();
 
@@ -207,7 +206,8 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
                 } else if ("playlist_music".equals(musicType)) {
                     musics = musicUtils.getPlaylistMusics(LibraryDetailActivity.this, libraryPlayId);
                 }
-                musicList.addAll(musics);
+                result.addAll(musics);
+                loaded = result;
             }
             return null;
         }
@@ -216,6 +216,10 @@ public class LibraryDetailActivity extends AppCompatActivity implements View.OnC
         @SuppressLint("StringFormatMatches")
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (loaded != null && musicList != null) {
+                musicList.clear();
+                musicList.addAll(loaded);
+            }
             // The current song is passed so the adapter can mark the one playing.
             adapter.updateData(musicList, app.currentMusic());
             // For 12 loaded songs the playlist_song text is formatted with 12.
