@@ -153,7 +153,9 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
         scanningLayout.setVisibility(View.VISIBLE);
         // Drops results of an earlier run so they do not carry over into this one.
         if (scannedPaths != null) {
-            scannedPaths.clear();
+            synchronized (scannedPaths) {
+                scannedPaths.clear();
+            }
         }
         // Must be reset before execute, otherwise onPostExecute would treat this run as stopped.
         stopped = false;
@@ -270,7 +272,11 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
                             if (readDuration(file) > duration) {
                                 matchedCount++;
                                 filteredCount++;
-                                scannedPaths.add(file.getPath());
+                                synchronized (scannedPaths) {
+                                    if (!task.isCancelled()) {
+                                        scannedPaths.add(file.getPath());
+                                    }
+                                }
                                 // Views may only be touched on the UI thread, while this method
                                 // runs on the AsyncTask worker.
                                 runOnUiThread(new ScanProgressRunnable(this, file));
