@@ -268,7 +268,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
         timeText.setText(formatTime());
 
         // Fire the minute broadcast when the current minute ends
-        long timeDiff = (60 - 1) * 1000 - time.second * 1000;
+        long timeDiff = 60 * 1000 - time.second * 1000;
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent minuteAlarmControlIntent = new Intent("fenvaro.time.minute");
         // Request code 0 with the same action resolves to the same PendingIntent. So each call
@@ -319,9 +319,9 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
 
             // Blurred copy of the artwork for the background
             if (!TextUtils.isEmpty(artUrl)) {
-                // The background request loads artUrl as a File path. A cross-fade of 0 ms shows
-                // the result with no visible fade.
-                RequestBuilder<Drawable> transtionRequest = Glide.with(this).load(new File(artUrl));
+                // The background request loads artUrl as a web address or local path. A cross-fade
+                // of 0 ms shows the result with no visible fade.
+                RequestBuilder<Drawable> transtionRequest = Glide.with(this).load(artUrl);
                 transtionRequest.transition(DrawableTransitionOptions.withCrossFade(0));
                 RequestBuilder<Drawable> drawableGlideRequest = transtionRequest
                         .error(new ColorDrawable(Color.parseColor("#CACACA")))
@@ -393,7 +393,9 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
                     // Slides out to the right with no enter animation.
                     finish();
                     overridePendingTransition(0, R.anim.slide_right_out);
-                    handler.removeCallbacks(progressTask);
+                    if (handler != null) {
+                        handler.removeCallbacks(progressTask);
+                    }
                 }
                 // Resetting on release lets the next gesture start from 0.
                 dragOffset = 0;
@@ -447,9 +449,9 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
             // removing.
             handler.removeCallbacksAndMessages(null);
             handler = null;
+            unregisterReceiver(closeDialogReceiver);
+            unregisterReceiver(updateReceiver);
         }
-        unregisterReceiver(closeDialogReceiver);
-        unregisterReceiver(updateReceiver);
         unbindService(serviceConnection);
     }
 
