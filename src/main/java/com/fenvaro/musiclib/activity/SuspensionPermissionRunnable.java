@@ -28,6 +28,7 @@ class SuspensionPermissionRunnable implements Runnable {
             }
         } else {
             if (activity.permissionType == 100) {
+                PreferenceUtils.putPreference(activity, "open_floating", true);
                 activity.sendPermissionBroadcast("musicplayer.theme.bass.equalizer.action.create_floating", activity.permissionType);
             } else {
                 CooApplication.getInstance().setShowDesktopLyrics(true);
