@@ -1,6 +1,7 @@
 package com.fenvaro.musiclib.adapter;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
             return "";
         }
         try {
-            Character ch = presets.get(i).getName().charAt(0);
+            Character ch = presets.get(showSave ? i - 1 : i).getName().charAt(0);
             if (Character.isDigit(ch)) {
                 return "#";
             } else {
@@ -86,6 +87,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
                 // Green marks the save row. Preset rows set white again because holders are
                 // recycled and may have shown the save row before.
                 holder.getNameView().setTextColor(Color.parseColor("#00FF00"));
+                holder.iconView.setImageDrawable(holder.layoutIcon);
             } else {
                 holder.getNameView().setText(presets.get(position - 1).getName());
                 holder.getNameView().setTextColor(Color.WHITE);
@@ -110,11 +112,13 @@ public class EqualizerAdapter extends RecyclerView.Adapter<EqualizerAdapter.Equa
         final EqualizerAdapter adapter = EqualizerAdapter.this;
         private final TextView nameView;
         private ImageView iconView;
+        private final Drawable layoutIcon;
 
         public EqualizerViewHolder(View ItemView) {
             super(ItemView);
             nameView = ItemView.findViewById(R.id.eqText);
             iconView = ItemView.findViewById(R.id.iv_eq_icon);
+            layoutIcon = iconView.getDrawable();
             // Click and long click are attached to the item layout, not to the row view itself.
             ItemView.findViewById(R.id.itemLayout).setOnClickListener(new EqItemClickListener(this, EqualizerAdapter.this));
             ItemView.findViewById(R.id.itemLayout).setOnLongClickListener(new EqItemLongClickListener(this, EqualizerAdapter.this));
