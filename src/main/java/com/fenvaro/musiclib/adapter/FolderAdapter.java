@@ -65,6 +65,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // check on that format string.
         holder.countText.setText(context.getString(R.string.folder_num, folders.get(position).getFolderCount()));
         // The checkbox shows the folder's stored selection flag.
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (folders.get(position).isSelected()) {
             holder.checkBox.setChecked(true);
         } else {
