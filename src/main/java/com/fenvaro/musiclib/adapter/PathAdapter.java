@@ -30,7 +30,7 @@ public class PathAdapter extends RecyclerView.Adapter<PathAdapter.PathViewHolder
         // discards trailing empty strings.
         String[] parts = path.split("/");
         // Skip the empty segment before the leading slash.
-        String[] realParts = new String[parts.length - 1];
+        String[] realParts = new String[Math.max(0, parts.length - 1)];
         for (int i = 0; i < parts.length - 1; i++) {
             realParts[i] = parts[i + 1];
         }
