@@ -19,7 +19,7 @@ public class WeekModeAdapter extends RecyclerView.Adapter<WeekModeAdapter.WeekVi
 
     private String[] options;
     /**
-     * -1 means no selection. While it stays -1, binding leaves each checkbox as it was.
+     * -1 means no selection. While it stays -1, binding leaves every checkbox unchecked.
      */
     private int selectedIndex = -1;
     WeekSelectListener weekSelectListener;
@@ -43,14 +43,8 @@ public class WeekModeAdapter extends RecyclerView.Adapter<WeekModeAdapter.WeekVi
     @Override
     public void onBindViewHolder(WeekViewHolder holder, int position) {
         holder.timeText.setText(options[position]);
-        // Check states are only updated once a selection exists.
-        if (selectedIndex != -1) {
-            if (selectedIndex == position) {
-                holder.checkBox.setChecked(true);
-            } else {
-                holder.checkBox.setChecked(false);
-            }
-        }
+        // Check states are updated on every bind; with no selection every row is unchecked.
+        holder.checkBox.setChecked(selectedIndex == position);
     }
 
     @Override
