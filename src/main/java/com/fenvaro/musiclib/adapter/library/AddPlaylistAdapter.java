@@ -30,7 +30,7 @@ public class AddPlaylistAdapter extends CoverAdapter<AddPlaylistAdapter.AddPlayl
     private Context context;
     private int selectedIndex = -1;
     /**
-     * -1 means no highlight. Rows are recoloured only while this is zero or more.
+     * -1 means no highlight. A row is highlighted only while this is zero or more.
      */
     private long selectedId = -1L;
     public AddPlaylistItemListener listener;
@@ -61,14 +61,12 @@ public class AddPlaylistAdapter extends CoverAdapter<AddPlaylistAdapter.AddPlayl
         }
 
         // Both branches set both text views because recycled holders keep earlier colours.
-        if (selectedId >= 0) {
-            if (items.get(position).id == selectedId) {
-                holder.title.setTextColor(context.getResources().getColor(R.color.filter_seekBar_bg));
-                holder.count.setTextColor(context.getResources().getColor(R.color.filter_seekBar_bg));
-            } else {
-                holder.title.setTextColor(context.getResources().getColor(R.color.text_color));
-                holder.count.setTextColor(context.getResources().getColor(R.color.filter_folder_path));
-            }
+        if (selectedId >= 0 && items.get(position).id == selectedId) {
+            holder.title.setTextColor(context.getResources().getColor(R.color.filter_seekBar_bg));
+            holder.count.setTextColor(context.getResources().getColor(R.color.filter_seekBar_bg));
+        } else {
+            holder.title.setTextColor(context.getResources().getColor(R.color.text_color));
+            holder.count.setTextColor(context.getResources().getColor(R.color.filter_folder_path));
         }
     }
 
