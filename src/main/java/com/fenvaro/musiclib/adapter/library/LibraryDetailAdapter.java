@@ -114,6 +114,8 @@ public class LibraryDetailAdapter extends CoverAdapter<LibraryDetailAdapter.Libr
         this.items.addAll(list);
         if (current != null) {
             selectedId = current.getId();
+        } else {
+            selectedId = -1L;
         }
         selectedIndex = indexOfMusic(list, current);
         notifyDataSetChanged();
