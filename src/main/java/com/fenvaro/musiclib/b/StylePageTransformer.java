@@ -56,6 +56,7 @@ public class StylePageTransformer implements ViewPager.PageTransformer {
         // 0.75. Beyond one page they drop below 0.5.
         float scale = (1 - Math.abs(position)) * 0.5f + MIN_ALPHA;
         float alpha = (1 - Math.abs(position)) * 0.5f + MIN_ALPHA;
+        view.setScaleX(scale);
         view.setScaleY(scale);
         view.setAlpha(alpha);
     }
