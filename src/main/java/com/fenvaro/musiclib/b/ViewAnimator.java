@@ -1,13 +1,14 @@
 package com.fenvaro.musiclib.b;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
 /**
  * Builds entrance animations on one shared AnimatorSet. Each effect adds its animators with
- * playTogether and animate() starts the set. The set is created only once, so animators added by
- * earlier calls remain in it.
+ * playTogether and animate() starts the set. After each start a new set with the same listeners
+ * takes its place, so animators added by earlier calls do not replay.
  */
 public class ViewAnimator {
     /**
@@ -174,8 +175,16 @@ public class ViewAnimator {
                 flipYBounce(view);
                 break;
         }
-        // Starts every animator currently in the set, not only those added by this call.
-        this.animatorSet.start();
+        // Starts the animators added since the last start, then gives later calls a fresh set
+        // that keeps the same listeners.
+        AnimatorSet started = this.animatorSet;
+        started.start();
+        this.animatorSet = new AnimatorSet();
+        if (started.getListeners() != null) {
+            for (Animator.AnimatorListener listener : started.getListeners()) {
+                this.animatorSet.addListener(listener);
+            }
+        }
     }
 
 
