@@ -28,6 +28,10 @@ public class ChangeDispatcher implements Notifier {
         listeners.add(listener);
     }
 
+    public void removeListener(ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Runs on the caller's thread. Adding a listener from inside onChanged makes the loop throw
      * ConcurrentModificationException.

@@ -325,6 +325,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ChangeDispatcher.getInstance().removeListener(this);
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is ignored here along with any other exception.
         try {

@@ -398,6 +398,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ChangeDispatcher.getInstance().removeListener(this);
         try {
             if (getActivity() != null) {
                 getActivity().unregisterReceiver(actionReceiver);

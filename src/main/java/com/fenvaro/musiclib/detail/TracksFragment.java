@@ -242,6 +242,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ChangeDispatcher.getInstance().removeListener(this);
         if (receiver != null && getActivity() != null) {
             try {
                 getActivity().unregisterReceiver(receiver);

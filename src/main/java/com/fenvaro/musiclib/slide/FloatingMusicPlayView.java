@@ -1021,6 +1021,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             handler.removeCallbacks(progressUpdater);
             handler = null;
         }
+        ChangeDispatcher.getInstance().removeListener(this);
     }
 
     @Override

@@ -288,6 +288,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ChangeDispatcher.getInstance().removeListener(this);
         // Unregistering only happens when registerReceiver() created a receiver. Any exception is
         // ignored, so a receiver that is no longer registered does not break this path.
         if (this.receiver != null && getActivity() != null) {
