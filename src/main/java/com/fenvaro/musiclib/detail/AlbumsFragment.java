@@ -225,8 +225,8 @@ public class AlbumsFragment extends Fragment {
     }
 
     /**
-     * Empties the shared list in the background, then on the main thread appends the loaded albums
-     * and gives them to the adapter. Returns null when getActivity() returns null.
+     * Loads the albums in the background, then on the main thread empties the shared list, appends
+     * the loaded albums and gives them to the adapter. Returns null when getActivity() returns null.
      */
     class AlbumLoadTask extends AsyncTask<String, String, List<Album>> {
 
@@ -234,9 +234,6 @@ public class AlbumsFragment extends Fragment {
         protected List<Album> doInBackground(String... strings) {
             if (getActivity() == null) {
                 return null;
-            }
-            if (albums != null) {
-                albums.clear();
             }
             return new MusicLibraryUtils().getAlbums(getActivity());
         }
@@ -247,7 +244,10 @@ public class AlbumsFragment extends Fragment {
             // The result is dropped if getActivity() returns null by the time loading ends.
             if (getActivity() == null)
                 return;
-            albums.addAll(albums2);
+            if (albums2 != null && albums != null) {
+                albums.clear();
+                albums.addAll(albums2);
+            }
             if (albums2 != null && adapter != null)
                 adapter.replaceAll(albums2);
         }
