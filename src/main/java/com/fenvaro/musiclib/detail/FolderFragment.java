@@ -129,10 +129,6 @@ public class FolderFragment extends Fragment {
 
             if (getContext() == null || folderScanner == null)
                 return null;
-            // Cleared first so that the addAll in onPostExecute replaces the list instead of
-            // appending to it.
-            if (folders != null && folders.size() > 0)
-                folders.clear();
             List<String> strings1 = folderScanner.getMusicFolders(getContext());
             List<ItemSummary> ss = new ArrayList<>();
             if (strings1 != null) {
@@ -160,8 +156,11 @@ public class FolderFragment extends Fragment {
             super.onPostExecute(strings);
 
             // folders is refilled before the context check, so it is updated even after detaching.
-            if (strings != null)
+            if (strings != null) {
+                // Cleared first so that the addAll replaces the list instead of appending to it.
+                folders.clear();
                 folders.addAll(strings);
+            }
             if (getContext() == null)
                 return;
             Logger.debug("", "##strings.size=" + strings.size());
