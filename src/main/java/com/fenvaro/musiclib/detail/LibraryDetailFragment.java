@@ -528,13 +528,13 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     void mergeMusicList(List<Music> newList) {
         LinkedHashMap<Long, Integer> playlist_ids = MusicListDiff.indexMissingIds((ArrayList) musicList, (ArrayList) newList);
 
-        // Equal sizes count as not adding, so ids that changed while the length stayed the same
-        // take the removal branch.
+        // Equal sizes count as not adding; ids that changed while the length stayed the same
+        // replace the whole list.
         boolean isAdd= musicList.size() < newList.size() ? true : false;
-        // More than 5 differing ids replace the whole list, and 1 to 5 are applied one at a time.
-        // For example, 6 ids give a full replace, while exactly 5 give five single inserts or
-        // removals.
-        if (playlist_ids.size()>5){
+        // More than 5 differing ids, or any with equal sizes, replace the whole list; otherwise 1
+        // to 5 are applied one at a time. For example, 6 ids give a full replace, while exactly 5
+        // give five single inserts or removals.
+        if (playlist_ids.size()>5 || (playlist_ids.size() > 0 && musicList.size() == newList.size())){
             Logger.debug("", "##大于5条就全部刷新吧");
             musicList.clear();
             musicList.addAll(newList);
@@ -562,6 +562,11 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
                 }
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
+                musicList.clear();
+                musicList.addAll(newList);
+                if (adapter != null) {
+                    adapter.replaceItems(newList);
+                }
             }
 
 
@@ -587,6 +592,11 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
 
             } catch (Throwable e) {
                 Logger.debug("", "Error##" + e.getMessage());
+                musicList.clear();
+                musicList.addAll(newList);
+                if (adapter != null) {
+                    adapter.replaceItems(newList);
+                }
             }
 
         } else {
@@ -731,7 +741,9 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             super.onPostExecute(result);
 
 
-            mergeMusicList(result);
+            if (result != null) {
+                mergeMusicList(result);
+            }
 
             if (getActivity() != null) {
 
@@ -791,9 +803,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
             if (app == null ||  app.backupMusicList == null || libraryPlayId < 0 || getActivity() == null) {
                 return null;
             }
-            // musicList is emptied before the query, and onPostExecute refills it only for a
-            // non-null result, so a skipped query leaves the list empty.
-            musicList.clear();
+            // onPostExecute replaces musicList only for a non-null result, so a skipped query
+            // leaves the list as it was.
             List<Music> tempList = null;
             MusicLibraryUtils utils = new MusicLibraryUtils();
             if ("artist_music".equals(musicType)) {
