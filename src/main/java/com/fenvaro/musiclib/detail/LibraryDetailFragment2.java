@@ -162,14 +162,13 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
 
     /**
      * Picks the filter by musicType. If a precondition fails it returns null before touching
-     * musicList. An unmatched type clears musicList and returns null, so the list stays empty.
+     * musicList. An unmatched type returns an empty list, so the list ends up empty.
      */
     class LoadDetailMusicTask extends AsyncTask<String, String, List<Music>> {
         @Override
         protected List<Music> doInBackground(String... voids) {
             if (cooApplication == null || cooApplication.backupMusicList == null || libraryPlayId < 0 || getActivity() == null)
                 return null;
-            musicList.clear();
             MusicLibraryUtils utils = new MusicLibraryUtils();
             List<Music> resultList = null;
             if ("artist_music".equals(musicType)) {
@@ -186,7 +185,7 @@ public class LibraryDetailFragment2 extends FullScreenDialog implements View.OnC
                 resultList = utils.getFavoriteMusics(getActivity());
             }
             Logger.debug(LoadDetailMusicTask.class.getSimpleName(), "##this DetailFragmentByPlayDialog type=" + musicType);
-            return resultList;
+            return resultList != null ? resultList : new ArrayList<Music>();
         }
 
         @Override
