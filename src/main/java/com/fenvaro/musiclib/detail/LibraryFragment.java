@@ -208,6 +208,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        SortManager.getInstance().setModeListener(null);
         if (receiver != null && getActivity() != null) {
             // 注销 receiver
             try {
