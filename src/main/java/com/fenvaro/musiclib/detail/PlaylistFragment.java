@@ -71,6 +71,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
     private UpdateReceiver receiver;
 
     private FragmentNavigator listener;
+    private ScrollListener scrollListener;
     /**
      * Kept so that a later full reload can put the recently played entry back at index 1.
      */
@@ -101,7 +102,11 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener, 
         adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         adapter.isFirstOnly(false);
         if (playlistView != null) {
-            playlistView.addOnScrollListener(new ScrollListener(PlaylistFragment.this));
+            if (scrollListener != null) {
+                playlistView.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new ScrollListener(PlaylistFragment.this);
+            playlistView.addOnScrollListener(scrollListener);
         }
     }
 
