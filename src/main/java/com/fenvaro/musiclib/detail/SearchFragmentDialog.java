@@ -165,8 +165,8 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
     }
 
     /**
-     * musicList is cleared on the worker thread and refilled in onPostExecute on the main thread.
-     * Between the two, the adapter still holds the emptied list.
+     * The search runs on the worker thread; musicList is cleared and refilled in onPostExecute on
+     * the main thread.
      */
     class SearchTask extends AsyncTask<String, String, List<Music>> {
 
@@ -175,11 +175,6 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
             // The receiver calls execute() with no arguments. In that case nothing is cleared or
             // searched, and the current list is bound again unchanged.
             if (app == null || strings.length == 0) return null;
-            if (musicList != null) {
-                musicList.clear();
-            } else {
-                musicList = new ArrayList<>();
-            }
             String searching = strings[0];
             return searcher.searchMusics(searching, app.backupMusicList);
         }
@@ -188,6 +183,11 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
         protected void onPostExecute(List<Music> tracks) {
             super.onPostExecute(tracks);
             if (tracks != null) {
+                if (musicList != null) {
+                    musicList.clear();
+                } else {
+                    musicList = new ArrayList<>();
+                }
                 musicList.addAll(tracks);
             }
             // null is passed as the current track here, unlike in filterMusic.
@@ -200,9 +200,9 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
     public void onItemAction(int position) {
         if (app == null || getActivity() == null || adapter == null || position < 0) return;
         if (app.musicList == null) {
-            // This hands over the list object itself, so later clears and refills of musicList
-            // also change app.musicList.
-            app.musicList = musicList;
+            // This hands over a copy, so later clears and refills of musicList do not change
+            // app.musicList.
+            app.musicList = new ArrayList<>(musicList);
         } else {
             app.replaceMusicList(musicList);
         }
@@ -344,15 +344,15 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
                         return;
                     }
                 case 1:
-                    // NEXT and UPDATE_COVER both only move the highlight to app.currentIndex.
+                    // NEXT and UPDATE_COVER both only move the highlight to app.currentMusic().
                     if (app != null) {
-                        adapter.setSelectedPosition(app.currentIndex);
+                        adapter.setTracks(musicList, app.currentMusic());
                         return;
                     }
                     return;
                 case 2:
                     if (app != null) {
-                        adapter.setSelectedPosition(app.currentIndex);
+                        adapter.setTracks(musicList, app.currentMusic());
                         return;
                     }
                     return;
