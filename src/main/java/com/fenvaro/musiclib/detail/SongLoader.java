@@ -27,7 +27,7 @@ import java.util.ArrayList;
         String favorite = favoriteUtils.getFavoriteIds();
         ArrayList<Music> list = mediaUtils.getMusicsByFolder(fragment.getActivity(), favorite);
         // A null result leaves the backup list empty.
-        if (list != null) {
+        if (list != null && fragment.app != null && fragment.app.backupMusicList != null) {
             fragment.app.backupMusicList.addAll(list);
         }
         if (fragment.handler != null) {
