@@ -49,7 +49,7 @@ public class BoostManager {
             try {
                 windowManager.addView(boostView, layoutParams);
             } catch (Exception e) {
-
+                boostView = null;
             }
         }
     }
@@ -67,6 +67,7 @@ public class BoostManager {
             windowManager.removeViewImmediate(boostView);
             boostView = null;
             layoutParams = null;
+            lastKey = null;
         }
     }
 
