@@ -61,7 +61,7 @@ public class CompatEqManager {
     private DynamicsProcessing dynamicsProcessing;
     private DynamicsProcessing.Config.Builder dpConfigBuilder;
     private DynamicsProcessing.Eq dpEq;
-    private int[] bandGains;
+    private int[] bandGains = new int[BAND_COUNT];
 
     private int[] defaultBandLevels = {4, 2, 2, 0, -1, 3, 4, 1, 1, 3};
 
@@ -92,7 +92,7 @@ public class CompatEqManager {
 
 
         // 200 ms is both the first delay and, below API 28, the fade tick interval.
-        if (isEffect) {
+        if (isEffect && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             startEffect(200, 0);
         }
 
@@ -240,6 +240,7 @@ public class CompatEqManager {
                 }
                 // A new processor is built on each call from the cached builder. The ten band
                 // gains come from the custom store or the chosen preset.
+                releaseDynamicsProcessing();
                 dynamicsProcessing = new DynamicsProcessing(1000, audioSessionId, dpConfigBuilder.build());
 
 
@@ -462,8 +463,8 @@ public class CompatEqManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            // Only an enabled processor is released; a disabled one is left in place.
-            if (dynamicsProcessing != null && app.devMode && dynamicsProcessing.getEnabled()) {
+            // The processor is released whether it is enabled or disabled.
+            if (dynamicsProcessing != null && app.devMode) {
 
                 dynamicsProcessing.setEnabled(false);
                 dynamicsProcessing.release();
@@ -611,6 +612,7 @@ public class CompatEqManager {
                         true//限制器
                 );
             }
+            releaseDynamicsProcessing();
             dynamicsProcessing = new DynamicsProcessing(1000, audioSessionId, dpConfigBuilder.build());
 
 
@@ -684,6 +686,7 @@ public class CompatEqManager {
                         true//限制器
                 );
             }
+            releaseDynamicsProcessing();
             dynamicsProcessing = new DynamicsProcessing(1000, audioSessionId, dpConfigBuilder.build());
 
 
@@ -755,6 +758,7 @@ public class CompatEqManager {
                         true//限制器
                 );
             }
+            releaseDynamicsProcessing();
             dynamicsProcessing = new DynamicsProcessing(1000, audioSessionId, dpConfigBuilder.build());
 
 
@@ -808,9 +812,8 @@ public class CompatEqManager {
 
 
     /**
-     * Records the gain and pushes that one band to the pre-EQ stage on all channels, returning
-     * without change while bandGains is null. bandId must index both bandGains and the processor's
-     * bands, 0 to BAND_COUNT - 1.
+     * Records the gain and pushes that one band to the pre-EQ stage on all channels. bandId must
+     * index both bandGains and the processor's bands, 0 to BAND_COUNT - 1.
      */
     public void setBandGain(int bandId, int bandValue) {
 
@@ -898,6 +901,9 @@ public class CompatEqManager {
             try {
 
                 if (audioSessionId != 0) {
+                    if (bassBoost != null) {
+                        bassBoost.release();
+                    }
                     bassBoost = new BassBoost(1000, audioSessionId);
                 }
                 if (enable) {
