@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -29,21 +30,29 @@ public class LrcFileHelper {
         BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(lrcFile), "UTF-8"));
         String temp;
         List<LrcLine> list = new ArrayList<>();
-        while (null != (temp = br.readLine())) {
-            if ("".equals(temp.trim())) {
-                continue;
+        try {
+            while (null != (temp = br.readLine())) {
+                if ("".equals(temp.trim())) {
+                    continue;
+                }
+                // "[00:12.34]Hello" becomes "00:12.34@Hello", giving time "00:12.34" and text "Hello".
+                // A tag line such as "[ti:Name]" splits to one field and is dropped.
+                temp = temp.replace("[", "");
+                temp = temp.replace("]", "@");
+                String time[] = temp.split("@");
+                if (time.length > 1) {
+                    for (int i = 0; i < time.length - 1; i++) {
+                        LrcLine lines = new LrcLine(time[i], parseTime(time[i]), time[time.length - 1]);
+                        list.add(lines);
+                    }
+                }
             }
-            // "[00:12.34]Hello" becomes "00:12.34@Hello", giving time "00:12.34" and text "Hello".
-            // A tag line such as "[ti:Name]" splits to one field and is dropped.
-            temp = temp.replace("[", "");
-            temp = temp.replace("]", "@");
-            String time[] = temp.split("@");
-            if (time.length > 1) {
-                LrcLine lines = new LrcLine(time[0], parseTime(time[0]), time[1]);
-                list.add(lines);
-            }
+        } finally {
+            br.close();
         }
-        br.close();
+        // A line with several timestamps adds one entry per time, so the list is put back in
+        // time order.
+        Collections.sort(list, (a, b) -> a.getTime() - b.getTime());
         return list;
     }
 
@@ -119,7 +128,7 @@ public class LrcFileHelper {
                     String data = c.getString(dataIndex);
                     File file = new File(data);
                     if (file.isFile() && file.getAbsolutePath().endsWith(".lrc")) {
-                        if (file.getName().toLowerCase(Locale.US).contains(path)
+                        if (file.getName().toLowerCase(Locale.US).contains(path.toLowerCase(Locale.US))
                                 ||file.getName().contains(path)) {
                             File lrcFile = new File(LocalLyricProvider.lrcDirPath + path + ".lrb");
                             // An existing path.lrb is replaced by newPath.lrb and the scan
@@ -163,10 +172,11 @@ public class LrcFileHelper {
      * the default charset, not explicitly UTF-8. Errors are only printed.
      */
     public void copyFile(File sFile, File tFile) {
-        BufferedReader br;
+        BufferedReader br = null;
+        PrintWriter out = null;
         try {
             br = new BufferedReader(new FileReader(sFile));
-            PrintWriter out = new PrintWriter(tFile);
+            out = new PrintWriter(tFile);
             String line;
             while (null != (line = br.readLine())) {
                 out.println(line);
@@ -178,6 +188,15 @@ public class LrcFileHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null)
+                out.close();
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
