@@ -127,9 +127,9 @@ public class FavoriteStore {
             if (cursor != null && i <= 0) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Playlists.NAME, selectionArgs[0]);
-                // Both date columns get the current time in milliseconds.
-                values.put(MediaStore.Audio.Playlists.Members.DATE_ADDED, System.currentTimeMillis());
-                values.put(MediaStore.Audio.Playlists.Members.DATE_MODIFIED, System.currentTimeMillis());
+                // Both date columns get the current time in seconds.
+                values.put(MediaStore.Audio.Playlists.Members.DATE_ADDED, System.currentTimeMillis() / 1000);
+                values.put(MediaStore.Audio.Playlists.Members.DATE_MODIFIED, System.currentTimeMillis() / 1000);
                 context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public class FavoriteStore {
         long playlistId = playlists.get(0).getId();
         if (song == null) return;
         if (song.isFavorite()) {
-            playlist_store.removeFromPlaylist(song.getId(), playlistId);
+            if (!playlist_store.removeFromPlaylist(song.getId(), playlistId)) return;
             song.setFavorite(false);
             //同步到列表中
             int counts = playlists.get(0).getSongCounts();
@@ -192,7 +192,7 @@ public class FavoriteStore {
             }
             ToastUtils.show(Toast.makeText(context, message, Toast.LENGTH_SHORT));
         } else {
-            playlist_store.addToPlaylist(song.getId(), playlistId);
+            if (!playlist_store.addToPlaylist(song.getId(), playlistId)) return;
             song.setFavorite(true);
             //同步到列表中
             int counts = playlists.get(0).getSongCounts();
@@ -322,6 +322,7 @@ public class FavoriteStore {
             long playlistId = 0;
             if (cursor != null) {
                 if (cursor.getCount() <= 0) {
+                    cursor.close();
                     playlistId = getOrCreatePlaylist(context, favoritesName);
                 } else {
                     cursor.moveToFirst();
@@ -372,7 +373,9 @@ public class FavoriteStore {
                 };
                 final String selection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
                 Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, projection, selection, new String[]{name}, null);
-                if (cursor.getCount() <= 0) {
+                int count = cursor.getCount();
+                cursor.close();
+                if (count <= 0) {
                     final ContentValues values = new ContentValues(1);
                     values.put(MediaStore.Audio.PlaylistsColumns.NAME, name);
                     final Uri uri = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
