@@ -45,6 +45,7 @@ public class MusicDao {
                 music.setArtistId(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID)));
                 music.album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
 
+                PATH = null;
                 if (music != null && music.getData() != null) {
                     PATH = new File(music.getData());
                 }
