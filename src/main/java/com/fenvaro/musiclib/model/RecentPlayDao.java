@@ -14,15 +14,15 @@ import com.fenvaro.musiclib.util.Logger;
  */
 public class RecentPlayDao {
     private EqualizerDbHelper dbHelper;
-    private RecentPlayDao instance = null;
+    private static RecentPlayDao instance = null;
 
     public RecentPlayDao(Context context) {
         dbHelper = new EqualizerDbHelper(context);
     }
 
-    public RecentPlayDao getInstance(Context context) {
+    public static synchronized RecentPlayDao getInstance(Context context) {
         if (instance == null) {
-            instance = new RecentPlayDao(context);
+            instance = new RecentPlayDao(context.getApplicationContext());
         }
         return instance;
     }
