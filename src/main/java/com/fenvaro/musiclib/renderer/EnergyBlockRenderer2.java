@@ -56,7 +56,7 @@ public class EnergyBlockRenderer2 extends BaseRenderer {
             // Byte 1 alone becomes data[0], and each later pair (i, i + 1) becomes one magnitude.
             data[0] = (byte) Math.abs(bytes[1]);
             for (int i = 2, j = 1; i < bytes.length; ) {
-                data[j] = (byte) Math.hypot(bytes[i], bytes[i + 1]);
+                data[j] = (byte) Math.min(Byte.MAX_VALUE, Math.hypot(bytes[i], bytes[i + 1]));
                 i += 2;
                 j++;
             }
