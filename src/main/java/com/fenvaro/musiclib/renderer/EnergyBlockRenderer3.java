@@ -274,14 +274,14 @@ public class EnergyBlockRenderer3 extends BaseRenderer{
     public void drawSecondary(Canvas canvas, byte[] bytes, Rect rect) {
         // Only the amplitude from the last iteration survives. For example, 1024 bytes gives N =
         // 15. Fewer than 65 bytes gives N = 0 and leaves amplitude unchanged. If both bytes are 0,
-        // log10 returns negative infinity.
+        // amplitude is 0.
         int N = (bytes.length - 1) / 64;
         for (int i = 0; i < N; i++) {
             byte rfk = bytes[i];
             byte ifk = bytes[i + 1];
             // dB = 10 * log10(rfk * rfk + ifk * ifk);
             float magnitude = rfk * rfk + ifk * ifk;
-            amplitude = (float) Math.log10(magnitude) * 75.0f;
+            amplitude = magnitude > 0 ? (float) Math.log10(magnitude) * 75.0f : 0f;
         }
     }
 
