@@ -90,7 +90,7 @@ public class VisualizerView extends View {
         if (sessionId == 0) return;
         try {
             if(visualizer!=null) {
-                disableVisualizer();
+                releaseVisualizer();
             }
             if(visualizer==null) {
                 visualizer = new Visualizer(sessionId);
@@ -260,7 +260,7 @@ public class VisualizerView extends View {
         // released and creation is tried once more.
         if (sessionId == 0) return;
         if(visualizer!=null)
-            disableVisualizer();
+            releaseVisualizer();
         // Create the Visualizer object and attach it to our media player.
         try {
             if (visualizer == null) {
@@ -292,7 +292,7 @@ public class VisualizerView extends View {
             }
 
             // clearScreen sets both the waveform and FFT flags. When it is false, the visualizer
-            // ends up enabled with no capture callbacks requested.
+            // ends up disabled with no capture callbacks requested.
             visualizer.setDataCaptureListener(	captureListener, Visualizer.getMaxCaptureRate() / 2,clearScreen, clearScreen);
             if (clearScreen){
                 if(!visualizer.getEnabled()){
@@ -302,7 +302,7 @@ public class VisualizerView extends View {
             }
             else{
                 Logger.debug("","##可见，没在播放");
-                if(!visualizer.getEnabled()){
+                if(visualizer.getEnabled()){
                     visualizer.setEnabled(false);
                 }
             }
