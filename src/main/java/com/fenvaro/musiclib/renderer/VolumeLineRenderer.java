@@ -19,7 +19,7 @@ public class VolumeLineRenderer extends BaseRenderer {
     }
 
     private void updateColor() {
-        int r = (int) Math.floor(128 * (3 + Math.sin(colorPhase)));
+        int r = (int) Math.floor(128 * (1 + Math.sin(colorPhase)));
         int g = (int) Math.floor(128 * (1 + Math.sin(colorPhase + 1.0F)));
         int b = (int) Math.floor(128 * (1 + Math.sin(colorPhase + 7.0F)));
         normalPaint.setColor(Color.argb(128, r, g, b));
