@@ -95,11 +95,11 @@ public class BezierTrail {
         Point point = bezierPoint(progress / length, startPoint, controlPoint2, endPoint,
                 controlPoint1);
         if (drawColor == -1) {
-            Color.argb(205, 255, 102, 204);
+            drawColor = Color.argb(205, 255, 102, 204);
         }
         paint.setColor(drawColor);
         paint.setAlpha(150);
-        canvas.drawCircle(point.x, point.y, maxRadius, paint);
+        canvas.drawCircle(point.x, point.y, radius, paint);
         // Only true after updateRadius reset both to 0. Zeroed params start a new curve next call.
         if (progress == length) {
             params[0] = 0;
