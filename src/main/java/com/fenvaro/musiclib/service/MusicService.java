@@ -476,6 +476,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
         if (sensorManager != null) {
             sensorManager.unregisterListener(sensorListener);
         }
+        if (mediaSessionManager != null) {
+            mediaSessionManager.release();
+        }
     }
 
     @Override
@@ -721,6 +724,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                     // 更新当前歌曲
                     currentMusic = song;
                     playingIndex = app.currentIndex;
+                    playFailNum = 0;
                     PreferenceUtils.putPreference(MusicService.this, "key_current_music_position", app.currentIndex);
                 } catch (Exception e) {
                     // 播放失败，重置状态
@@ -820,6 +824,8 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 }
                 if (app.currentIndex < 0) {
                     app.currentIndex = size - 1;
+                } else if (app.currentIndex >= size) {
+                    app.currentIndex = 0;
                 }
                 play();
                 break;
@@ -972,7 +978,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             return 0;
         }
         if (AppConfig.sequentialShuffle) {
-            return app.currentIndex + 1;
+            return app.currentIndex + 1 < app.getMusicCount() ? app.currentIndex + 1 : 0;
         } else
             return new Random().nextInt(app.getMusicCount());
     }
@@ -1765,6 +1771,9 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                     }
                     break;
                 case BluetoothDevice.ACTION_ACL_CONNECTED:
+                    if (mediaSessionManager != null) {
+                        mediaSessionManager.release();
+                    }
                     mediaSessionManager = new MediaSessionManager(MusicService.this, MusicService.this);
                     break;
                 case BluetoothDevice.ACTION_ACL_DISCONNECTED:
