@@ -77,6 +77,10 @@ public class MyMediaButtonReceiver extends BroadcastReceiver {
                 clicks = 0;
             }
         } else {
+            if (clickHandler.hasMessages(2)) {
+                clickHandler.removeMessages(2);
+                clickHandler.handleMessage(clickHandler.obtainMessage(2));
+            }
             clicks = 0;
         }
         clickCount = clicks;
