@@ -854,6 +854,9 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
                 }
                 updateCurrentMusicInfo();
             } else if ("musicplayer.theme.bass.equalizer.action.ADD_FAVORITE_ACTION".equals(action)) {
+                if (application.currentMusic() == null) {
+                    return;
+                }
                 boolean isFavorite = new FavoriteStore(serviceContext).isFavorite(application.currentMusic().getId());
                 if (isFavorite) {
                     favoriteButton.setImageResource(R.drawable.widget_button05_on);
@@ -926,7 +929,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             formatString = serviceContext.getString(R.string.remove_favorite_success).replace("$title", music.getTitle());
             // The matching entries in backupMusicList get the same flag, because getFavoriteList
             // builds the favorite list from those flags.
-            if (application != null && application.backupMusicList.size() > 0) {
+            if (application != null && application.backupMusicList != null && application.backupMusicList.size() > 0) {
                 for (int i = 0; i < application.backupMusicList.size(); i++) {
                     if (application.backupMusicList.get(i).getId() == music.getId()) {
                         application.backupMusicList.get(i).setFavorite(false);
@@ -940,7 +943,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             int counts = songLists.get(0).getSongCounts();
             songLists.get(0).setSongCounts(++counts);
             formatString = serviceContext.getString(R.string.add_favorite_success).replace("$title", music.getTitle());
-            if (application != null && application.backupMusicList.size() > 0) {
+            if (application != null && application.backupMusicList != null && application.backupMusicList.size() > 0) {
                 for (int i = 0; i < application.backupMusicList.size(); i++) {
                     if (application.backupMusicList.get(i).getId() == music.getId()) {
                         application.backupMusicList.get(i).setFavorite(true);
