@@ -95,7 +95,7 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The key is still passed to super after the slide starts.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (panelCallback != null) {
                 animateSlide(this, 0f, panelCallback.getScreenWidth(), true);
             }
@@ -215,7 +215,7 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
      */
     private int getRandomMusic() {
         int index = 0;
-        if (playList == null) {
+        if (playList == null || playList.isEmpty()) {
             return index;
         }
 
@@ -393,10 +393,11 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
                 break;
             case MotionEvent.ACTION_UP:
                 float touchEndX = e.getRawX();
-                // Releasing more than 200 px to the right slides the panel on to 0.75 of the
-                // screen width with isOpen true. A shorter drag slides it back to 0.
+                // Releasing more than 200 px to the right, outside the left quarter of the screen,
+                // slides the panel on to 0.75 of the screen width with isOpen true. A shorter drag
+                // slides it back to 0.
                 if (touchEndX - touchStartX > 200) {//200为滑动阀值
-                    if (panelCallback != null) {
+                    if (panelCallback != null && touchEndX >= panelCallback.getScreenWidth() / 4) {
                         animateSlide(this, translationX, 0.75f * panelCallback.getScreenWidth(), true);
                     }
                 } else {
@@ -632,6 +633,8 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            lastMusic = null;
+            return;
         }
 
         // The four adapters and count labels are rebuilt only when the source list changes. Moving
@@ -829,6 +832,7 @@ public class FloatingMusicPlayView2 extends LinearLayout implements MusicItemLis
                 currentIndex++;
                 if (currentIndex >= playList.size()) {
                     //划定约束范围
+                    currentIndex = playList.size() - 1;
                     ToastUtils.show(Toast.makeText(context, context.getString(R.string.last_music), Toast.LENGTH_SHORT));
                     return;
                 }
