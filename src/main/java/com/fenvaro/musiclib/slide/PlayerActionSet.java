@@ -140,7 +140,7 @@ public class PlayerActionSet {
     private void applyPlayer7Actions() {
         togglePlayAction = "com.naman14.timber.togglepause";
         progressAction = "com.naman14.timber.play.progress";
-        nextAction = "fcom.naman14.timber.next";
+        nextAction = "com.naman14.timber.next";
         previousAction = "com.naman14.timber.previous";
         metaChangedAction = "com.naman14.timber.metachanged";
         favoriteAction = "com.naman14.timber.favorite";
