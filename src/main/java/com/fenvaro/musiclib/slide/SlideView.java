@@ -162,14 +162,14 @@ public class SlideView extends LinearLayout {
                 if (enabled) {
                     // A long hold drags the window vertically; otherwise a slide away from the right edge moves the panel
                     if (time > 800 && !edgeTriggered) {
-                        // A drag, once started, keeps edge sliding off until ACTION_UP. A slide
-                        // that has started blocks the drag the same way.
+                        // A drag, once started, keeps edge sliding off until the gesture ends. A
+                        // slide that has started blocks the drag the same way.
                         longPressed = true;
                         moveWindowTo(event.getRawX(), event.getRawY() - getStatusBarHeight() + windowYOffset);
                     } else {
                         if (x2 > 80 && !longPressed) {
                             // onEdgeSlideStart fires once per gesture, because edgeTriggered is
-                            // cleared only on ACTION_UP.
+                            // cleared only when the gesture ends.
                             if (slidingListener != null && !edgeTriggered) {
                                 slidingListener.onEdgeSlideStart();
                                 edgeTriggered = true;
@@ -199,6 +199,11 @@ public class SlideView extends LinearLayout {
                 break;
             // A cancelled gesture reports onSlideEnd with exitApp false, and no release position.
             case MotionEvent.ACTION_CANCEL:
+                longPressed = false;
+                edgeTriggered = false;
+                paint.setColor(getResources().getColor(R.color.white));
+                paint.setAlpha(100);
+                invalidate();
                 if (slidingListener != null) {
                     slidingListener.onSlideEnd(this, false);
                 }
