@@ -34,12 +34,18 @@ public class FolderFirstDurationComparator implements Comparator<Music> {
     @Override
     public int compare(Music o1, Music o2) {
         long ret = compareFolderFirst(o1, o2);
-        if (!ascending) {
+        if (!ascending && !isFolderVersusFile(o1, o2)) {
             ret = -ret;
         }
         // Negation and clamping happen in long, so any result fits an int. Example: -5 descending
         // becomes 5.
         return (ret >= Integer.MAX_VALUE) ? Integer.MAX_VALUE : (int) (ret <= Integer.MIN_VALUE ? Integer.MIN_VALUE : ret);
+    }
+
+    private static boolean isFolderVersusFile(Music o1, Music o2) {
+        File f1 = new File(o1.getSongPath());
+        File f2 = new File(o2.getSongPath());
+        return (f1.isDirectory() && f2.isFile()) || (f1.isFile() && f2.isDirectory());
     }
 
 }
