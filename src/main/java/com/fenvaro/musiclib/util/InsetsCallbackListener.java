@@ -53,6 +53,7 @@ public final class InsetsCallbackListener implements View.OnApplyWindowInsetsLis
                     RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) v.getLayoutParams();
                     params1.setMargins(0, (navigationheight / 2 + 5), 0, 0);
                     v.setLayoutParams(params1);
+                    callback.onHide();
                 }
             }
         }
