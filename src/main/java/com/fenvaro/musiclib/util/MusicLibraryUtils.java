@@ -130,6 +130,7 @@ public class MusicLibraryUtils {
                 MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
         if (cursor != null) {
             count = cursor.getCount();
+            cursor.close();
         }
 
         return count;
@@ -191,6 +192,8 @@ public class MusicLibraryUtils {
                     music.setTitle(title);
                     if (music.getData() != null) {
                         musicFile = new File(music.getData());
+                    } else {
+                        musicFile = null;
                     }
                     if (musicFile != null && musicFile.getParentFile() != null) {
                         music.setFolderPath(musicFile.getParentFile().getAbsolutePath());
@@ -699,6 +702,8 @@ public class MusicLibraryUtils {
                     returnCursor.close();
                 }
             }
+        } else {
+            returnCursor.close();
         }
         return musics;
     }
@@ -737,6 +742,9 @@ public class MusicLibraryUtils {
                 Logger.debug("", "## get my favoriteId =" + myPlaylistId);
                 CooApplication.getInstance().lastPlayId = myPlaylistId;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (myPlaylistId == -1) {
             return new ArrayList<Long>(0);
@@ -752,6 +760,7 @@ public class MusicLibraryUtils {
                 long audioId = members.getLong(0);
                 list.add(audioId);
             }
+            members.close();
         }
         return list;
     }
@@ -786,6 +795,9 @@ public class MusicLibraryUtils {
                 myPlaylistId = cursor.getLong(0);
                 Logger.debug("", "## get my favoriteId =" + myPlaylistId);
                 CooApplication.getInstance().lastPlayId = myPlaylistId;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -1095,6 +1107,8 @@ public class MusicLibraryUtils {
                     returnCursor.close();
                 }
             }
+        } else {
+            returnCursor.close();
         }
 
         // The existing list is refilled in place, so code holding the old reference sees the new
@@ -1650,6 +1664,8 @@ public class MusicLibraryUtils {
                     returnCursor.close();
                 }
             }
+        } else {
+            returnCursor.close();
         }
 
         return musics;
@@ -1769,7 +1785,9 @@ public class MusicLibraryUtils {
                 String selection = MediaStore.Audio.PlaylistsColumns.NAME + " = ?";
                 Cursor cursor = resolver.query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                         projection, selection, new String[]{playlistName}, null);
-                if (cursor.getCount() <= 0) {
+                int existing = cursor.getCount();
+                cursor.close();
+                if (existing <= 0) {
                     ContentValues values = new ContentValues(1);
                     values.put(MediaStore.Audio.PlaylistsColumns.NAME, playlistName);
 
