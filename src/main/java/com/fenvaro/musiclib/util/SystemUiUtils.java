@@ -234,7 +234,7 @@ public class SystemUiUtils {
      */
     public static void scanMediaFile(Context context, String tempPhotoName, long musicId,
                                      String tempPhotoPath, String whichSong) {
-        MediaScannerConnection.scanFile(context, new String[]{tempPhotoName},
+        MediaScannerConnection.scanFile(context, new String[]{tempPhotoPath},
                 null, new CoverScanListener(tempPhotoPath, musicId,
                         context, whichSong));
     }
@@ -413,6 +413,13 @@ public class SystemUiUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 // The media scan runs in finally, so it happens even when writing fails.
                 scanMediaFile(context, tempPhotoName, musicId, tempPhotoPath, whichSong);
             }
