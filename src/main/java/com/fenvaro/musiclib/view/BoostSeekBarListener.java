@@ -27,9 +27,9 @@ class BoostSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (boostView.audioManager != null) {
-            // Progress 0..100 is mapped to the stream's index with integer truncation. For
-            // example, max 15 at progress 50 gives 7.
-            boostView.currentVolume = seekBar.getProgress() * boostView.maxVolume / 100;
+            // Progress 0..100 is mapped to the nearest stream index. For
+            // example, max 15 at progress 46 gives 7.
+            boostView.currentVolume = (seekBar.getProgress() * boostView.maxVolume + 50) / 100;
             boostView.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, boostView.currentVolume, 0);
             // Any volume below max clears boost.
             if (boostView.currentVolume < boostView.maxVolume) {
