@@ -95,6 +95,10 @@ public class BoostView extends LinearLayout {
         volumeSeekBar.setProgress(currentVolume * 100 / maxVolume);
         timeoutHandler=new TimeoutHandler(this);
         hideRunnable=new HideRunnable(this);
+        applyColors();
+    }
+
+    private void applyColors() {
         if (backgroundColor!=0){
             volumeLayout.setBackgroundColor(backgroundColor);
         }
@@ -158,6 +162,7 @@ public class BoostView extends LinearLayout {
       // Does nothing until setupVolume has obtained the AudioManager.
       if (audioManager==null) return;
         setVisibility(VISIBLE);
+        applyColors();
         currentVolume =vol;
         int newVolume = currentVolume * 100 / maxVolume;
         // A failure to set the stream or the progress is only logged. The boost and hide steps
