@@ -49,7 +49,7 @@ public class DownLoadLyricsView extends LinearLayout implements View.OnClickList
         final String lyricPath = LocalLyricProvider.lrcDirPath + music.getTitle() + ".lrb";
         final File lrbFile = new File(lyricPath);
         // Deleting and recreating the file at the same path leaves an empty file. A failing
-        // createNewFile is only printed.
+        // createNewFile is printed and ends the clear.
         if (lrbFile.exists()) {
             lrbFile.delete();
         }
@@ -58,6 +58,7 @@ public class DownLoadLyricsView extends LinearLayout implements View.OnClickList
             desLrcFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         final String title = desLrcFile.getAbsolutePath().substring(desLrcFile.getAbsolutePath().lastIndexOf('/') + 1);
         LocalLyricProvider.loadAndCopyLyrics(context,title.replace(".lrc", ""), lyricPath, music.getTitle());
