@@ -1,6 +1,7 @@
 package com.fenvaro.musiclib.view;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.fenvaro.musiclib.lyric.localLyric.LyricProvider;
 
@@ -28,6 +29,9 @@ class LyricLoadTask implements Runnable {
         // lyrics is written before message 111 is sent, so the handler finds the loaded result.
         // Whatever loadLyrics returns is stored as it is.
         lyricsView.lyrics = lyricLoader.loadLyrics(context, title, songPath);
-        lyricsView.handler.sendEmptyMessage(111);
+        Handler handler = lyricsView.handler;
+        if (handler != null) {
+            handler.sendEmptyMessage(111);
+        }
     }
 }
