@@ -30,7 +30,9 @@ class LyricsLayoutListener implements LyricsLinearLayout.OnMoveListener {
 
     @Override
     public void onClick() {
-        lyricsView2.handler.removeCallbacks(lyricsView2.hideControlsTask);
+        if (lyricsView2.handler != null) {
+            lyricsView2.handler.removeCallbacks(lyricsView2.hideControlsTask);
+        }
         // Visible controls call toggleLockImage(true); hidden ones call it with false.
         if (lyricsView2.controlLayout.getVisibility() == View.VISIBLE) {
             lyricsView2.toggleLockImage(true);
