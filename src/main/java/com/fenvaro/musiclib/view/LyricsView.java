@@ -89,11 +89,11 @@ public class LyricsView extends LinearLayout implements View.OnClickListener,
                 if (currentPosition < lyrics.get(i).getTime() && i == 0) {
                     return i;
                 }
-                if (currentPosition > lyrics.get(i).getTime() && currentPosition < lyrics.get(i + 1).getTime()) {
+                if (currentPosition >= lyrics.get(i).getTime() && currentPosition < lyrics.get(i + 1).getTime()) {
                     return i;
                 }
             }
-            if (i == lyrics.size() - 1 && currentPosition > lyrics.get(i).getTime()) {
+            if (i == lyrics.size() - 1 && currentPosition >= lyrics.get(i).getTime()) {
                 return i;
             }
         }
@@ -267,13 +267,13 @@ public class LyricsView extends LinearLayout implements View.OnClickListener,
             }
             // The lock state is saved under this key; the notification update is broadcast only
             // when locking.
-            PreferenceUtils.putPreference(context, "musicplayer.theme.bass.equalizer.action.LOCK_LYRICS", this.locked);
+            PreferenceUtils.putPreference(getContext(), "musicplayer.theme.bass.equalizer.action.LOCK_LYRICS", this.locked);
             getContext().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
         } else {
             // Unlocking only clears the flag and saves it; the hidden controls are not made
             // visible here.
             this.locked = false;
-            PreferenceUtils.putPreference(context, "musicplayer.theme.bass.equalizer.action.LOCK_LYRICS", this.locked);
+            PreferenceUtils.putPreference(getContext(), "musicplayer.theme.bass.equalizer.action.LOCK_LYRICS", this.locked);
         }
     }
 
