@@ -54,7 +54,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                     // Only accept a press that lands near the thumb
                     int mProgress = Math.abs(getProgress() - getMax());
                     int height = getHeight();
-                    float y = getY();
+                    float y = 0;
                     float v = (float) mProgress * height / getMax();
                     float thumbY = y + v;
                     float eventY = event.getY();
