@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -51,6 +52,7 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
         super.setScaleType(ImageView.ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new DoubleTapZoomListener(this));
         scaleDetector = new ScaleGestureDetector(context, this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOnTouchListener(this);
     }
 
