@@ -208,8 +208,7 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
             // Without a host this returns null and leaves playlists untouched.
             if (getActivity() == null) return null;
 
-            // Clears and refills the shared list off the main thread; two loads must not overlap.
-            if (playlists != null) playlists.clear();
+            // Builds the ordered list off the main thread; the shared list is refilled in onPostExecute.
 
             MusicLibraryUtils util = new MusicLibraryUtils();
             List<Playlist> list = util.getUserPlaylists(getActivity());
@@ -224,14 +223,17 @@ public class AddToPlaylistDialog extends FullScreenDialog implements AddPlaylist
                 }
             }
 
-            playlists.addAll(list);
             return list;
         }
 
         @Override
         protected void onPostExecute(List<Playlist> playlists) {
             super.onPostExecute(playlists);
-            // Uses the field filled in place rather than the result, which is null without a host.
+            // Refills the shared field on the main thread; a null result (no host) leaves it untouched.
+            if (playlists != null) {
+                AddToPlaylistDialog.this.playlists.clear();
+                AddToPlaylistDialog.this.playlists.addAll(playlists);
+            }
             adapter.updateData(AddToPlaylistDialog.this.playlists, app.currentMusic());
         }
     }
