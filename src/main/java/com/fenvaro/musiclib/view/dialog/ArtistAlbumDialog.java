@@ -64,8 +64,8 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
     private ArtworkChangeListener artworkChangeListener;
 
     /**
-     * If there is no bundle, the defaults stay: playId -1, albumId -1, empty name and tag. getLong
-     * without a default yields 0 when LibraryAlbumId is absent.
+     * If there is no bundle, the defaults stay: playId -1, albumId -1, empty name and tag. An
+     * absent LibraryAlbumId also yields -1.
      */
     private void readArguments() {
         Bundle arguments = getArguments();
@@ -73,7 +73,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             playId = arguments.getLong("LibraryPlayId", -1L);
             musicTag = arguments.getString("LibraryMusicTag");
             libraryName = arguments.getString("LibraryName");
-            albumId = arguments.getLong("LibraryAlbumId");
+            albumId = arguments.getLong("LibraryAlbumId", -1L);
         }
     }
 
