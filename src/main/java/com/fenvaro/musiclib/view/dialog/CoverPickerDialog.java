@@ -63,7 +63,9 @@ public class CoverPickerDialog extends TransparentDialog implements View.OnClick
             // colorPosition must be a valid index into themeSelectors.
             container.setBackgroundResource(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
         } else {
-            container.setBackgroundColor(context.getResources().getColor(bgColor));
+            if (bgColor != 0) {
+                container.setBackgroundColor(context.getResources().getColor(bgColor));
+            }
         }
     }
 
