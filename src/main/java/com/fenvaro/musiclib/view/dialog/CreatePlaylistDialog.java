@@ -106,7 +106,7 @@ public class CreatePlaylistDialog extends TransparentDialog implements View.OnCl
 
         if (useImageBg) {
             container.setBackgroundResource(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
-        } else {
+        } else if (bgColor != 0) {
             container.setBackgroundColor(context.getResources().getColor(bgColor));
         }
     }
