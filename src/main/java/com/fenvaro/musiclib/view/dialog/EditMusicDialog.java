@@ -77,7 +77,9 @@ public class EditMusicDialog extends TransparentDialog implements View.OnClickLi
             if (useThemeBackground) {
                 rootLayout.setBackgroundResource(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
             } else {
-                rootLayout.setBackgroundColor(context.getResources().getColor(backgroundColorRes));
+                if (backgroundColorRes != 0) {
+                    rootLayout.setBackgroundColor(context.getResources().getColor(backgroundColorRes));
+                }
             }
         }
     }
@@ -196,13 +198,13 @@ public class EditMusicDialog extends TransparentDialog implements View.OnClickLi
     class UpdateMusicTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            updateMusicInLists(music);
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            updateMusicInLists(music);
             Logger.debug(UpdateMusicTask.class.getSimpleName(), "##发送广播");
             context.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE"));
             context.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_LISTVIEW"));
