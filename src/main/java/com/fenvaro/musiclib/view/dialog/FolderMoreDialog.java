@@ -131,7 +131,7 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
             addDialog.setCallback(new PlaylistDialogCallback(this));
         } else if (id == R.id.rb_folder_queue) {
             Logger.error(tag, "==" + musicList.size());
-            if (app != null && app.musicList != null && getActivity() != null) {
+            if (loaded && app != null && app.musicList != null && getActivity() != null) {
                 app.addMusicList(musicList);
                 ToastUtils.show(Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT));
             }
@@ -170,21 +170,21 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * doInBackground clears the list off the main thread. onPostExecute appends the result on the
-     * main thread and only then sets loaded.
+     * onPostExecute clears the list and appends the result on the main thread and only then sets
+     * loaded.
      */
     class LoadMusicTask extends AsyncTask<String, String, List<Music>> {
         @Override
         protected List<Music> doInBackground(String... params) {
-            if (musicList != null && musicList.size() > 0) {
-                musicList.clear();
-            }
             return repository.getFolderMusics(getActivity(), folderPath, false);
         }
 
         @Override
         protected void onPostExecute(List<Music> musicList1) {
             super.onPostExecute(musicList1);
+            if (musicList != null && musicList.size() > 0) {
+                musicList.clear();
+            }
             if (musicList1 != null) {
                 musicList.addAll(musicList1);
             }
