@@ -182,7 +182,12 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
             // Clears every tick first, so the touched item ends up as the only selected one. The
             // index is bounds-checked against the music list.
             setAllSelected(false);
-            if(list != null && touchPosition < list.size()){
+            if ("playlist".equals(sourceType)) {
+                List<Playlist> playlists = musicList.getPlaylists();
+                if (playlists != null && touchPosition < playlists.size()) {
+                    playlists.get(touchPosition).setSelected(true);
+                }
+            } else if(list != null && touchPosition < list.size()){
                 list.get(touchPosition).setSelect(true);
             }
         }
@@ -499,6 +504,11 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                     // posted 300 ms later; it hides the loading bar, notifies the listener and
                     // closes the dialog.
                     List<Music> musics = filterSelected(musicList.getSongs());
+                    if (!"playlist".equals(sourceType)
+                            && !SystemUiUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", getActivity())) {
+                        promptDialog.dismiss();
+                        return;
+                    }
                     if (!"playlist".equals(sourceType)) {
                         deleteMusicFiles(musics);
                     } else {
