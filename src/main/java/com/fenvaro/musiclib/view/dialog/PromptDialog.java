@@ -59,7 +59,7 @@ public class PromptDialog extends TransparentDialog implements View.OnClickListe
         if (useTheme) {
             CooApplication app = CooApplication.getInstance();
             bgLayout.setBackgroundResource(ThemeResources.themeSelectors[app.colorPosition]);
-        } else {
+        } else if (backgroundColor != 0) {
             // The unthemed branch treats backgroundColor as a color resource id.
             bgLayout.setBackgroundColor(context.getResources().getColor(backgroundColor));
         }
