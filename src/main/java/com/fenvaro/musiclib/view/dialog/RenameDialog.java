@@ -36,7 +36,7 @@ public class RenameDialog extends TransparentDialog implements View.OnClickListe
     private RenameCallback listener;
 
     private boolean useTheme;
-    private int backgroundColor;
+    private int backgroundColor = -1;
 
     private String name;
 
