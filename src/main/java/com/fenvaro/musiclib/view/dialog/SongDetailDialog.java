@@ -73,7 +73,7 @@ public class SongDetailDialog extends TransparentDialog implements View.OnClickL
         // otherwise.
         if (useImageBg) {
             container.setBackgroundResource(ThemeResources.themeSelectors[CooApplication.getInstance().colorPosition]);
-        } else {
+        } else if (bgColor != 0) {
             container.setBackgroundColor(context.getResources().getColor(bgColor));
         }
     }
