@@ -280,6 +280,8 @@ public class StorageBrowserDialog extends Dialog implements android.view.View.On
        */
       String selectedName = null;
 
+      private AlertDialog confirmDialog;
+
       public FileListAdapter(Context context, List<String> items) {
          this.index = index;
 
@@ -338,16 +340,18 @@ public class StorageBrowserDialog extends Dialog implements android.view.View.On
             .setOnCheckedChangeListener(new TagCheckedListener(this));
 
 
-         // A prompt opens every time the selected row is bound, so cancelling must clear
-         // selectedName to keep it from reappearing.
+         // A prompt opens when the selected row is bound and none is already showing, so
+         // cancelling must clear selectedName to keep it from reappearing.
          if (selectedName != null && selectedName.equals(name)) {
             holder.checkBox.setChecked(true);
-            String newPath = currentPath + "/" + selectedName;
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setNegativeButton(R.string.cancel, new ClearSelectionListener(this));
-            builder.setPositiveButton(R.string.comfirms, new ConfirmPathListener(this, newPath));
-            builder.setMessage(newPath);
-            builder.show();
+            if (confirmDialog == null || !confirmDialog.isShowing()) {
+               String newPath = currentPath + "/" + selectedName;
+               AlertDialog.Builder builder = new AlertDialog.Builder(context);
+               builder.setNegativeButton(R.string.cancel, new ClearSelectionListener(this));
+               builder.setPositiveButton(R.string.comfirms, new ConfirmPathListener(this, newPath));
+               builder.setMessage(newPath);
+               confirmDialog = builder.show();
+            }
          } else {
             holder.checkBox.setChecked(false);
          }
