@@ -64,6 +64,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
         AppWidgetHost host = new AppWidgetHost(context, 1024);
         int id = host.allocateAppWidgetId();
         Logger.error(TAG, "nsc onUpdate=" + id);
+        host.deleteAppWidgetId(id);
         // The action is the class simple name. FLAG_RECEIVER_REGISTERED_ONLY limits delivery to
         // receivers registered at runtime, so manifest receivers, this provider included, never
         // get it.
@@ -76,7 +77,7 @@ public class Widget2x2Transparent extends AppWidgetProvider {
 
 
     public void updateWidget(MusicService musicService) {
-        // Any exception, including a null service, skips the whole update without a trace.
+        // Any exception, including a null service, skips the whole update and is printed.
         try {
             // A new RemoteViews is built on every call, so every field and click target has to be
             // set again below.
@@ -91,11 +92,6 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                 views.setTextViewText(R.id.widget_tv_small_music_title, music
                         .getTitle());
                 views.setTextViewText(R.id.widget_tv_small_music_artist, music.getArtist());
-                //更新专辑封面信息
-                Thread thread = new Thread(new AlbumArtUpdater(this, applicationContext, music, views),
-                        "\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
-                thread.setName("\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
-                thread.start();
                 if (musicService.isPlaying2()) {
                     views.setImageViewResource(R.id.btnPlay,
                             R.drawable.widget_button03_selector);
@@ -136,9 +132,15 @@ public class Widget2x2Transparent extends AppWidgetProvider {
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 views.setOnClickPendingIntent(R.id.widgetLayout, focusPendingIntent);
                 pushViews(applicationContext, views);
+                //更新专辑封面信息
+                Thread thread = new Thread(new AlbumArtUpdater(this, applicationContext, music, views),
+                        "\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
+                thread.setName("\u200bcom.fenvaro.musiclib.widget.Widget2x2Transparent");
+                thread.start();
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -151,7 +153,14 @@ public class Widget2x2Transparent extends AppWidgetProvider {
     public void updateProgress(MusicService musicService, int progress, int duration) {
         RemoteViews views = new RemoteViews(musicService.getPackageName(), R.layout.widget_2x2);
         views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
-        pushViews(musicService, views);
+        try {
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(musicService);
+            int[] ids = appWidgetIds != null ? appWidgetIds
+                    : appWidgetManager.getAppWidgetIds(new ComponentName(musicService, getClass()));
+            appWidgetManager.partiallyUpdateAppWidget(ids, views);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
