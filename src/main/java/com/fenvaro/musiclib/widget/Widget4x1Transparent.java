@@ -186,7 +186,10 @@ public class Widget4x1Transparent extends AppWidgetProvider {
     public void updateProgress(MusicService musicService, int progress, int duration) {
         RemoteViews views = new RemoteViews(musicService.getPackageName(), R.layout.widget_four_transparent);
         views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
-        pushViews(musicService, views);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(musicService);
+        int[] ids = appWidgetIds != null ? appWidgetIds
+                : appWidgetManager.getAppWidgetIds(new ComponentName(musicService, Widget4x1Transparent.class));
+        appWidgetManager.partiallyUpdateAppWidget(ids, views);
     }
 
 
