@@ -18,15 +18,15 @@ import com.fenvaro.musiclib.util.Logger;
 import musicplayer.theme.bass.equalizer.R;
 
 /**
- * Provider for the 4x4 widget with the current playlist. It keeps one RemoteViews across updates,
- * so the list adapter and click template set once travel with every later push.
+ * Provider for the 4x4 widget with the current playlist. It builds a fresh RemoteViews on each
+ * update and binds the list adapter and click template into it every time.
  */
 public class Widget4x4List extends AppWidgetProvider {
     public static final String TAG = Widget4x4List.class.getSimpleName();
     private int[] appWidgetIds = null;
     /**
-     * Set once the adapter is bound and never reset. Until then, each updateWidget retries the
-     * binding.
+     * Set once the adapter is bound and never reset. Until then, each updateWidget also asks the
+     * list to reload its data.
      */
     private boolean listBound = false;
 
@@ -133,16 +133,16 @@ public class Widget4x4List extends AppWidgetProvider {
     public void updateWidget(MusicService musicService, int mode) {
         Context applicationContext = musicService.getApplicationContext();
         this.context = applicationContext;
-        // Created once and then reused, so the controls and the adapter binding accumulate on the
-        // same object.
-        if (views == null) {
-            views = new RemoteViews(
-                    musicService.getPackageName(), R.layout.widget_4x4_list);
-        }
+        // Created fresh on every update, so the controls and the adapter binding are set anew
+        // on each object.
+        views = new RemoteViews(
+                musicService.getPackageName(), R.layout.widget_4x4_list);
 
         if (!listBound) {
             bindRemoteAdapter(applicationContext, views);
             notifyDataChanged(musicService);
+        } else {
+            bindRemoteAdapter(applicationContext, views);
         }
 
         fillViews(musicService, applicationContext, mode);
@@ -154,8 +154,8 @@ public class Widget4x4List extends AppWidgetProvider {
     }
 
     /**
-     * Writes into the cached views. With a null track, title and artist keep their previous text
-     * and the favorite icon is not updated.
+     * Writes into the views built for this update. With a null track, title, artist and the
+     * favorite icon keep the layout's defaults.
      */
     private void fillViews(MusicService musicService, Context context, int mode) {
         Music music = musicService.getCurrentMusic();
@@ -222,17 +222,24 @@ public class Widget4x4List extends AppWidgetProvider {
 
 
     /**
-     * Uses a separate views object with only the progress bar set. The cached views are not
+     * Uses a separate views object with only the progress bar set. The views field is not
      * touched.
      */
     public void updateProgress(MusicService musicService, int progress, int duration) {
         RemoteViews views = new RemoteViews(musicService.getPackageName(), R.layout.widget_4x4_list);
         views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
-        pushViews(musicService, views);
+        try {
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(musicService);
+            int[] ids = appWidgetIds != null ? appWidgetIds
+                    : appWidgetManager.getAppWidgetIds(new ComponentName(musicService, getClass()));
+            appWidgetManager.partiallyUpdateAppWidget(ids, views);
+        } catch (Exception e) {
+            Logger.error(TAG, "updateProgress failed: " + e);
+        }
     }
 
     /**
-     * Exceptions are swallowed without a trace.
+     * Exceptions are logged.
      */
     public void pushViews(Context context, RemoteViews views) {
         try {
@@ -245,6 +252,7 @@ public class Widget4x4List extends AppWidgetProvider {
                 appWidgetManager.updateAppWidget(componentName, views);
             }
         } catch (Exception e) {
+            Logger.error(TAG, "pushViews failed: " + e);
         }
 
     }
