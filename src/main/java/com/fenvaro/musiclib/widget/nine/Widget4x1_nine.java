@@ -63,7 +63,10 @@ public class Widget4x1_nine extends BaseNineWidget {
         super.onReceive(context, intent);
         String action = intent.getAction();
         // A switch on a null String throws NullPointerException, so an intent without an action
-        // fails here after super.onReceive has run.
+        // returns here after super.onReceive has run.
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
                 if (SystemUiUtils.isServiceRunning(context, MusicService.class.getName())) {
