@@ -78,7 +78,7 @@ public class Widget4x2_nine extends BaseNineWidget {
     }
 
     /**
-     * Builds the whole widget from the service. Any exception is swallowed, and nothing is pushed
+     * Builds the whole widget from the service. Any exception is printed, and nothing is pushed
      * when the application context is null.
      */
     public void updateViews(MusicService mService, String lyricArtist, boolean isShowLRC) {
@@ -175,6 +175,7 @@ public class Widget4x2_nine extends BaseNineWidget {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
