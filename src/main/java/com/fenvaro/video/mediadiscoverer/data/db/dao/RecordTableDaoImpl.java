@@ -12,6 +12,7 @@ import app.model.Record;
 import app.model.RecordDraft;
 import app.model.RecordSnapshot;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -41,7 +42,15 @@ public class RecordTableDaoImpl implements PrivateDao, RecycleBinDao {
             database.setTransactionSuccessful();
             return id;
         } finally {
+            closeQuietly(stmt);
             database.endTransaction();
+        }
+    }
+
+    private static void closeQuietly(SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
         }
     }
 
@@ -100,6 +109,7 @@ public class RecordTableDaoImpl implements PrivateDao, RecycleBinDao {
             stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
+            closeQuietly(stmt);
             database.endTransaction();
         }
     }
