@@ -137,6 +137,10 @@ public class VideoDao_Impl implements VideoDao {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+            try {
+                stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
