@@ -340,6 +340,10 @@ public class VideoPlayActivity extends AppCompatActivity implements MoreOptionsD
     protected void onDestroy() {
         unregisterReceiver(queueReceiver);
         if (!floating || floatingWindow == null) {
+            if (autoCloseTimer != null) {
+                autoCloseTimer.cancel();
+                autoCloseTimer = null;
+            }
             releasePlayer();
         }
         super.onDestroy();
