@@ -321,6 +321,7 @@ public class GestureCover extends BaseControllerView implements TapListener {
     private void seekBy(float percent) {
         // Without a known positive duration no seek is shown or recorded.
         if (getPlayerDuration() <= 0) {
+            mNewPosition = -1;
             return;
         }
         this.isScrollHorizontally = true;
