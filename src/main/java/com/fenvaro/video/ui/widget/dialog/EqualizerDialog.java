@@ -92,6 +92,9 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (presetPopup != null) {
+            presetPopup.dismiss();
+        }
         // This pairs with the registration in onViewCreated; each new view registers its own
         // observer.
         activity.getContentResolver().unregisterContentObserver(volumeObserver);
@@ -132,8 +135,8 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
                 presetPopup.setWidth(v.getMeasuredWidth());
                 presetPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 presetPopup.setOutsideTouchable(true);
-                presetPopup.showAsDropDown(v, 0, 0);
                 presetPopup.setAnimationStyle(android.R.style.Animation_Translucent);
+                presetPopup.showAsDropDown(v, 0, 0);
                 eqAdapter.setListener(index -> {
                     // activity is null after onDetach; a late pick then only closes the popup.
                     if (activity != null) {
@@ -259,12 +262,12 @@ public class EqualizerDialog extends DialogFragment implements SeekBar.OnSeekBar
             params.dimAmount = 0.0f;
             window.setAttributes(params);
         }
-        setStyle(0, R.style.AppTheme_VideoAlertDialog);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(0, R.style.AppTheme_VideoAlertDialog);
         // onAttach has already set activity by the time onCreate runs.
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
