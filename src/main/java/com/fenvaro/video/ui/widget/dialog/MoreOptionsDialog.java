@@ -298,6 +298,7 @@ public class MoreOptionsDialog extends AppCompatDialogFragment implements View.O
                         if (currentMinute <= minute) {
                             min = minute - currentMinute;
                         } else {
+                            hour--;
                             min = 60 - currentMinute + minute;
                         }
                     } else if (hourOfDay == currentHour) {
