@@ -41,7 +41,7 @@ public class RotateView extends View {
             return false;
         }
         double angle = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
-        setDegree((float) ((180 - angle) % 360));
+        setDegree((float) ((angle + 180) % 360));
         if (listener != null) {
             listener.onChange(degree, (degree - minDegree) / Math.max(1f, maxDegree - minDegree));
         }
