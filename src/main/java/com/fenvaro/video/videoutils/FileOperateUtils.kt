@@ -33,7 +33,7 @@ import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 import java.nio.file.StandardOpenOption
 import java.util.Objects
-import kotlin.io.FileAlreadyExistsException
+import java.nio.file.FileAlreadyExistsException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -115,7 +115,7 @@ object FileOperateUtils {
         val buffer = ByteArray(bufferSize)
         var size: Int
         //已传输的长度
-        var downloading = 0
+        var downloading = 0L
         //可转换为字节数组的长度
         val mFileSize: Int = inputStream.available()
         // The loop stops on -1 and also on a read of 0 bytes, since the test is > 0.
@@ -223,7 +223,11 @@ object FileOperateUtils {
         // These are stored so closePrimaryStreams can reach them.
         this.inputStream = stream
         this.outputStream = sink
-        return copyStreamWithProgress(stream, sink, fileSize, listener)
+        try {
+            return copyStreamWithProgress(stream, sink, fileSize, listener)
+        } finally {
+            closeQuietly(sink)
+        }
     }
 
     /**
@@ -303,9 +307,8 @@ object FileOperateUtils {
             while (inputStream.read(data).also { count = it } != -1) {
                 total += count
                 progress = total
-                // Writes go through the sinkStream field rather than the parameter; they are the
-                // same object unless another call replaces the field.
-                sinkStream?.write(data, 0, count)
+                // Writes go through the outputStream parameter, not the shared sinkStream field.
+                outputStream.write(data, 0, count)
                 listener?.apply {
                     // Progress is measured against what available() reported before the loop; e.g.
                     // 256 of 1,024 gives 25.0.
@@ -318,8 +321,8 @@ object FileOperateUtils {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            closeQuietly(sourceStream)
-            closeQuietly(sinkStream)
+            closeQuietly(inputStream)
+            closeQuietly(outputStream)
         }
         return false
     }
@@ -443,8 +446,8 @@ object FileOperateUtils {
                             BufferedOutputStream(fileOutputStream),
                             bufferedListener
                         )
-                        // Below Q a failed copy sends no result callback. Exceptions anywhere in
-                        // this method are only printed.
+                        // Below Q a failed copy is reported through onFailed. Exceptions anywhere
+                        // in this method are printed and passed to onError.
                         if (operateResult) {
                             MediaScannerConnection.scanFile(
                                 application,
@@ -453,11 +456,18 @@ object FileOperateUtils {
                             ) { path, uri ->
                                 notifyDecryptScanned(operateListener, path, uri)
                             }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                operateListener?.onFailed(OperateEnum.DECRYPT, mutableListOf(FileBean()))
+                            }
                         }
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    operateListener?.onError(OperateEnum.DECRYPT, e)
+                }
             }
         }
     }
@@ -673,6 +683,12 @@ object FileOperateUtils {
                                         onOperateListener?.onSuccess(OperateEnum.RENAME, mutableListOf(renameVideoBean))
                                     }
                                 } else {
+                                    val oldValues = ContentValues()
+                                    oldValues.put(MediaStore.Video.Media.DISPLAY_NAME, fileOldName)
+                                    oldValues.put(MediaStore.Video.Media.DATA, oldFile.path)
+                                    context.contentResolver.update(
+                                        uri, oldValues, "${MediaStore.Video.Media._ID} = ?", arrayOf(fileId.toString())
+                                    )
                                     withContext(Dispatchers.Main) {
                                         onOperateListener?.onError(OperateEnum.RENAME, RenameFailedException())
                                     }
