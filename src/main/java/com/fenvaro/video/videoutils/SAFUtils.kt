@@ -49,9 +49,9 @@ object SAFUtils {
         if (!this::mSdPath.isInitialized) return null // 重要：未初始化直接不继续
         //uri的主要又几部分组成：1.joined：/ 2.storage名称：如sdcard 3.目录
         val path: String? = documentFile.uri.path
-        // This keeps the part of the document URI path before the first colon, the part that
-        // precedes the relative path inside the tree.
-        val tempPath: String? = path?.split(":")?.first()
+        // This keeps the part of the document URI path after the last colon, the relative path
+        // inside the tree.
+        val tempPath: String? = path?.split(":")?.last()
         //tempPath有值的时候，说明期望是要选择卸载设备的根目录或子目录
         if (childPath == mSdPath && tempPath.isNullOrEmpty() && File(childPath).name == documentFile.name) {
             return documentFile
@@ -104,7 +104,7 @@ object SAFUtils {
         "getRootUri: $uriName".e()
         // saveUri stores grants under the encoded display name of the picked tree. So the volume
         // root's name is tried first, then the folder name.
-        var encodeSpUri = getSavedUri(mContext, Uri.encode(File(mSdPath).name))
+        var encodeSpUri = if (ensureSdPath(mContext)) getSavedUri(mContext, Uri.encode(File(mSdPath).name)) else null
         if (encodeSpUri == null) {
             encodeSpUri = getSavedUri(mContext, Uri.encode(uriName))
         }
