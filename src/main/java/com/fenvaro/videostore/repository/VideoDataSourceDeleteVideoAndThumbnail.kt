@@ -49,12 +49,18 @@ internal suspend  fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                 }
                 // Folder links for the whole batch are cleared after the per-video rows.
                 source.database.folderVideoDao().deleteFolderVideos(privateList)
-                emit(null)
+                if (list.isEmpty()){
+                    emit(null)
+                }else{
+                    // Shared media needs a user-confirmed delete request
+                    emit(MediaStore.createDeleteRequest(
+                        source.mApplication.contentResolver,list
+                    ))
+                }
             }
         }else{
             val delList = arrayListOf<VideoItem>()
             videoList.forEach {
-                delList.add(it)
                 if (it.isPrivateVideo){
                     File(it.path).apply {
                         if (exists()){
@@ -66,6 +72,8 @@ internal suspend  fun LiveDataScope<Any?>.deleteVideoAndThumbnail(
                             delete()
                         }
                     }
+                    delList.add(it)
+                    source.database.videoDao().deleteVideoById(it.id)
                 }else{
                     // Below API 30 the MediaStore row is deleted by _ID. The files and the local
                     // row follow only if the provider reports a deleted row.
