@@ -24,6 +24,10 @@ internal suspend fun LiveDataScope<Any?>.deleteVideoInFolder(
         videoListTemp.forEach {
             list.add(Uri.parse(it.uriString))
         }
+        if (list.isEmpty()){
+            emit(DeleteFailedException())
+            return
+        }
         // Shared media needs a user-confirmed delete request
         val deletePendingIntent = MediaStore.createDeleteRequest(
             source.mApplication.contentResolver,list
