@@ -182,8 +182,8 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
                 visualizer = null;
             }
             if (visualizerLoader != null) {
-                // The old worker is paused rather than stopped before its reference is dropped.
-                visualizerLoader.pause();
+                // The old worker is stopped before its reference is dropped.
+                visualizerLoader.stop();
                 visualizerLoader = null;
             }
         } catch (Throwable e) {
