@@ -278,7 +278,10 @@ public final class Timer implements Handler.Callback
                     {
                         try
                         {
-                            lock.wait();
+                            while( paused && Timer.this.generation == generation )
+                            {
+                                lock.wait();
+                            }
                         }
                         catch( InterruptedException e )
                         {
@@ -332,7 +335,7 @@ public final class Timer implements Handler.Callback
                         }
                     }
 
-                    lastTrigger = current;
+                    lastTrigger = SystemClock.uptimeMillis();
                 }
                 else
                 {
