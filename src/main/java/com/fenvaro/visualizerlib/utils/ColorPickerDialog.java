@@ -55,6 +55,7 @@ public class ColorPickerDialog {
             ColorItem colorItem = new ColorItem(VisualizerConfig.presetColors[i]);
             if (selectColor == VisualizerConfig.presetColors[i]){
                 colorItem.setChecked(true);
+                selectedColor = i;
             }
             items.add(colorItem);
         }

@@ -15,8 +15,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reports the static selectedColor: the last clicked position, which is kept across
-        // dialogs and not reset.
+        // Reports the static selectedColor: the last clicked position, or the preselected color's
+        // position set when the dialog opened.
         dialog.dismiss();
         pickListener.onClickOK(ColorPickerDialog.selectedColor);
     }
