@@ -69,8 +69,8 @@ public class ImageCompressor {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = inSampleSize;
             bitmap = BitmapFactory.decodeFile(path, opts);
-            if (degree == 90) {
-                bitmap = rotateBitmap(bitmap, 90);
+            if (degree != 0) {
+                bitmap = rotateBitmap(bitmap, degree);
             }
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             if (bitmap != null) {
@@ -84,14 +84,20 @@ public class ImageCompressor {
                 fileName = System.currentTimeMillis() + ".png";
             }
             DestBitmapFile = compressDir.getPath() + "/" + fileName;
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(DestBitmapFile);
+                fos = new FileOutputStream(DestBitmapFile);
                 fos.write(bao.toByteArray());
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // The scan is requested even when writing failed, so the callback is still asked
                 // for with DestBitmapFile.
                 ImageCompressor.scanFile(context, DestBitmapFile, callback);
@@ -100,6 +106,7 @@ public class ImageCompressor {
             if (bitmap != null) {
                 bitmap.recycle();
             }
+            callback.scanCompleted(path);
         }
     }
 
