@@ -83,9 +83,9 @@ class MediaUtil {
 
                     contentResolver?.openFileDescriptor(imageUri, "r")?.use { parcelFileDescriptor ->
                        fileName = "/" + "${System.currentTimeMillis()}.png"
-                        val ips = FileInputStream(parcelFileDescriptor.fileDescriptor).also { ips ->
+                        val ips = FileInputStream(parcelFileDescriptor.fileDescriptor).use { ips ->
                             // 拷贝到第三方应用目录下
-                            FileOutputStream("${root.path + fileName}").also { ops ->
+                            FileOutputStream("${root.path + fileName}").use { ops ->
 
                                 val buff = ByteArray(1024 * 4) // 4k buffer
                                 var read = 0
