@@ -379,22 +379,22 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         if (lyricPosition >= lyricDuration || lyricList == null) {
             return 0;
         }
-        // Picks the line whose time is strictly before the position while the next line's time is
+        // Picks the line whose time is at or before the position while the next line's time is
         // strictly after it. With times 0, 5000 and 9000, position 6000 gives 1 and 9500 gives 2.
-        // Exactly 5000 matches neither test and gives 0.
+        // Exactly 5000 gives 1.
         for (int i = 0; i < lyricList.size(); i++) {
             if (i < lyricList.size() - 1) {
                 // A position before the first line's time selects the first line.
                 if (lyricPosition < lyricList.get(i).getTime() && i == 0) {
                     return i;
                 }
-                if (lyricPosition > lyricList.get(i).getTime()
+                if (lyricPosition >= lyricList.get(i).getTime()
                         && lyricPosition < lyricList.get(i + 1).getTime()) {
                     return i;
                 }
             }
             if (i == lyricList.size() - 1
-                    && lyricPosition > lyricList.get(i).getTime()) {
+                    && lyricPosition >= lyricList.get(i).getTime()) {
                 return i;
             }
         }
