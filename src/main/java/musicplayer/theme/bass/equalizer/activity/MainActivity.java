@@ -1520,8 +1520,8 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
 
         class FloatingSwitchListener implements CompoundButton.OnCheckedChangeListener {
             /**
-             * Checking stores "open_floating" and asks for the floating window. Unchecking only
-             * broadcasts removal.
+             * Checking stores "open_floating" and asks for the floating window. Unchecking clears
+             * it and broadcasts removal.
              */
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -1529,6 +1529,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                     PreferenceUtils.putPreference(MainActivity.this, "open_floating", true);
                     sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.create_floating"));
                 } else {
+                    PreferenceUtils.putPreference(MainActivity.this, "open_floating", false);
                     sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.remove_floating"));
                 }
             }
