@@ -134,7 +134,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
     private void readStartPage() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            String target = bundle.getString("home_show_pager");
+            String target = bundle.getString("home_show_pager", "");
             switch (target) {
 
                 case "home_play":
@@ -621,9 +621,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 1) {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else {
+        if (requestCode == 1) {
             // Only the last entry decides result, while grantCount adds one per grant and
             // subtracts one per denial. For grant, deny, grant the result is true and the count is
             // 1, so setup runs; for grant, deny it is false. Empty arrays leave result false, so
@@ -689,7 +687,9 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
                             }
                         } else {
                             playButton.setImageResource(R.drawable.homepage_pause);
-                            handler.removeCallbacks(progressUpdater);
+                            if (handler != null) {
+                                handler.removeCallbacks(progressUpdater);
+                            }
                         }
                     } else {
                         resetPlayerUi();
