@@ -25,6 +25,7 @@ public class RotationAnimator {
         // -1 repeats without end. The linear interpolator keeps the speed even across each turn.
         animator.setRepeatCount(-1);
         animator.setInterpolator(new LinearInterpolator());
+        animator.removeAllUpdateListeners();
         animator.addUpdateListener(new RotationUpdateListener(firstView, secondView));
         if (play) {
             // The first play starts from 0. Later plays resume from the paused angle on API 19 and
