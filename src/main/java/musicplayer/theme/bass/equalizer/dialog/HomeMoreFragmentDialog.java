@@ -560,11 +560,12 @@ public class HomeMoreFragmentDialog extends DialogFragment implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             if (VOLUME_CHANGED_ACTION.equals(intent.getAction())) {
-                currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                if (currentVolume == 0) {
+                int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                if (volume == 0) {
                     ivVolume.setImageResource(R.drawable.home_more_volume_none);
                     seekBar.setProgress(0);
                 } else {
+                    currentVolume = volume;
                     ivVolume.setImageResource(R.drawable.home_more_volume);
                     seekBar.setProgress(currentVolume);
                 }
