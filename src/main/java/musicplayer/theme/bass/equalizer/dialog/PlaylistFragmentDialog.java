@@ -418,6 +418,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         public void onSongsRemoved(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
+                PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(PlaylistFragmentDialog.this.app.musicList == null ? 0 : PlaylistFragmentDialog.this.app.musicList.size())}));
             }
         }
 
@@ -425,7 +426,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         public void onSongsDeleted(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
-                // Only deletions refresh the count. A missing list shows 0.
+                // Deletions refresh the count as well. A missing list shows 0.
                 if (PlaylistFragmentDialog.this.app == null || PlaylistFragmentDialog.this.app.musicList == null) {
                     PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(0)}));
                     return;
