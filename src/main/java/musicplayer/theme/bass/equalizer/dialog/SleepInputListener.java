@@ -23,7 +23,7 @@ class SleepInputListener implements CustomSleepDialog.Listener {
         } else {
             this.owner.selectedTime = str;
         }
-        PreferenceUtils.putPreference(this.owner.context, "sleep_time", str);
+        PreferenceUtils.putPreference(this.owner.context, "sleep_time", this.owner.selectedTime);
         if (Integer.valueOf(this.owner.selectedTime).intValue() > 0) {
             this.owner.startSleepTimer(this.owner.selectedTime);
         } else {
