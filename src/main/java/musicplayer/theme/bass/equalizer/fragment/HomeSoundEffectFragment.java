@@ -301,6 +301,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.enableVirtualizer();
             } else {
                 this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
+                if (musicService != null && musicService.equalizer != null) musicService.equalizer.releaseVirtualizer();
             }
             this.bassCheckBox.setChecked(z);
             this.effectCheckBox.setChecked(z2);
