@@ -324,13 +324,18 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
     }
 
     /**
-     * Releases the view and drops the reference, leaving visualizerLoader untouched.
+     * Removes and releases the view, stops its worker and drops both references.
      */
     @Override
     public void onHidden() {
         if(visualizerView != null) {
             if (!viewReleased) {
                 viewReleased = true;
+            }
+            visualizerRoot.removeView((View) visualizerView);
+            if (visualizerLoader != null) {
+                visualizerLoader.stop();
+                visualizerLoader = null;
             }
             visualizerView.releaseView();
             visualizerView = null;
@@ -525,14 +530,17 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
 
 
     /**
-     * Only code 1002 is handled here: the current visualizer is shown again once storage
-     * permission is present.
+     * Code 1002: the current visualizer is shown again once storage permission is present.
+     * Code 1001: the current visualizer is shown again once camera permission is granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1002) {
             if (PermissionUtils.hasStoragePermission(getActivity()))
+                showVisualizer(VisualizerConfig.getInstance().currentIndex);
+        } else if (requestCode == 1001) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 showVisualizer(VisualizerConfig.getInstance().currentIndex);
         }
     }
