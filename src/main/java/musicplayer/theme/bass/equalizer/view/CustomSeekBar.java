@@ -110,10 +110,10 @@ public class CustomSeekBar extends View {
         thumbXOffset = a.getDimensionPixelOffset(10, 0);
 
         trackColor =
-                a.getDimensionPixelOffset(5, Color.GRAY);
-        progressColor = a.getDimensionPixelOffset(
+                a.getColor(5, Color.GRAY);
+        progressColor = a.getColor(
                 6, Color.YELLOW);
-        disabledColor = a.getDimensionPixelOffset(
+        disabledColor = a.getColor(
                 7, R.color.black_thirty);
         maxValue = a.getInteger(2, 100);
         minValue = a.getInteger(3, 0);
@@ -166,7 +166,7 @@ public class CustomSeekBar extends View {
                     if ((currentY < lowerBound - DimensionUtil.dpToPx(getContext(), 50.0F)) || (currentY > lowerBound + DimensionUtil.dpToPx(getContext(), 30.0F))) {
                         return false;
                     }
-                    dragging = true;
+                    dragging = false;
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
@@ -183,9 +183,10 @@ public class CustomSeekBar extends View {
     }
 
     public int getProgress() {
-        // Derived from thumbY rather than from the stored progress. Height 500, thumbY 100 and
-        // maxValue 100 give 80; thumbY -10 gives 102.
-        progress = (int) (((getHeight() - thumbY) * 1f / getHeight()) * maxValue);
+        // Derived from the thumb's center rather than from the stored progress, and clamped to
+        // [minValue, maxValue]. Height 500, thumbY 330, thumbHeight 40 and maxValue 100 give 30.
+        progress = Math.round(((getHeight() - (thumbY + thumbHeight / 2)) * 1f / getHeight()) * maxValue);
+        progress = Math.max(minValue, Math.min(maxValue, progress));
         return progress;
     }
 
@@ -287,6 +288,7 @@ public class CustomSeekBar extends View {
                     } else {
                         // The thumb follows the finger's vertical travel since ACTION_DOWN,
                         // starting from savedThumbY.
+                        dragging = true;
                         thumbY = y - touchDownY + savedThumbY;
 
                         // Keeps thumbY between -thumbOffset and height - thumbHeight +
