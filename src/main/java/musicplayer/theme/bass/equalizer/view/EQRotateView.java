@@ -30,6 +30,7 @@ public class EQRotateView extends View {
     private int maxDegree = 285;
     private Paint paint = new Paint();
     int lastStep = 0;
+    private int lastTickDegree = -1;
     float touchX, touchY, lastX, lastY;
     float lastAngle, degree = 0;
     Matrix matrix;
@@ -109,10 +110,11 @@ public class EQRotateView extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
+        boolean handled = super.dispatchTouchEvent(ev);
         if (!isEnabled()) {
+            return false;
         }
-        return true;
+        return handled;
     }
 
     public float getDegree() {
@@ -124,6 +126,14 @@ public class EQRotateView extends View {
         // Fraction of full travel, 0..1; degree 142.5 gives 0.5.
         return degree/maxDegree;
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (rotateBitmap == null && normalResId != 0) {
+            setRotateDrawableResource(isEnabled() ? normalResId : disabledResId);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -213,11 +223,13 @@ public class EQRotateView extends View {
                     if (vibration) vibrator.vibrate(new long[]{0, 10}, -1);
                     lastStep = step;
                 }
-                if ((int) getDegree() % 22 == 0) {
+                int tickDegree = (int) getDegree();
+                if (tickDegree % 22 == 0 && tickDegree != lastTickDegree) {
                     if (vibration) {
                         vibrator.vibrate(new long[]{0, 10}, -1);
                     }
                 }
+                lastTickDegree = tickDegree % 22 == 0 ? tickDegree : -1;
                 lastX = touchX = event.getX();
                 lastY = touchY = event.getY();
                 float angle = angleOf(centerX, centerY, lastX, lastY);
@@ -243,6 +255,7 @@ public class EQRotateView extends View {
      */
     public void setDegree(float degree) {
         this.degree = degree;
+        postInvalidate();
         RotateListener mChangeListener = changeListener;
         if (mChangeListener != null) {
             changeListener.onDegreeChanged(degree, degree / maxDegree);
