@@ -32,11 +32,11 @@ public class EqArcProgressView extends View {
     int bgResId, onResId, offResId;
 
     public EqArcProgressView(Context context, AttributeSet attr, int style) {
-        super(context, attr);
+        this(context, attr);
     }
 
     public EqArcProgressView(Context context, AttributeSet attr, int style, int styleRes) {
-        super(context, attr);
+        this(context, attr);
     }
 
     public EqArcProgressView(Context context, AttributeSet attrs) {
@@ -74,7 +74,7 @@ public class EqArcProgressView extends View {
     }
 
     public EqArcProgressView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setScale(float scale) {
@@ -88,7 +88,7 @@ public class EqArcProgressView extends View {
         if (scaling) {
             canvas.scale(scale, scale, this.getWidth() / 2, this.getHeight() / 2);
         }
-        canvas.drawBitmap(bgBitmap, getRight() / 2 - bitmapWidth / 2, getBottom() / 2 - bitmapHeight / 2, null);
+        canvas.drawBitmap(bgBitmap, getWidth() / 2 - bitmapWidth / 2, getHeight() / 2 - bitmapHeight / 2, null);
         if (isEnabled()) {
             // useCenter=true makes a pie slice. The shader paint shows only the part of the image
             // inside it.
@@ -123,12 +123,14 @@ public class EqArcProgressView extends View {
 
     public void setImageResource(int resId) {
         onBitmap = BitmapFactory.decodeResource(getResources(), resId);
+        shadersReady = false;
         updateShaders();
         postInvalidate();
     }
 
     private void updateShaders() {
-        // Runs only once, so the first size and bitmaps fix the shaders and rects.
+        // Runs once per image, so the first size and bitmaps fix the shaders and rects until
+        // setImageResource sets a new image.
         if (shadersReady) {
             return;
         }
