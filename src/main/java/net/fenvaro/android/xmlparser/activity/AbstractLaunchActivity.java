@@ -42,6 +42,9 @@ public abstract class AbstractLaunchActivity extends Activity implements AdCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStatusCode();
+        if (savedInstanceState != null) {
+            return;
+        }
         List<String> missing = new ArrayList<>();
         String[] permissions = getPermissions();
         if (permissions != null) {
