@@ -164,7 +164,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         //修改开始按键背景颜色
         startButton.setBackgroundResource(splashConfig.getButtonBgResource());
         //更改开始按键文本字体颜色
-        startButton.setTextColor(splashConfig.getButtonTextColor());
+        startButton.setTextColor(privacyCheckBox.isChecked() ? splashConfig.getButtonTextColor() : splashConfig.getButtonDisableTextColor());
         //更改同意picy文本字体的颜色
         agreeText.setTextColor(splashConfig.getAgreeTextColor());
         //更改隐私政策文本字体的颜色
