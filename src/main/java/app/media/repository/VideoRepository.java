@@ -39,7 +39,7 @@ import java.util.Map;
  * playback length in ms, and type and quality hold width and height.
  */
 public class VideoRepository {
-    private static VideoRepository instance;
+    private static volatile VideoRepository instance;
     private MediaExecutors executor;
     private Application application;
     private MediaDatabase database;
