@@ -52,7 +52,7 @@ import okio.Okio;
 class PrivateRepository {
 
 
-    private static PrivateRepository sInstance;
+    private static volatile PrivateRepository sInstance;
     private MediaExecutors mExecutors;
     private MediaDatabase mDatabase;
     private Application mApplication;
