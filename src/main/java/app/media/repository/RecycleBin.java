@@ -26,7 +26,7 @@ import java.util.Map;
  * the recycle-bin table are kept in step with where each file actually is.
  */
 public class RecycleBin {
-    private static RecycleBin instance;
+    private static volatile RecycleBin instance;
     private MediaExecutors executor;
     private MediaDatabase database;
     private Application application;
