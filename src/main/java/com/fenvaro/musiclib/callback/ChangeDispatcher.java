@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ChangeDispatcher implements Notifier {
 
-    private static ChangeDispatcher instance;
+    private static volatile ChangeDispatcher instance;
     private List<ChangeListener> listeners = new ArrayList<>();
 
     public static ChangeDispatcher getInstance() {
