@@ -616,9 +616,9 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                         }
                     }
                 }
-                if (shouldReloadViewPager) {
-                    AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
-                }
+            }
+            if (shouldReloadViewPager) {
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
             }
         }
     }
