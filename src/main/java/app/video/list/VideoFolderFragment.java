@@ -465,9 +465,9 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
                         }
                     }
                 }
-                if (isChooseCurrent) {
-                    AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
-                }
+            }
+            if (isChooseCurrent) {
+                AudioEffectManager.getInstance(requireActivity().getApplicationContext()).updateCurrent();
             }
         }
     }
