@@ -86,7 +86,7 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         if (getActivity() != null) {
             FolderViewModel.ViewModelFactory viewModelFactory = new FolderViewModel.ViewModelFactory(getActivity().getApplication());
             viewModel = ViewModelProviders.of(getActivity(), viewModelFactory).get(FolderViewModel.class);
-            viewModel.getFolderDetails().observe(getActivity(), folderDetails -> {
+            viewModel.getFolderDetails().observe(getViewLifecycleOwner(), folderDetails -> {
                 // A null list and an empty list both show the placeholder. Only non-null lists
                 // reach the adapter, so a null emission keeps the rows already shown.
                 emptyLayout.setVisibility(folderDetails == null || folderDetails.isEmpty() ? View.VISIBLE : View.GONE);
