@@ -97,7 +97,7 @@ public class ImageShowActivity extends BaseActivity implements
 
         String filePath;
         // A null or empty cursor leaves the grid empty.
-        if (data != null && data.moveToNext()) {
+        if (data != null && data.moveToFirst()) {
             int columnIndexImagePath = data.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
             int columnIndexImageTime = data.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED);
             int loadIndexImagePath = data.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
