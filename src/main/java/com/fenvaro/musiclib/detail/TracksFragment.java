@@ -195,10 +195,10 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             if (app == null || getActivity() == null || adapter == null || tracks == null || position >= tracks.size()) {
                 return;
             }
-            // The first assignment makes the application share this fragment's tracks object.
+            // The first assignment hands the application a copy of this fragment's tracks.
             // Later taps go through replaceMusicList.
             if (app.musicList == null) {
-                app.musicList = tracks;
+                app.musicList = new ArrayList<>(tracks);
             } else {
                 app.replaceMusicList(tracks);
             }
