@@ -644,16 +644,16 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
 
     // Refreshes everything for large changes, otherwise inserts or removes the changed rows only
     private void updateTracks(ArrayList<Music> musicList) {
-        // The map's values are used as row positions in both lists. More than 5 entries replaces
-        // the whole list. 1 to 5 entries insert rows if the new list is longer, and remove rows
-        // otherwise, which includes lists of equal size. Example: 10 tracks against a new list of
-        // 12 with 2 entries inserts 2 rows.
+        // The map's values are used as row positions in both lists. More than 5 entries, or any
+        // with lists of equal size, replace the whole list. 1 to 5 entries insert rows if the new
+        // list is longer, and remove rows if it is shorter. Example: 10 tracks against a new list
+        // of 12 with 2 entries inserts 2 rows.
         LinkedHashMap nums = MusicListDiff.indexMissingIds(tracks, musicList);
         boolean isAdd = false;
         if (tracks.size() < musicList.size()) {
             isAdd = true;
         }
-        if (nums.size() > 5) {
+        if (nums.size() > 5 || (nums.size() > 0 && tracks.size() == musicList.size())) {
             Logger.debug("", "##大于5条就全部刷新吧");
             tracks.clear();
             tracks.addAll(musicList);
