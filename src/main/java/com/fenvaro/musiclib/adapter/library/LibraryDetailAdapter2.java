@@ -166,9 +166,11 @@ public class LibraryDetailAdapter2 extends BaseQuickAdapter<Music, BaseViewHolde
     }
 
     public void setSelection(List<Music> items, Music selected) {
-        // A null selection keeps the previous selectedId, while selectedPosition becomes -1.
+        // A null selection clears selectedId, and selectedPosition becomes -1.
         if (selected != null) {
             selectedId = selected.getId();
+        } else {
+            selectedId = -1;
         }
         // The position is looked up in the incoming list before that list is copied in.
         selectedPosition = indexOfMusic(items, selected);
