@@ -71,6 +71,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     private boolean isVisibleToUser;
     private FragmentNavigator callback;
     private View rootView;
+    private ScrollListener scrollListener;
     private FastScrollRecyclerView trackList;
     private GridLayoutManager gridLayoutManager;
 
@@ -128,7 +129,11 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         loadingBar = view.findViewById(R.id.pb_loading);
         editButton = view.findViewById(R.id.iv_track_edit);
         editButton.setOnClickListener(this);
-        trackList.addOnScrollListener(new ScrollListener());
+        if (scrollListener != null) {
+            trackList.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new ScrollListener();
+        trackList.addOnScrollListener(scrollListener);
         floatingButton = view.findViewById(R.id.btn_floating_action);
         floatingButton.setOnClickListener(this);
     }
