@@ -224,8 +224,8 @@ public class ArtistsFragment extends Fragment {
     }
 
     /**
-     * Empties the shared list in the background. On the main thread the loaded artists are
-     * appended only when an adapter exists, and otherwise the list stays empty.
+     * Loads the artists in the background. On the main thread the shared list is replaced by the
+     * loaded artists only when an adapter exists, and otherwise it stays as it was.
      */
     class ArtistLoadTask extends AsyncTask<String, String, List<Artist>> {
         @Override
@@ -233,10 +233,6 @@ public class ArtistsFragment extends Fragment {
             if (getActivity() == null) {
                 return null;
             }
-            if (artists != null) {
-                artists.clear();
-            }
-
             return new MusicLibraryUtils().getArtists(getActivity());
         }
 
@@ -248,8 +244,9 @@ public class ArtistsFragment extends Fragment {
                 return;
             }
             if (adapter != null) {
-                artists.addAll(artists2);
                 if (artists2 != null){
+                    artists.clear();
+                    artists.addAll(artists2);
                     Logger.debug("","##onPostExecute size="+artists2.size());
                     adapter.replaceAll(artists2);
                 }
