@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -100,5 +101,32 @@ public class GalleryCoverTest {
         ImageView cover = play.findViewById(R.id.circleImageView);
         LibraryTestBase.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == DimensionUtil.dpToPx(play, 150));
+    }
+
+    @Test
+    public void pictureFoldersStayListedWhenTheScreenTurns() throws Exception {
+        File covers = new File(Environment.getExternalStorageDirectory(), "Covers");
+        covers.mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(covers, "a.png"));
+        PlayScreen.startService();
+
+        // play screen: more → artwork → from the gallery
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+        play.findViewById(R.id.iv_main_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeMoreFragmentDialog more = (HomeMoreFragmentDialog) play.getSupportFragmentManager().findFragmentByTag("HomeMoreFragmentDialog");
+        more.getView().findViewById(R.id.rb_home_more_artwork).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cover_local).performClick();
+
+        ActivityController<ImageFileActivity> folders = Robolectric.buildActivity(ImageFileActivity.class,
+                shadowOf(play).getNextStartedActivityForResult().intent).setup();
+        RecyclerView folderList = folders.get().findViewById(R.id.file_recycleView);
+        LibraryTestBase.waitFor(() -> folderList.getAdapter().getItemCount() == 1);
+
+        // turning the screen builds the screen again over the loader's kept cursor
+        folders.recreate();
+        RecyclerView turnedList = folders.get().findViewById(R.id.file_recycleView);
+        LibraryTestBase.waitFor(() -> turnedList.getAdapter().getItemCount() == 1);
+        assertEquals("Covers", ((TextView) LibraryTestBase.row(turnedList, 0).findViewById(R.id.tv_title)).getText().toString());
     }
 }
