@@ -103,6 +103,10 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 MediaButtonIntentReceiver.clickState = 0;
             }
         } else {
+            if (handler.hasMessages(2)) {
+                handler.removeMessages(2);
+                handler.handleMessage(handler.obtainMessage(2));
+            }
             MediaButtonIntentReceiver.clickState = 0;
         }
         handler.sendEmptyMessageDelayed(
