@@ -89,4 +89,14 @@ public class MediaButtonIntentReceiverTest {
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         assertEquals(List.of(), sentActions());
     }
+
+    @Test
+    public void aPressJustAfterADoubleClickStillGoesNext() throws Exception {
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        // the next press comes 900 ms later: past the double-click window, before the double click fires
+        Thread.sleep(600);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        assertEquals(List.of("NEXT", "TOGGLE_PLAY"), sentActions());
+    }
 }
