@@ -213,7 +213,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
             return;
         } else if (favoriteStore.isFavorite(music.getId())) {
             drawable = getResources().getDrawable(R.drawable.screen_favorite);
-            favoriteStore.removeFromPlaylist(music.getId(), favorite_id);
+            if (!favoriteStore.removeFromPlaylist(music.getId(), favorite_id)) return;
             music.setFavorite(false);
             if (app.songLists.size() > 0) {
                 int song_count = app.songLists.get(0).getSongCounts();
@@ -223,7 +223,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
                     .replace("$title", music.getTitle()), Toast.LENGTH_SHORT));
         } else {
             drawable = getResources().getDrawable(R.drawable.screen_favorite_on);
-            favoriteStore.addToPlaylist(music.getId(), favorite_id);
+            if (!favoriteStore.addToPlaylist(music.getId(), favorite_id)) return;
             music.setFavorite(true);
             int song_count = app.songLists.get(0).getSongCounts();
             app.songLists.get(0).setSongCounts(song_count + 1);
