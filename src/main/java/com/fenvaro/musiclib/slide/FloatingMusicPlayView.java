@@ -921,7 +921,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
         }
         String formatString;
         if (new FavoriteStore(serviceContext).isFavorite(music.getId())) {
-            mFavoriteStore.removeFromPlaylist(music.getId(), listId);
+            if (!mFavoriteStore.removeFromPlaylist(music.getId(), listId)) return;
             music.setFavorite(false);
             int counts = songLists.get(0).getSongCounts();
             songLists.get(0).setSongCounts(--counts);
@@ -938,7 +938,7 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
             }
             ToastUtils.show(Toast.makeText(serviceContext, formatString, Toast.LENGTH_SHORT));
         } else {
-            mFavoriteStore.addToPlaylist(music.getId(), listId);
+            if (!mFavoriteStore.addToPlaylist(music.getId(), listId)) return;
             music.setFavorite(true);
             int counts = songLists.get(0).getSongCounts();
             songLists.get(0).setSongCounts(++counts);
