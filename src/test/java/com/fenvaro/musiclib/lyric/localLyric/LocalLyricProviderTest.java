@@ -28,4 +28,18 @@ public class LocalLyricProviderTest {
         assertEquals(62345, lines.get(1).getTime());
         assertNull(LocalLyricProvider.parseLyrics(new File(lrc.getParent(), "missing.lrc").getPath()));
     }
+
+    @Test
+    public void aLineWithTwoTimestampsIsShownAtBothTimes() throws Exception {
+        File lrc = File.createTempFile("song", ".lrc");
+        try (FileOutputStream out = new FileOutputStream(lrc)) {
+            out.write("[00:01.00][00:05.00]chorus\n[00:03.00]verse\n".getBytes("UTF-8"));
+        }
+        List<LrcLine> lines = LocalLyricProvider.parseLyrics(lrc.getPath());
+        assertEquals(3, lines.size());
+        assertEquals("chorus", lines.get(0).getContent());
+        assertEquals("verse", lines.get(1).getContent());
+        assertEquals("chorus", lines.get(2).getContent());
+        assertEquals(5000, lines.get(2).getTime());
+    }
 }
