@@ -65,6 +65,23 @@ public class BoostViewTest {
     }
 
     @Test
+    public void releasingTheBarWithoutMovingItKeepsTheVolume() throws Exception {
+        PlayScreen.startService();
+        PlayActivity activity = PlayScreen.open(null);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max / 2, 0);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+
+        SeekBar bar = shownBoostView(activity).findViewById(R.id.floating_seek_bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
+        assertEquals(max / 2 + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        VolumeController.releaseController(activity);
+    }
+
+    @Test
     public void boostStaysOnOnlyAtFullVolume() throws Exception {
         PlayScreen.startService();
         PlayActivity activity = PlayScreen.open(null);
