@@ -92,7 +92,7 @@ object KuwoLyricScript {
      * whole list and returns it empty.
      */
     private suspend fun searchMusicList(songName: String, artistName: String): List<LyricScriptResult> {
-        val name = "$songName - $artistName"
+        val name = URLEncoder.encode("$songName - $artistName", "UTF-8")
         val jsonString = HttpClient.get("$searchUrl${name}")
         StringBuilder().append("jsonString:").append(jsonString)
         val gson = Gson()
