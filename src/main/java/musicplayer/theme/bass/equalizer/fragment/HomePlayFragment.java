@@ -150,12 +150,12 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
                         if (playPosition < lyrics.get(i).getTime() && i == 0) {
                             return i;
                         }
-                        if (playPosition > lyrics.get(i).getTime()
+                        if (playPosition >= lyrics.get(i).getTime()
                                 && playPosition < lyrics.get(i + 1).getTime()) {
                             return i;
                         }
                     }
-                    if (i == lyrics.size() - 1 && playPosition > lyrics.get(i).getTime()) {
+                    if (i == lyrics.size() - 1 && playPosition >= lyrics.get(i).getTime()) {
                         return i;
                     }
                 }
