@@ -280,7 +280,7 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
                 }
 
                 if(visualizerLoader != null){
-                    visualizerLoader.pause();
+                    visualizerLoader.stop();
                     visualizerLoader = null;
                 }
             }catch (Throwable t){
