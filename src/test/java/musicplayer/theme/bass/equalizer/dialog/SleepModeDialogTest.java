@@ -47,4 +47,27 @@ public class SleepModeDialogTest {
         assertEquals("musicplayer.theme.bass.equalizer.action.PAUSE", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(before + 40000L * 60_000L, alarm.getTriggerAtMs(), 60_000L);
     }
+
+    @Test
+    public void emptyCustomMinutesLeaveTheDialogUsableOnTheNextOk() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.slide_sleep_timer, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.sleep_recyclerView);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick(); // "Custom"
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomSleepDialog custom = (CustomSleepDialog) ShadowDialog.getLatestDialog();
+        custom.findViewById(R.id.tv_custom_ok).performClick(); // field left empty
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the sleep timer opened again and confirmed as it is
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.slide_sleep_timer, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sleep_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(null, shadowOf(alarmManager).getNextScheduledAlarm());
+    }
 }
