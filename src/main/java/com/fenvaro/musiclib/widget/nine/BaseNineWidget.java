@@ -70,4 +70,20 @@ public class BaseNineWidget extends AppWidgetProvider {
         }
 
     }
+
+    /**
+     * Applies only the given views' settings to the placed widgets, which keep the rest of what
+     * the last pushUpdate gave them. Null ids means every widget of the calling subclass.
+     */
+    public void pushPartialUpdate(Context context, RemoteViews remoteViews, int[] appWidgetIds) {
+        try {
+            AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
+            if (appWidgetIds == null) {
+                appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
+            }
+            widgetManager.partiallyUpdateAppWidget(appWidgetIds, remoteViews);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

@@ -208,7 +208,7 @@ public class Widget4x1_nine extends BaseNineWidget {
     public void updateProgress(MusicService mService, int progress, int duration) {
         RemoteViews mViews = new RemoteViews(mService.getPackageName(), R.layout.widget_4x1_nine);
         mViews.setProgressBar(R.id.pb_widget_nine, duration, progress, false);
-        pushUpdate(mService, mViews, widgetIds);
+        pushPartialUpdate(mService, mViews, widgetIds);
     }
 
     /**

@@ -191,7 +191,7 @@ public class Widget4x2_nine extends BaseNineWidget {
         mViews.setProgressBar(R.id.pb_widget_nine, duration, progress, false);
         mViews.setTextViewText(R.id.tv_widget_nine_progress,
                 SystemUiUtils.formatDuration(progress));
-        pushUpdate(mService, mViews, widgetIds);
+        pushPartialUpdate(mService, mViews, widgetIds);
     }
 
     /** The widget's layout; the 4x4 widget shows the same views in a larger one. */
