@@ -57,4 +57,17 @@ public class WidgetsTest {
         host.idle();
         assertNull(host.playing());
     }
+
+    @Test
+    public void progressTicksKeepTheSongInAWidgetDrawnAgain() throws Exception {
+        PlaybackHost host = new PlaybackHost();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+        int w4x2 = widgets.createWidget(Widget4x2_nine.class, R.layout.widget_4x2_nine);
+        host.start();
+        host.broadcast("TOGGLE_PLAY");
+        host.idleFor(5000);
+        // the launcher draws the widget again from what it was last given
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(w4x2);
+        assertEquals("Alpha", text(widgets.getViewFor(w4x2), R.id.tv_widget_nine_title));
+    }
 }
