@@ -79,7 +79,7 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 
     /**
      * mode must be negative or 1 to 4, as required by bindMode. Any exception, including a bad
-     * mode, is swallowed by the catch below, and nothing further is pushed.
+     * mode, is printed by the catch below, and nothing further is pushed.
      */
     public void updateWidget(MusicService musicService, int mode) {
 
@@ -161,6 +161,7 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
