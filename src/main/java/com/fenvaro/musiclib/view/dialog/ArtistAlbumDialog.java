@@ -247,15 +247,12 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * Filters the library copy off the main thread. It clears songs first so rerunning the task
-     * does not duplicate entries.
+     * Filters the library copy off the main thread. onPostExecute clears songs first so rerunning
+     * the task does not duplicate entries.
      */
     class LoadSongsTask extends AsyncTask<String, String, List<Music>> {
         @Override
         protected List<Music> doInBackground(String... params) {
-            if (songs != null) {
-                songs.clear();
-            }
             if (app != null) {
                 // Any other tag, including null, falls through to album filtering.
                 if ("artist".equals(musicTag)) {
@@ -273,6 +270,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             super.onPostExecute(songs);
             // Results are appended into the same list instance that the play, queue, playlist and
             // delete actions pass on.
+            ArtistAlbumDialog.this.songs.clear();
             ArtistAlbumDialog.this.songs.addAll(songs);
         }
 
