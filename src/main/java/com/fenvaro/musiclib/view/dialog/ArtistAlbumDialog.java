@@ -57,6 +57,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
 
     private CooApplication app;
     private List<Music> songs = new ArrayList<>();
+    private boolean loaded;
     private MusicLibraryUtils musicLoader;
     private ImageView bgImage;
     private ImageView coverBgImage;
@@ -89,7 +90,8 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             coverBgImage.setVisibility(View.VISIBLE);
             coverBgImage.setAlpha(app.maxItems);
         }
-        // Until this task completes, any action works on an empty or partial song list.
+        // Until this task completes, queue does nothing and the other actions work on an empty
+        // or partial song list.
         new LoadSongsTask().execute();
     }
 
@@ -108,7 +110,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
 
             dismiss();
         } else if (id == R.id.rb_artist_album_queue) {
-            if (app != null && app.musicList != null && getActivity() != null) {
+            if (loaded && app != null && app.musicList != null && getActivity() != null) {
                 // Queue appends to the current list instead of replacing it.
                 app.addMusicList(songs);
                 final Toast toast = Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT);
@@ -272,6 +274,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             // delete actions pass on.
             ArtistAlbumDialog.this.songs.clear();
             ArtistAlbumDialog.this.songs.addAll(songs);
+            loaded = true;
         }
 
     }
