@@ -121,7 +121,11 @@ public class AllLyricActivityTest {
         View folderRow = row(list, "Lyrics");
         list.performItemClick(folderRow, list.getPositionForView(folderRow), 0);
         ((CheckBox) row(list, "tide.lrc").findViewById(R.id.storage_list_item_checkbox)).setChecked(true);
+        // the list is drawn again, e.g. as it scrolls: the checked file still asks once
         row(list, "tide.lrc");
+        row(list, "tide.lrc");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof android.app.AlertDialog && d.isShowing()).count());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
