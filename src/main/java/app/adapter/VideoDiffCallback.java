@@ -51,10 +51,10 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
             // ImageLoader.
             if (!oldItem.getArtist().equals(newItem.getArtist()))
                 bundle.putString("video_thumb", newItem.getArtist());
+            if (oldItem.getEndTime() != newItem.getEndTime())
+                bundle.putLong("video_size", newItem.getEndTime());
             if (oldItem.getFileSize() != newItem.getFileSize())
-                bundle.putLong("video_size", newItem.getFileSize());
-            if (oldItem.getDuration() != newItem.getDuration())
-                bundle.putLong("video_duration", newItem.getDuration());
+                bundle.putLong("video_duration", newItem.getFileSize());
             if (oldItem.getStatus() != newItem.getStatus() ||
                     oldItem.getTotalTime() != newItem.getTotalTime() ||
                     oldItem.getIndex() != newItem.getIndex()) {
