@@ -21,13 +21,15 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
     // Same displayed contents
     @Override
     public boolean areContentsTheSame(Record oldItem, Record newItem) {
-        // Key, title and artist must be non-null on the old item. File size and duration are not
-        // compared here.
+        // Key, title and artist must be non-null on the old item. File size and duration are
+        // compared too.
         return oldItem.getKey().equals(newItem.getKey()) &&
                 oldItem.getTitle().equals(newItem.getTitle()) &&
                 oldItem.getArtist().equals(newItem.getArtist()) &&
                 oldItem.getStatus() == newItem.getStatus() &&
                 oldItem.getTotalTime() == newItem.getTotalTime() &&
+                oldItem.getFileSize() == newItem.getFileSize() &&
+                oldItem.getEndTime() == newItem.getEndTime() &&
                 oldItem.getIndex() == newItem.getIndex();
     }
 
@@ -49,10 +51,10 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
             // ImageLoader.
             if (!oldItem.getArtist().equals(newItem.getArtist()))
                 bundle.putString("video_thumb", newItem.getArtist());
+            if (oldItem.getEndTime() != newItem.getEndTime())
+                bundle.putLong("video_size", newItem.getEndTime());
             if (oldItem.getFileSize() != newItem.getFileSize())
-                bundle.putLong("video_size", newItem.getFileSize());
-            if (oldItem.getDuration() != newItem.getDuration())
-                bundle.putLong("video_duration", newItem.getDuration());
+                bundle.putLong("video_duration", newItem.getFileSize());
             if (oldItem.getStatus() != newItem.getStatus() ||
                     oldItem.getTotalTime() != newItem.getTotalTime() ||
                     oldItem.getIndex() != newItem.getIndex()) {

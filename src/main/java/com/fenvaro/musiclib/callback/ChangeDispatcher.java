@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ChangeDispatcher implements Notifier {
 
-    private static ChangeDispatcher instance;
+    private static volatile ChangeDispatcher instance;
     private List<ChangeListener> listeners = new ArrayList<>();
 
     public static ChangeDispatcher getInstance() {
@@ -26,6 +26,10 @@ public class ChangeDispatcher implements Notifier {
 
     public void addListener(ChangeListener listener) {
         listeners.add(listener);
+    }
+
+    public void removeListener(ChangeListener listener) {
+        listeners.remove(listener);
     }
 
     /**

@@ -71,6 +71,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     private boolean isVisibleToUser;
     private FragmentNavigator callback;
     private View rootView;
+    private ScrollListener scrollListener;
     private FastScrollRecyclerView trackList;
     private GridLayoutManager gridLayoutManager;
 
@@ -128,7 +129,11 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         loadingBar = view.findViewById(R.id.pb_loading);
         editButton = view.findViewById(R.id.iv_track_edit);
         editButton.setOnClickListener(this);
-        trackList.addOnScrollListener(new ScrollListener());
+        if (scrollListener != null) {
+            trackList.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new ScrollListener();
+        trackList.addOnScrollListener(scrollListener);
         floatingButton = view.findViewById(R.id.btn_floating_action);
         floatingButton.setOnClickListener(this);
     }
@@ -195,10 +200,10 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
             if (app == null || getActivity() == null || adapter == null || tracks == null || position >= tracks.size()) {
                 return;
             }
-            // The first assignment makes the application share this fragment's tracks object.
+            // The first assignment hands the application a copy of this fragment's tracks.
             // Later taps go through replaceMusicList.
             if (app.musicList == null) {
-                app.musicList = tracks;
+                app.musicList = new ArrayList<>(tracks);
             } else {
                 app.replaceMusicList(tracks);
             }
@@ -242,6 +247,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ChangeDispatcher.getInstance().removeListener(this);
         if (receiver != null && getActivity() != null) {
             try {
                 getActivity().unregisterReceiver(receiver);
@@ -643,16 +649,16 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
 
     // Refreshes everything for large changes, otherwise inserts or removes the changed rows only
     private void updateTracks(ArrayList<Music> musicList) {
-        // The map's values are used as row positions in both lists. More than 5 entries replaces
-        // the whole list. 1 to 5 entries insert rows if the new list is longer, and remove rows
-        // otherwise, which includes lists of equal size. Example: 10 tracks against a new list of
-        // 12 with 2 entries inserts 2 rows.
+        // The map's values are used as row positions in both lists. More than 5 entries, or any
+        // with lists of equal size, replace the whole list. 1 to 5 entries insert rows if the new
+        // list is longer, and remove rows if it is shorter. Example: 10 tracks against a new list
+        // of 12 with 2 entries inserts 2 rows.
         LinkedHashMap nums = MusicListDiff.indexMissingIds(tracks, musicList);
         boolean isAdd = false;
         if (tracks.size() < musicList.size()) {
             isAdd = true;
         }
-        if (nums.size() > 5) {
+        if (nums.size() > 5 || (nums.size() > 0 && tracks.size() == musicList.size())) {
             Logger.debug("", "##大于5条就全部刷新吧");
             tracks.clear();
             tracks.addAll(musicList);

@@ -79,7 +79,7 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 
     /**
      * mode must be negative or 1 to 4, as required by bindMode. Any exception, including a bad
-     * mode, is swallowed by the catch below, and nothing further is pushed.
+     * mode, is printed by the catch below, and nothing further is pushed.
      */
     public void updateWidget(MusicService musicService, int mode) {
 
@@ -161,6 +161,7 @@ public class Widget4x1Transparent extends AppWidgetProvider {
 
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
@@ -186,7 +187,10 @@ public class Widget4x1Transparent extends AppWidgetProvider {
     public void updateProgress(MusicService musicService, int progress, int duration) {
         RemoteViews views = new RemoteViews(musicService.getPackageName(), R.layout.widget_four_transparent);
         views.setProgressBar(R.id.widget_musicProgress_small, duration, progress, false);
-        pushViews(musicService, views);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(musicService);
+        int[] ids = appWidgetIds != null ? appWidgetIds
+                : appWidgetManager.getAppWidgetIds(new ComponentName(musicService, Widget4x1Transparent.class));
+        appWidgetManager.partiallyUpdateAppWidget(ids, views);
     }
 
 

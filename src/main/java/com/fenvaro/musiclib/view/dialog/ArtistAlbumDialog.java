@@ -57,6 +57,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
 
     private CooApplication app;
     private List<Music> songs = new ArrayList<>();
+    private boolean loaded;
     private MusicLibraryUtils musicLoader;
     private ImageView bgImage;
     private ImageView coverBgImage;
@@ -64,8 +65,8 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
     private ArtworkChangeListener artworkChangeListener;
 
     /**
-     * If there is no bundle, the defaults stay: playId -1, albumId -1, empty name and tag. getLong
-     * without a default yields 0 when LibraryAlbumId is absent.
+     * If there is no bundle, the defaults stay: playId -1, albumId -1, empty name and tag. An
+     * absent LibraryAlbumId also yields -1.
      */
     private void readArguments() {
         Bundle arguments = getArguments();
@@ -73,7 +74,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             playId = arguments.getLong("LibraryPlayId", -1L);
             musicTag = arguments.getString("LibraryMusicTag");
             libraryName = arguments.getString("LibraryName");
-            albumId = arguments.getLong("LibraryAlbumId");
+            albumId = arguments.getLong("LibraryAlbumId", -1L);
         }
     }
 
@@ -89,7 +90,8 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             coverBgImage.setVisibility(View.VISIBLE);
             coverBgImage.setAlpha(app.maxItems);
         }
-        // Until this task completes, any action works on an empty or partial song list.
+        // Until this task completes, queue does nothing and the other actions work on an empty
+        // or partial song list.
         new LoadSongsTask().execute();
     }
 
@@ -108,7 +110,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
 
             dismiss();
         } else if (id == R.id.rb_artist_album_queue) {
-            if (app != null && app.musicList != null && getActivity() != null) {
+            if (loaded && app != null && app.musicList != null && getActivity() != null) {
                 // Queue appends to the current list instead of replacing it.
                 app.addMusicList(songs);
                 final Toast toast = Toast.makeText(getActivity(), getString(R.string.add_success), Toast.LENGTH_SHORT);
@@ -247,15 +249,12 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
     }
 
     /**
-     * Filters the library copy off the main thread. It clears songs first so rerunning the task
-     * does not duplicate entries.
+     * Filters the library copy off the main thread. onPostExecute clears songs first so rerunning
+     * the task does not duplicate entries.
      */
     class LoadSongsTask extends AsyncTask<String, String, List<Music>> {
         @Override
         protected List<Music> doInBackground(String... params) {
-            if (songs != null) {
-                songs.clear();
-            }
             if (app != null) {
                 // Any other tag, including null, falls through to album filtering.
                 if ("artist".equals(musicTag)) {
@@ -273,7 +272,9 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
             super.onPostExecute(songs);
             // Results are appended into the same list instance that the play, queue, playlist and
             // delete actions pass on.
+            ArtistAlbumDialog.this.songs.clear();
             ArtistAlbumDialog.this.songs.addAll(songs);
+            loaded = true;
         }
 
     }

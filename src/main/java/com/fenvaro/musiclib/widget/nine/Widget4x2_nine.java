@@ -78,7 +78,7 @@ public class Widget4x2_nine extends BaseNineWidget {
     }
 
     /**
-     * Builds the whole widget from the service. Any exception is swallowed, and nothing is pushed
+     * Builds the whole widget from the service. Any exception is printed, and nothing is pushed
      * when the application context is null.
      */
     public void updateViews(MusicService mService, String lyricArtist, boolean isShowLRC) {
@@ -175,6 +175,7 @@ public class Widget4x2_nine extends BaseNineWidget {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -190,7 +191,7 @@ public class Widget4x2_nine extends BaseNineWidget {
         mViews.setProgressBar(R.id.pb_widget_nine, duration, progress, false);
         mViews.setTextViewText(R.id.tv_widget_nine_progress,
                 SystemUiUtils.formatDuration(progress));
-        pushUpdate(mService, mViews, widgetIds);
+        pushPartialUpdate(mService, mViews, widgetIds);
     }
 
     /** The widget's layout; the 4x4 widget shows the same views in a larger one. */

@@ -288,6 +288,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ChangeDispatcher.getInstance().removeListener(this);
         // Unregistering only happens when registerReceiver() created a receiver. Any exception is
         // ignored, so a receiver that is no longer registered does not break this path.
         if (this.receiver != null && getActivity() != null) {
@@ -417,6 +418,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         public void onSongsRemoved(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
+                PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(PlaylistFragmentDialog.this.app.musicList == null ? 0 : PlaylistFragmentDialog.this.app.musicList.size())}));
             }
         }
 
@@ -424,7 +426,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         public void onSongsDeleted(List<Music> list) {
             if (PlaylistFragmentDialog.this.app != null) {
                 PlaylistFragmentDialog.this.adapter.setMusicList(PlaylistFragmentDialog.this.app.musicList, PlaylistFragmentDialog.this.app.currentMusic());
-                // Only deletions refresh the count. A missing list shows 0.
+                // Deletions refresh the count as well. A missing list shows 0.
                 if (PlaylistFragmentDialog.this.app == null || PlaylistFragmentDialog.this.app.musicList == null) {
                     PlaylistFragmentDialog.this.sizeText.setText(PlaylistFragmentDialog.this.getActivity().getString(R.string.playlist_song, new Object[]{Integer.valueOf(0)}));
                     return;
