@@ -1,5 +1,6 @@
 package musicplayer.theme.bass.equalizer.fragment;
 
+import android.view.View;
 import android.widget.SeekBar;
 
 /**
@@ -17,13 +18,13 @@ class Band3SeekListener implements SeekBar.OnSeekBarChangeListener {
         // Ends feedback and hides the value label when the finger lifts.
         this.fragment.vibrator.cancel();
         this.fragment.seekBarTracking = false;
-        this.fragment.bandValue4.setVisibility(8);
+        this.fragment.bandValue4.setVisibility(View.GONE);
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         this.fragment.seekBarTracking = true;
-        this.fragment.bandValue4.setVisibility(0);
+        this.fragment.bandValue4.setVisibility(View.VISIBLE);
     }
 
     @Override

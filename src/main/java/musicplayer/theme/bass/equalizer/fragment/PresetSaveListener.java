@@ -63,8 +63,7 @@ class PresetSaveListener implements View.OnClickListener {
                     this.fragment.presetAdapter.notifyItemInserted(this.fragment.presetList.size() - 1);
                 }
                 this.fragment.saveButton.setTextColor(this.fragment.getActivity().getResources().getColor(R.color.filter_folder_line));
-                // 8 is View.GONE.
-                this.fragment.saveButton.setVisibility(8);
+                this.fragment.saveButton.setVisibility(View.GONE);
                 ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Success", 0));
             }
             if (!(this.fragment.musicService == null || this.fragment.musicService.equalizer == null)) {
