@@ -47,7 +47,6 @@ class PresetDeleteListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
         }
         this.dialog.dismiss();
-        // 0 is Toast.LENGTH_SHORT.
-        ToastUtils.show(Toast.makeText(this.fragment.getActivity(), R.string.success, 0));
+        ToastUtils.show(Toast.makeText(this.fragment.getActivity(), R.string.success, Toast.LENGTH_SHORT));
     }
 }

@@ -38,7 +38,7 @@ class PresetRenameListener implements View.OnClickListener {
                 // keeping the same name shows already_exists.
                 for (int i = 0; i < this.fragment.presetList.size(); i++) {
                     if (this.nameInput.getText().toString().trim().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
-                        ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), 0));
+                        ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), Toast.LENGTH_SHORT));
                         return;
                     }
                 }
@@ -57,12 +57,12 @@ class PresetRenameListener implements View.OnClickListener {
                 }
                 this.fragment.saveButton.setTextColor(this.fragment.getActivity().getResources().getColor(R.color.filter_folder_line));
                 this.dialog.dismiss();
-                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), R.string.success, 0));
+                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), R.string.success, Toast.LENGTH_SHORT));
             } catch (Exception e) {
                 Logger.error("HomeEqualizerFragment", " e=" + e.getMessage());
             }
         } else {
-            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not be null.", 0));
+            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not be null.", Toast.LENGTH_SHORT));
         }
     }
 }

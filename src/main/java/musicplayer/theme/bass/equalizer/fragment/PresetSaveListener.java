@@ -31,9 +31,9 @@ class PresetSaveListener implements View.OnClickListener {
         }
         // trim never returns null, so blank input is caught by isEmpty.
         if (presetName == null || presetName.isEmpty()) {
-            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not be null.", 0));
+            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not be null.", Toast.LENGTH_SHORT));
         } else if (presetName.length() >= 80) {
-            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not more then 80 words.", 0));
+            ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "The equalizer preset name can not more then 80 words.", Toast.LENGTH_SHORT));
         } else {
             EqualizerPreset saveEq = new EqualizerPreset();
             saveEq.setName(presetName);
@@ -46,7 +46,7 @@ class PresetSaveListener implements View.OnClickListener {
             // written.
             for (int i = 0; i < this.fragment.presetList.size(); i++) {
                 if (saveEq.getName().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
-                    ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), 0));
+                    ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), Toast.LENGTH_SHORT));
                     return;
                 }
             }
@@ -54,7 +54,7 @@ class PresetSaveListener implements View.OnClickListener {
             // A negative id means the insert failed. The list stays unchanged, but the code below
             // still runs, and the popup and dialog still close.
             if (id < 0) {
-                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Fail", 0));
+                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Fail", Toast.LENGTH_SHORT));
             } else {
                 saveEq.setId(id);
                 this.fragment.presetList.add(saveEq);
@@ -64,7 +64,7 @@ class PresetSaveListener implements View.OnClickListener {
                 }
                 this.fragment.saveButton.setTextColor(this.fragment.getActivity().getResources().getColor(R.color.filter_folder_line));
                 this.fragment.saveButton.setVisibility(View.GONE);
-                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Success", 0));
+                ToastUtils.show(Toast.makeText(this.fragment.getActivity(), "Success", Toast.LENGTH_SHORT));
             }
             if (!(this.fragment.musicService == null || this.fragment.musicService.equalizer == null)) {
                 // Pushes the whole list, and this happens even when the insert failed.

@@ -27,9 +27,8 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
         fragment.streamVolume = fragment.audioManager.getStreamVolume(3);
         // Presets cannot be applied while the music volume is muted
         if(fragment.streamVolume == 0) {
-            // Duration 0 is Toast.LENGTH_SHORT. The popup is still closed, so a rejected pick does
-            // not leave it open.
-            ToastUtils.show(Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.boost_zero), 0));
+            // The popup is still closed, so a rejected pick does not leave it open.
+            ToastUtils.show(Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.boost_zero), Toast.LENGTH_SHORT));
             if(fragment.presetPopup != null)
                 fragment.presetPopup.dismiss();
             return;
