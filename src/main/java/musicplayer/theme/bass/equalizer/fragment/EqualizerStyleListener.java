@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.fenvaro.musiclib.adapter.EqualizerAdapter;
 import com.fenvaro.musiclib.model.PreferenceUtils;
-import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 import com.fenvaro.musiclib.util.Logger;
 
 import musicplayer.theme.bass.equalizer.R;
@@ -28,7 +27,7 @@ class EqualizerStyleListener extends EqualizerAdapter.EqualizerItemListener {
         owner.presetIndex = pos;
         owner.defaultStyle = pos;
         PreferenceUtils.putPreference(owner.getActivity(), "eq_style", pos);
-        owner.presetNameView.setText(((EqualizerPreset) owner.presetList.get(pos)).getName() + "");
+        owner.presetNameView.setText(owner.presetList.get(pos).getName() + "");
         owner.setPresetIcon(-1, pos);
         owner.applyPresetAt(pos);
        // With no service or no equalizer, enabling is skipped, but the preset is still applied and

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
-import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 
 import common.ui.toast.util.ToastUtils;
 import musicplayer.theme.bass.equalizer.R;
@@ -33,10 +32,10 @@ class PresetDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.presetStore.deletePreset(((EqualizerPreset) this.fragment.presetList.get(this.position)).getId());
+        this.presetStore.deletePreset(this.fragment.presetList.get(this.position).getId());
         // The list entry is still present here because the store is updated first. Its name is
         // compared before removal.
-        if (this.fragment.presetNameView.getText().toString().equals(((EqualizerPreset) this.fragment.presetList.get(this.position)).getName())) {
+        if (this.fragment.presetNameView.getText().toString().equals(this.fragment.presetList.get(this.position).getName())) {
             // If the deleted preset is the one on display, the label falls back to "Custom".
             this.fragment.presetNameView.setText("Custom");
         }

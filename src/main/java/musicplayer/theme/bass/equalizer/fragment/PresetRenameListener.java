@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenvaro.musiclib.model.equalizer.EqualizerDao;
-import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 import com.fenvaro.musiclib.util.Logger;
 
 import common.ui.toast.util.ToastUtils;
@@ -37,19 +36,19 @@ class PresetRenameListener implements View.OnClickListener {
                 // Any match refuses the rename, including the preset's own current name, so
                 // keeping the same name shows already_exists.
                 for (int i = 0; i < this.fragment.presetList.size(); i++) {
-                    if (this.nameInput.getText().toString().trim().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
+                    if (this.nameInput.getText().toString().trim().equals(this.fragment.presetList.get(i).getName())) {
                         ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), Toast.LENGTH_SHORT));
                         return;
                     }
                 }
                 // Compared before the entry is renamed, so the label follows only when it shows
                 // this preset.
-                if (this.fragment.presetNameView.getText().toString().equals(((EqualizerPreset) this.fragment.presetList.get(this.position)).getName())) {
+                if (this.fragment.presetNameView.getText().toString().equals(this.fragment.presetList.get(this.position).getName())) {
                     this.fragment.presetNameView.setText(this.nameInput.getText().toString());
                 }
                 // The store is updated first, then the in-memory entry, then the list display.
-                this.presetStore.renamePreset(((EqualizerPreset) this.fragment.presetList.get(this.position)).getId(), this.nameInput.getText().toString());
-                ((EqualizerPreset) this.fragment.presetList.get(this.position)).setName(this.nameInput.getText().toString());
+                this.presetStore.renamePreset(this.fragment.presetList.get(this.position).getId(), this.nameInput.getText().toString());
+                this.fragment.presetList.get(this.position).setName(this.nameInput.getText().toString());
                 this.fragment.presetAdapter.notifyDataSetChanged();
                 InputMethodManager imm = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
                 if (imm.isActive()) {

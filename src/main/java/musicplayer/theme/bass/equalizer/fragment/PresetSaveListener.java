@@ -45,7 +45,7 @@ class PresetSaveListener implements View.OnClickListener {
             // Case-sensitive exact match against existing names, checked before anything is
             // written.
             for (int i = 0; i < this.fragment.presetList.size(); i++) {
-                if (saveEq.getName().equals(((EqualizerPreset) this.fragment.presetList.get(i)).getName())) {
+                if (saveEq.getName().equals(this.fragment.presetList.get(i).getName())) {
                     ToastUtils.show(Toast.makeText(this.fragment.getActivity(), this.fragment.getActivity().getString(R.string.already_exists), Toast.LENGTH_SHORT));
                     return;
                 }

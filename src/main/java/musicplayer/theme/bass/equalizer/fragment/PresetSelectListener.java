@@ -4,7 +4,6 @@ import android.widget.Toast;
 
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.EqualizerAdapter;
-import com.fenvaro.musiclib.model.equalizer.EqualizerPreset;
 
 import common.ui.toast.util.ToastUtils;
 
@@ -35,7 +34,7 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
         }
         // The same i indexes presets and roomIcons, so both need matching length and order.
         fragment.selectedRoomIndex = i;
-        String s = ((EqualizerPreset)fragment.presets.get(i)).getName();
+        String s = fragment.presets.get(i).getName();
         CooApplication.getInstance().setEqRoom(i);
         fragment.applyRoomStyle(fragment.roomStyleText, -1, R.drawable.rect_shape, R.drawable.eq_button02_icon, fragment.roomIcons[i], fragment.selectedRoomIndex);
         fragment.roomStyleText.setText((new StringBuilder()).append("").append(s).toString());
