@@ -27,9 +27,9 @@ class ThemeColorSelectListener implements ThemeSelectActivity.ColorAdapter.OnCol
         if (activity.themeColors.size() > 0) {
             for (int i = 0; i < activity.themeColors.size(); i++) {
                 if (i != position) {
-                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(false);
+                    activity.themeColors.get(i).setSelected(false);
                 } else {
-                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(true);
+                    activity.themeColors.get(i).setSelected(true);
                 }
             }
         }

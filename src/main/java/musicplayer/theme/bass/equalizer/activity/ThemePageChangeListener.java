@@ -46,9 +46,9 @@ class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
         if (activity.themeColors.size() > 0) {
             for (int i = 0; i < activity.themeColors.size(); i++) {
                 if (i != position) {
-                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(false);
+                    activity.themeColors.get(i).setSelected(false);
                 } else {
-                    ((ThemeSelectActivity.ThemeColor) activity.themeColors.get(i)).setSelected(true);
+                    activity.themeColors.get(i).setSelected(true);
                 }
             }
         }
