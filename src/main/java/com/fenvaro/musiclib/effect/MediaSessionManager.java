@@ -164,7 +164,7 @@ public class MediaSessionManager {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
         builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, (long) duration);
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
         return builder.build();
     }
     /**
@@ -175,7 +175,7 @@ public class MediaSessionManager {
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
         builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist + " - " + album);
         builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
-        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, (long) duration);
+        builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
         return builder.build();
     }
 

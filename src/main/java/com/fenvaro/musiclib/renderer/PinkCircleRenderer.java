@@ -39,7 +39,7 @@ public class PinkCircleRenderer extends BaseRenderer {
         } else {
             paintColor = i;
         }
-        int dimension = (int) context.getResources().getDimensionPixelSize(R.dimen.pink_size);
+        int dimension = context.getResources().getDimensionPixelSize(R.dimen.pink_size);
         Paint paint2 = new Paint();
         paint = paint2;
         paint2.setStrokeWidth((float) dimension);
@@ -60,7 +60,7 @@ public class PinkCircleRenderer extends BaseRenderer {
         if (i == -1) {
             i = Color.argb(205, 255, 192, 203);
         }
-        int dimension = (int) context.getResources().getDimensionPixelSize(R.dimen.pink_size);
+        int dimension = context.getResources().getDimensionPixelSize(R.dimen.pink_size);
         this.paint = new Paint();
         this.paint.setStrokeWidth((float) dimension);
         this.paint.setAntiAlias(true);

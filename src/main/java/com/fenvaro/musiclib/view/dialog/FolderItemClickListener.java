@@ -21,8 +21,8 @@ class FolderItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are ignored until the entries list exists. Position indexes straight into entries.
         if (this.owner.entries != null) {
-            Log.d("fzfz", "==" + (String) this.owner.entries.get(position));
-            this.owner.currentPath = (String) this.owner.entries.get(position);
+            Log.d("fzfz", "==" + this.owner.entries.get(position));
+            this.owner.currentPath = this.owner.entries.get(position);
             this.owner.pathHistory.add(this.owner.currentPath);
             // The history is added to before the index is incremented, so the index points at the
             // entry just added.
