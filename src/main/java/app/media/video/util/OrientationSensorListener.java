@@ -1,6 +1,7 @@
 package app.media.video.util;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.Context;
 import android.view.OrientationEventListener;
 
@@ -23,25 +24,25 @@ class OrientationSensorListener extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
         if (orientation >= 70 && orientation <= 110) {
             if (owner.landscape) {
-                this.activity.setRequestedOrientation(8);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 owner.landscape = false;
             }
 
         } else if (orientation > 160 && orientation <= 200) {
             if (!owner.landscape) {
-                this.activity.setRequestedOrientation(9);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 owner.landscape = true;
             }
 
         } else if (orientation > 250 && orientation <= 290) {
             if (owner.landscape) {
-                this.activity.setRequestedOrientation(0);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 owner.landscape = false;
             }
 
         } else if (((orientation >= 340 && orientation <= 360) || (orientation >= 0 && orientation < 20))) {
             if (!owner.landscape) {
-                this.activity.setRequestedOrientation(1);
+                this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 owner.landscape = true;
             }
 

@@ -1,6 +1,7 @@
 package app.media.video.util;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.view.OrientationEventListener;
 
 /**
@@ -40,9 +41,9 @@ public class ScreenOrientationController {
     public void toggleOrientation() {
         // The request follows the current flag, which is then flipped.
         if (this.landscape) {
-            this.activity.setRequestedOrientation(0);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.activity.setRequestedOrientation(1);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         this.landscape = !this.landscape;
