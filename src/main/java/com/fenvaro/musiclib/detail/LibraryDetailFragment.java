@@ -251,7 +251,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         if (null != musicList && musicList.size() > 0) {
             OperatingDialog fragmentDialog = new OperatingDialog();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.setTransition(4099);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(musicList);
@@ -658,7 +658,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         }
         OperatingDialog fragmentDialog = new OperatingDialog();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         SearchResult searchResult = new SearchResult();
         searchResult.setSongs(newMusicList);
@@ -1045,7 +1045,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         }
         MoreDialog fragmentDialog = new MoreDialog();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         Bundle bundle = new Bundle();
         bundle.putString("musicType", musicType);

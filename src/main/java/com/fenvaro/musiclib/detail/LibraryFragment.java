@@ -252,7 +252,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
 
             SearchFragmentDialog dialog = new SearchFragmentDialog();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.setTransition(4099);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             Bundle args = new Bundle();
             // The search dialog gets an empty argument bundle.
             dialog.setArguments(args);

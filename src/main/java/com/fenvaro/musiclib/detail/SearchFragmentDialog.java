@@ -126,7 +126,7 @@ public class SearchFragmentDialog extends FullScreenDialog implements View.OnCli
         this.selectedPosition = i;
         MoreDialog moreDialog = new MoreDialog();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         moreDialog.show(fragmentTransaction, "MoreFragmentDialog");
         moreDialog.setListener(new MoreMenuCallback(this));
         moreDialog.setMusic(musicList.get(i));

@@ -600,7 +600,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
     private void showEditDialog(int position) {
         OperatingDialog dialog = new OperatingDialog();
         androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.setTransition(4099);
+        transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         SearchResult result = new SearchResult();
         result.setSongs(tracks);
         dialog.setMusicList(result, "track");
@@ -618,7 +618,7 @@ public class TracksFragment extends Fragment implements View.OnClickListener, Ch
         }
         MoreDialog dialog = new MoreDialog();
         androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.setTransition(4099);
+        transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         dialog.show(transaction, "MoreFragmentDialog");
         dialog.setListener(new MoreMenuCallback(position));
         dialog.setMusic(tracks.get(position));

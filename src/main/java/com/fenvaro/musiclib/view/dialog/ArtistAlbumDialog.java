@@ -121,14 +121,14 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
         } else if (id == R.id.rb_artist_album_add_playlist) {
             AddToPlaylistDialog fragment = new AddToPlaylistDialog();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.setTransition(4099);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fragment.setMusicList(songs);
             fragment.show(ft, "AddPlaylistFragmentDialog");
             fragment.setCallback(new DismissOnCancelCallback(this));
         } else if (id == R.id.rb_artist_album_delete) {
             OperatingDialog fragment = new OperatingDialog();
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.setTransition(4099);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(songs);
             fragment.setMusicList(searchResult, "track");// delete track

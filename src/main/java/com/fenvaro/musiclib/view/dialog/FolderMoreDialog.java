@@ -125,7 +125,7 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
         } else if (id == R.id.rb_folder_add_playlist) {
             AddToPlaylistDialog addDialog = new AddToPlaylistDialog();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.setTransition(4099);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             addDialog.setMusicList(musicList);
             addDialog.show(transaction, "AddPlaylistFragmentDialog");
             addDialog.setCallback(new PlaylistDialogCallback(this));

@@ -235,7 +235,7 @@ public class OperatingDialog extends FullScreenDialog implements View.OnClickLis
                 AddToPlaylistDialog playlistFragmentDialog = new AddToPlaylistDialog();
                 androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 //淡入淡出转场
-                transaction.setTransition(4099);
+                transaction.setTransition(androidx.fragment.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 playlistFragmentDialog.setMusicList(musics);
                 playlistFragmentDialog.show(transaction,
                         "AddPlaylistFragmentDialog");
