@@ -422,8 +422,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
     private void showMoreDialog() {
         HomeMoreFragmentDialog fragment = new HomeMoreFragmentDialog();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // 4099 is the fade transition
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         fragment.setCallback(new PlayCoverCallback(this, fragment));
         // show commits the transaction, which throws once the activity state is saved. The error
         // is only logged, and no dialog appears.
@@ -753,7 +752,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
             case R.id.iv_main_sound:
                 HomeSoundDialog homeSoundDialog = new HomeSoundDialog();
                 FragmentTransaction soundTransaction = getSupportFragmentManager().beginTransaction();
-                soundTransaction.setTransition(4099);
+                soundTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 homeSoundDialog.show(soundTransaction, "HomeSoundDialog");
                 break;
 
@@ -766,7 +765,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
             case R.id.iv_main_playlist:
                 DialogFragment dialogFragment = new PlaylistFragmentDialog();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.setTransition(4099);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 try {
                     dialogFragment.show(transaction, "PlaylistFragmentDialog");
                 } catch (Throwable throwable) {

@@ -227,7 +227,7 @@ public class HomeMoreFragmentDialog extends DialogFragment implements View.OnCli
             list.add(currentMusic);
             AddToPlaylistDialog dialog = new AddToPlaylistDialog();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.setTransition(4099);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             dialog.setMusicList(list);
             dialog.setCallback(new MoreFragmentCallback(this));
             dialog.show(fragmentTransaction, "AddPlaylistFragmentDialog");
@@ -341,7 +341,7 @@ public class HomeMoreFragmentDialog extends DialogFragment implements View.OnCli
     private void openArtistDetail(Artist artist) {
         LibraryDetailFragment2 detail2Fragment = new LibraryDetailFragment2();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
         bundle.putString("musicType", "artist_music");
         bundle.putLong("libraryPlayId", artist.getId());
@@ -355,7 +355,7 @@ public class HomeMoreFragmentDialog extends DialogFragment implements View.OnCli
     private void openAlbumDetail(Album album) {
         LibraryDetailFragment2 detailFragment = new LibraryDetailFragment2();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.setTransition(4099);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         Bundle bundle = new Bundle();
         bundle.putString("musicType", "album_music");
         bundle.putLong("libraryPlayId", album.getId());

@@ -315,7 +315,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         } else {
             OperatingDialog operatingDialog = new OperatingDialog();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.setTransition(4099);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             SearchResult searchResult = new SearchResult();
             searchResult.setSongs(this.app.musicList);
             operatingDialog.setMusicList(searchResult, "home_playlist");
