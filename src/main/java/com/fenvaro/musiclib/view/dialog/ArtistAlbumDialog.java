@@ -2,6 +2,7 @@ package com.fenvaro.musiclib.view.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
         Window window = getDialog().getWindow();
         // A transparent background, bottom gravity and full width make this render as a bottom
         // sheet.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getAttributes().windowAnimations =
                 ThemeStyles.getBottomToTopStyle();
         DisplayMetrics metrics = new DisplayMetrics();

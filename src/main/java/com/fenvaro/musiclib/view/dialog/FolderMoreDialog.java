@@ -1,6 +1,7 @@
 package com.fenvaro.musiclib.view.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -146,13 +147,13 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
         super.onStart();
         // Transparent, full-width dialog anchored to the bottom of the screen
         Window window = getDialog().getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getAttributes().windowAnimations = ThemeStyles.getBottomToTopStyle();
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams dialogParams = window.getAttributes();
         dialogParams.gravity = Gravity.BOTTOM;
-        dialogParams.width = -1;
+        dialogParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(dialogParams);
     }
 
