@@ -3,6 +3,7 @@ package musicplayer.theme.bass.equalizer.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -107,9 +108,9 @@ public class LyricSettingDialog extends Dialog implements View.OnClickListener {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Plain assignment, so any flags already in params are replaced rather than combined.
-        params.flags = 2;
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         params.dimAmount = 0.5f;
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setAttributes(params);
     }
 

@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,15 +337,15 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         super.onStart();
         Window window = getDialog().getWindow();
         // A transparent window background, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.getAttributes().windowAnimations = ThemeStyles.getBottomToTopStyle();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // 80 is Gravity.BOTTOM and -1 is MATCH_PARENT. The dialog spans the full width along the
-        // bottom, at 55% of screen height. A 2000 px screen gives 1100 px.
-        attributes.gravity = 80;
-        attributes.width = -1;
+        // The dialog spans the full width along the bottom, at 55% of screen height. A 2000 px
+        // screen gives 1100 px.
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = (int) (((double) displayMetrics.heightPixels) * 0.55d);
         window.setAttributes(attributes);
     }
