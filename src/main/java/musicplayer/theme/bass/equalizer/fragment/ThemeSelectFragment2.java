@@ -164,7 +164,7 @@ public class ThemeSelectFragment2 extends Fragment implements View.OnClickListen
 
         updateTabs(selectedIndex);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         colorRecyclerView.setLayoutManager(layoutManager);
         // Cleared first so that calling this again does not duplicate the circles.
         colorItems.clear();

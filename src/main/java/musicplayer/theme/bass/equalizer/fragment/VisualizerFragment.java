@@ -411,7 +411,7 @@ public class VisualizerFragment extends Fragment implements Listeners.StateListe
     private void setupRecycler(View view) {
         RecyclerView recycler = view.findViewById(R.id.recyclerView);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(layout);
 
         // Rows come from the config on every popup, matching the more-button visibility check.
