@@ -187,7 +187,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
             this.presets = buildPresetList();
             this.vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             this.audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-            this.streamVolume = this.audioManager.getStreamVolume(3);
+            this.streamVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             this.serviceBinder = MusicServiceConnector.bindService(getActivity(), this.serviceConnection);
             // Tells the teardown path that unbindService is needed.
             this.bound = true;
@@ -527,7 +527,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 }
                 HomeSoundEffectFragment.this.presetIndex = (short) 0;
                 HomeSoundEffectFragment homeSoundEffectFragment = HomeSoundEffectFragment.this;
-                homeSoundEffectFragment.streamVolume = homeSoundEffectFragment.audioManager.getStreamVolume(3);
+                homeSoundEffectFragment.streamVolume = homeSoundEffectFragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 HomeSoundEffectFragment.this.updateRoomStyle();
             } else if (action.equals("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT")) {
                 HomeSoundEffectFragment.this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(HomeSoundEffectFragment.this.getActivity(), "bass_state", false)).booleanValue();

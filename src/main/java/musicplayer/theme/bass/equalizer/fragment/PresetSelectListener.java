@@ -1,5 +1,6 @@
 package musicplayer.theme.bass.equalizer.fragment;
 
+import android.media.AudioManager;
 import android.widget.Toast;
 
 import com.fenvaro.musiclib.CooApplication;
@@ -22,8 +23,8 @@ class PresetSelectListener extends EqualizerAdapter.EqualizerItemListener {
         // Stops early when getActivity() is null, because the toast and string lookup below depend on it.
         if(fragment.getActivity() == null)
             return;
-        // Stream 3 is AudioManager.STREAM_MUSIC. It is read fresh on every click.
-        fragment.streamVolume = fragment.audioManager.getStreamVolume(3);
+        // The music volume is read fresh on every click.
+        fragment.streamVolume = fragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Presets cannot be applied while the music volume is muted
         if(fragment.streamVolume == 0) {
             // The popup is still closed, so a rejected pick does not leave it open.
