@@ -1,6 +1,7 @@
 package com.fenvaro.video.ui.widget.dialog;
 
 import android.database.ContentObserver;
+import android.media.AudioManager;
 import android.os.Handler;
 
 import lib.video.player.ControllerEvents;
@@ -23,8 +24,8 @@ class VolumeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        // Stream 3 is the music stream, the one the dialog's volume bar controls.
-        this.dialog.currentVolume = (float) this.dialog.audioManager.getStreamVolume(3);
+        // The music stream is the one the dialog's volume bar controls.
+        this.dialog.currentVolume = (float) this.dialog.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (this.dialog.activity != null) {
             ControllerEvents events = AudioEffectManager.getInstance(this.dialog.activity.getApplicationContext()).getControllerEvents();
             if (events != null) {
