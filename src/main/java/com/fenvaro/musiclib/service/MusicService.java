@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
@@ -1549,7 +1550,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
                 } else {
                     slideLayoutParams.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
                 }
-                this.slideLayoutParams.format = 1;
+                this.slideLayoutParams.format = PixelFormat.RGBA_8888;
                 this.slideLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 this.slideLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 this.slideLayoutParams.width = width;
