@@ -1,6 +1,7 @@
 package app.video.list;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.VibrationEffect;
@@ -110,9 +111,8 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                     dialogInterface.dismiss();
                 });
                 AlertDialog dialog = builder.show();
-                // -1 is DialogInterface.BUTTON_POSITIVE. The button exists only once the dialog is
-                // shown.
-                dialog.getButton(-1).setOnClickListener(view3 -> {
+                // The button exists only once the dialog is shown.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view3 -> {
                     // The input is trimmed, so whitespace-only input counts as empty.
                     String str = appCompatEditText.getText() == null ? "" : appCompatEditText.getText().toString().trim();
                     if (!TextUtils.isEmpty(str)) {
