@@ -94,8 +94,8 @@ public final class VisualizerWorker implements Listeners, Runnable, Timer.TickLi
       if (visualizer != null && provider != null) {
          if (Build.VERSION.SDK_INT >= 16) {
             try {
-               visualizer.setScalingMode(1);
-               visualizer.setScalingMode(0);
+               visualizer.setScalingMode(Visualizer.SCALING_MODE_AS_PLAYED);
+               visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);
             } catch (Throwable e) {
                e.printStackTrace();
             }
