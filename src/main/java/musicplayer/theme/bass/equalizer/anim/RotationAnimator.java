@@ -22,8 +22,8 @@ public class RotationAnimator {
             animator = ValueAnimator.ofInt(0, 360);
         }
         animator.setDuration(duration);
-        // -1 repeats without end. The linear interpolator keeps the speed even across each turn.
-        animator.setRepeatCount(-1);
+        // Repeats without end. The linear interpolator keeps the speed even across each turn.
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.removeAllUpdateListeners();
         animator.addUpdateListener(new RotationUpdateListener(firstView, secondView));

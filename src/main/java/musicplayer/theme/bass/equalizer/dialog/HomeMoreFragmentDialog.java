@@ -283,7 +283,7 @@ public class HomeMoreFragmentDialog extends DialogFragment implements View.OnCli
                 return;
             }
             SongDetailDialog songDetailDialog = new SongDetailDialog(getActivity(), currentMusic, true);
-            songDetailDialog.requestWindowFeature(1);
+            songDetailDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             songDetailDialog.show();
             songDetailDialog.setListener(new FragmentCallback(this));
         } else if (id == R.id.rb_home_more_share) {
