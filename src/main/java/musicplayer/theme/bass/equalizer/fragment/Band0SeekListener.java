@@ -39,8 +39,7 @@ class Band0SeekListener implements SeekBar.OnSeekBarChangeListener {
                 // The level is cast to short, so it must stay within short range.
                 this.fragment.musicService.equalizer.setBandLevel((short) 0, (short) this.fragment.currentBands[0]);
             }
-            HomeEqualizerFragment homeEqualizerFragment = this.fragment;
-            homeEqualizerFragment.positionValueLabel(homeEqualizerFragment.bandValue1, seekBar);
+            this.fragment.positionValueLabel(this.fragment.bandValue1, seekBar);
         }
     }
 }

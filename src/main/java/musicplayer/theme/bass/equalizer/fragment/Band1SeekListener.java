@@ -39,8 +39,7 @@ class Band1SeekListener implements SeekBar.OnSeekBarChangeListener {
                 // The level is cast to short, so it must stay within short range.
                 this.fragment.musicService.equalizer.setBandLevel((short) 1, (short) this.fragment.currentBands[1]);
             }
-            HomeEqualizerFragment homeEqualizerFragment = this.fragment;
-            homeEqualizerFragment.positionValueLabel(homeEqualizerFragment.bandValue2, seekBar);
+            this.fragment.positionValueLabel(this.fragment.bandValue2, seekBar);
         }
     }
 }

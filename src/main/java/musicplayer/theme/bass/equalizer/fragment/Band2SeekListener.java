@@ -40,8 +40,7 @@ class Band2SeekListener implements SeekBar.OnSeekBarChangeListener {
                 this.fragment.musicService.equalizer.setBandLevel((short) 2, (short) this.fragment.currentBands[2]);
             }
             this.fragment.saveBandToCurrent(2);
-            HomeEqualizerFragment homeEqualizerFragment = this.fragment;
-            homeEqualizerFragment.positionValueLabel(homeEqualizerFragment.bandValue3, seekBar);
+            this.fragment.positionValueLabel(this.fragment.bandValue3, seekBar);
         }
     }
 }

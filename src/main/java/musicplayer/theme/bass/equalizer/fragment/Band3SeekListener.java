@@ -40,8 +40,7 @@ class Band3SeekListener implements SeekBar.OnSeekBarChangeListener {
                 this.fragment.musicService.equalizer.setBandLevel((short) 3, (short) this.fragment.currentBands[3]);
             }
             this.fragment.saveBandToCurrent(3);
-            HomeEqualizerFragment homeEqualizerFragment = this.fragment;
-            homeEqualizerFragment.positionValueLabel(homeEqualizerFragment.bandValue4, seekBar);
+            this.fragment.positionValueLabel(this.fragment.bandValue4, seekBar);
         }
     }
 }

@@ -40,8 +40,7 @@ class Band4SeekListener implements SeekBar.OnSeekBarChangeListener {
                 this.fragment.musicService.equalizer.setBandLevel((short) 4, (short) this.fragment.currentBands[4]);
             }
             this.fragment.saveBandToCurrent(4);
-            HomeEqualizerFragment homeEqualizerFragment = this.fragment;
-            homeEqualizerFragment.positionValueLabel(homeEqualizerFragment.bandValue5, seekBar);
+            this.fragment.positionValueLabel(this.fragment.bandValue5, seekBar);
         }
     }
 }

@@ -526,8 +526,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                     return;
                 }
                 HomeSoundEffectFragment.this.presetIndex = (short) 0;
-                HomeSoundEffectFragment homeSoundEffectFragment = HomeSoundEffectFragment.this;
-                homeSoundEffectFragment.streamVolume = homeSoundEffectFragment.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                HomeSoundEffectFragment.this.streamVolume = HomeSoundEffectFragment.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 HomeSoundEffectFragment.this.updateRoomStyle();
             } else if (action.equals("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT")) {
                 HomeSoundEffectFragment.this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(HomeSoundEffectFragment.this.getActivity(), "bass_state", false)).booleanValue();
