@@ -181,7 +181,7 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) fragment.folderList.getItemAnimator();
         Vibrator vibrator = (Vibrator) fragment.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // VibrationEffect needs API 26. Older devices use the plain 30 ms vibrate call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(30);

@@ -121,7 +121,7 @@ class VideoItemListener implements PrivateVideoAdapter.OnVideoActionListener {
             Vibrator vibrator = (Vibrator) this.owner.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // VibrationEffect exists only from API 26; both branches give a 30 ms pulse, and -1
             // means default amplitude.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(30, -1));
             } else {
                 vibrator.vibrate(30);

@@ -125,7 +125,7 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 File file = new File(record.getKey());
 
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24 ?
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                         FileProvider.getUriForFile(fragment.requireActivity(), fragment.requireActivity().getApplication().getPackageName() + ".video_fileprovider", file) : Uri.fromFile(file));
                 shareIntent.setType("*/*");
                 fragment.startActivity(Intent.createChooser(shareIntent, fragment.getString(R.string.action_share)));

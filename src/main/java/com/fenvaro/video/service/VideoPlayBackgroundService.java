@@ -111,7 +111,7 @@ public class VideoPlayBackgroundService extends Service {
             return;
         }
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.video), NotificationManager.IMPORTANCE_LOW));
         }
         MediaSource source = AudioEffectManager.getInstance(this).getCurrentSource();
