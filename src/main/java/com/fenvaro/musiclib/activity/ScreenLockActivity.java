@@ -135,7 +135,7 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
         AppConfig.screenLockHidden = false;
         // Must run before statusBarHeight is read below.
         AppConfig.init(this);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             ImageView statusBar_ = (ImageView) findViewById(R.id.statusBar);
             statusBar_.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams para = statusBar_.getLayoutParams();
@@ -352,9 +352,9 @@ public class ScreenLockActivity extends BaseActivity implements View.OnClickList
      */
     protected void applySystemUi() {
         int currentApiVersion = Build.VERSION.SDK_INT;
-        if (currentApiVersion > 11 && currentApiVersion < 19) {
+        if (currentApiVersion > Build.VERSION_CODES.HONEYCOMB && currentApiVersion < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

@@ -72,7 +72,7 @@ public class SpecialEffectsActivity extends BaseActivity implements View.OnClick
         // From API 23, RECORD_AUDIO must be granted at runtime. A non-zero status means not
         // granted, since PERMISSION_GRANTED is 0. The answer arrives in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int status = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             if (status != 0) {
                 Logger.debug(SpecialEffectsActivity.class.getSimpleName(),"##\u7533\u8bf74");

@@ -154,7 +154,7 @@ public class SuspensionPermissionActivity extends BaseActivity implements View.O
             handler = null;
         }
         //此时已退出悬浮窗界面，若未获得悬浮窗权限，则关闭悬浮窗或“桌面歌词”
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 if (permissionType == 100) {
                     PreferenceUtils.putPreference(this, "open_floating", false);

@@ -15,7 +15,7 @@ class SuspensionPermissionRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(activity)) {
                 if (activity.permissionType == 100) {
                     PreferenceUtils.putPreference(activity, "open_floating", true);

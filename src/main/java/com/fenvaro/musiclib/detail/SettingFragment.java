@@ -90,7 +90,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
         // From API 23 the lyrics box shows checked only while overlay permission is granted,
         // whatever showDesktopLyrics holds. This also corrects it after a return from the
         // permission screen.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(getActivity())) {
                 lyricsPref.setChecked(isShowLyrics);
             }else{
@@ -205,7 +205,7 @@ public class SettingFragment extends PreferenceFragment implements SharedPrefere
             // The choice is stored before the permission check, so it survives a trip to the
             // permission screen.
             CooApplication.getInstance().setShowDesktopLyrics(showDesktopLyrics);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getActivity())) {
                     getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_NOTIFICATION"));
                     getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_WIDGET"));

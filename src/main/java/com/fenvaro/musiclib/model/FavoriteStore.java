@@ -41,7 +41,7 @@ public class FavoriteStore {
     public List<SongList> loadPlaylists(List<SongList> playlists) {
         // On API 23 and later this returns null rather than an empty list when read access is not
         // granted, so callers must handle null. A permission check result of 0 means granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int write_permission_check = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (write_permission_check != 0) {
                 return null;
@@ -230,7 +230,7 @@ public class FavoriteStore {
         if(context == null){
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int read_permission_check = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (read_permission_check != 0) {
                 return null;

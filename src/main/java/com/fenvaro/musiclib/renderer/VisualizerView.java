@@ -158,7 +158,7 @@ public class VisualizerView extends View {
         // 18 and above, lets already queued messages finish first.
         handler = null;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             handlerThread.quitSafely();
         }
     }

@@ -378,7 +378,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             startForeground(12222, new Notification());
         }
         instance = this;
@@ -1146,7 +1146,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
             lyricWindowController = new LyricsWindowManager();
             isShowLyrics = CooApplication.getInstance().showDesktopLyrics;
             if (isShowLyrics) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         isPermissionWindow = true;
                         refreshLyricWindow();

@@ -185,7 +185,7 @@ public class SystemUiUtils {
     public static boolean isRtl() {
         // Layout direction from locale exists only from API 17, so older devices always report
         // left-to-right.
-        return Build.VERSION.SDK_INT >= 17 ? TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL : false;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL : false;
     }
 
 

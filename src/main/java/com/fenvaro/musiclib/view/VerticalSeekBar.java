@@ -35,7 +35,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     private void configure(final Context context, final AttributeSet attrs) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This call needs API 21. It keeps the track drawn continuously under the thumb
             // instead of split around it.
             setSplitTrack(false);
