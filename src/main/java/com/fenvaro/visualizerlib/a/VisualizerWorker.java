@@ -92,7 +92,7 @@ public final class VisualizerWorker implements Listeners, Runnable, Timer.TickLi
       }
 
       if (visualizer != null && provider != null) {
-         if (Build.VERSION.SDK_INT >= 16) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                visualizer.setScalingMode(Visualizer.SCALING_MODE_AS_PLAYED);
                visualizer.setScalingMode(Visualizer.SCALING_MODE_NORMALIZED);
