@@ -582,7 +582,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
         // From API 23 on, content is set up here only when read access is already granted.
         // Otherwise setupContent runs only from onRequestPermissionsResult with code 1, and app,
         // handler and receiver stay null until then.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 setupContent();
             }
@@ -830,7 +830,7 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
     private void applyTopMargin(Context context, View mainLinearLayout) {
         int statusbarHeight = 0;
 
-        if (SystemUiUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT > 21) {
+        if (SystemUiUtils.hasNavigationBar(this) && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             statusbarHeight = SystemUiUtils.getNavigationBarHeight(context);
         } else {
             statusbarHeight = SystemUiUtils.getNavigationBarHeight(context);

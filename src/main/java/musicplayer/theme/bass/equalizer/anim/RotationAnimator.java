@@ -33,12 +33,12 @@ public class RotationAnimator {
             if (!rotating) {
                 animator.start();
                 rotating = true;
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 animator.resume();
             } else {
                 animator.start();
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animator.pause();
         } else {
             // pause() is unavailable before API 19

@@ -115,7 +115,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     void applyRoomStyle(TextView textView, int i, int i2, int i3, int i4, int i5) {
         textView.setTextColor(i);
         // setBackground needs API 16; on older devices the background stays as it is.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(getResources().getDrawable(i2));
         }
         if (i5 == 0) {

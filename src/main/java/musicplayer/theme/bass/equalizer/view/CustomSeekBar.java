@@ -204,7 +204,7 @@ public class CustomSeekBar extends View {
             // The thumb is treated as square, so its width serves as its height.
             thumbHeight = thumbBitmap.getWidth();
             // The float overload of drawRoundRect requires API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 c.drawRoundRect(trackLeftX, 0, trackRightX, getHeight(), 10, 10, trackPaint);
                 // The progress fill runs from the thumb's center down to the bottom.
                 c.drawRoundRect(trackLeftX, thumbY + thumbHeight / 2, trackRightX, getHeight(), 10, 10, progressPaint);
