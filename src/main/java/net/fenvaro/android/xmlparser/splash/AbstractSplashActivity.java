@@ -131,7 +131,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
         // Edge-to-edge only for full screen. API 21+ draws behind a translucent dark navigation
         // bar; API 19–20 use the translucent-navigation flag instead.
         if (splashType == 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
 
                 // Clear flags if necessary
@@ -146,7 +146,7 @@ public abstract class AbstractSplashActivity extends AppCompatActivity implement
 
                 // Finally, give the navigation bar a translucent dark color
                 window.setNavigationBarColor(0x4d212121);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }

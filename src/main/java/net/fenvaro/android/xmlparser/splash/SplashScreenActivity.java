@@ -130,7 +130,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         // Edge-to-edge only for full screen. API 21+ draws behind a translucent dark navigation
         // bar; API 19–20 use the translucent-navigation flag.
         if (splashType == 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
 
                 // Clear flags if necessary
@@ -145,7 +145,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
 
                 // Finally, give the navigation bar a translucent dark color
                 window.setNavigationBarColor(0x4d212121);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
