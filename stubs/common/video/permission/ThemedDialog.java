@@ -18,7 +18,7 @@ public class ThemedDialog {
     }
 
     public boolean hasOverlayPermission(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public void requestOverlayPermission(Activity activity) {
