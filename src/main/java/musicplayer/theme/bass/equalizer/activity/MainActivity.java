@@ -273,7 +273,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                 bundle.putString("music_page", "track");
                 trackFragment.setArguments(bundle);
                 // Each add goes onto the back stack, so calling this again stacks another entry.
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSupportFragmentManager().executePendingTransactions();
             } else {
@@ -288,7 +288,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                 bundle.putBoolean("isSetPadding", false);
                 bundle.putString("music_page", "track");
                 trackFragment.setArguments(bundle);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSupportFragmentManager().executePendingTransactions();
             }
@@ -1266,7 +1266,7 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         transaction.setCustomAnimations(R.animator.fragment_slide_right_enter, R.animator.fragment_slide_left_exit,
                 R.animator.fragment_slide_left_enter, R.animator.fragment_slide_right_exit);
         transaction.add(R.id.frame_layout, fragment, tag);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

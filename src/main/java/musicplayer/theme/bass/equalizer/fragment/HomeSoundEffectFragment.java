@@ -525,7 +525,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 if (HomeSoundEffectFragment.this.musicService == null || HomeSoundEffectFragment.this.musicService.equalizer == null) {
                     return;
                 }
-                HomeSoundEffectFragment.this.presetIndex = (short) 0;
+                HomeSoundEffectFragment.this.presetIndex = 0;
                 HomeSoundEffectFragment.this.streamVolume = HomeSoundEffectFragment.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 HomeSoundEffectFragment.this.updateRoomStyle();
             } else if (action.equals("musicplayer.theme.bass.equalizer.action.UPDATE_PLAY_EFFECT")) {
