@@ -70,16 +70,16 @@ public class CooApplication extends AbstractApplication {
     public List<Music> musicList;
 
     public String searchKeyword = "";
-    public int itemsPerPage = 20;
-    public int maxItems = 100;
-    public int lastSortType = 0;
+    public int blurValue = 20;
+    public int coverAlpha = 100;
+    public int skin = 0;
     public boolean initialized;
 
     public int sleepTimer = 0;
     public int lyricDelay = 200;
     public boolean lyricVisible = false;
     public boolean scanning = false;
-    public int repeatCount = 0;
+    public int pageEffectPosition = 0;
     public int fadeDuration = 5;
 
     public CooApplication() {
@@ -356,12 +356,12 @@ public class CooApplication extends AbstractApplication {
         return null;
     }
 
-    public void setMaxItems(int mMaxItems) {
-        this.maxItems = mMaxItems;
+    public void setCoverAlpha(int coverAlpha) {
+        this.coverAlpha = coverAlpha;
     }
 
-    public void setItemsPerPage(int mItemsPerPage) {
-        this.itemsPerPage = mItemsPerPage;
+    public void setBlurValue(int blurValue) {
+        this.blurValue = blurValue;
     }
 
     /**

@@ -75,7 +75,7 @@ public class AllLyricActivity extends BaseActivity {
             backgroundView.setBackgroundColor(getResources().getColor(R.color.library_dialog_bg));
         }
 
-        coverView.setAlpha(application.maxItems);
+        coverView.setAlpha(application.coverAlpha);
         SystemUiUtils.setViewBottomMargin(AllLyricActivity.this, lyricContainer);
         AdsHelper.setupGiftView(this, adView);
     }

@@ -164,7 +164,7 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
     private void initLibrary() {
         app = CooApplication.getInstance();
         app.applyCoverBackground(bgImage);
-        coverImage.setAlpha(app.maxItems);
+        coverImage.setAlpha(app.coverAlpha);
         SystemUiUtils.setViewBottomMargin(this, contentLayout);
 
         musicService = MusicService.getInstance();
@@ -177,7 +177,7 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
         viewPager.setCurrentItem(currentPage);
         viewPager.addOnPageChangeListener(this);
         // The same transformer is rebuilt when TRANSFORM_CHANGE arrives.
-        viewPager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
+        viewPager.setPageTransformer(true, new StylePageTransformer(app.pageEffectPosition));
         // One tab per title id, tagged with its page index.
         for (int i = 0; i < pagerAdapter.titleIds.length; ++i) {
             TabLayout.Tab tab = tabLayout.newTab();
@@ -420,8 +420,8 @@ public class LibraryActivity extends BaseActivity implements ViewPager.OnPageCha
 
             } else if ("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE".equals(action)) {
                 Logger.debug(ActionReceiver.class.getSimpleName(), "##receive broadcast" + action);
-                // A new transformer is needed for a changed repeatCount to take effect.
-                viewPager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
+                // A new transformer is needed for a changed pageEffectPosition to take effect.
+                viewPager.setPageTransformer(true, new StylePageTransformer(app.pageEffectPosition));
 
             } else if ("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC".equals(action)) {
                 // musicService is read again here, as the service may have started after

@@ -58,10 +58,10 @@ public abstract class LibrarySettingActivity extends BaseActivity implements Vie
     private void setupSettings(){
         app = CooApplication.getInstance();
         // While scanning is true the cover background is shown and coverView's alpha is taken from
-        // maxItems; otherwise a plain dialog color is used.
+        // coverAlpha; otherwise a plain dialog color is used.
         if (app.scanning) {
             backgroundView.setVisibility(View.VISIBLE);
-            coverView.setAlpha(app.maxItems);
+            coverView.setAlpha(app.coverAlpha);
             app.applyCoverBackground(backgroundView);
         } else {
             backgroundView.setBackgroundColor(getResources().getColor(R.color.library_dialog_bg));

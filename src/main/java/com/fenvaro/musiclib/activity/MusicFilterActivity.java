@@ -108,7 +108,7 @@ public class MusicFilterActivity extends BaseActivity implements View.OnClickLis
         handler = new ActivityHandler(this);
         musicHelper = new MusicLibraryUtils();
         app.applyCoverBackground(backgroundImage);
-        coverImage.setAlpha(app.maxItems);
+        coverImage.setAlpha(app.coverAlpha);
         // Shown in seconds; toggleScan multiplies it by 1000.
         int time = CooApplication.getInstance().filterDuration;
         durationText.setText("" + time);

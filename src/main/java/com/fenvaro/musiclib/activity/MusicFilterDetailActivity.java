@@ -58,7 +58,7 @@ public class MusicFilterDetailActivity extends BaseActivity implements View.OnCl
     private void setupContent() {
         app = CooApplication.getInstance();
         app.applyCoverBackground(detailBackgroundImage);
-        detailCoverImage.setAlpha(app.maxItems);
+        detailCoverImage.setAlpha(app.coverAlpha);
         SystemUiUtils.setViewBottomMargin(this, detailLayout);
         musicHelper = new MusicLibraryUtils();
         // The adapter starts with the empty list until the load replaces it.

@@ -112,7 +112,7 @@ public class MusicFilterFolderActivity extends BaseActivity implements View.OnCl
     private void initData() {
         app = CooApplication.getInstance();
         app.applyCoverBackground(filterBackground);
-        coverImage.setAlpha(app.maxItems);
+        coverImage.setAlpha(app.coverAlpha);
         SystemUiUtils.setViewBottomMargin(this, filterFolderLayout);
         musicScanner = new MusicLibraryUtils();
         scanTask = new FolderScanTask();

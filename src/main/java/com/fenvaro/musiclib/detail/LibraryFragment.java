@@ -126,7 +126,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         // Cover background, alpha and bottom margin are applied only in padding mode.
         if (isSetPadding) {
             application2.applyCoverBackground(backgroundView);
-            coverImage.setAlpha(application2.maxItems);
+            coverImage.setAlpha(application2.coverAlpha);
             SystemUiUtils.setViewBottomMargin(getActivity(), libraryContainer);
         }
 
@@ -138,7 +138,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         viewPager.setOffscreenPageLimit(6);
         viewPager.setCurrentItem(currentPage);//设置进入时默认页
         viewPager.addOnPageChangeListener(this);
-        viewPager.setPageTransformer(true, new StylePageTransformer(application2.repeatCount));
+        viewPager.setPageTransformer(true, new StylePageTransformer(application2.pageEffectPosition));
 
         // TabLayout:  设置tab显示的内容文字
         int tabCount = pagerAdapter.titleIds.length;//tab个数
@@ -643,9 +643,9 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
                 }
             } else if ("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE".equals(action)) {
                 Logger.debug(PlaybackReceiver.class.getSimpleName(), "##receive action=" + action);
-                // Builds a new transformer from the current repeatCount so the new animation style
+                // Builds a new transformer from the current pageEffectPosition so the new animation style
                 // takes effect.
-                viewPager.setPageTransformer(true, new StylePageTransformer(application2.repeatCount));
+                viewPager.setPageTransformer(true, new StylePageTransformer(application2.pageEffectPosition));
             }
         }
     }

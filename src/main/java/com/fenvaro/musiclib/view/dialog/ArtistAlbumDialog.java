@@ -89,7 +89,7 @@ public class ArtistAlbumDialog extends DialogFragment implements View.OnClickLis
         app.applyBackgroundResource(bgImage);
         if (app.lyricVisible) {
             coverBgImage.setVisibility(View.VISIBLE);
-            coverBgImage.setAlpha(app.maxItems);
+            coverBgImage.setAlpha(app.coverAlpha);
         }
         // Until this task completes, queue does nothing and the other actions work on an empty
         // or partial song list.

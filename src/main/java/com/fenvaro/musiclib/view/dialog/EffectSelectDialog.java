@@ -35,7 +35,7 @@ public class EffectSelectDialog extends TransparentDialog implements MobilityAda
    List<EffectItem> effects = new ArrayList<>();
 
    /**
-    * Array position is the value stored in repeatCount and key_view_pager_effect_position, so
+    * Array position is the value stored in pageEffectPosition and key_view_pager_effect_position, so
     * reordering changes what saved values mean.
     */
    String[] effectNames = {"Default", "Zoom OutSlide", "3D", "Rotate", "Page turing", "Accordion"};
@@ -58,14 +58,14 @@ public class EffectSelectDialog extends TransparentDialog implements MobilityAda
 
    /**
     * Appends to effects, so it must run once; onCreate is the only caller. The item equal to
-    * repeatCount is preselected, and an out-of-range value selects none.
+    * pageEffectPosition is preselected, and an out-of-range value selects none.
     */
    private void initEffects() {
 
       app2 = CooApplication.getInstance();
       for (int i = 0; i < effectNames.length; i++) {
          EffectItem item = new EffectItem();
-         if (i == app2.repeatCount) {
+         if (i == app2.pageEffectPosition) {
             item.setEnabled(true);
          } else {
             item.setEnabled(false);

@@ -105,7 +105,7 @@ public class FolderMoreDialog extends DialogFragment implements View.OnClickList
         deleteHandler = new DeleteHandler(this);
         app.applyBackgroundResource(backgroundImage);
         if (app.lyricVisible) {
-            coverImage.setAlpha(app.maxItems);
+            coverImage.setAlpha(app.coverAlpha);
             coverImage.setVisibility(View.VISIBLE);
         }
         new LoadMusicTask().execute();

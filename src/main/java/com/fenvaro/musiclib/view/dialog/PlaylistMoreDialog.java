@@ -101,7 +101,7 @@ public class PlaylistMoreDialog extends Dialog implements View.OnClickListener {
         // inflated when app.lyricVisible is false.
         if (app.lyricVisible) {
             coverBgImage.setVisibility(View.VISIBLE);
-            coverBgImage.setAlpha(app.maxItems);
+            coverBgImage.setAlpha(app.coverAlpha);
         }
     }
 

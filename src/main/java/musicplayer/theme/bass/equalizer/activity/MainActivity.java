@@ -948,11 +948,11 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
         //背景图设置
         try {
             app.applyCoverBackground(backgroundImage);
-            // setAlpha(int) on an ImageView takes 0 to 255; maxItems comes from "key_alpha_value",
+            // setAlpha(int) on an ImageView takes 0 to 255; coverAlpha comes from "key_alpha_value",
             // 100 by default.
-            coverImage.setAlpha(app.maxItems);
+            coverImage.setAlpha(app.coverAlpha);
             app.applyCoverBackground(menuBackground);
-            menuCover.setAlpha(app.maxItems);
+            menuCover.setAlpha(app.coverAlpha);
         } catch (Throwable e) {
             Logger.debugTagged("", "异常##" + e.getMessage());
         }
@@ -1618,11 +1618,11 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
             @Override
             protected String doInBackground(String... params) {
                 if (MainActivity.this.app != null) {
-                    MainActivity.this.app.itemsPerPage = (int) PreferenceUtils.getPreference(MainActivity.this, "key_blur_value", 20);
-                    MainActivity.this.app.lastSortType = (int) PreferenceUtils.getPreference(MainActivity.this, "key_skin", 0);
+                    MainActivity.this.app.blurValue = (int) PreferenceUtils.getPreference(MainActivity.this, "key_blur_value", 20);
+                    MainActivity.this.app.skin = (int) PreferenceUtils.getPreference(MainActivity.this, "key_skin", 0);
                     MainActivity.this.app.tag = (String) PreferenceUtils.getPreference(MainActivity.this, "key_custom_skin_path", "");
-                    MainActivity.this.app.repeatCount = (int) PreferenceUtils.getPreference(MainActivity.this, "key_view_pager_effect_position", 0);
-                    MainActivity.this.app.maxItems = (int) PreferenceUtils.getPreference(MainActivity.this, "key_alpha_value", 100);
+                    MainActivity.this.app.pageEffectPosition = (int) PreferenceUtils.getPreference(MainActivity.this, "key_view_pager_effect_position", 0);
+                    MainActivity.this.app.coverAlpha = (int) PreferenceUtils.getPreference(MainActivity.this, "key_alpha_value", 100);
                 }
                 return null;
             }
@@ -1632,9 +1632,9 @@ public class MainActivity extends MusicLibraryActivity implements MusicLibraryAc
                 super.onPostExecute(aVoid);
                 if (MainActivity.this.app != null) {
                     MainActivity.this.app.applyCoverBackground(MainActivity.this.backgroundImage);
-                    MainActivity.this.coverImage.setAlpha(app.maxItems);
+                    MainActivity.this.coverImage.setAlpha(app.coverAlpha);
                     MainActivity.this.app.applyCoverBackground(MainActivity.this.menuBackground);
-                    MainActivity.this.menuCover.setAlpha(app.maxItems);
+                    MainActivity.this.menuCover.setAlpha(app.coverAlpha);
                 }
             }
         }

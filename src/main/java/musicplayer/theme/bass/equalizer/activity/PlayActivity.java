@@ -946,11 +946,11 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
         protected String doInBackground(String... string) {
             if (app != null) {
                 // The defaults when nothing is stored are 20, 0, "", 0 and 100.
-                app.itemsPerPage = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_blur_value", 20);
-                app.lastSortType = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_skin", 0);
+                app.blurValue = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_blur_value", 20);
+                app.skin = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_skin", 0);
                 app.tag = (String) PreferenceUtils.getPreference(PlayActivity.this, "key_custom_skin_path", "");
-                app.repeatCount = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_view_pager_effect_position", 0);
-                app.maxItems = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_alpha_value", 100);
+                app.pageEffectPosition = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_view_pager_effect_position", 0);
+                app.coverAlpha = (Integer) PreferenceUtils.getPreference(PlayActivity.this, "key_alpha_value", 100);
             }
             return null;
         }
@@ -962,10 +962,10 @@ public class PlayActivity extends MusicLibraryActivity implements ViewPager.OnPa
                 app.applyCoverBackground(bgImage);
                 // The stored value goes straight to ImageView.setAlpha(int), which expects 0 to
                 // 255.
-                coverImage.setAlpha(app.maxItems);
+                coverImage.setAlpha(app.coverAlpha);
                 // The transformer is built from the stored value, so a changed value takes effect
                 // only when this task runs again.
-                pager.setPageTransformer(true, new StylePageTransformer(app.repeatCount));
+                pager.setPageTransformer(true, new StylePageTransformer(app.pageEffectPosition));
             }
         }
     }

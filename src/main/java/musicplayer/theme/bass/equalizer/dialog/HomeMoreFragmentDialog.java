@@ -169,8 +169,8 @@ public class HomeMoreFragmentDialog extends DialogFragment implements View.OnCli
         }
 
         application.applyBackgroundResource(ivBg);
-        // The int overload of setAlpha takes 0..255, so maxItems is used here as an alpha value.
-        ivCoverBg.setAlpha(application.maxItems);
+        // The int overload of setAlpha takes 0..255, so coverAlpha is used here as an alpha value.
+        ivCoverBg.setAlpha(application.coverAlpha);
         // Registered only when getActivity() is non-null. The matching unregister is in onDestroyView().
         registerVolumeReceiver();
     }

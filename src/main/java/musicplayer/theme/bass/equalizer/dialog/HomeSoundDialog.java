@@ -155,7 +155,7 @@ public class HomeSoundDialog extends DialogFragment implements View.OnClickListe
             enableCheck.setChecked(enable);
         }
         app.applyBackgroundResource(backgroundImage);
-        coverBackground.setAlpha(app.maxItems);
+        coverBackground.setAlpha(app.coverAlpha);
     }
 
     /**

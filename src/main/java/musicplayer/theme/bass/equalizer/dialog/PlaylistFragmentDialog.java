@@ -179,7 +179,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
         // This registration is what makes onChanged() keep the adapter's playing state up to date.
         ChangeDispatcher.getInstance().addListener(this);
         this.app.applyBackgroundResource(this.bgView);
-        this.coverBgView.setAlpha(this.app.maxItems);
+        this.coverBgView.setAlpha(this.app.coverAlpha);
     }
 
     /**

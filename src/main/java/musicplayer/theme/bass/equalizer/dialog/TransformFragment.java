@@ -29,7 +29,7 @@ import musicplayer.theme.bass.equalizer.adapter.TransformAdapter;
 import musicplayer.theme.bass.equalizer.widget.WidgetSettings;
 
 /**
- * Dialog listing transform entries. A selection stores its index in app.repeatCount and in the
+ * Dialog listing transform entries. A selection stores its index in app.pageEffectPosition and in the
  * preference the screens read it back from, marks that entry visible, sends a TRANSFORM_CHANGE
  * broadcast, then calls dismiss().
  */
@@ -71,11 +71,11 @@ public class TransformFragment extends DialogFragment implements TransformAdapte
     @Override
     public void onTransformSelected(int id) {
         // id also indexes effects, so it must be below effects.size() or get() throws.
-        app.repeatCount = id;
+        app.pageEffectPosition = id;
         PreferenceUtils.putPreference(getActivity(), "key_view_pager_effect_position", id);
         effects.get(id).setVisible(true);
         adapter.setTransforms(effects);
-        // repeatCount is assigned before the broadcast goes out, so anything reacting to it
+        // pageEffectPosition is assigned before the broadcast goes out, so anything reacting to it
         // already sees the new value.
         getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.TRANSFORM_CHANGE"));
         dismiss();

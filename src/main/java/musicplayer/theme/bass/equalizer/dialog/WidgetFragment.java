@@ -100,7 +100,7 @@ public class WidgetFragment extends FullScreenDialog implements View.OnClickList
     private void initWidgetList() {
         app = CooApplication.getInstance();
         app.applyCoverBackground(widgetBg);
-        widgetCover.setAlpha(app.maxItems);
+        widgetCover.setAlpha(app.coverAlpha);
         SystemUiUtils.setViewBottomMargin(getActivity(), widgetLayout);
         // The loop is bounded by widgetImages alone, so widgetTitles needs at least as many
         // entries.

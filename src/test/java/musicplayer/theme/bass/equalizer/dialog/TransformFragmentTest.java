@@ -39,7 +39,7 @@ public class TransformFragmentTest {
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ll_transform).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, CooApplication.getInstance().repeatCount);
+        assertEquals(2, CooApplication.getInstance().pageEffectPosition);
         // the play screen restarts on the broadcast and reads the style back from here
         assertEquals(2, PreferenceUtils.getPreference(activity, "key_view_pager_effect_position", 0));
         assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(
