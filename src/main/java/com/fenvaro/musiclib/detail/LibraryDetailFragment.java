@@ -117,7 +117,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         void onDetach();
     }
 
-    private DetachCallback back2;
+    private DetachCallback detachCallback;
     private FragmentNavigator detailListener;
 
     private void setListeners() {
@@ -338,8 +338,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
         }
 
 
-        if (back2 != null) {
-            back2.onDetach();
+        if (detachCallback != null) {
+            detachCallback.onDetach();
         }
 
 
@@ -350,10 +350,10 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     public void onClick(View v) {
         if (v.getId() == R.id.iv_library_detail_back) {
 
-            // back2 and the navigator are told before leaving; the refresh listener added here is
-            // removed again in onCreate(Bundle).
-            if (back2 != null) {
-                back2.onDetach();
+            // detachCallback and the navigator are told before leaving; the refresh listener added
+            // here is removed again in onCreate(Bundle).
+            if (detachCallback != null) {
+                detachCallback.onDetach();
             }
             if (detailListener != null) {
                 detailListener.addRefreshListener(this);
@@ -435,8 +435,8 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     @Override
     public void onRefresh() {
         // Same exit path as the back button.
-        if (back2 != null) {
-            back2.onDetach();
+        if (detachCallback != null) {
+            detachCallback.onDetach();
         }
         if (detailListener != null) {
             detailListener.addRefreshListener(this);
@@ -502,7 +502,7 @@ public class LibraryDetailFragment extends androidx.fragment.app.DialogFragment 
     }
 
     public void setCallback(DetachCallback back) {
-        this.back2 = back;
+        this.detachCallback = back;
     }
 
 

@@ -70,7 +70,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
     private FrameLayout adContainer;
     private ImageView appRecommendButton;
     private TextView appNumText;
-    private CooApplication application2;
+    private CooApplication application;
     private FragmentNavigator dataListener;
     private LibraryCallback callback;
     private View emptyView;
@@ -121,12 +121,12 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         // checks them before use.
         if (getActivity() == null) return;
 
-        application2 = CooApplication.getInstance();
+        application = CooApplication.getInstance();
 
         // Cover background, alpha and bottom margin are applied only in padding mode.
         if (isSetPadding) {
-            application2.applyCoverBackground(backgroundView);
-            coverImage.setAlpha(application2.coverAlpha);
+            application.applyCoverBackground(backgroundView);
+            coverImage.setAlpha(application.coverAlpha);
             SystemUiUtils.setViewBottomMargin(getActivity(), libraryContainer);
         }
 
@@ -138,7 +138,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
         viewPager.setOffscreenPageLimit(6);
         viewPager.setCurrentItem(currentPage);//设置进入时默认页
         viewPager.addOnPageChangeListener(this);
-        viewPager.setPageTransformer(true, new StylePageTransformer(application2.pageEffectPosition));
+        viewPager.setPageTransformer(true, new StylePageTransformer(application.pageEffectPosition));
 
         // TabLayout:  设置tab显示的内容文字
         int tabCount = pagerAdapter.titleIds.length;//tab个数
@@ -645,7 +645,7 @@ public class LibraryFragment extends FullScreenDialog implements ViewPager.OnPag
                 Logger.debug(PlaybackReceiver.class.getSimpleName(), "##receive action=" + action);
                 // Builds a new transformer from the current pageEffectPosition so the new animation style
                 // takes effect.
-                viewPager.setPageTransformer(true, new StylePageTransformer(application2.pageEffectPosition));
+                viewPager.setPageTransformer(true, new StylePageTransformer(application.pageEffectPosition));
             }
         }
     }

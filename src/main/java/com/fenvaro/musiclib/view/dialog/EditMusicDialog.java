@@ -30,7 +30,7 @@ public class EditMusicDialog extends TransparentDialog implements View.OnClickLi
 
     private Context context;
     private Music music;
-    private CooApplication app3;
+    private CooApplication app;
     private LayoutInflater inflater;
 
     private View dialogView;
@@ -52,10 +52,10 @@ public class EditMusicDialog extends TransparentDialog implements View.OnClickLi
     }
 
     /**
-     * app3 is assigned before the null-context return, because updateMusicInLists reads it later.
+     * app is assigned before the null-context return, because updateMusicInLists reads it later.
      */
     private void initContent() {
-        app3 = CooApplication.getInstance();
+        app = CooApplication.getInstance();
         if (this.context == null) {
             return;
         }
@@ -175,18 +175,18 @@ public class EditMusicDialog extends TransparentDialog implements View.OnClickLi
      * If no row matches, nothing changes.
      */
     private void updateMusicInLists(Music music) {
-        for (int i = 0; i < app3.musicList.size(); i++) {
-            if (app3.musicList.get(i).getId() == music.getId()) {
-                app3.musicList.get(i).setTitle(music.getTitle());
-                app3.musicList.get(i).setAlbum(music.getAlbum());
-                app3.musicList.get(i).setArtist(music.getArtist());
+        for (int i = 0; i < app.musicList.size(); i++) {
+            if (app.musicList.get(i).getId() == music.getId()) {
+                app.musicList.get(i).setTitle(music.getTitle());
+                app.musicList.get(i).setAlbum(music.getAlbum());
+                app.musicList.get(i).setArtist(music.getArtist());
             }
         }
-        for (int i = 0; i < app3.backupMusicList.size(); i++) {
-            if (app3.backupMusicList.get(i).getId() == music.getId()) {
-                app3.backupMusicList.get(i).setTitle(music.getTitle());
-                app3.backupMusicList.get(i).setAlbum(music.getAlbum());
-                app3.backupMusicList.get(i).setArtist(music.getArtist());
+        for (int i = 0; i < app.backupMusicList.size(); i++) {
+            if (app.backupMusicList.get(i).getId() == music.getId()) {
+                app.backupMusicList.get(i).setTitle(music.getTitle());
+                app.backupMusicList.get(i).setAlbum(music.getAlbum());
+                app.backupMusicList.get(i).setArtist(music.getArtist());
             }
         }
     }

@@ -30,7 +30,7 @@ class EffectConfirmListener implements PromptDialog.PromptListener {
       dialog.effectAdapter.setMobilities(dialog.effects);
 
       // initEffects reads this index back to preselect the effect next time.
-      dialog.app2.pageEffectPosition = effectIndex;
+      dialog.app.pageEffectPosition = effectIndex;
       Logger.debug(EffectConfirmListener.class.getSimpleName(), "##set transrom change");
 
       // Broadcast transform change

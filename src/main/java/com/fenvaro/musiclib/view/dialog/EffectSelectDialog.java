@@ -46,7 +46,7 @@ public class EffectSelectDialog extends TransparentDialog implements MobilityAda
 
    EffectChangeListener listener;
    private LayoutInflater inflater;
-   CooApplication app2;
+   CooApplication app;
 
    public EffectSelectDialog(Context context, boolean showBackground, EffectChangeListener listener) {
       super(context);
@@ -62,10 +62,10 @@ public class EffectSelectDialog extends TransparentDialog implements MobilityAda
     */
    private void initEffects() {
 
-      app2 = CooApplication.getInstance();
+      app = CooApplication.getInstance();
       for (int i = 0; i < effectNames.length; i++) {
          EffectItem item = new EffectItem();
-         if (i == app2.pageEffectPosition) {
+         if (i == app.pageEffectPosition) {
             item.setEnabled(true);
          } else {
             item.setEnabled(false);

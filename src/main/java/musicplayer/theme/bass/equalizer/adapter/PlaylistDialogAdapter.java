@@ -29,7 +29,7 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
     private List<Music> musicList;
     private final String TAG = "PlaylistDialogFragmentAdapter";
     PlaylistListener listener;
-    private CooApplication app4;
+    private CooApplication app;
     private int selectedPosition = -1;
     private long playingId = -1L;
     private boolean playing = false;
@@ -40,7 +40,7 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
         // Stored by reference, not copied, so changes the caller makes to the list show up on the
         // next bind.
         this.musicList = musicList;
-        this.app4 = CooApplication.getInstance();
+        this.app = CooApplication.getInstance();
     }
 
     public void selectPosition(int position) {
@@ -52,7 +52,7 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
                 // On the first selection, the previous index comes from the app's current music,
                 // so that row is also refreshed.
                 if (selectedPosition == -1) {
-                    selectedPosition = indexOf(musicList, app4.currentMusic());
+                    selectedPosition = indexOf(musicList, app.currentMusic());
                 }
                 notifyItemChanged(selectedPosition);
                 selectedPosition = position;
@@ -124,11 +124,11 @@ public class PlaylistDialogAdapter extends CoverAdapter<PlaylistDialogAdapter.Pl
         holder.duration.setText(""+SystemUiUtils.formatDuration(musicList.get(position).getDuration()));
 
         //If playingId >= 0, there is a current song.
-        if (playingId>=0&&app4!=null) {
-            // The id must match and the position must equal app4.currentIndex. If the same song
+        if (playingId>=0&&app!=null) {
+            // The id must match and the position must equal app.currentIndex. If the same song
             // appears twice, only the row at the current index is marked.
             if (musicList.get(position).getId() == playingId
-                    && position==app4.currentIndex) {
+                    && position==app.currentIndex) {
                 // With playingId negative, none of these colours or visibilities are set, and a
                 // recycled row keeps what it last showed.
                 holder.title.setTextColor(context.getResources().getColor(R.color.filter_seekBar_bg));
