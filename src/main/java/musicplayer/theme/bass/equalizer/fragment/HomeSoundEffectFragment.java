@@ -109,31 +109,30 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     /**
-     * i is the text color, i2 the background, i3 the right-hand drawable and i4 the left-hand one.
-     * Both branches put i4 on the left and i3 on the right.
+     * Both branches put leftIconRes on the left and rightIconRes on the right.
      */
-    void applyRoomStyle(TextView textView, int i, int i2, int i3, int i4, int i5) {
-        textView.setTextColor(i);
+    void applyRoomStyle(TextView textView, int textColor, int backgroundRes, int rightIconRes, int leftIconRes, int roomIndex) {
+        textView.setTextColor(textColor);
         // setBackground needs API 16; on older devices the background stays as it is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            textView.setBackground(getResources().getDrawable(i2));
+            textView.setBackground(getResources().getDrawable(backgroundRes));
         }
-        if (i5 == 0) {
+        if (roomIndex == 0) {
 
-            Drawable drawable = getResources().getDrawable(i4);
-            Drawable drawable2 = getResources().getDrawable(i3);
+            Drawable leftIcon = getResources().getDrawable(leftIconRes);
+            Drawable rightIcon = getResources().getDrawable(rightIconRes);
             // Compound drawables need explicit bounds or they are not drawn, so each one uses its
             // intrinsic minimum size.
-            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-            textView.setCompoundDrawables(drawable, null, drawable2, null);
+            leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(), leftIcon.getMinimumHeight());
+            rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(), rightIcon.getMinimumHeight());
+            textView.setCompoundDrawables(leftIcon, null, rightIcon, null);
         } else {
 
-            Drawable drawable3 = getResources().getDrawable(i3);
-            Drawable drawable4 = getResources().getDrawable(i4);
-            drawable4.setBounds(0, 0, drawable4.getMinimumWidth(), drawable4.getMinimumHeight());
-            drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-            textView.setCompoundDrawables(drawable4, null, drawable3, null);
+            Drawable rightIcon = getResources().getDrawable(rightIconRes);
+            Drawable leftIcon = getResources().getDrawable(leftIconRes);
+            leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(), leftIcon.getMinimumHeight());
+            rightIcon.setBounds(0, 0, rightIcon.getMinimumWidth(), rightIcon.getMinimumHeight());
+            textView.setCompoundDrawables(leftIcon, null, rightIcon, null);
         }
     }
 
@@ -231,15 +230,15 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * two stay in step.
      */
     private void restoreKnobValues() {
-        float f;
-        float f2;
+        float virtualizerDegree;
+        float bassDegree;
         if (getActivity() != null) {
-            f = ((Float) PreferenceUtils.getPreference(getActivity(), "eq_virtualizer_value", Float.valueOf(0.0f))).floatValue();
-            this.virtualRotateView.setDegree(f);
-            this.virtualProgressView.setDegree(f);
-            f2 = ((Float) PreferenceUtils.getPreference(getActivity(), "eq_bass_value", Float.valueOf(0.0f))).floatValue();
-            this.bassProgressView.setDegree(f2);
-            this.bassRotateView.setDegree(f2);
+            virtualizerDegree = ((Float) PreferenceUtils.getPreference(getActivity(), "eq_virtualizer_value", Float.valueOf(0.0f))).floatValue();
+            this.virtualRotateView.setDegree(virtualizerDegree);
+            this.virtualProgressView.setDegree(virtualizerDegree);
+            bassDegree = ((Float) PreferenceUtils.getPreference(getActivity(), "eq_bass_value", Float.valueOf(0.0f))).floatValue();
+            this.bassProgressView.setDegree(bassDegree);
+            this.bassRotateView.setDegree(bassDegree);
         }
     }
 
@@ -283,28 +282,28 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
      * checkboxes at the end does not persist anything, because onCheckedChanged ignores changes
      * that did not come from a press.
      */
-    private void updateEffectUi(boolean z, boolean z2) {
+    private void updateEffectUi(boolean bassOn, boolean virtualizerOn) {
         if (this.bassProgressView != null && this.bassRotateView != null) {
-            this.bassProgressView.setEnabled(z);
-            this.bassRotateView.setEnabled(z);
-            if (z) {
+            this.bassProgressView.setEnabled(bassOn);
+            this.bassRotateView.setEnabled(bassOn);
+            if (bassOn) {
                 this.bassLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.enableBassBoost();
             } else {
                 this.bassLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.releaseBassBoost();
             }
-            this.virtualProgressView.setEnabled(z2);
-            this.virtualRotateView.setEnabled(z2);
-            if (z2) {
+            this.virtualProgressView.setEnabled(virtualizerOn);
+            this.virtualRotateView.setEnabled(virtualizerOn);
+            if (virtualizerOn) {
                 this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.enableVirtualizer();
             } else {
                 this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_close_color));
                 if (musicService != null && musicService.equalizer != null) musicService.equalizer.releaseVirtualizer();
             }
-            this.bassCheckBox.setChecked(z);
-            this.effectCheckBox.setChecked(z2);
+            this.bassCheckBox.setChecked(bassOn);
+            this.effectCheckBox.setChecked(virtualizerOn);
         }
     }
 
@@ -354,7 +353,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Programmatic setChecked calls (from updateEffectUi) land here as well. Only real presses
         // may change effects or preferences.
         if (!compoundButton.isPressed()) {
@@ -364,7 +363,7 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
 
         // Turning an effect on while an earlier mode (below 5) is active releases those effects
         // first. The mode is then switched to 5 for bass or 6 for virtualizer.
-        if (CooApplication.effectMode < 5 && z && this.musicService != null && this.musicService.equalizer != null) {
+        if (CooApplication.effectMode < 5 && isChecked && this.musicService != null && this.musicService.equalizer != null) {
             this.musicService.equalizer.releaseEffects();
         }
         // Re-fetch the service instance if it is not set yet.
@@ -372,11 +371,11 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
         switch (compoundButton.getId()) {
             case R.id.cb_bass:
                 CooApplication.effectMode = 5;
-                this.bassEnabled = z;
+                this.bassEnabled = isChecked;
                 // Switching bass on resets the stored "key_sound_effect" to 0 and its state to
                 // false. The "is_open_sound_effect" broadcast is sent only when an equalizer
                 // exists.
-                if (z) {
+                if (isChecked) {
                     this.bassLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                     if (this.musicService != null && this.musicService.equalizer != null) {
                         this.musicService.equalizer.enableBassBoost();
@@ -392,10 +391,10 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                         this.musicService.equalizer.releaseBassBoost();
                     }
                 }
-                this.bassRotateView.setEnabled(z);
-                this.bassProgressView.setEnabled(z);
+                this.bassRotateView.setEnabled(isChecked);
+                this.bassProgressView.setEnabled(isChecked);
                 if (getActivity() != null) {
-                    PreferenceUtils.putPreference(getActivity(), "bass_state", z);
+                    PreferenceUtils.putPreference(getActivity(), "bass_state", isChecked);
                     return;
                 }
                 return;
@@ -404,9 +403,9 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                     return;
                 }
                 CooApplication.effectMode = 6;
-                this.effectEnabled = z;
+                this.effectEnabled = isChecked;
                 // Same rules as the bass branch, applied to the virtualizer.
-                if (z) {
+                if (isChecked) {
                     this.virtualLabel.setTextColor(getResources().getColor(R.color.eq_open_color));
                     if (this.musicService != null && this.musicService.equalizer != null) {
                         this.musicService.equalizer.enableVirtualizer();
@@ -420,9 +419,9 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                         this.musicService.equalizer.releaseVirtualizer();
                     }
                 }
-                this.virtualRotateView.setEnabled(z);
-                this.virtualProgressView.setEnabled(z);
-                PreferenceUtils.putPreference(getActivity(), "effect_state", z);
+                this.virtualRotateView.setEnabled(isChecked);
+                this.virtualProgressView.setEnabled(isChecked);
+                PreferenceUtils.putPreference(getActivity(), "effect_state", isChecked);
                 return;
             default:
                 return;
@@ -450,11 +449,11 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        // Only when z is true are the stored states re-read. Effects that are stored as off are
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Only when isVisibleToUser is true are the stored states re-read. Effects that are stored as off are
         // released before the UI is refreshed.
-        if (z && getActivity() != null) {
+        if (isVisibleToUser && getActivity() != null) {
             this.bassEnabled = ((Boolean) PreferenceUtils.getPreference(getActivity(), "bass_state", false)).booleanValue();
             this.effectEnabled = ((Boolean) PreferenceUtils.getPreference(getActivity(), "effect_state", false)).booleanValue();
             if (!this.bassEnabled && this.musicService != null && this.musicService.equalizer != null) {
@@ -479,9 +478,9 @@ public class HomeSoundEffectFragment extends LazyLoadFragment implements View.On
                 this.inflateFailed = true;
             }
         }
-        int i = ViewUtils.getScreenHeight(getActivity());
-        int i2 = ViewUtils.getScreenWidth(getActivity());
-        Logger.debug(HomeSoundEffectFragment.class.getSimpleName(), "##coming" + i + " width=" + i2);
+        int screenHeight = ViewUtils.getScreenHeight(getActivity());
+        int screenWidth = ViewUtils.getScreenWidth(getActivity());
+        Logger.debug(HomeSoundEffectFragment.class.getSimpleName(), "##coming" + screenHeight + " width=" + screenWidth);
         // Hands onDestroy2 to PlayActivity as its destroy listener.
         if (getActivity() instanceof PlayActivity) {
             PlayActivity playActivity = (PlayActivity) getActivity();
