@@ -15,11 +15,11 @@ public class ExecutionTimer {
      * Logs nothing unless a start time is stored under this key; the elapsed time is in
      * milliseconds.
      */
-    public void logElapsed(String str) {
-        Long l = timestamps.get(str);
-        if (l != null) {
+    public void logElapsed(String key) {
+        Long startTime = timestamps.get(key);
+        if (startTime != null) {
             Logger.debugTagged(ExecutionTimer.class.getSimpleName(),
-                    str + " #Execute Time: " + (System.currentTimeMillis() - l.longValue()));
+                    key + " #Execute Time: " + (System.currentTimeMillis() - startTime.longValue()));
         }
     }
 

@@ -21,26 +21,26 @@ public class Logger {
     private static LogWriter writer = new NoOpLogger();
 
 
-    public static void debug(String str) {
-        if (enabled) Log.d(buildTag(defaultTag), formatMessage(str));
+    public static void debug(String msg) {
+        if (enabled) Log.d(buildTag(defaultTag), formatMessage(msg));
     }
 
-    public static void error(String str, String str2) {
-        if (enabled) Log.e(buildTag(str), formatMessage(str2));
+    public static void error(String tag, String msg) {
+        if (enabled) Log.e(buildTag(tag), formatMessage(msg));
     }
 
     /**
      * Example: tag "X" on thread "main" gives "|<defaultTag>_X|main|"; the default tag alone gives
      * "|<defaultTag>|main|".
      */
-    private static String buildTag(String s) {
-        String key = String.format(Locale.US, "%s@%s", s, Thread.currentThread().getName());
+    private static String buildTag(String tag) {
+        String key = String.format(Locale.US, "%s@%s", tag, Thread.currentThread().getName());
         if (!tagCache.containsKey(key)) {
-            if (defaultTag.equals(s)) {
+            if (defaultTag.equals(tag)) {
                 tagCache.put(key,
-                        String.format(Locale.US, "|%s|%s|", s, Thread.currentThread().getName()));
+                        String.format(Locale.US, "|%s|%s|", tag, Thread.currentThread().getName()));
             } else {
-                tagCache.put(key, String.format(Locale.US, "|%s_%s|%s|", defaultTag, s,
+                tagCache.put(key, String.format(Locale.US, "|%s_%s|%s|", defaultTag, tag,
                         Thread.currentThread().getName()));
             }
         }
@@ -48,11 +48,11 @@ public class Logger {
         return tagCache.get(key);
     }
 
-    public static void debugTagged(String s, String str2) {
-        if (enabled) Log.d(buildTag(s), formatMessage(str2));
+    public static void debugTagged(String tag, String msg) {
+        if (enabled) Log.d(buildTag(tag), formatMessage(msg));
     }
 
-    private static String formatMessage(String str) {
+    private static String formatMessage(String msg) {
         StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
         if (stackTrace != null && stackTrace.length >= 4) {
             // Frame 4 is read as the call site of the public log method, so formatMessage must
@@ -60,14 +60,14 @@ public class Logger {
             StackTraceElement stackTraceElement = stackTrace[4];
             // Example result: "Player.play(Player.java:42) msg", with the package cut from the
             // class name.
-            str = String.format(Locale.US, "%s.%s(%s:%d) %s",
+            msg = String.format(Locale.US, "%s.%s(%s:%d) %s",
                     stackTraceElement.getClassName()
                             .substring(stackTraceElement.getClassName().lastIndexOf(".") + 1),
                     stackTraceElement.getMethodName(), stackTraceElement.getFileName(),
-                    stackTraceElement.getLineNumber(), str);
+                    stackTraceElement.getLineNumber(), msg);
         }
 
-        return str;
+        return msg;
     }
 
 
