@@ -483,7 +483,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         this.player.reset();
         if (serviceHandler!=null){
             serviceHandler.removeCallbacks(progressTask);
@@ -1291,11 +1291,11 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     @Override
-    public void onSlideMove(float v) {
+    public void onSlideMove(float slideDistance) {
         if (windowManager == null) {
             return;
         }
-        float mPosition = v + windowManager.getDefaultDisplay().getWidth() * 0.75f;
+        float mPosition = slideDistance + windowManager.getDefaultDisplay().getWidth() * 0.75f;
         if (mPosition > windowManager.getDefaultDisplay().getWidth()) {
             mPosition = windowManager.getDefaultDisplay().getWidth();
         } else if (mPosition < 0) {
@@ -1319,14 +1319,14 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     @Override
-    public void onSlideRelease(float v) {
+    public void onSlideRelease(float rawX) {
         if (windowManager == null || floatingPlayView == null) {
             return;
         }
-        if (windowManager.getDefaultDisplay().getWidth() - v > windowManager.getDefaultDisplay().getWidth() / 8) {
+        if (windowManager.getDefaultDisplay().getWidth() - rawX > windowManager.getDefaultDisplay().getWidth() / 8) {
             animateFloatingView(floatingPlayView, slidePosition, 0, true);
         } else {
-            animateFloatingView(floatingPlayView, v - windowManager.getDefaultDisplay().getWidth() * 0.25f, v, false);
+            animateFloatingView(floatingPlayView, rawX - windowManager.getDefaultDisplay().getWidth() * 0.25f, rawX, false);
         }
         floatingPlayView.setViewBackground(1.00f);
     }
@@ -1344,7 +1344,7 @@ public class MusicService extends MediaBrowserServiceCompat implements MediaPlay
     }
 
     @Override
-    public void onSlideEnd(View view, boolean b) {
+    public void onSlideEnd(View view, boolean exitApp) {
 
     }
 

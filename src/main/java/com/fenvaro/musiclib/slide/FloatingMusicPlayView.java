@@ -752,10 +752,10 @@ public class FloatingMusicPlayView extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onChanged(boolean b) {
+    public void onChanged(boolean playing) {
         if (playButton != null) {
             // true shows the same icon that updatePlayButton uses while the player is playing.
-            if (b) {
+            if (playing) {
                 playButton.setImageResource(R.drawable.widget_button03_selector);
             } else {
                 playButton.setImageResource(R.drawable.widget_button03_play_selector);

@@ -34,8 +34,8 @@ class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int n2, Object object) {
-        this.delegate.destroyItem(viewGroup, n2, object);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        this.delegate.destroyItem(viewGroup, position, object);
     }
 
     @Override
@@ -64,13 +64,13 @@ class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int n2) {
-        return this.delegate.getPageTitle(n2);
+    public CharSequence getPageTitle(int position) {
+        return this.delegate.getPageTitle(position);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int n2) {
-        return this.delegate.instantiateItem(viewGroup, n2);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        return this.delegate.instantiateItem(viewGroup, position);
     }
 
     @Override
@@ -84,13 +84,13 @@ class PagerAdapterWrapper extends PagerAdapter {
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int n2, Object object) {
-        this.delegate.setPrimaryItem(viewGroup, n2, object);
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        this.delegate.setPrimaryItem(viewGroup, position, object);
     }
 
     @Override
-    public float getPageWidth(int n2) {
-        return this.delegate.getPageWidth(n2);
+    public float getPageWidth(int position) {
+        return this.delegate.getPageWidth(position);
     }
 
     /**

@@ -6,8 +6,8 @@ class ScanRotationListener
 implements ValueAnimator.AnimatorUpdateListener {
     final ScanView scanView;
 
-    ScanRotationListener(ScanView scanView2){
-        this.scanView = scanView2;
+    ScanRotationListener(ScanView scanView){
+        this.scanView = scanView;
     }
 
     @Override
