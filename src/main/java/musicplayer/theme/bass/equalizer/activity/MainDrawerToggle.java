@@ -20,8 +20,8 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     final MainActivity activity;
     final PromotionView callback;
 
-    MainDrawerToggle(MainActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, PromotionView listener) {
-        super(activity2, drawerLayout, i, i2);
+    MainDrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int openDescRes, int closeDescRes, PromotionView listener) {
+        super(hostActivity, drawerLayout, openDescRes, closeDescRes);
         this.activity = activity;
         callback = listener;
     }

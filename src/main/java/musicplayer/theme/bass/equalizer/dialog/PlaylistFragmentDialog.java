@@ -229,7 +229,7 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
                 getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.STOP"));
                 getActivity().sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MESSAGE"));
             } else {
-                int i2 = 0;
+                int queueIndex = 0;
                 // Keeps playQueue in step with musicList. The entry at the same index is tried
                 // first, then the first queue entry with the same id. Errors such as an index
                 // outside playQueue are only logged, and the removal from musicList still goes
@@ -241,14 +241,14 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
                             this.app.playQueue.remove(i);
                         } else {
                             while (true) {
-                                if (i2 >= this.app.playQueue.size()) {
+                                if (queueIndex >= this.app.playQueue.size()) {
                                     break;
-                                } else if (this.app.playQueue.get(i2).getId() == this.app.musicList.get(i).getId()) {
-                                    this.app.playQueue.remove(i2);
+                                } else if (this.app.playQueue.get(queueIndex).getId() == this.app.musicList.get(i).getId()) {
+                                    this.app.playQueue.remove(queueIndex);
                                     Logger.debug("", "##mpp bottomList remove2");
                                     break;
                                 } else {
-                                    i2++;
+                                    queueIndex++;
                                 }
                             }
                         }
@@ -389,10 +389,10 @@ public class PlaylistFragmentDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
-    public void onChanged(boolean z) {
+    public void onChanged(boolean isPlaying) {
         PlaylistDialogAdapter playlistDialogAdapter = this.adapter;
         if (playlistDialogAdapter != null) {
-            playlistDialogAdapter.setPlaying(z);
+            playlistDialogAdapter.setPlaying(isPlaying);
         }
     }
 
