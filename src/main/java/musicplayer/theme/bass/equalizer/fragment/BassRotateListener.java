@@ -14,14 +14,14 @@ class BassRotateListener implements EQRotateView.RotateListener {
     }
 
     @Override
-    public void onDegreeChanged(float f, float f1) {
+    public void onDegreeChanged(float degree, float fraction) {
         // The arc follows the knob even when no strength can be sent.
-        fragment.bassProgressView.setDegree(f);
+        fragment.bassProgressView.setDegree(degree);
         // Strength is sent only when the service, the eq manager and bassEnabled all allow it. For
-        // example, f1 = 0.5 gives 500.
+        // example, fraction = 0.5 gives 500.
         if(fragment.musicService != null && fragment.musicService.equalizer != null && fragment.bassEnabled) {
-            // f1 is the knob fraction, scaled to the 0..1000 strength range
-            fragment.musicService.equalizer.setBassStrength((int)(short)(int)(1000F * f1));
+            // The knob fraction is scaled to the 0..1000 strength range
+            fragment.musicService.equalizer.setBassStrength((int)(short)(int)(1000F * fraction));
         }
     }
 }

@@ -14,14 +14,14 @@ class VirtualizerRotateListener implements EQRotateView.RotateListener {
     }
 
     @Override
-    public void onDegreeChanged(float f, float f1) {
+    public void onDegreeChanged(float degree, float fraction) {
         // The arc follows the knob even when no strength can be sent.
-        fragment.virtualProgressView.setDegree(f);
+        fragment.virtualProgressView.setDegree(degree);
         // Strength is sent only when the service, the eq manager and effectEnabled all allow it. For
-        // example, f1 = 0.25 gives 250.
+        // example, fraction = 0.25 gives 250.
         if(fragment.musicService != null && fragment.musicService.equalizer != null && fragment.effectEnabled) {
-            // f1 is the knob fraction, scaled to the 0..1000 strength range
-            fragment.musicService.equalizer.setVirtualizerStrength((short)(int)(1000F * f1));
+            // The knob fraction is scaled to the 0..1000 strength range
+            fragment.musicService.equalizer.setVirtualizerStrength((short)(int)(1000F * fraction));
         }
     }
 }

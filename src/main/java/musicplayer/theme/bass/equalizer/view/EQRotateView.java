@@ -363,9 +363,9 @@ public class EQRotateView extends View {
     }
 
     /**
-     * During a drag, degree is 0..285 and deta_degree is degree/285.
+     * During a drag, degree is 0..285 and fraction is degree/285.
      */
     public interface RotateListener {
-        void onDegreeChanged(float degree, float deta_degree);
+        void onDegreeChanged(float degree, float fraction);
     }
 }
