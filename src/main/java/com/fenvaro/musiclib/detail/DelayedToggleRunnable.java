@@ -8,9 +8,9 @@ package com.fenvaro.musiclib.detail;
      final TracksFragment owner;
      final boolean enabled;
 
-     DelayedToggleRunnable(TracksFragment tracksFragment, boolean z) {
+     DelayedToggleRunnable(TracksFragment tracksFragment, boolean enabled) {
          owner = tracksFragment;
-         enabled = z;
+         this.enabled = enabled;
      }
 
     @Override

@@ -16,12 +16,12 @@ class SleepInputListener implements CustomSleepDialog.Listener {
     }
 
     @Override
-    public void onConfirm(String str) {
+    public void onConfirm(String time) {
         PreferenceUtils.putPreference(this.owner.context, "key_sleep_timer_position", this.position);
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(time)) {
             this.owner.selectedTime = "0";
         } else {
-            this.owner.selectedTime = str;
+            this.owner.selectedTime = time;
         }
         PreferenceUtils.putPreference(this.owner.context, "sleep_time", this.owner.selectedTime);
         if (Integer.valueOf(this.owner.selectedTime).intValue() > 0) {
@@ -39,7 +39,7 @@ class SleepInputListener implements CustomSleepDialog.Listener {
     }
 
     @Override
-    public void onCancel(String str) {
+    public void onCancel(String data) {
         this.dialog.dismiss();
     }
 }
