@@ -95,18 +95,18 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                     });
                 }
             } else if (menuItem.getItemId() == R.id.action_rename) {
-                View view2 = LayoutInflater.from(fragment.requireActivity()).inflate(R.layout.layout_dialog_rename, null, false);
-                AppCompatEditText appCompatEditText = view2.findViewById(R.id.et_rename);
+                View dialogView = LayoutInflater.from(fragment.requireActivity()).inflate(R.layout.layout_dialog_rename, null, false);
+                AppCompatEditText appCompatEditText = dialogView.findViewById(R.id.et_rename);
                 appCompatEditText.setText(folder.getOwner().getName());
                 KeyboardUtils.showKeyboard(fragment.requireActivity(), appCompatEditText);
                 AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog);
                 builder.setTitle(R.string.action_rename);
-                builder.setView(view2);
+                builder.setView(dialogView);
                 builder.setCancelable(true);
                 // The listener is null so the button does not auto-dismiss. Its real handler is
                 // attached after show(), which keeps the dialog open on empty input.
                 builder.setPositiveButton(R.string.ok, null);
-                builder.setNegativeButton(R.string.cancel, (dialogInterface, i2) -> {
+                builder.setNegativeButton(R.string.cancel, (dialogInterface, which) -> {
                     KeyboardUtils.hideKeyboard(fragment.requireActivity(), appCompatEditText);
                     dialogInterface.dismiss();
                 });
@@ -114,13 +114,13 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
                 // The button exists only once the dialog is shown.
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view3 -> {
                     // The input is trimmed, so whitespace-only input counts as empty.
-                    String str = appCompatEditText.getText() == null ? "" : appCompatEditText.getText().toString().trim();
-                    if (!TextUtils.isEmpty(str)) {
+                    String newName = appCompatEditText.getText() == null ? "" : appCompatEditText.getText().toString().trim();
+                    if (!TextUtils.isEmpty(newName)) {
                         // An unchanged name skips the rename but still closes the dialog.
-                        if (!TextUtils.equals(str, folder.getOwner().getName())) {
-                            fragment.viewModel.checkFolderInFolder(folder.getOwner(), str).observe(fragment.getViewLifecycleOwner(), bl -> {
+                        if (!TextUtils.equals(newName, folder.getOwner().getName())) {
+                            fragment.viewModel.checkFolderInFolder(folder.getOwner(), newName).observe(fragment.getViewLifecycleOwner(), renamed -> {
                                 // A null result is treated as a failure.
-                                if (bl == null || !bl) {
+                                if (renamed == null || !renamed) {
                                     Toast makeText = Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.rename_fail), Toast.LENGTH_SHORT);
                                     ToastUtils.show(makeText);
                                 }
