@@ -36,7 +36,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 
     private final int listViewType = 0;
     private final int gridViewType = 1;
-    private boolean gridMode;
+    private boolean listMode;
     private final Context context;
     private LongSparseArray<Boolean> selectionStates;
     private androidx.recyclerview.widget.AsyncListDiffer<Group> differ;
@@ -51,17 +51,17 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 
     private OnFolderClickListener listener;
 
-    public FolderListAdapter(Context context, boolean gridMode) {
+    public FolderListAdapter(Context context, boolean listMode) {
         this.context = context;
         selectionStates = new LongSparseArray<Boolean>();
-        this.gridMode = gridMode;
+        this.listMode = listMode;
         differ = new androidx.recyclerview.widget.AsyncListDiffer<Group>(this, new FolderDiffCallback(this));
     }
 
     @Override
     public int getItemViewType(int position) {
         // a set flag selects the list layout
-        return gridMode ? listViewType : gridViewType;
+        return listMode ? listViewType : gridViewType;
     }
 
     public List<Group> getSelectedFolders() {
@@ -104,8 +104,8 @@ public class FolderListAdapter extends RecyclerView.Adapter {
         return new FolderViewHolder(view);
     }
 
-    public void setGridMode(boolean gridMode) {
-        this.gridMode = gridMode;
+    public void setListMode(boolean listMode) {
+        this.listMode = listMode;
         notifyItemRangeChanged(0, getItemCount());
     }
 

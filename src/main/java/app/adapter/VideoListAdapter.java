@@ -41,7 +41,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     private Calendar calendar;
     Context context;
-    private boolean gridMode;
+    private boolean listMode;
     private LongSparseArray<Boolean> selectedMap;
     private boolean selectionMode;
     private SimpleDateFormat timeFormat;
@@ -80,7 +80,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return gridMode ? VIEW_TYPE_LIST : VIEW_TYPE_GRID;
+        return listMode ? VIEW_TYPE_LIST : VIEW_TYPE_GRID;
     }
 
     public List<Record> getItems() {
@@ -143,9 +143,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         return new VideoViewHolder(view);
     }
 
-    public void setGridMode(boolean gridMode) {
-        if (this.gridMode == gridMode) return;
-        this.gridMode = gridMode;
+    public void setListMode(boolean listMode) {
+        if (this.listMode == listMode) return;
+        this.listMode = listMode;
         notifyItemRangeChanged(0, getItemCount());
     }
 
@@ -233,7 +233,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         itemListener = listener;
     }
 
-    public VideoListAdapter(Context context, boolean gridMode) {
+    public VideoListAdapter(Context context, boolean listMode) {
         this.VIEW_TYPE_LIST = 0;
         this.VIEW_TYPE_GRID = 1;
         lastClickTime = 0L;
@@ -242,7 +242,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         this.timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         this.calendar = Calendar.getInstance();
         this.selectedMap = new LongSparseArray<>();
-        this.gridMode = gridMode;
+        this.listMode = listMode;
         this.lastPlayedId = AppPreferences.getInstance(context.getApplicationContext())
                 .getLong("last_play", 0);
         asyncDiffer = new AsyncListDiffer<>(this, new VideoDiffCallback(this));

@@ -150,7 +150,7 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
         GridLayoutManager layoutManager = (GridLayoutManager) folderList.getLayoutManager();
         if (layoutManager != null) {
             layoutManager.setSpanCount(listMode ? 1 : 2);
-            adapter.setGridMode(listMode);
+            adapter.setListMode(listMode);
             AppPreferences.getInstance(requireActivity().getApplicationContext()).putBoolean2("folder_is_list", listMode);
         }
     }

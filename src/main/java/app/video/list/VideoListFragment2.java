@@ -201,7 +201,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                         // true maps to 1 and false to 2, matching the layout manager created in
                         // onViewCreated(View, Bundle).
                         layoutManager.setSpanCount(aBoolean ? 1 : 2);
-                        adapter.setGridMode(aBoolean);
+                        adapter.setListMode(aBoolean);
                     }
                 }
             });
@@ -562,7 +562,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
             layoutManager.setSpanCount(isList ? 1 : 2);
-            adapter.setGridMode(isList);
+            adapter.setListMode(isList);
             LiveDataBus.get().with("video_is_list", Boolean.class).setValue(isList);
             AppPreferences.getInstance(requireActivity()).putBoolean2("video_is_list", isList);
         }
