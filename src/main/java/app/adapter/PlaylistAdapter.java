@@ -71,12 +71,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         holder.durationView.setTextColor(
                 selectedIndex == position ? ContextCompat.getColor(context, R.color.colorAccent) : Color.WHITE
         );
-        calendar.setTimeInMillis(setting.getFileSize());
+        calendar.setTimeInMillis(setting.getVideoDuration());
         // The formatter is shared, so it keeps its last pattern and must be reset on every bind.
         // For example, 125000 ms gives "02:05" and 3725000 ms gives "01:02:05".
-        timeFormat.applyPattern(setting.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
+        timeFormat.applyPattern(setting.getVideoDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
         holder.durationView.setText(timeFormat.format(calendar.getTime()));
-        ImageLoader.loadThumbnail(setting.getArtist(), holder.thumb);
+        ImageLoader.loadThumbnail(setting.getThumbnail(), holder.thumb);
     }
 
     @Override

@@ -160,16 +160,16 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                 }
                 switch (action) {
                     case 3:
-                        // As in the full bind, the progress bar shows only for status 1 to 98,
+                        // As in the full bind, the progress bar shows only for values 1 to 98,
                         // and only outside selection mode.
                         if (mp3.getId() == lastPlayedId)
                             ((VideoHolder) holder).titleView.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                         else
                             ((VideoHolder) holder).titleView.setTextColor(Color.WHITE);
                         ((VideoHolder) holder).newBadge.setVisibility(VideoUtils.isStaleVideo(mp3) && !selectionMode ? View.VISIBLE : View.GONE);
-                        if (!selectionMode && mp3.getStatus() > 0 && mp3.getStatus() < 99) {
+                        if (!selectionMode && mp3.getLastWatchProgress() > 0 && mp3.getLastWatchProgress() < 99) {
                             ((VideoHolder) holder).progressBar.setVisibility(View.VISIBLE);
-                            ((VideoHolder) holder).progressBar.setProgress(mp3.getStatus());
+                            ((VideoHolder) holder).progressBar.setProgress(mp3.getLastWatchProgress());
                         } else {
                             ((VideoHolder) holder).progressBar.setVisibility(View.GONE);
                         }
@@ -178,17 +178,17 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                         ((VideoHolder) holder).titleView.setText(mp3.getTitle());
                         break;
                     case 1:
-                        ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", mp3.getEndTime() / 1024L / 1024.0f));
+                        ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", mp3.getVideoSize() / 1024L / 1024.0f));
                         break;
                     case 2:
-                        calendar.setTimeInMillis(mp3.getFileSize());
+                        calendar.setTimeInMillis(mp3.getVideoDuration());
                         // The pattern is reset here because the formatter is shared. Past one
                         // hour, hours are shown: 3725000 ms gives "01:02:05".
-                        timeFormat.applyPattern(mp3.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
+                        timeFormat.applyPattern(mp3.getVideoDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
                         ((VideoHolder) holder).durationView.setText(timeFormat.format(calendar.getTime()));
                         break;
                     case 4:
-                        ImageLoader.loadThumbnail(mp3.getArtist(), ((VideoHolder) holder).coverView);
+                        ImageLoader.loadThumbnail(mp3.getThumbnail(), ((VideoHolder) holder).coverView);
                         break;
                     default:
                         onBindViewHolder(holder, position);
@@ -214,15 +214,15 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                 else
                     ((VideoHolder) holder).titleView.setTextColor(Color.WHITE);
                 ((VideoHolder) holder).titleView.setText(item.getTitle());
-                ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", item.getEndTime() / 1024L / 1024.0f));
-                calendar.setTimeInMillis(item.getFileSize());
-                timeFormat.applyPattern(item.getFileSize() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
+                ((VideoHolder) holder).sizeView.setText(String.format(Locale.US, "%.1f MB", item.getVideoSize() / 1024L / 1024.0f));
+                calendar.setTimeInMillis(item.getVideoDuration());
+                timeFormat.applyPattern(item.getVideoDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss");
                 ((VideoHolder) holder).durationView.setText(timeFormat.format(calendar.getTime()));
-                ImageLoader.loadThumbnail(item.getArtist(), ((VideoHolder) holder).coverView);
-                // The progress bar shows only for status 1 to 98, and only outside selection mode.
-                if (!selectionMode && item.getStatus() > 0 && item.getStatus() < 99) {
+                ImageLoader.loadThumbnail(item.getThumbnail(), ((VideoHolder) holder).coverView);
+                // The progress bar shows only for values 1 to 98, and only outside selection mode.
+                if (!selectionMode && item.getLastWatchProgress() > 0 && item.getLastWatchProgress() < 99) {
                     ((VideoHolder) holder).progressBar.setVisibility(View.VISIBLE);
-                    ((VideoHolder) holder).progressBar.setProgress(item.getStatus());
+                    ((VideoHolder) holder).progressBar.setProgress(item.getLastWatchProgress());
                 } else {
                     ((VideoHolder) holder).progressBar.setVisibility(View.GONE);
                 }

@@ -21,16 +21,16 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
     // Same displayed contents
     @Override
     public boolean areContentsTheSame(Record oldItem, Record newItem) {
-        // Key, title and artist must be non-null on the old item. File size and duration are
+        // Path, title and thumbnail must be non-null on the old item. File size and duration are
         // compared too.
-        return oldItem.getKey().equals(newItem.getKey()) &&
+        return oldItem.getPath().equals(newItem.getPath()) &&
                 oldItem.getTitle().equals(newItem.getTitle()) &&
-                oldItem.getArtist().equals(newItem.getArtist()) &&
-                oldItem.getStatus() == newItem.getStatus() &&
-                oldItem.getTotalTime() == newItem.getTotalTime() &&
-                oldItem.getFileSize() == newItem.getFileSize() &&
-                oldItem.getEndTime() == newItem.getEndTime() &&
-                oldItem.getIndex() == newItem.getIndex();
+                oldItem.getThumbnail().equals(newItem.getThumbnail()) &&
+                oldItem.getLastWatchProgress() == newItem.getLastWatchProgress() &&
+                oldItem.getLastWatchTime() == newItem.getLastWatchTime() &&
+                oldItem.getVideoDuration() == newItem.getVideoDuration() &&
+                oldItem.getVideoSize() == newItem.getVideoSize() &&
+                oldItem.getPlayCount() == newItem.getPlayCount();
     }
 
     // Same item
@@ -43,21 +43,21 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
     public Object getChangePayload(Record oldItem, Record newItem) {
         if (oldItem.getId() == newItem.getId()) {
             Bundle bundle = new Bundle();
-            // Only changed fields go into the Bundle. A key change alone still sends the new
+            // Only changed fields go into the Bundle. A path change alone still sends the new
             // title.
-            if (!oldItem.getTitle().equals(newItem.getTitle()) || !oldItem.getKey().equals(newItem.getKey()))
+            if (!oldItem.getTitle().equals(newItem.getTitle()) || !oldItem.getPath().equals(newItem.getPath()))
                 bundle.putString("video_title", newItem.getTitle());
-            // The thumbnail payload is the artist value, which is what the adapter hands to
+            // The thumbnail payload is the thumbnail path, which is what the adapter hands to
             // ImageLoader.
-            if (!oldItem.getArtist().equals(newItem.getArtist()))
-                bundle.putString("video_thumb", newItem.getArtist());
-            if (oldItem.getEndTime() != newItem.getEndTime())
-                bundle.putLong("video_size", newItem.getEndTime());
-            if (oldItem.getFileSize() != newItem.getFileSize())
-                bundle.putLong("video_duration", newItem.getFileSize());
-            if (oldItem.getStatus() != newItem.getStatus() ||
-                    oldItem.getTotalTime() != newItem.getTotalTime() ||
-                    oldItem.getIndex() != newItem.getIndex()) {
+            if (!oldItem.getThumbnail().equals(newItem.getThumbnail()))
+                bundle.putString("video_thumb", newItem.getThumbnail());
+            if (oldItem.getVideoSize() != newItem.getVideoSize())
+                bundle.putLong("video_size", newItem.getVideoSize());
+            if (oldItem.getVideoDuration() != newItem.getVideoDuration())
+                bundle.putLong("video_duration", newItem.getVideoDuration());
+            if (oldItem.getLastWatchProgress() != newItem.getLastWatchProgress() ||
+                    oldItem.getLastWatchTime() != newItem.getLastWatchTime() ||
+                    oldItem.getPlayCount() != newItem.getPlayCount()) {
                 // This must run while lastPlayedId still holds the previous id, before it is
                 // reloaded from "last_play".
                 for (int i = 0; i < adapter.getItems().size(); i++) {
@@ -68,7 +68,7 @@ class VideoDiffCallback extends DiffUtil.ItemCallback<Record> {
                 }
                 adapter.notifyItemChanged(adapter.getItems().indexOf(newItem));
                 adapter.lastPlayedId = AppPreferences.getInstance(adapter.context).getLong("last_play", 0L);
-                bundle.putInt("video_progress", newItem.getStatus());
+                bundle.putInt("video_progress", newItem.getLastWatchProgress());
             }
             // With no differing field, the default payload is returned and the row is fully
             // rebound.

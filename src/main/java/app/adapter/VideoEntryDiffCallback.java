@@ -22,15 +22,15 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
     // Same displayed contents
     @Override
     public boolean areContentsTheSame(RecordDraft oldItem, RecordDraft newItem) {
-        // Key, title and artist must be non-null on the old item, since equals is called on them.
-        return oldItem.getKey().equals(newItem.getKey()) &&
+        // Path, title and thumbnail must be non-null on the old item, as equals is called on them.
+        return oldItem.getPath().equals(newItem.getPath()) &&
                 oldItem.getTitle().equals(newItem.getTitle()) &&
-                oldItem.getArtist().equals(newItem.getArtist()) &&
-                oldItem.getStatus() == newItem.getStatus() &&
-                oldItem.getTotalTime() == newItem.getTotalTime() &&
-                oldItem.getIndex() == newItem.getIndex() &&
-                oldItem.getFileSize() == newItem.getFileSize() &&
-                oldItem.getEndTime() == newItem.getEndTime();
+                oldItem.getThumbnail().equals(newItem.getThumbnail()) &&
+                oldItem.getLastWatchProgress() == newItem.getLastWatchProgress() &&
+                oldItem.getLastWatchTime() == newItem.getLastWatchTime() &&
+                oldItem.getPlayCount() == newItem.getPlayCount() &&
+                oldItem.getVideoDuration() == newItem.getVideoDuration() &&
+                oldItem.getVideoSize() == newItem.getVideoSize();
     }
 
     // Same item
@@ -41,23 +41,23 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
 
     @Override
     public Object getChangePayload(RecordDraft oldItem, RecordDraft newItem) {
-        // The Bundle carries only the fields that differ. A key change is sent as video_title, so
+        // The Bundle carries only the fields that differ. A path change is sent as video_title, so
         // the title text is rebound.
         if (oldItem.getId() == newItem.getId()) {
             Bundle bundle = new Bundle();
-            if (!oldItem.getTitle().equals(newItem.getTitle()) || !oldItem.getKey().equals(newItem.getKey()))
+            if (!oldItem.getTitle().equals(newItem.getTitle()) || !oldItem.getPath().equals(newItem.getPath()))
                 bundle.putString("video_title", newItem.getTitle());
-            // video_thumb carries getArtist(), which the adapter passes to ImageLoader as the
+            // video_thumb carries getThumbnail(), which the adapter passes to ImageLoader as the
             // cover source.
-            if (!oldItem.getArtist().equals(newItem.getArtist()))
-                bundle.putString("video_thumb", newItem.getArtist());
-            if (oldItem.getEndTime() != newItem.getEndTime())
-                bundle.putLong("video_size", newItem.getEndTime());
-            if (oldItem.getFileSize() != newItem.getFileSize())
-                bundle.putLong("video_duration", newItem.getFileSize());
-            if (oldItem.getStatus() != newItem.getStatus() ||
-                    oldItem.getTotalTime() != newItem.getTotalTime() ||
-                    oldItem.getIndex() != newItem.getIndex()) {
+            if (!oldItem.getThumbnail().equals(newItem.getThumbnail()))
+                bundle.putString("video_thumb", newItem.getThumbnail());
+            if (oldItem.getVideoSize() != newItem.getVideoSize())
+                bundle.putLong("video_size", newItem.getVideoSize());
+            if (oldItem.getVideoDuration() != newItem.getVideoDuration())
+                bundle.putLong("video_duration", newItem.getVideoDuration());
+            if (oldItem.getLastWatchProgress() != newItem.getLastWatchProgress() ||
+                    oldItem.getLastWatchTime() != newItem.getLastWatchTime() ||
+                    oldItem.getPlayCount() != newItem.getPlayCount()) {
                 // This scan uses the old lastPlayedId, so it must run before the id is reloaded
                 // from preferences below.
                 for (int i = 0; i < adapter.getCurrentList().size(); i++) {
@@ -68,7 +68,7 @@ class VideoEntryDiffCallback extends DiffUtil.ItemCallback<RecordDraft> {
                 }
                 adapter.notifyItemChanged(adapter.getCurrentList().indexOf(newItem));
                 adapter.lastPlayedId = AppPreferences.getInstance(adapter.context).getLong("last_play", 0L);
-                bundle.putInt("video_progress", newItem.getStatus());
+                bundle.putInt("video_progress", newItem.getLastWatchProgress());
             }
             // An empty Bundle falls through to the default payload, and the row then gets a full
             // rebind.

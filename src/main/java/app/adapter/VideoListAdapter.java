@@ -102,9 +102,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     case "video_progress":
                         ((VideoViewHolder) viewHolder).titleView.setTextColor(ContextCompat.getColor(context, lastPlayedId == record.getId() ? R.color.colorAccent : R.color.textColorPrimary));
                         ((VideoViewHolder) viewHolder).newBadge.setVisibility((VideoUtils.isStaleVideo(record) && !selectionMode) ? View.VISIBLE : View.GONE);
-                        if (!selectionMode && (record.getStatus() > 0) && (record.getStatus() < 99)) {
+                        if (!selectionMode && (record.getLastWatchProgress() > 0) && (record.getLastWatchProgress() < 99)) {
                             ((VideoViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
-                            ((VideoViewHolder) viewHolder).progressBar.setProgress(record.getStatus());
+                            ((VideoViewHolder) viewHolder).progressBar.setProgress(record.getLastWatchProgress());
                         } else {
                             ((VideoViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
                         }
@@ -112,11 +112,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
                     case "video_size":
                         ((VideoViewHolder) viewHolder).sizeView.setText(String.format(Locale.US, "%.1f MB",
-                                (float) (record.getEndTime() / 1024L / 1024F)));
+                                (float) (record.getVideoSize() / 1024L / 1024F)));
                         break;
 
                     case "video_thumb":
-                        ImageLoader.loadThumbnail(record.getArtist(), ((VideoViewHolder) viewHolder).thumbnail);
+                        ImageLoader.loadThumbnail(record.getThumbnail(), ((VideoViewHolder) viewHolder).thumbnail);
                         break;
 
                     case "video_title":
@@ -124,8 +124,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         break;
 
                     case "video_duration":
-                        calendar.setTimeInMillis(record.getFileSize());
-                        timeFormat.applyPattern((record.getFileSize() > 3600000) ? "HH:mm:ss" : "mm:ss");
+                        calendar.setTimeInMillis(record.getVideoDuration());
+                        timeFormat.applyPattern((record.getVideoDuration() > 3600000) ? "HH:mm:ss" : "mm:ss");
                         ((VideoViewHolder) viewHolder).durationView.setText(timeFormat.format(calendar.getTime()));
                         break;
 
@@ -157,18 +157,18 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             ((VideoViewHolder) viewHolder).titleView.setTextColor(ContextCompat.getColor(context, lastPlayedId == record.getId() ? R.color.colorAccent : R.color.textColorPrimary));
             ((VideoViewHolder) viewHolder).titleView.setText(record.getTitle());
             ((VideoViewHolder) viewHolder).sizeView.setText(String.format(Locale.US, "%.1f MB",
-                    (float) (record.getEndTime() / 1024L / 1024F)));
+                    (float) (record.getVideoSize() / 1024L / 1024F)));
 
-            calendar.setTimeInMillis(record.getFileSize());
-            timeFormat.applyPattern((record.getFileSize() > 3600000) ? "HH:mm:ss" : "mm:ss");
+            calendar.setTimeInMillis(record.getVideoDuration());
+            timeFormat.applyPattern((record.getVideoDuration() > 3600000) ? "HH:mm:ss" : "mm:ss");
             ((VideoViewHolder) viewHolder).durationView.setText(timeFormat.format(calendar.getTime()));
 
-            ImageLoader.loadThumbnail(record.getArtist(), ((VideoViewHolder) viewHolder).thumbnail);
+            ImageLoader.loadThumbnail(record.getThumbnail(), ((VideoViewHolder) viewHolder).thumbnail);
 
             Boolean selected;
-            if (!selectionMode && (record.getStatus() > 0) && (record.getStatus() < 99)) {
+            if (!selectionMode && (record.getLastWatchProgress() > 0) && (record.getLastWatchProgress() < 99)) {
                 ((VideoViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
-                ((VideoViewHolder) viewHolder).progressBar.setProgress(record.getStatus());
+                ((VideoViewHolder) viewHolder).progressBar.setProgress(record.getLastWatchProgress());
             } else {
                 ((VideoViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
             }

@@ -9,25 +9,25 @@ import android.os.Parcelable;
  */
 public class Record implements Parcelable {
     protected long id;
-    protected long startTime;
-    protected long endTime;
-    protected long duration;
-    protected long fileSize;
-    protected long totalTime;
-    protected int status;
-    protected int type;
-    protected int quality;
-    protected int bitrate;
-    protected int channels;
-    protected int count;
-    protected int index;
+    protected long folderId;
+    protected long videoSize;
+    protected long dateModified;
+    protected long videoDuration;
+    protected long lastWatchTime;
+    protected int lastWatchProgress;
+    protected int width;
+    protected int height;
+    protected int audioTrack;
+    protected int audioTrackIndex;
+    protected int thumbnailErrorCount;
+    protected int playCount;
     protected String title;
-    protected String artist;
-    protected String key;
-    protected String url;
-    protected String cover;
-    protected String extra;
-    protected boolean selected;
+    protected String thumbnail;
+    protected String path;
+    protected String folderPath;
+    protected String privatePath;
+    protected String recycleBinPath;
+    protected boolean isPrivate;
 
     public Record() {
     }
@@ -36,181 +36,182 @@ public class Record implements Parcelable {
         this.id = id;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setFolderId(long folderId) {
+        this.folderId = folderId;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setThumbnailErrorCount(int thumbnailErrorCount) {
+        this.thumbnailErrorCount = thumbnailErrorCount;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setAudioTrack(int audioTrack) {
+        this.audioTrack = audioTrack;
     }
 
-    public void setChannels(int channels) {
-        this.channels = channels;
+    public void setAudioTrackIndex(int audioTrackIndex) {
+        this.audioTrackIndex = audioTrackIndex;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+    public void setVideoDuration(long videoDuration) {
+        this.videoDuration = videoDuration;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setPrivate(boolean isPrivate) {
+        this.isPrivate = isPrivate;
     }
 
     public long getId() {
         return id;
     }
 
-    public int getStatus() {
-        return status;
+    public int getLastWatchProgress() {
+        return lastWatchProgress;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setLastWatchProgress(int lastWatchProgress) {
+        this.lastWatchProgress = lastWatchProgress;
     }
 
-    public void setTotalTime(long time) {
-        totalTime = time;
+    public void setLastWatchTime(long time) {
+        lastWatchTime = time;
     }
 
-    public long getTotalTime() {
-        return totalTime;
+    public long getLastWatchTime() {
+        return lastWatchTime;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getFolderId() {
+        return folderId;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getDateModified() {
+        return dateModified;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getVideoDuration() {
+        return videoDuration;
     }
 
-    public int getType() {
-        return type;
+    public int getWidth() {
+        return width;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public int getCount() {
-        return count;
+    public int getThumbnailErrorCount() {
+        return thumbnailErrorCount;
     }
 
-    public int getBitrate() {
-        return bitrate;
+    public int getAudioTrack() {
+        return audioTrack;
     }
 
-    public int getChannels() {
-        return channels;
+    public int getAudioTrackIndex() {
+        return audioTrackIndex;
     }
 
-    public int getQuality() {
-        return quality;
+    public int getHeight() {
+        return height;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getKey() {
-        return key;
+    public String getPath() {
+        return path;
     }
 
-    public int getIndex() {
-        return index;
+    public int getPlayCount() {
+        return playCount;
     }
 
-    public String getUrl() {
-        return url;
+    public String getFolderPath() {
+        return folderPath;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getRecycleBinPath() {
+        return recycleBinPath;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setRecycleBinPath(String recycleBinPath) {
+        this.recycleBinPath = recycleBinPath;
     }
 
-    public String getCover() {
-        return cover;
+    public String getPrivatePath() {
+        return privatePath;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
+    public void setPrivatePath(String privatePath) {
+        this.privatePath = privatePath;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getVideoSize() {
+        return videoSize;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setVideoSize(long videoSize) {
+        this.videoSize = videoSize;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isPrivate() {
+        return isPrivate;
     }
 
     /**
-     * Leaves id, startTime, totalTime, status, bitrate, channels, count and index at 0. Cover and
-     * extra stay null. Two records built this way both have id 0, so they are equal.
+     * Leaves id, folderId, lastWatchTime, lastWatchProgress, audioTrack, audioTrackIndex,
+     * thumbnailErrorCount and playCount at 0. privatePath and recycleBinPath stay null. Two records
+     * built this way both have id 0, so they are equal.
      */
-    public Record(long endTime, long duration, long fileSize, int type,
-                  int quality, String title, String artist, String key, String url) {
-        this.endTime = endTime;
-        this.duration = duration;
-        this.fileSize = fileSize;
-        this.type = type;
-        this.quality = quality;
+    public Record(long videoSize, long dateModified, long videoDuration, int width,
+                  int height, String title, String thumbnail, String path, String folderPath) {
+        this.videoSize = videoSize;
+        this.dateModified = dateModified;
+        this.videoDuration = videoDuration;
+        this.width = width;
+        this.height = height;
         this.title = title;
-        this.artist = artist;
-        this.key = key;
-        this.url = url;
+        this.thumbnail = thumbnail;
+        this.path = path;
+        this.folderPath = folderPath;
     }
 
     /**
-     * Records match on equal ids or, failing that, equal keys. The key is dereferenced only when
+     * Records match on equal ids or, failing that, equal paths. The path is dereferenced only when
      * ids differ, so it must be non-null then.
      */
     @Override
@@ -218,8 +219,8 @@ public class Record implements Parcelable {
         if (o == null) {
             return false;
         } else if (o instanceof Record) {
-            return (this.id == (((Record) o).getId()) || this.key
-                .equals(((Record) o).getKey()));
+            return (this.id == (((Record) o).getId()) || this.path
+                .equals(((Record) o).getPath()));
         } else {
             return false;
         }
@@ -237,34 +238,34 @@ public class Record implements Parcelable {
 
     /**
      * Write order defines the parcel layout: six longs, seven ints, five strings, one byte, then
-     * extra. Record(Parcel) must mirror it exactly, so a new field goes into the same position on
-     * both sides.
+     * recycleBinPath. Record(Parcel) must mirror it exactly, so a new field goes into the same
+     * position on both sides.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
-        dest.writeLong(this.startTime);
-        dest.writeLong(this.endTime);
-        dest.writeLong(this.duration);
-        dest.writeLong(this.fileSize);
-        dest.writeLong(this.totalTime);
-        dest.writeInt(this.status);
-        dest.writeInt(this.type);
-        dest.writeInt(this.quality);
-        dest.writeInt(this.bitrate);
-        dest.writeInt(this.channels);
-        dest.writeInt(this.count);
-        dest.writeInt(this.index);
+        dest.writeLong(this.folderId);
+        dest.writeLong(this.videoSize);
+        dest.writeLong(this.dateModified);
+        dest.writeLong(this.videoDuration);
+        dest.writeLong(this.lastWatchTime);
+        dest.writeInt(this.lastWatchProgress);
+        dest.writeInt(this.width);
+        dest.writeInt(this.height);
+        dest.writeInt(this.audioTrack);
+        dest.writeInt(this.audioTrackIndex);
+        dest.writeInt(this.thumbnailErrorCount);
+        dest.writeInt(this.playCount);
         dest.writeString(this.title);
-        dest.writeString(this.artist);
-        dest.writeString(this.key);
-        dest.writeString(this.url);
-        dest.writeString(this.cover);
-        // Selected is stored as a byte, 1 or 0, and the reader treats any non-zero byte as true.
-        dest.writeByte((byte) (selected ? 1 : 0));
-        // Extra comes after the selected byte, not with the other strings, and the reader follows
-        // that position.
-        dest.writeString(this.extra);
+        dest.writeString(this.thumbnail);
+        dest.writeString(this.path);
+        dest.writeString(this.folderPath);
+        dest.writeString(this.privatePath);
+        // isPrivate is stored as a byte, 1 or 0, and the reader treats any non-zero byte as true.
+        dest.writeByte((byte) (isPrivate ? 1 : 0));
+        // recycleBinPath comes after the isPrivate byte, not with the other strings, and the reader
+        // follows that position.
+        dest.writeString(this.recycleBinPath);
     }
 
     /**
@@ -273,25 +274,25 @@ public class Record implements Parcelable {
      */
     public Record(Record record) {
         id = record.getId();
-        startTime = record.getStartTime();
-        endTime = record.getEndTime();
-        duration = record.getDuration();
-        fileSize = record.getFileSize();
-        totalTime = record.getTotalTime();
-        status = record.getStatus();
-        type = record.getType();
-        quality = record.getQuality();
-        bitrate = record.getBitrate();
-        channels = record.getChannels();
-        count = record.getCount();
-        index = record.getIndex();
+        folderId = record.getFolderId();
+        videoSize = record.getVideoSize();
+        dateModified = record.getDateModified();
+        videoDuration = record.getVideoDuration();
+        lastWatchTime = record.getLastWatchTime();
+        lastWatchProgress = record.getLastWatchProgress();
+        width = record.getWidth();
+        height = record.getHeight();
+        audioTrack = record.getAudioTrack();
+        audioTrackIndex = record.getAudioTrackIndex();
+        thumbnailErrorCount = record.getThumbnailErrorCount();
+        playCount = record.getPlayCount();
         title = record.getTitle();
-        artist = record.getArtist();
-        key = record.getKey();
-        url = record.getUrl();
-        cover = record.getCover();
-        selected = record.isSelected();
-        extra = record.getExtra();
+        thumbnail = record.getThumbnail();
+        path = record.getPath();
+        folderPath = record.getFolderPath();
+        privatePath = record.getPrivatePath();
+        isPrivate = record.isPrivate();
+        recycleBinPath = record.getRecycleBinPath();
     }
 
     /**
@@ -299,25 +300,25 @@ public class Record implements Parcelable {
      */
     protected Record(Parcel in) {
         this.id = in.readLong();
-        this.startTime = in.readLong();
-        this.endTime = in.readLong();
-        this.duration = in.readLong();
-        this.fileSize = in.readLong();
-        this.totalTime = in.readLong();
-        this.status = in.readInt();
-        this.type = in.readInt();
-        this.quality = in.readInt();
-        this.bitrate = in.readInt();
-        this.channels = in.readInt();
-        this.count = in.readInt();
-        this.index = in.readInt();
+        this.folderId = in.readLong();
+        this.videoSize = in.readLong();
+        this.dateModified = in.readLong();
+        this.videoDuration = in.readLong();
+        this.lastWatchTime = in.readLong();
+        this.lastWatchProgress = in.readInt();
+        this.width = in.readInt();
+        this.height = in.readInt();
+        this.audioTrack = in.readInt();
+        this.audioTrackIndex = in.readInt();
+        this.thumbnailErrorCount = in.readInt();
+        this.playCount = in.readInt();
         this.title = in.readString();
-        this.artist = in.readString();
-        this.key = in.readString();
-        this.url = in.readString();
-        this.cover = in.readString();
-        this.selected = in.readByte() != 0;
-        this.extra = in.readString();
+        this.thumbnail = in.readString();
+        this.path = in.readString();
+        this.folderPath = in.readString();
+        this.privatePath = in.readString();
+        this.isPrivate = in.readByte() != 0;
+        this.recycleBinPath = in.readString();
     }
 
     /**

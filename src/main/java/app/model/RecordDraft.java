@@ -4,26 +4,26 @@ public class RecordDraft extends Record {
     public RecordDraft(){}
 
     /**
-     * Copies most fields but not id, cover or selected. These keep 0, null and false, so a draft's
-     * id is always 0.
+     * Copies most fields but not id, privatePath or isPrivate. These keep 0, null and false, so a
+     * draft's id is always 0.
      */
     public RecordDraft(Record record) {
-        startTime = record.getStartTime();
-        endTime = record.getEndTime();
-        duration = record.getDuration();
-        fileSize = record.getFileSize();
-        totalTime = record.getTotalTime();
-        status = record.getStatus();
-        type = record.getType();
-        quality = record.getQuality();
-        bitrate = record.getBitrate();
-        channels = record.getChannels();
-        count = record.getCount();
-        index = record.getIndex();
+        folderId = record.getFolderId();
+        videoSize = record.getVideoSize();
+        dateModified = record.getDateModified();
+        videoDuration = record.getVideoDuration();
+        lastWatchTime = record.getLastWatchTime();
+        lastWatchProgress = record.getLastWatchProgress();
+        width = record.getWidth();
+        height = record.getHeight();
+        audioTrack = record.getAudioTrack();
+        audioTrackIndex = record.getAudioTrackIndex();
+        thumbnailErrorCount = record.getThumbnailErrorCount();
+        playCount = record.getPlayCount();
         title = record.getTitle();
-        artist = record.getArtist();
-        key = record.getKey();
-        url = record.getUrl();
-        extra = record.getExtra();
+        thumbnail = record.getThumbnail();
+        path = record.getPath();
+        folderPath = record.getFolderPath();
+        recycleBinPath = record.getRecycleBinPath();
     }
 }

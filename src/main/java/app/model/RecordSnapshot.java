@@ -6,26 +6,27 @@ public class RecordSnapshot extends Record {
     }
 
     /**
-     * Copies cover and selected but not id or extra. A snapshot's id is 0 and its extra is null.
+     * Copies privatePath and isPrivate but not id or recycleBinPath. A snapshot's id is 0 and its
+     * recycleBinPath is null.
      */
     public RecordSnapshot(Record record) {
-        startTime = record.getStartTime();
-        endTime = record.getEndTime();
-        duration = record.getDuration();
-        fileSize = record.getFileSize();
-        totalTime = record.getTotalTime();
-        status = record.getStatus();
-        type = record.getType();
-        quality = record.getQuality();
-        bitrate = record.getBitrate();
-        channels = record.getChannels();
-        count = record.getCount();
-        index = record.getIndex();
+        folderId = record.getFolderId();
+        videoSize = record.getVideoSize();
+        dateModified = record.getDateModified();
+        videoDuration = record.getVideoDuration();
+        lastWatchTime = record.getLastWatchTime();
+        lastWatchProgress = record.getLastWatchProgress();
+        width = record.getWidth();
+        height = record.getHeight();
+        audioTrack = record.getAudioTrack();
+        audioTrackIndex = record.getAudioTrackIndex();
+        thumbnailErrorCount = record.getThumbnailErrorCount();
+        playCount = record.getPlayCount();
         title = record.getTitle();
-        artist = record.getArtist();
-        key = record.getKey();
-        url = record.getUrl();
-        selected = record.isSelected();
-        cover = record.getCover();
+        thumbnail = record.getThumbnail();
+        path = record.getPath();
+        folderPath = record.getFolderPath();
+        isPrivate = record.isPrivate();
+        privatePath = record.getPrivatePath();
     }
 }

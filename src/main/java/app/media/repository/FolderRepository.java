@@ -128,8 +128,8 @@ class FolderRepository {
 
 
                         for (Record video : videos) {
-                            video.setUrl(video.getUrl().replace(folder.getKey(), path));
-                            video.setKey(video.getKey().replace(folder.getKey(), path));
+                            video.setFolderPath(video.getFolderPath().replace(folder.getKey(), path));
+                            video.setPath(video.getPath().replace(folder.getKey(), path));
                         }
                         mDatabase.videoDao().update(videos);
                         MediaScannerConnection.scanFile(mApplication.getApplicationContext(), finalOldFilePaths, null, null);
@@ -171,7 +171,7 @@ class FolderRepository {
             for (Record videoSnapshot : videos) {
                 ContentProviderOperation operation = ContentProviderOperation
                         .newDelete(MediaStore.Files.getContentUri("external"))
-                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{videoSnapshot.getKey() + ""})
+                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{videoSnapshot.getPath() + ""})
                         .build();
                 operations.add(operation);
             }
@@ -180,8 +180,8 @@ class FolderRepository {
                 for (int i = 0; i < results.length; i++) {
                     if (results[i].count > 0) {
 
-                        File file = new File(videos.get(i).getKey());
-                        File thumbFile = new File(videos.get(i).getArtist());
+                        File file = new File(videos.get(i).getPath());
+                        File thumbFile = new File(videos.get(i).getThumbnail());
                         if (file.exists()) {
                             file.delete();
                         }

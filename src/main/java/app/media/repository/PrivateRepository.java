@@ -95,40 +95,40 @@ class PrivateRepository {
             }
 
             //失败超过两次后不再尝试
-            if (video.getCount() > 2) {
+            if (video.getThumbnailErrorCount() > 2) {
                 return;
             }
 
             MediaMetadataRetriever retriever = null;
             try {
                 boolean needUpdate = false;
-                if (video.getFileSize() == 0) {
+                if (video.getVideoDuration() == 0) {
                     needUpdate = true;
                     retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(video.getCover());
+                    retriever.setDataSource(video.getPrivatePath());
                     String dur = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    video.setFileSize(TextUtils.isEmpty(dur) ? 0 : Long.parseLong(dur));
+                    video.setVideoDuration(TextUtils.isEmpty(dur) ? 0 : Long.parseLong(dur));
                 }
 
-                if (video.getType() == 0) {
+                if (video.getWidth() == 0) {
                     needUpdate = true;
                     if (retriever == null) {
                         retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(video.getCover());
+                        retriever.setDataSource(video.getPrivatePath());
                     }
 
                     String wid = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    video.setType(TextUtils.isEmpty(wid) ? 0 : Integer.parseInt(wid));
+                    video.setWidth(TextUtils.isEmpty(wid) ? 0 : Integer.parseInt(wid));
                 }
 
-                if (video.getQuality() == 0) {
+                if (video.getHeight() == 0) {
                     needUpdate = true;
                     if (retriever == null) {
                         retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(video.getCover());
+                        retriever.setDataSource(video.getPrivatePath());
                     }
                     String hei = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    video.setQuality(TextUtils.isEmpty(hei) ? 0 : Integer.parseInt(hei));
+                    video.setHeight(TextUtils.isEmpty(hei) ? 0 : Integer.parseInt(hei));
                 }
 
                 String avatarPath = thumbDir.getPath() + File.separator + "private_" + video.getId();
@@ -136,15 +136,15 @@ class PrivateRepository {
                 if (!avatar.exists()) {
                     if (retriever == null) {
                         retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(video.getCover());
+                        retriever.setDataSource(video.getPrivatePath());
                     }
 
-                    long interval = video.getFileSize() < 5 * 1000 ? -1 : 3 * 1000 * 1000;
+                    long interval = video.getVideoDuration() < 5 * 1000 ? -1 : 3 * 1000 * 1000;
 
                     Bitmap bitmap = retriever.getFrameAtTime(interval, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (bitmap != null) {
                         needUpdate = true;
-                        boolean landscapeVideo = video.getType() >= video.getQuality();
+                        boolean landscapeVideo = video.getWidth() >= video.getHeight();
 
                         int width = landscapeVideo ? 480 : 270;
                         int height = landscapeVideo ? 270 : 480;
@@ -156,7 +156,7 @@ class PrivateRepository {
                             outputStream.flush();
                             outputStream.close();
                         }
-                        video.setArtist(avatarPath);
+                        video.setThumbnail(avatarPath);
                     }
                 }
 
@@ -164,9 +164,9 @@ class PrivateRepository {
                     mDatabase.runInTransaction(() -> {
                         mDatabase.privateDao().save(video);
 
-                        Owner folder = mDatabase.folderDao().getVideoById(video.getStartTime());
-                        if (folder != null && folder.getServerId() <= video.getDuration()) {
-                            folder.setAvatar(video.getArtist());
+                        Owner folder = mDatabase.folderDao().getVideoById(video.getFolderId());
+                        if (folder != null && folder.getServerId() <= video.getDateModified()) {
+                            folder.setAvatar(video.getThumbnail());
                             mDatabase.folderDao().update(folder);
                         }
                     });
@@ -176,7 +176,7 @@ class PrivateRepository {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                video.setCount(video.getCount() + 1);
+                video.setThumbnailErrorCount(video.getThumbnailErrorCount() + 1);
                 mDatabase.privateDao().save(video);
                 if (retriever != null) {
                     try {
@@ -250,14 +250,14 @@ class PrivateRepository {
                                     }
                                 }
                                 RecordDraft recordDraft = new RecordDraft();
-                                recordDraft.setEndTime(path.length());
-                                recordDraft.setDuration(path.lastModified());
+                                recordDraft.setVideoSize(path.length());
+                                recordDraft.setDateModified(path.lastModified());
                                 recordDraft.setTitle(video.getName().substring(0, video.getName().lastIndexOf(".")));
-                                recordDraft.setKey(video.getPath());
-                                recordDraft.setStartTime(albumId);
-                                recordDraft.setUrl(video.getParent());
-                                recordDraft.setCover(path.getPath());
-                                recordDraft.setSelected(true);
+                                recordDraft.setPath(video.getPath());
+                                recordDraft.setFolderId(albumId);
+                                recordDraft.setFolderPath(video.getParent());
+                                recordDraft.setPrivatePath(path.getPath());
+                                recordDraft.setPrivate(true);
                                 recordDraft.setId(mDatabase.privateDao().insert(recordDraft));
                                 generateThumbnail(recordDraft);
                             }
@@ -316,7 +316,7 @@ class PrivateRepository {
                 }
 
                 if (asPrivate) {
-                    File videoFile = new File(video.getKey());
+                    File videoFile = new File(video.getPath());
                     if (!videoFile.exists()) {
                         live.postValue(false);
                     } else {
@@ -327,20 +327,20 @@ class PrivateRepository {
                             File destination = new File(commonDir, encoded + System.currentTimeMillis());
                             boolean result = FileUtils.renameIfAbsent(videoFile, destination);
                             if (result) {
-                                config.put(video.getKey(), destination.getPath());
+                                config.put(video.getPath(), destination.getPath());
                                 String content = jsonAdapter.toJson(config);
                                 FileWriter fileWriter = new FileWriter(configFile);
                                 fileWriter.write(content);
                                 fileWriter.close();
                                 mDatabase.runInTransaction(() -> {
                                     RecordDraft draft = new RecordDraft(video);
-                                    draft.setSelected(true);
-                                    draft.setCover(destination.getPath());
+                                    draft.setPrivate(true);
+                                    draft.setPrivatePath(destination.getPath());
 
                                     mDatabase.privateDao().insert(draft);
                                     mDatabase.videoDao().delete(video);
                                     MediaScannerConnection.scanFile(mApplication.getApplicationContext(),
-                                            new String[]{draft.getCover(), draft.getKey()},
+                                            new String[]{draft.getPrivatePath(), draft.getPath()},
                                             null, null);
                                     live.postValue(true);
                                 });
@@ -350,18 +350,18 @@ class PrivateRepository {
                         }
                     }
                 } else {
-                    File coverFile = new File(video.getCover());
+                    File coverFile = new File(video.getPrivatePath());
                     if (!coverFile.exists()) {
                         live.postValue(false);
                     } else {
-                        File destination = new File(video.getKey());
+                        File destination = new File(video.getPath());
                         if (destination.getParentFile() != null && (!destination.getParentFile().exists())) {
                             destination.getParentFile().mkdirs();
                         }
 
                         boolean result = FileUtils.renameIfAbsent(coverFile, destination);
                         if (result) {
-                            config.remove(video.getKey());
+                            config.remove(video.getPath());
 
                             String content = jsonAdapter.toJson(config);
                             FileWriter fileWriter = new FileWriter(configFile);
@@ -370,22 +370,22 @@ class PrivateRepository {
                             mDatabase.runInTransaction(() -> {
                                 long rawId = video.getId();
                                 video.setId(0);
-                                video.setSelected(false);
-                                video.setCover(null);
+                                video.setPrivate(false);
+                                video.setPrivatePath(null);
 
-                                Owner album = mDatabase.folderDao().findVideoByPath(video.getUrl());
+                                Owner album = mDatabase.folderDao().findVideoByPath(video.getFolderPath());
                                 if (album == null) {
-                                    album = new Owner(video.getDuration(), destination.getParentFile().getName(), video.getUrl());
-                                    album.setAvatar(video.getArtist());
-                                    video.setStartTime(mDatabase.folderDao().insert(album));
+                                    album = new Owner(video.getDateModified(), destination.getParentFile().getName(), video.getFolderPath());
+                                    album.setAvatar(video.getThumbnail());
+                                    video.setFolderId(mDatabase.folderDao().insert(album));
                                 } else {
-                                    video.setStartTime(album.getId());
+                                    video.setFolderId(album.getId());
                                 }
                                 mDatabase.videoDao().insert(video);
 
                                 mDatabase.privateDao().deleteById(rawId);
                                 MediaScannerConnection.scanFile(mApplication.getApplicationContext(),
-                                        new String[]{coverFile.getPath(), video.getKey()},
+                                        new String[]{coverFile.getPath(), video.getPath()},
                                         null, null);
                                 live.postValue(true);
                             });
@@ -412,7 +412,7 @@ class PrivateRepository {
             for (Record videoSnapshot : videos) {
                 ContentProviderOperation operation = ContentProviderOperation
                         .newDelete(MediaStore.Files.getContentUri("external"))
-                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{videoSnapshot.getCover() + ""})
+                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{videoSnapshot.getPrivatePath() + ""})
                         .build();
                 operations.add(operation);
             }
@@ -446,8 +446,8 @@ class PrivateRepository {
 
                 for (int i = 0; i < results.length; i++) {
 
-                    File cover = new File(videos.get(i).getCover());
-                    File thumb = new File(videos.get(i).getArtist());
+                    File cover = new File(videos.get(i).getPrivatePath());
+                    File thumb = new File(videos.get(i).getThumbnail());
 
                     if (cover.exists()) {
                         cover.delete();
@@ -457,7 +457,7 @@ class PrivateRepository {
                         thumb.delete();
                     }
 
-                    config.remove(videos.get(i).getKey());
+                    config.remove(videos.get(i).getPath());
 
                     String content = jsonAdapter.toJson(config);
                     FileWriter fileWriter = new FileWriter(configFile);

@@ -72,7 +72,7 @@ public class RecycleBin {
                 }
                 database.runInTransaction(() -> {
                     for (Record record : records) {
-                        File file = new File(record.getKey());
+                        File file = new File(record.getPath());
                         // A record whose file is already gone is skipped and keeps its row in the
                         // video table.
                         if (!file.exists()) continue;
@@ -82,14 +82,14 @@ public class RecycleBin {
                         File newFile = new File(recycleBin, file.getName());
                         if (FileUtils.renameIfAbsent(file, newFile)) {
                             RecordSnapshot rs = new RecordSnapshot(record);
-                            rs.setExtra(newFile.getPath());
-                            // The snapshot keeps the original path as its key, and restore moves
+                            rs.setRecycleBinPath(newFile.getPath());
+                            // The snapshot keeps the original path, and restore moves
                             // the file back to that path.
                             database.recycleBinDao().insert(rs);
                             database.videoDao().delete(new Record[]{record});
                             // Both paths are scanned so the media store can drop the old location
                             // and check the new one.
-                            MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getKey(), rs.getExtra()},
+                            MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getPath(), rs.getRecycleBinPath()},
                                     null, null);
                         }
                     }
@@ -108,10 +108,10 @@ public class RecycleBin {
         executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
             try {
                 for (RecordSnapshot rs : records) {
-                    File file = new File(rs.getExtra());
+                    File file = new File(rs.getRecycleBinPath());
                     // A snapshot whose bin file is missing is skipped and stays listed.
                     if (!file.exists()) continue;
-                    File newFile = new File(rs.getKey());
+                    File newFile = new File(rs.getPath());
                     if (newFile.getParentFile() != null && !newFile.getParentFile().exists()) {
                         newFile.getParentFile().mkdirs();
                     }
@@ -122,21 +122,21 @@ public class RecycleBin {
                         // The id is reset and the recycle path cleared so the restored row goes in
                         // as a new video and carries no bin state.
                         record.setId(0);
-                        record.setExtra(null);
+                        record.setRecycleBinPath(null);
                         // The original folder row may have been removed with its folder, so it is
                         // rebuilt from the parent directory when absent.
-                        Owner owner = database.folderDao().findVideoByPath(record.getUrl());
+                        Owner owner = database.folderDao().findVideoByPath(record.getFolderPath());
                         if (owner == null) {
-                            owner = new Owner(record.getDuration(), newFile.getParentFile().getName(),
-                                    record.getUrl());
-                            owner.setAvatar(record.getArtist());
-                            record.setStartTime(database.folderDao().insert(owner));
+                            owner = new Owner(record.getDateModified(), newFile.getParentFile().getName(),
+                                    record.getFolderPath());
+                            owner.setAvatar(record.getThumbnail());
+                            record.setFolderId(database.folderDao().insert(owner));
                         } else {
-                            record.setStartTime(owner.getId());
+                            record.setFolderId(owner.getId());
                         }
                         database.videoDao().insert(record);
                         database.recycleBinDao().delete(new RecordSnapshot[]{rs});
-                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{record.getKey(), rs.getExtra()},
+                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{record.getPath(), rs.getRecycleBinPath()},
                                 null, null);
                     }
                 }
@@ -180,15 +180,15 @@ public class RecycleBin {
                 // A record gathered twice is moved once, because the second pass finds its file
                 // gone and skips it.
                 for (Record record : records) {
-                    File file = new File(record.getKey());
+                    File file = new File(record.getPath());
                     if (!file.exists()) continue;
                     File newFile = new File(recycleBin, file.getName());
                     if (FileUtils.renameIfAbsent(file, newFile)) {
                         RecordSnapshot rs = new RecordSnapshot(record);
-                        rs.setExtra(newFile.getPath());
+                        rs.setRecycleBinPath(newFile.getPath());
                         database.recycleBinDao().insert(rs);
                         database.videoDao().delete(new Record[]{record});
-                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getKey(), rs.getExtra()},
+                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {record.getPath(), rs.getRecycleBinPath()},
                                 null, null);
                     }
                 }
@@ -218,12 +218,12 @@ public class RecycleBin {
         executor.getIoExecutor().execute(() -> database.runInTransaction(() -> {
             try {
                 for (RecordSnapshot rs : records) {
-                    File file = new File(rs.getExtra());
+                    File file = new File(rs.getRecycleBinPath());
                     // The row is removed only when the file was actually deleted. A missing or
                     // undeletable file leaves its entry in the bin.
                     if (file.exists() && file.delete()) {
                         database.recycleBinDao().delete(new RecordSnapshot[]{rs});
-                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {rs.getExtra()},
+                        MediaScannerConnection.scanFile(application.getApplicationContext(), new String[] {rs.getRecycleBinPath()},
                                 null, null);
                     }
                 }

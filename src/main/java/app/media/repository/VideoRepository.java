@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps the video and folder tables in line with the media store. Columns are reused: duration
- * holds the media store's DATE_MODIFIED, artist holds the thumbnail path, fileSize holds the
- * playback length in ms, and type and quality hold width and height.
+ * Keeps the video and folder tables in line with the media store. dateModified holds the media
+ * store's DATE_MODIFIED, thumbnail holds the thumbnail path and videoDuration holds the
+ * playback length in ms.
  */
 public class VideoRepository {
     private static volatile VideoRepository instance;
@@ -80,7 +80,7 @@ public class VideoRepository {
                 thumbnailDir.mkdir();
             }
             // Stop retrying after the third failed attempt
-            int count = record.getCount();
+            int count = record.getThumbnailErrorCount();
             if (count > 2) {
                 return;
             }
@@ -89,55 +89,55 @@ public class VideoRepository {
                 // Each field is read only while it is still 0, so values already known are not
                 // read again, and one retriever serves every read.
                 boolean accept = false;
-                if (record.getFileSize() == 0) {
+                if (record.getVideoDuration() == 0) {
                     mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(record.getKey());
+                    mmr.setDataSource(record.getPath());
                     String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    // fileSize receives the duration metadata in milliseconds, for example "12345"
+                    // videoDuration gets the duration metadata in milliseconds, for example "12345"
                     // becomes 12345.
-                    record.setFileSize(!TextUtils.isEmpty(value) ? Long.parseLong(value) : 0);
+                    record.setVideoDuration(!TextUtils.isEmpty(value) ? Long.parseLong(value) : 0);
                     accept = true;
                 }
-                if (record.getType() == 0) {
+                if (record.getWidth() == 0) {
                     if (mmr == null) {
                         mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(record.getKey());
+                        mmr.setDataSource(record.getPath());
                     }
                     // An absent width or height leaves 0, so the field is tried again on the next
                     // call.
                     String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    record.setType(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
+                    record.setWidth(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
                     accept = true;
                 }
-                if (record.getQuality() == 0) {
+                if (record.getHeight() == 0) {
                     if (mmr == null) {
                         mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(record.getKey());
+                        mmr.setDataSource(record.getPath());
                     }
                     String value = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    record.setQuality(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
+                    record.setHeight(TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value));
                     accept = true;
                 }
                 // Without a stored path the thumbnail is named after the record id, for example
                 // <pictures>/thumbnail/42, so the id must already be set.
-                String path = !TextUtils.isEmpty(record.getArtist()) ? record.getArtist()
+                String path = !TextUtils.isEmpty(record.getThumbnail()) ? record.getThumbnail()
                         : thumbnailDir.getPath() + File.separator + record.getId();
                 File thumbnail = new File(path);
                 if (!thumbnail.exists()) {
                     if (mmr == null) {
                         mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(record.getKey());
+                        mmr.setDataSource(record.getPath());
                     }
                     // Clips under 5000 ms pass a negative time, which lets the retriever pick any
                     // representative frame. Longer clips take the sync frame near 3,000,000 µs,
                     // that is 3 s.
-                    boolean tooSmall = record.getFileSize() < 5000;
+                    boolean tooSmall = record.getVideoDuration() < 5000;
                     Bitmap bitmap = mmr.getFrameAtTime(tooSmall ? -1
                             : 3000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (bitmap != null) {
                         // Width at least height gives a 480x270 landscape thumbnail, otherwise
                         // 270x480 portrait.
-                        boolean large = record.getType() >= record.getQuality();
+                        boolean large = record.getWidth() >= record.getHeight();
                         Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, large ? 480 : 270,
                                 large ? 270 : 480, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                         if (thumb != null) {
@@ -146,18 +146,18 @@ public class VideoRepository {
                             fos.flush();
                             fos.close();
                         }
-                        record.setArtist(path);
+                        record.setThumbnail(path);
                         accept = true;
                     }
                 }
                 if (accept) {
                     database.runInTransaction(() -> {
                         database.videoDao().update(record);
-                        // getStartTime is used as the folder id. The folder takes this thumbnail
-                        // only when its date is not newer than this record's duration value.
-                        Owner owner = database.folderDao().getVideoById(record.getStartTime());
-                        if (owner != null && owner.getServerId() <= record.getDuration()) {
-                            owner.setAvatar(record.getArtist());
+                        // getFolderId is the folder's id. The folder takes this thumbnail only
+                        // when its date is not newer than this record's dateModified value.
+                        Owner owner = database.folderDao().getVideoById(record.getFolderId());
+                        if (owner != null && owner.getServerId() <= record.getDateModified()) {
+                            owner.setAvatar(record.getThumbnail());
                             database.folderDao().update(new Owner[]{owner});
                         }
                     });
@@ -169,7 +169,7 @@ public class VideoRepository {
                 e.printStackTrace();
                 // Saving the raised count is what lets the guard above stop retries across later
                 // scans.
-                record.setCount(record.getCount() + 1);
+                record.setThumbnailErrorCount(record.getThumbnailErrorCount() + 1);
                 database.videoDao().update(record);
                 if (mmr != null) {
                     try {
@@ -224,17 +224,17 @@ public class VideoRepository {
         executor.getIoExecutor().execute(() -> {
             // ext keeps the dot, so /x/clip.mp4 renamed to "trip" becomes /x/trip.mp4. A file name
             // with no dot gets no extension.
-            String fileName = new File(record.getKey()).getName();
+            String fileName = new File(record.getPath()).getName();
             int dot = fileName.lastIndexOf(".");
             String ext = dot >= 0 ? fileName.substring(dot) : "";
-            File video = new File(record.getKey());
+            File video = new File(record.getPath());
             File dest = new File(video.getParentFile(), name + ext);
             boolean result = video.exists() && !dest.exists() && video.renameTo(dest);
             if (result) {
                 String key = dest.getPath();
                 // The row is renamed and success reported only from the scan callback, after the
                 // media store has seen both paths.
-                MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{key, record.getKey()}, null, (p, u) -> {
+                MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{key, record.getPath()}, null, (p, u) -> {
                     database.videoDao().updateTitleAndPath(record.getId(), name, key);
                     liveData.postValue(true);
                 });
@@ -253,7 +253,7 @@ public class VideoRepository {
             ArrayList<ContentProviderOperation> deletes = new ArrayList<>();
             for (Record record : records) {
                 deletes.add(ContentProviderOperation.newDelete(MediaStore.Files.getContentUri("external"))
-                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{ record.getKey() + "" })
+                        .withSelection(MediaStore.MediaColumns.DATA + "=?", new String[]{ record.getPath() + "" })
                         .build());
             }
             try {
@@ -264,8 +264,8 @@ public class VideoRepository {
                     // The file, row and thumbnail are removed only when the media store reports a
                     // deleted entry for that path.
                     if (count > 0) {
-                        File file = new File(records.get(i).getKey());
-                        File thumb = new File(records.get(i).getArtist());
+                        File file = new File(records.get(i).getPath());
+                        File thumb = new File(records.get(i).getThumbnail());
                         if (file.exists()) {
                             file.delete();
                         }
@@ -305,7 +305,7 @@ public class VideoRepository {
         Map<String, Owner> owners = new HashMap<>(16);
         List<Record> videos = database.videoDao().getAllVideos();
         for (Record video : videos) {
-            snapshots.put(video.getKey(), video);
+            snapshots.put(video.getPath(), video);
         }
         List<Owner> folders = database.folderDao().getAllVideos();
         for (Owner folder : folders) {
@@ -345,19 +345,19 @@ public class VideoRepository {
                     } else {
                         // Removing the entry marks it as still present, so it survives the cleanup
                         // after the loop.
-                        snapshots.remove(snapshot.getKey());
+                        snapshots.remove(snapshot.getPath());
                         boolean accept = false;
-                        if (snapshot.getDuration() != duration) {
-                            snapshot.setDuration(duration);
+                        if (snapshot.getDateModified() != duration) {
+                            snapshot.setDateModified(duration);
                             accept = true;
                         }
                         if (!TextUtils.equals(snapshot.getTitle(), title)) {
                             snapshot.setTitle(title);
                             accept = true;
                         }
-                        if (!TextUtils.equals(snapshot.getUrl(), url)) {
-                            snapshot.setKey(key);
-                            snapshot.setUrl(url);
+                        if (!TextUtils.equals(snapshot.getFolderPath(), url)) {
+                            snapshot.setPath(key);
+                            snapshot.setFolderPath(url);
                             accept = true;
                         }
                         updateFolder(owners, snapshot);
@@ -375,7 +375,7 @@ public class VideoRepository {
             if (!snapshots.isEmpty()) {
                 database.videoDao().delete(snapshots.values());
                 for (Record snapshot : snapshots.values()) {
-                    File thumb = new File(snapshot.getArtist());
+                    File thumb = new File(snapshot.getThumbnail());
                     if (thumb.exists()) {
                         thumb.delete();
                     }
@@ -393,36 +393,36 @@ public class VideoRepository {
      * folder that is seen here is taken out of owners so it escapes the cleanup.
      */
     private void updateFolder(Map<String, Owner> owners, Record record) {
-        Owner owner = database.folderDao().findVideoByPath(record.getUrl());
+        Owner owner = database.folderDao().findVideoByPath(record.getFolderPath());
         if (owner == null) {
-            File parent = new File(record.getUrl());
+            File parent = new File(record.getFolderPath());
             // When the parent directory is missing, no folder is created and the record's folder
             // id is left unchanged.
             if (!parent.exists()) return;
-            Owner newOwner = new Owner(record.getDuration(), parent.getName(),
-                    record.getUrl());
-            if (newOwner.getServerId() <= record.getDuration() && !TextUtils.isEmpty(record.getArtist())) {
-                newOwner.setAvatar(record.getArtist());
+            Owner newOwner = new Owner(record.getDateModified(), parent.getName(),
+                    record.getFolderPath());
+            if (newOwner.getServerId() <= record.getDateModified() && !TextUtils.isEmpty(record.getThumbnail())) {
+                newOwner.setAvatar(record.getThumbnail());
             }
-            record.setStartTime(database.folderDao().insert(newOwner));
+            record.setFolderId(database.folderDao().insert(newOwner));
         } else {
             if (!owners.isEmpty()) {
                 owners.remove(owner.getKey());
             }
-            record.setStartTime(owner.getId());
+            record.setFolderId(owner.getId());
             boolean accept = false;
             // The folder's date follows the newest video's DATE_MODIFIED, and its thumbnail
             // follows that same video when one exists.
-            if (owner.getServerId() <= record.getDuration()) {
-                owner.setServerId(record.getDuration());
-                if (!TextUtils.isEmpty(record.getArtist())) {
-                    owner.setAvatar(record.getArtist());
+            if (owner.getServerId() <= record.getDateModified()) {
+                owner.setServerId(record.getDateModified());
+                if (!TextUtils.isEmpty(record.getThumbnail())) {
+                    owner.setAvatar(record.getThumbnail());
                 }
                 accept = true;
             }
-            if (!owner.getKey().equals(record.getUrl())) {
-                owner.setKey(record.getUrl());
-                owner.setName(new File(record.getUrl()).getName());
+            if (!owner.getKey().equals(record.getFolderPath())) {
+                owner.setKey(record.getFolderPath());
+                owner.setName(new File(record.getFolderPath()).getName());
                 accept = true;
             }
             if (accept) {

@@ -99,22 +99,22 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
 
     /**
      * Saves progress for the playlist's current entry: position, percent watched, and the
-     * last-played id and folder. Entries whose key contains "http" return before anything is
+     * last-played id and folder. Entries whose path contains "http" return before anything is
      * written.
      */
     final void updatePlayPosition(int played) {
         Record record = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().get(AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex());
-        if(record.getKey().toLowerCase().contains("http") || record.getKey().toLowerCase().contains("https")) {
+        if(record.getPath().toLowerCase().contains("http") || record.getPath().toLowerCase().contains("https")) {
             return;
         }
-        // A nonzero getFileSize() is used as the duration; otherwise the player's own duration is
+        // A nonzero getVideoDuration() is used; otherwise the player's own duration is
         // used.
-        int duration = record.getFileSize() != 0 ? (int) record.getFileSize() : AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getDuration();
-        record.setIndex(record.getIndex() + 1);
-        record.setTotalTime(played);
+        int duration = record.getVideoDuration() != 0 ? (int) record.getVideoDuration() : AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getDuration();
+        record.setPlayCount(record.getPlayCount() + 1);
+        record.setLastWatchTime(played);
         // Percent watched, computed in float so it is not truncated by integer division. For
         // example, played 45000 of duration 90000 gives 50.
-        record.setStatus((int) ((played / (float) duration) * 100));
+        record.setLastWatchProgress((int) ((played / (float) duration) * 100));
         // Without a view model the update runs on the I/O executor, so the database is never
         // written on the main thread.
         if (viewModel != null) {

@@ -59,7 +59,7 @@ class VideoFolderItemListener implements FolderListAdapter.OnFolderClickListener
             if (menuItem.getItemId() == R.id.action_play_all) {
                 // Only the first record's file is checked. An empty folder or a missing first file
                 // shows a toast and leaves the menu event unconsumed.
-                if (folder.getRecords().isEmpty() || !new File(folder.getRecords().get(0).getKey()).exists()) {
+                if (folder.getRecords().isEmpty() || !new File(folder.getRecords().get(0).getPath()).exists()) {
                     Toast makeText = Toast.makeText(fragment.requireActivity(), R.string.video_not_exist, Toast.LENGTH_SHORT);
                     ToastUtils.show(makeText);
                     return false;

@@ -179,7 +179,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         // and its query.
         viewModel = ViewModelProviders.of(requireActivity(),factory).get(FolderViewModel.class);
         // A null list shows the empty layout just as an empty one does. Each emission re-checks
-        // every item whose cover path no longer exists.
+        // every item whose private path no longer exists.
         viewModel.getPlaylists().observe(getViewLifecycleOwner(),records -> {
             if (records != null) {
                 if (records.isEmpty()) {
@@ -189,7 +189,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 }
                 adapter.submitList(records);
                 for (Record record : records) {
-                    File file = new File(record.getCover());
+                    File file = new File(record.getPrivatePath());
                     if (!file.exists()) {
                         viewModel.checkVideoAsList(record);
                     }
@@ -211,9 +211,9 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
      * @param position 当前播放视频的 index
      */
     final void playVideo(int position) {
-        // The cover path is the file checked here. If it is missing, only a toast is shown and
+        // The private path is the file checked here. If it is missing, only a toast is shown and
         // playback does not start.
-        File f = new File(adapter.getItem(position).getCover());
+        File f = new File(adapter.getItem(position).getPrivatePath());
         if (!f.exists()) {
             ToastUtils.show(Toast.makeText(requireActivity(), R.string.video_not_exist, Toast.LENGTH_SHORT));
             return;
@@ -248,33 +248,33 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
      */
     private void recordProgress(int currentTime) {
         // Reads the item that is playing now, so playVideo must call this before setPlaylist
-        // replaces the player's list. Keys containing "http" in any case are treated as network
+        // replaces the player's list. Paths containing "http" in any case are treated as network
         // items and nothing is recorded for them.
         Record record = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().get(
                 AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex());
-        if (!record.getKey().toLowerCase().contains("http") && !record.getKey().toLowerCase().contains("https")) {// 如果不是网络视频
-            // The code treats getFileSize as the length in milliseconds and falls back to the
+        if (!record.getPath().toLowerCase().contains("http") && !record.getPath().toLowerCase().contains("https")) {// 如果不是网络视频
+            // The code treats getVideoDuration as the length in milliseconds and falls back to the
             // player's duration when it is 0. If both are 0, the float division gives Infinity and
             // the cast stores Integer.MAX_VALUE; with currentTime also 0 it gives NaN, stored as
             // 0.
-            int totalDuration = (int) (record.getFileSize() != 0 ? record.getFileSize() :
+            int totalDuration = (int) (record.getVideoDuration() != 0 ? record.getVideoDuration() :
                     AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getDuration());
             Record temp = new Record(record);
-            // Every call stores the copy with its index raised by one, so the stored index grows
+            // Every call stores the copy with its play count up by one, so the stored count grows
             // each time progress is recorded.
-            temp.setIndex(record.getIndex() + 1);
-            temp.setTotalTime(currentTime);
+            temp.setPlayCount(record.getPlayCount() + 1);
+            temp.setLastWatchTime(currentTime);
             // Stores the percentage watched: 30000 ms of 120000 ms gives 25.
-            temp.setStatus((int) ((((float) currentTime) / totalDuration) * 100));
-            // The isSelected flag picks the target in both paths: selected items are written as a
+            temp.setLastWatchProgress((int) ((((float) currentTime) / totalDuration) * 100));
+            // The isPrivate flag picks the target in both paths: private items are written as a
             // RecordDraft copy, others as the Record copy. Without a view model the same split
             // goes straight to the DAOs on the IO executor.
             if (viewModel != null) {
-                if (record.isSelected()) {
+                if (record.isPrivate()) {
                     RecordDraft draft = new RecordDraft(temp);
                     draft.setId(temp.getId());
-                    draft.setCover(temp.getCover());
-                    draft.setSelected(temp.isSelected());
+                    draft.setPrivatePath(temp.getPrivatePath());
+                    draft.setPrivate(temp.isPrivate());
                     viewModel.moveVideos(draft);
                 } else {
                     viewModel.deleteVideos(temp);
@@ -282,11 +282,11 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
             } else {
                 new MediaExecutors().getIoExecutor().execute(() -> {
                     MediaDatabase db = MediaDatabase.getInstance(requireActivity().getApplicationContext());
-                    if (record.isSelected()) {
+                    if (record.isPrivate()) {
                         RecordDraft draft = new RecordDraft(temp);
                         draft.setId(temp.getId());
-                        draft.setCover(temp.getCover());
-                        draft.setSelected(temp.isSelected());
+                        draft.setPrivatePath(temp.getPrivatePath());
+                        draft.setPrivate(temp.isPrivate());
                         db.privateDao().save(draft);
                     } else {
                         db.videoDao().update(temp);
@@ -294,7 +294,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 });
             }
             // The last-played id and folder are stored only for unselected items.
-            if (!record.isSelected()) {
+            if (!record.isPrivate()) {
                 AppPreferences.getInstance(requireActivity()).putLong2("last_play", record.getId());
                 AppPreferences.getInstance(requireActivity()).root("last_play_folder",
                         AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentFolder());
@@ -580,18 +580,18 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         video_name.setText(record.getTitle());
         // The location row always shows a fixed string, not a path.
         video_path.setText(getString(R.string.encrypted));
-        // The code treats getEndTime as bytes: 5242880 shows as "5.0 MB".
-        video_size.setText(String.format(Locale.getDefault(), "%.1f MB", record.getEndTime() / 1024f / 1024f));
-        // Shows the text after the last dot; a key with no dot shows whole.
-        video_format.setText(record.getKey().substring(record.getKey().lastIndexOf(".") + 1));
+        // The code treats getVideoSize as bytes: 5242880 shows as "5.0 MB".
+        video_size.setText(String.format(Locale.getDefault(), "%.1f MB", record.getVideoSize() / 1024f / 1024f));
+        // Shows the text after the last dot; a path with no dot shows whole.
+        video_format.setText(record.getPath().substring(record.getPath().lastIndexOf(".") + 1));
         // Lengths over 3600000 ms (one hour) get an hours field. For example, 90000 ms shows as
         // "01:30".
-        SimpleDateFormat formatter = new SimpleDateFormat(record.getFileSize() > 3600000L ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat(record.getVideoDuration() > 3600000L ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-        video_duration.setText(formatter.format(new Date(record.getFileSize())));
-        video_resolution.setText(record.getType() + "\u00d7" + record.getQuality());
-        // The code treats getDuration as seconds, hence the factor of 1000.
-        video_date_modified.setText(sdf.format(new Date(record.getDuration() * 1000L)));
+        video_duration.setText(formatter.format(new Date(record.getVideoDuration())));
+        video_resolution.setText(record.getWidth() + "\u00d7" + record.getHeight());
+        // The code treats getDateModified as seconds, hence the factor of 1000.
+        video_date_modified.setText(sdf.format(new Date(record.getDateModified() * 1000L)));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.action_details);

@@ -477,19 +477,19 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
         TextView tvDate = detailsView.findViewById(R.id.tv_details_date_modified);
 
         tvName.setText(video.getTitle());
-        tvLocation.setText(new File(video.getKey()).getParent());
+        tvLocation.setText(new File(video.getPath()).getParent());
         // Bytes to megabytes with one decimal, for example 5,242,880 gives "5.0 MB".
-        tvSize.setText(String.format(Locale.getDefault(), "%.1f MB", video.getEndTime() / 1024f / 1024f));
-        // Text after the last dot. With no dot, lastIndexOf returns -1 and the whole URL is shown.
-        tvFormat.setText(video.getKey().substring(video.getKey().lastIndexOf(".") + 1));
+        tvSize.setText(String.format(Locale.getDefault(), "%.1f MB", video.getVideoSize() / 1024f / 1024f));
+        // Text after the last dot. With no dot, lastIndexOf returns -1 and the whole path is shown.
+        tvFormat.setText(video.getPath().substring(video.getPath().lastIndexOf(".") + 1));
         // Durations over 3,600,000 ms (one hour) include hours.
-        String durationFormat = video.getFileSize() > 3600_000 ? "HH:mm:ss" : "mm:ss";
+        String durationFormat = video.getVideoDuration() > 3600_000 ? "HH:mm:ss" : "mm:ss";
         SimpleDateFormat durationFormatter = new SimpleDateFormat(durationFormat, Locale.getDefault());
         durationFormatter.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-        tvDuration.setText(durationFormatter.format(new Date(video.getFileSize())));
+        tvDuration.setText(durationFormatter.format(new Date(video.getVideoDuration())));
         // Separated by the multiplication sign, for example "1920×1080".
-        tvResolution.setText(video.getType() + "\u00D7" + video.getQuality());
-        tvDate.setText(dateFormat.format(new Date(video.getDuration() * 1000L)));
+        tvResolution.setText(video.getWidth() + "\u00D7" + video.getHeight());
+        tvDate.setText(dateFormat.format(new Date(video.getDateModified() * 1000L)));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(R.string.action_details);
@@ -643,7 +643,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
         if (index < 0) {
             return;
         }
-        File file = new File(adapter.getItem(index).getKey());
+        File file = new File(adapter.getItem(index).getPath());
         // A missing file shows a toast and leaves the queue and player untouched.
         if (!file.exists()) {
             ToastUtils.show(Toast.makeText(requireActivity(), R.string.video_not_exist, Toast.LENGTH_SHORT));
@@ -666,7 +666,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                 AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setOnlinePlayback(false);
                 // If the tapped video is the one already loaded, only the index moves and playback
                 // is not restarted. A null current source always takes the playAt branch.
-                if (track != null && TextUtils.equals(track.getUrl(), adapter.getItem(index).getKey())) {
+                if (track != null && TextUtils.equals(track.getUrl(), adapter.getItem(index).getPath())) {
                     AudioEffectManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(index);
                 } else {
                     AudioEffectManager.getInstance(requireActivity().getApplicationContext()).playAt(index);
@@ -684,30 +684,30 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
         if (videos != null && !videos.isEmpty()) {
             final Record currentVideo = AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getPlaylist()
                     .get(AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex());
-            // Progress is stored only for URLs without "http". Any URL containing "https" also
+            // Progress is stored only for folder paths without "http"; one with "https" also
             // contains "http", so one test covers both.
-            if (!currentVideo.getUrl().toLowerCase().contains("http")
-                    && !currentVideo.getUrl().toLowerCase().contains("https")) {
+            if (!currentVideo.getFolderPath().toLowerCase().contains("http")
+                    && !currentVideo.getFolderPath().toLowerCase().contains("https")) {
                 // A record duration of 0 falls back to the duration reported by
                 // AudioEffectManager.
-                int duration = currentVideo.getFileSize() != 0 ? (int) currentVideo.getFileSize()
+                int duration = currentVideo.getVideoDuration() != 0 ? (int) currentVideo.getVideoDuration()
                         : AudioEffectManager.getInstance(requireActivity().getApplicationContext()).getDuration();
                 // Percent played, for example progress 30,000 of 120,000 gives 25. With both
                 // durations 0, the float division yields Infinity and the int cast gives
                 // Integer.MAX_VALUE, or 0 when progress is also 0.
                 int status = (int) (progress / (float) duration * 100);
                 final Record video = new Record(currentVideo);
-                video.setIndex(currentVideo.getIndex() + 1);
-                video.setTotalTime(progress);
-                video.setStatus(status);
+                video.setPlayCount(currentVideo.getPlayCount() + 1);
+                video.setLastWatchTime(progress);
+                video.setLastWatchProgress(status);
                 if (viewModel != null) {
-                    // Selected records are written as RecordDraft; all others as Record. The same
+                    // Private records are written as RecordDraft; all others as Record. The same
                     // split applies in both the view-model path and the direct database path.
-                    if (currentVideo.isSelected()) {
+                    if (currentVideo.isPrivate()) {
                         RecordDraft encryptRecord = new RecordDraft(video);
                         encryptRecord.setId(video.getId());
-                        encryptRecord.setCover(video.getCover());
-                        encryptRecord.setSelected(video.isSelected());
+                        encryptRecord.setPrivatePath(video.getPrivatePath());
+                        encryptRecord.setPrivate(video.isPrivate());
                         viewModel.moveVideos(new RecordDraft[]{encryptRecord});
                     } else {
                         viewModel.deleteVideos(new Record[]{video});
@@ -717,11 +717,11 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                     // executor instead of the calling thread.
                     new MediaExecutors().getIoExecutor().execute(() -> {
                         MediaDatabase database = MediaDatabase.getInstance(requireActivity().getApplicationContext());
-                        if (currentVideo.isSelected()) {
+                        if (currentVideo.isPrivate()) {
                             RecordDraft encryptRecord = new RecordDraft(video);
                             encryptRecord.setId(video.getId());
-                            encryptRecord.setCover(video.getCover());
-                            encryptRecord.setSelected(video.isSelected());
+                            encryptRecord.setPrivatePath(video.getPrivatePath());
+                            encryptRecord.setPrivate(video.isPrivate());
                             database.privateDao().save(new RecordDraft[]{encryptRecord});
                         } else {
                             database.videoDao().update(video);
@@ -730,7 +730,7 @@ public class VideoListFragment2 extends Fragment implements ActionMode.Callback 
                 }
                 // "last_play" and "last_play_folder" are updated only for records that are not
                 // selected.
-                if (!currentVideo.isSelected()) {
+                if (!currentVideo.isPrivate()) {
                     AppPreferences.getInstance(requireActivity().getApplicationContext()).putLong2("last_play",
                             currentVideo.getId());
                     AppPreferences.getInstance(requireActivity().getApplicationContext()).root("last_play_folder",

@@ -60,7 +60,7 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
         PopupMenu popupMenu = new PopupMenu(fragment.requireActivity(), anchor, Gravity.END);
         popupMenu.inflate(R.menu.menu_video_item);
         // Ẩn nút cắt video trong cây menu item khi video không đúng định dạng cho phép
-        popupMenu.getMenu().findItem(R.id.action_cut).setVisible(record.getKey().toLowerCase(Locale.ROOT).endsWith(".mp4"));
+        popupMenu.getMenu().findItem(R.id.action_cut).setVisible(record.getPath().toLowerCase(Locale.ROOT).endsWith(".mp4"));
 
         // Mở now more configurations popup menu command button using this method
         popupMenu.show();
@@ -72,10 +72,10 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
 
             } else if (item.getItemId() == R.id.action_cut) {
                 // Use video trimmer view to cut video
-                if (!TextUtils.isEmpty(record.getKey()) && new File(record.getKey()).exists()) {
-                    // Only keys ending in ".mp4", in any letter case, show this action. A missing
+                if (!TextUtils.isEmpty(record.getPath()) && new File(record.getPath()).exists()) {
+                    // Only paths ending in ".mp4", in any letter case, show this action. A missing
                     // file makes the action do nothing.
-                    new VideoTrimmer.Builder(fragment.requireActivity(), record.getKey())
+                    new VideoTrimmer.Builder(fragment.requireActivity(), record.getPath())
                             .build()
                             .start(65281);
                 }
@@ -123,7 +123,7 @@ class VideoListListener implements VideoListAdapter.ItemClickListener {
             } else if (item.getItemId() == R.id.action_share) {
                 // Share selected items
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                File file = new File(record.getKey());
+                File file = new File(record.getPath());
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                         FileProvider.getUriForFile(fragment.requireActivity(), fragment.requireActivity().getApplication().getPackageName() + ".video_fileprovider", file) : Uri.fromFile(file));

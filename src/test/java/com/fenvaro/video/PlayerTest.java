@@ -98,7 +98,7 @@ public class PlayerTest {
         next.performClick();
         assertTrue(VideoTestHost.waitFor(() -> manager.getPlayer().isPlaying() && manager.getCurrentIndex() != first));
         assertFalse(firstPath.equals(manager.getCurrentSource().getUrl()));
-        assertEquals(manager.getCurrentSource().getUrl(), manager.getPlaylist().get(manager.getCurrentIndex()).getKey());
+        assertEquals(manager.getCurrentSource().getUrl(), manager.getPlaylist().get(manager.getCurrentIndex()).getPath());
 
         // A horizontal drag over the video seeks forward (GestureCover).
         View video = (View) manager.getPlayer();
@@ -247,7 +247,7 @@ public class PlayerTest {
         window.findViewById(R.id.iv_close).performClick();
         assertFalse(windows.getViews().contains(window));
         assertNull(manager.getPlayer());
-        assertTrue(manager.getPlaylist().get(playing).getTotalTime() >= 2000);
+        assertTrue(manager.getPlaylist().get(playing).getLastWatchTime() >= 2000);
         home.destroy();
     }
 }

@@ -59,7 +59,7 @@ public class VideoUtils {
         }
     }
     /**
-     * Check whether a record has no size, status 0 and a start time within the last 7 days
+     * Check whether a record was never watched and was modified within the last 7 days
      *
      * @param record a record
      * @return true if all of these hold, false otherwise
@@ -72,10 +72,10 @@ public class VideoUtils {
         now.add(Calendar.DAY_OF_MONTH, -7);
         long startTime = now.getTimeInMillis() / 1000;
 
-        return record.getTotalTime() <= 0
-                && record.getStatus() == 0
-                && startTime < record.getDuration()
-                && record.getDuration() < currentTime;
+        return record.getLastWatchTime() <= 0
+                && record.getLastWatchProgress() == 0
+                && startTime < record.getDateModified()
+                && record.getDateModified() < currentTime;
     }
 
     /**

@@ -152,10 +152,10 @@ public class VideoPlayActivity extends AppCompatActivity implements MoreOptionsD
             return;
         }
         Record record = playlist.get(index);
-        record.setTotalTime(position);
-        long duration = record.getFileSize() > 0 ? record.getFileSize() : player.getDuration();
-        record.setStatus(duration > 0 ? (int) (position * 100 / duration) : 0);
-        if (!record.isSelected()) {
+        record.setLastWatchTime(position);
+        long duration = record.getVideoDuration() > 0 ? record.getVideoDuration() : player.getDuration();
+        record.setLastWatchProgress(duration > 0 ? (int) (position * 100 / duration) : 0);
+        if (!record.isPrivate()) {
             MediaRepository.getInstance(getApplication()).updateVideos(record);
         }
     }
@@ -263,8 +263,8 @@ public class VideoPlayActivity extends AppCompatActivity implements MoreOptionsD
         if (audio.size() > 1) {
             AudioEffectManager manager = AudioEffectManager.getInstance(this);
             Record record = manager.getPlaylist().get(manager.getCurrentIndex());
-            int next = (record.getChannels() + 1) % audio.size();
-            record.setChannels(next);
+            int next = (record.getAudioTrackIndex() + 1) % audio.size();
+            record.setAudioTrackIndex(next);
             player.selectTrack(audio.get(next));
         }
     }

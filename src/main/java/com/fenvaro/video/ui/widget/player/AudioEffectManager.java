@@ -63,7 +63,7 @@ public class AudioEffectManager {
         playlist = new ArrayList<>(records);
         sources = new ArrayList<>();
         for (Record record : records) {
-            sources.add(new MediaSource(record.getTitle(), record.getKey()));
+            sources.add(new MediaSource(record.getTitle(), record.getPath()));
         }
     }
 
@@ -88,7 +88,7 @@ public class AudioEffectManager {
     public void updateCurrent() {
         if (player != null && currentIndex >= 0 && currentIndex < sources.size()) {
             player.setDataSource(sources.get(currentIndex));
-            player.start((int) Math.max(0, playlist.get(currentIndex).getTotalTime()));
+            player.start((int) Math.max(0, playlist.get(currentIndex).getLastWatchTime()));
         }
     }
 
@@ -151,7 +151,7 @@ public class AudioEffectManager {
     /** Keeps the position reached in the current video for the next start. */
     public void saveState() {
         if (player != null && currentIndex >= 0 && currentIndex < playlist.size()) {
-            playlist.get(currentIndex).setTotalTime(player.getCurrentPosition());
+            playlist.get(currentIndex).setLastWatchTime(player.getCurrentPosition());
         }
     }
 

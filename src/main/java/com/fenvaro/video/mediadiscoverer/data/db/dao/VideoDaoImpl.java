@@ -214,37 +214,37 @@ public class VideoDaoImpl implements VideoDataSource {
                 _item.setId(_tmpId);
                 final long _tmpStartTime;
                 _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-                _item.setStartTime(_tmpStartTime);
+                _item.setFolderId(_tmpStartTime);
                 final long _tmpDuration;
                 _tmpDuration = _cursor.getLong(_cursorIndexOfKey);
-                _item.setTotalTime(_tmpDuration);
+                _item.setLastWatchTime(_tmpDuration);
                 final int _tmpChannels;
                 _tmpChannels = _cursor.getInt(_cursorIndexOfUrl);
-                _item.setStatus(_tmpChannels);
+                _item.setLastWatchProgress(_tmpChannels);
                 final int _tmpCount;
                 _tmpCount = _cursor.getInt(_cursorIndexOfChannels);
-                _item.setBitrate(_tmpCount);
+                _item.setAudioTrack(_tmpCount);
                 final int _tmpIndex;
                 _tmpIndex = _cursor.getInt(_cursorIndexOfCount);
-                _item.setChannels(_tmpIndex);
+                _item.setAudioTrackIndex(_tmpIndex);
                 final int _tmpStatus;
                 _tmpStatus = _cursor.getInt(_cursorIndexOfIndex);
-                _item.setCount(_tmpStatus);
+                _item.setThumbnailErrorCount(_tmpStatus);
                 final int _tmpType;
                 _tmpType = _cursor.getInt(_cursorIndexOfStatus);
-                _item.setIndex(_tmpType);
+                _item.setPlayCount(_tmpType);
                 final String _tmpQuality;
                 _tmpQuality = _cursor.getString(_cursorIndexOfDate);
-                _item.setCover(_tmpQuality);
+                _item.setPrivatePath(_tmpQuality);
                 final boolean _tmpSelected;
                 final int _tmpSelected1;
                 // 0 reads as false and any other value as true.
                 _tmpSelected1 = _cursor.getInt(_cursorIndexOfEndTime);
                 _tmpSelected = _tmpSelected1 != 0;
-                _item.setSelected(_tmpSelected);
+                _item.setPrivate(_tmpSelected);
                 final String _tmpExtra1;
                 _tmpExtra1 = _cursor.getString(_cursorIndexOfDuration);
-                _item.setExtra(_tmpExtra1);
+                _item.setRecycleBinPath(_tmpExtra1);
                 _result.add(_item);
             }
             return _result;
@@ -314,36 +314,36 @@ public class VideoDaoImpl implements VideoDataSource {
                 _item.setId(_tmpId);
                 final long _tmpStartTime;
                 _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-                _item.setStartTime(_tmpStartTime);
+                _item.setFolderId(_tmpStartTime);
                 final long _tmpDuration;
                 _tmpDuration = _cursor.getLong(_cursorIndexOfKey);
-                _item.setTotalTime(_tmpDuration);
+                _item.setLastWatchTime(_tmpDuration);
                 final int _tmpChannels;
                 _tmpChannels = _cursor.getInt(_cursorIndexOfUrl);
-                _item.setStatus(_tmpChannels);
+                _item.setLastWatchProgress(_tmpChannels);
                 final int _tmpCount;
                 _tmpCount = _cursor.getInt(_cursorIndexOfChannels);
-                _item.setBitrate(_tmpCount);
+                _item.setAudioTrack(_tmpCount);
                 final int _tmpIndex;
                 _tmpIndex = _cursor.getInt(_cursorIndexOfCount);
-                _item.setChannels(_tmpIndex);
+                _item.setAudioTrackIndex(_tmpIndex);
                 final int _tmpStatus;
                 _tmpStatus = _cursor.getInt(_cursorIndexOfIndex);
-                _item.setCount(_tmpStatus);
+                _item.setThumbnailErrorCount(_tmpStatus);
                 final int _tmpType;
                 _tmpType = _cursor.getInt(_cursorIndexOfStatus);
-                _item.setIndex(_tmpType);
+                _item.setPlayCount(_tmpType);
                 final String _tmpQuality;
                 _tmpQuality = _cursor.getString(_cursorIndexOfDate);
-                _item.setCover(_tmpQuality);
+                _item.setPrivatePath(_tmpQuality);
                 final boolean _tmpSelected;
                 final int _tmpSelected1;
                 _tmpSelected1 = _cursor.getInt(_cursorIndexOfEndTime);
                 _tmpSelected = _tmpSelected1 != 0;
-                _item.setSelected(_tmpSelected);
+                _item.setPrivate(_tmpSelected);
                 final String _tmpExtra1;
                 _tmpExtra1 = _cursor.getString(_cursorIndexOfDuration);
-                _item.setExtra(_tmpExtra1);
+                _item.setRecycleBinPath(_tmpExtra1);
                 _result.add(_item);
             }
             return _result;
@@ -452,42 +452,42 @@ public class VideoDaoImpl implements VideoDataSource {
         if (_cursorIndexOfStartTime != -1) {
             final long _tmpStartTime;
             _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-            _result.setStartTime(_tmpStartTime);
+            _result.setFolderId(_tmpStartTime);
         }
         if (_cursorIndexOfKey != -1) {
             final long _tmpDuration;
             _tmpDuration = _cursor.getLong(_cursorIndexOfKey);
-            _result.setTotalTime(_tmpDuration);
+            _result.setLastWatchTime(_tmpDuration);
         }
         if (_cursorIndexOfUrl != -1) {
             final int _tmpChannels;
             _tmpChannels = _cursor.getInt(_cursorIndexOfUrl);
-            _result.setStatus(_tmpChannels);
+            _result.setLastWatchProgress(_tmpChannels);
         }
         if (_cursorIndexOfChannels != -1) {
             final int _tmpCount;
             _tmpCount = _cursor.getInt(_cursorIndexOfChannels);
-            _result.setBitrate(_tmpCount);
+            _result.setAudioTrack(_tmpCount);
         }
         if (_cursorIndexOfCount != -1) {
             final int _tmpIndex;
             _tmpIndex = _cursor.getInt(_cursorIndexOfCount);
-            _result.setChannels(_tmpIndex);
+            _result.setAudioTrackIndex(_tmpIndex);
         }
         if (_cursorIndexOfIndex != -1) {
             final int _tmpStatus;
             _tmpStatus = _cursor.getInt(_cursorIndexOfIndex);
-            _result.setCount(_tmpStatus);
+            _result.setThumbnailErrorCount(_tmpStatus);
         }
         if (_cursorIndexOfStatus != -1) {
             final int _tmpType;
             _tmpType = _cursor.getInt(_cursorIndexOfStatus);
-            _result.setIndex(_tmpType);
+            _result.setPlayCount(_tmpType);
         }
         if (_cursorIndexOfDate != -1) {
             final String _tmpQuality;
             _tmpQuality = _cursor.getString(_cursorIndexOfDate);
-            _result.setCover(_tmpQuality);
+            _result.setPrivatePath(_tmpQuality);
         }
         // Same 0/1 mapping as the full readers: any non-zero value becomes true.
         if (_cursorIndexOfEndTime != -1) {
@@ -495,12 +495,12 @@ public class VideoDaoImpl implements VideoDataSource {
             final int _tmpSelected1;
             _tmpSelected1 = _cursor.getInt(_cursorIndexOfEndTime);
             _tmpSelected = _tmpSelected1 != 0;
-            _result.setSelected(_tmpSelected);
+            _result.setPrivate(_tmpSelected);
         }
         if (_cursorIndexOfDuration != -1) {
             final String _tmpExtra1;
             _tmpExtra1 = _cursor.getString(_cursorIndexOfDuration);
-            _result.setExtra(_tmpExtra1);
+            _result.setRecycleBinPath(_tmpExtra1);
         }
         return _result;
     }

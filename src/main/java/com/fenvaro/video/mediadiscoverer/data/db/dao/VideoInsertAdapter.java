@@ -22,18 +22,18 @@ class VideoInsertAdapter extends EntityInsertionAdapter<Record> {
     @Override
     public void bind(SupportSQLiteStatement stmt, Record entity) {
         stmt.bindLong(1, entity.getId());
-        stmt.bindLong(2, entity.getStartTime());
-        stmt.bindLong(3, entity.getEndTime());
-        stmt.bindLong(4, entity.getDuration());
-        stmt.bindLong(5, entity.getFileSize());
-        stmt.bindLong(6, entity.getTotalTime());
-        stmt.bindLong(7, entity.getStatus());
-        stmt.bindLong(8, entity.getType());
-        stmt.bindLong(9, entity.getQuality());
-        stmt.bindLong(10, entity.getBitrate());
-        stmt.bindLong(11, entity.getChannels());
-        stmt.bindLong(12, entity.getCount());
-        stmt.bindLong(13, entity.getIndex());
+        stmt.bindLong(2, entity.getFolderId());
+        stmt.bindLong(3, entity.getVideoSize());
+        stmt.bindLong(4, entity.getDateModified());
+        stmt.bindLong(5, entity.getVideoDuration());
+        stmt.bindLong(6, entity.getLastWatchTime());
+        stmt.bindLong(7, entity.getLastWatchProgress());
+        stmt.bindLong(8, entity.getWidth());
+        stmt.bindLong(9, entity.getHeight());
+        stmt.bindLong(10, entity.getAudioTrack());
+        stmt.bindLong(11, entity.getAudioTrackIndex());
+        stmt.bindLong(12, entity.getThumbnailErrorCount());
+        stmt.bindLong(13, entity.getPlayCount());
         // The nullable strings go through bindNull when null rather than bindString, so a missing
         // value is stored as SQL NULL.
         if (entity.getTitle() == null) {
@@ -41,32 +41,32 @@ class VideoInsertAdapter extends EntityInsertionAdapter<Record> {
         } else {
             stmt.bindString(14, entity.getTitle());
         }
-        if (entity.getArtist() == null) {
+        if (entity.getThumbnail() == null) {
             stmt.bindNull(15);
         } else {
-            stmt.bindString(15, entity.getArtist());
+            stmt.bindString(15, entity.getThumbnail());
         }
-        if (entity.getKey() == null) {
+        if (entity.getPath() == null) {
             stmt.bindNull(16);
         } else {
-            stmt.bindString(16, entity.getKey());
+            stmt.bindString(16, entity.getPath());
         }
-        if (entity.getUrl() == null) {
+        if (entity.getFolderPath() == null) {
             stmt.bindNull(17);
         } else {
-            stmt.bindString(17, entity.getUrl());
+            stmt.bindString(17, entity.getFolderPath());
         }
-        if (entity.getCover() == null) {
+        if (entity.getPrivatePath() == null) {
             stmt.bindNull(18);
         } else {
-            stmt.bindString(18, entity.getCover());
+            stmt.bindString(18, entity.getPrivatePath());
         }
         // Stored as 1 or 0. The readers turn any non-zero value back into true.
-        stmt.bindLong(19, entity.isSelected() ? 1L : 0L);
-        if (entity.getExtra() == null) {
+        stmt.bindLong(19, entity.isPrivate() ? 1L : 0L);
+        if (entity.getRecycleBinPath() == null) {
             stmt.bindNull(20);
         } else {
-            stmt.bindString(20, entity.getExtra());
+            stmt.bindString(20, entity.getRecycleBinPath());
         }
     }
 
