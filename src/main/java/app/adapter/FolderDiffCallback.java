@@ -10,7 +10,7 @@ import app.model.Group;
 
 /**
  * Diff rules for folder groups: two groups are the same item when their owner ids match, and have
- * the same contents when key, name, avatar and per-record stale flags all match.
+ * the same contents when path, name, cover and per-record stale flags all match.
  */
 class FolderDiffCallback extends DiffUtil.ItemCallback<Group> {
     final FolderListAdapter adapter;
@@ -32,9 +32,9 @@ class FolderDiffCallback extends DiffUtil.ItemCallback<Group> {
                 }
             }
         }
-        // Avatar may be null, hence TextUtils.equals; key and name must be non-null or equals
+        // Cover may be null, hence TextUtils.equals; path and name must be non-null or equals
         // throws.
-        return oldGroup.getOwner().getKey().equals(newGroup.getOwner().getKey()) && oldGroup.getOwner().getName().equals(newGroup.getOwner().getName()) && TextUtils.equals(oldGroup.getOwner().getAvatar(), newGroup.getOwner().getAvatar()) && !isVideoChanged;
+        return oldGroup.getOwner().getPath().equals(newGroup.getOwner().getPath()) && oldGroup.getOwner().getName().equals(newGroup.getOwner().getName()) && TextUtils.equals(oldGroup.getOwner().getCover(), newGroup.getOwner().getCover()) && !isVideoChanged;
     }
 
     @Override
@@ -48,20 +48,20 @@ class FolderDiffCallback extends DiffUtil.ItemCallback<Group> {
             Bundle payload = new Bundle();
 
             if (!oldGroup.getOwner().getName().equals(newGroup.getOwner().getName())
-                    || !oldGroup.getOwner().getKey().equals(newGroup.getOwner().getKey())) {
+                    || !oldGroup.getOwner().getPath().equals(newGroup.getOwner().getPath())) {
                 payload.putString("folder_title", newGroup.getOwner().getName());
             }
-            if (!TextUtils.equals(oldGroup.getOwner().getAvatar(), newGroup.getOwner().getAvatar())) {
-                payload.putString("folder_thumb", newGroup.getOwner().getAvatar());
+            if (!TextUtils.equals(oldGroup.getOwner().getCover(), newGroup.getOwner().getCover())) {
+                payload.putString("folder_thumb", newGroup.getOwner().getCover());
             }
-            if (oldGroup.getOwner().getLevel() != newGroup.getOwner().getLevel()
+            if (oldGroup.getOwner().getVideoCount() != newGroup.getOwner().getVideoCount()
                     || oldGroup.getRecords().size() != newGroup.getRecords().size()) {
-                payload.putInt("video_count", newGroup.getOwner().getLevel());
+                payload.putInt("video_count", newGroup.getOwner().getVideoCount());
             } else {
                 boolean isVideoChanged = false;
-                // Bounded by getLevel, not the record count; level must not exceed
+                // Bounded by getVideoCount, not the record list's size; the count must not exceed
                 // getRecords().size() or get(i) throws.
-                for (int i = 0; i < newGroup.getOwner().getLevel(); i++) {
+                for (int i = 0; i < newGroup.getOwner().getVideoCount(); i++) {
                     if (VideoUtils.isStaleVideo(newGroup.getRecords().get(i))) {
                         isVideoChanged = true;
                         break;

@@ -127,7 +127,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
                     ((FolderViewHolder) holder).titleView.setText(folder.getOwner().getName());
                     break;
                 case "folder_thumb":
-                    ImageLoader.loadThumbnail(folder.getOwner().getAvatar(), ((FolderViewHolder) holder).coverView);
+                    ImageLoader.loadThumbnail(folder.getOwner().getCover(), ((FolderViewHolder) holder).coverView);
                     break;
                 case "video_count":
                     int count = folder.getRecords().size(); // 视频文件数量
@@ -171,7 +171,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
         // 文件夹更多按钮设置主题色
         Drawable drawable = ((FolderViewHolder) holder).moreButton.getDrawable();
         drawable.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
-        ImageLoader.loadThumbnail(folder.getOwner().getAvatar(), ((FolderViewHolder) holder).coverView);
+        ImageLoader.loadThumbnail(folder.getOwner().getCover(), ((FolderViewHolder) holder).coverView);
 
         // Same badge loop, but in selection mode every record sets GONE, so the badge is hidden
         // whenever there is at least one record.

@@ -30,7 +30,7 @@ public class Group implements Parcelable {
     }
 
     /**
-     * Compares by owner: equal owner ids, or else equal owner keys. Both groups need a non-null
+     * Compares by owner: equal owner ids, or else equal owner paths. Both groups need a non-null
      * owner.
      */
     @Override
@@ -40,7 +40,7 @@ public class Group implements Parcelable {
         } else if (other instanceof Group) {
             return ((owner.getId() == ((Group) other).getOwner().getId()) ||
                 owner
-                    .getKey().equals(((Group) other).getOwner().getKey()));
+                    .getPath().equals(((Group) other).getOwner().getPath()));
         } else {
             return false;
         }

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 public class Owner implements Parcelable {
 
     private long id;
-    private long serverId;
-    private String key;
+    private long dateModified;
+    private String path;
     private String name;
-    private String avatar;
-    private int level;
+    private String cover;
+    private int videoCount;
 
     public Owner() {
     }
@@ -19,61 +19,61 @@ public class Owner implements Parcelable {
         this.id = id;
     }
 
-    public void setServerId(long id) {
-        this.serverId = id;
+    public void setDateModified(long dateModified) {
+        this.dateModified = dateModified;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setCover(String cover) {
+        this.cover = cover;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setVideoCount(int videoCount) {
+        this.videoCount = videoCount;
     }
 
     public long getId() {
         return id;
     }
 
-    public long getServerId() {
-        return serverId;
+    public long getDateModified() {
+        return dateModified;
     }
 
-    public String getKey() {
-        return key;
+    public String getPath() {
+        return path;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getCover() {
+        return cover;
     }
 
-    public int getLevel() {
-        return level;
+    public int getVideoCount() {
+        return videoCount;
     }
 
     /**
-     * Sets serverId, not id, so id stays 0 for owners built here.
+     * Sets dateModified, not id, so id stays 0 for owners built here.
      */
-    public Owner(long id, String name, String key) {
-        this.serverId = id;
+    public Owner(long dateModified, String name, String path) {
+        this.dateModified = dateModified;
         this.name = name;
-        this.key = key;
+        this.path = path;
     }
 
     /**
-     * Owners match on equal ids or, failing that, equal keys. The key is read only when ids
+     * Owners match on equal ids or, failing that, equal paths. The path is read only when ids
      * differ, so it must be non-null then.
      */
     @Override
@@ -81,8 +81,8 @@ public class Owner implements Parcelable {
         if (other == null) {
             return false;
         } else if (other instanceof Owner) {
-            return ((id == ((Owner) other).getId()) || key
-                .equals(((Owner) other).getKey()));
+            return ((id == ((Owner) other).getId()) || path
+                .equals(((Owner) other).getPath()));
         } else {
             return false;
         }
@@ -99,17 +99,17 @@ public class Owner implements Parcelable {
     }
 
     /**
-     * Field order is id, serverId, level, name, key, avatar, and Owner(Parcel) must read the same
-     * order. Changing one side alone misreads every later field.
+     * Field order is id, dateModified, videoCount, name, path, cover, and Owner(Parcel) must read
+     * the same order. Changing one side alone misreads every later field.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
-        dest.writeLong(this.serverId);
-        dest.writeInt(this.level);
+        dest.writeLong(this.dateModified);
+        dest.writeInt(this.videoCount);
         dest.writeString(this.name);
-        dest.writeString(this.key);
-        dest.writeString(this.avatar);
+        dest.writeString(this.path);
+        dest.writeString(this.cover);
     }
 
     /**
@@ -117,11 +117,11 @@ public class Owner implements Parcelable {
      */
     protected Owner(Parcel parcel) {
         id = parcel.readLong();
-        serverId = parcel.readLong();
-        level = parcel.readInt();
+        dateModified = parcel.readLong();
+        videoCount = parcel.readInt();
         name = parcel.readString();
-        key = parcel.readString();
-        avatar = parcel.readString();
+        path = parcel.readString();
+        cover = parcel.readString();
     }
 
     public static final Parcelable.Creator<Owner> CREATOR =

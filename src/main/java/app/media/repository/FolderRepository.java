@@ -86,14 +86,14 @@ class FolderRepository {
     public LiveData<Boolean> renameFolder(final Owner folder, final String newName) {
         final MutableLiveData<Boolean> mutableLiveData = new MutableLiveData<>();
         //根目录不能重命名
-        if (folder.getKey().equals(Environment.getExternalStorageDirectory().getPath())) {
+        if (folder.getPath().equals(Environment.getExternalStorageDirectory().getPath())) {
             ToastUtils.show(Toast.makeText(mApplication.getApplicationContext(), "Can't rename the root directory", Toast.LENGTH_SHORT));
             mutableLiveData.setValue(false);
         } else {
             //呼叫IO线程执行重命名逻辑
             mExecutors.getIoExecutor().execute(() -> {
                 //准备旧文件路径
-                File oldFile = new File(folder.getKey());
+                File oldFile = new File(folder.getPath());
                 //准备新文件路径
                 File newFile = new File(oldFile.getParent(), newName);
                 boolean success = false;
@@ -114,22 +114,22 @@ class FolderRepository {
                     mDatabase.runInTransaction(() -> {
 
                         List<Record> videos = new ArrayList<>();
-                        for (Owner item : mDatabase.folderDao().findVideos(folder.getKey())) {
+                        for (Owner item : mDatabase.folderDao().findVideos(folder.getPath())) {
                             videos.addAll(mDatabase.videoDao().getVideosByFolder(item.getId()));
 
                             if (item.getId() == folder.getId()) {
 
                                 mDatabase.folderDao().updateTitleAndPath(folder.getId(), avatar, path);
                             } else {
-                                item.setKey(item.getKey().replace(folder.getKey(), path));
+                                item.setPath(item.getPath().replace(folder.getPath(), path));
                                 mDatabase.folderDao().update(item);
                             }
                         }
 
 
                         for (Record video : videos) {
-                            video.setFolderPath(video.getFolderPath().replace(folder.getKey(), path));
-                            video.setPath(video.getPath().replace(folder.getKey(), path));
+                            video.setFolderPath(video.getFolderPath().replace(folder.getPath(), path));
+                            video.setPath(video.getPath().replace(folder.getPath(), path));
                         }
                         mDatabase.videoDao().update(videos);
                         MediaScannerConnection.scanFile(mApplication.getApplicationContext(), finalOldFilePaths, null, null);
@@ -158,8 +158,8 @@ class FolderRepository {
             final List<Record> videos = new ArrayList<>();
             final Map<String, Owner> subFolders = new HashMap<>(16);
             for (Owner folder : folders) {
-                for (Owner o : mDatabase.folderDao().findVideos(folder.getKey())) {
-                    subFolders.put(o.getKey(), o);
+                for (Owner o : mDatabase.folderDao().findVideos(folder.getPath())) {
+                    subFolders.put(o.getPath(), o);
                     videos.addAll(mDatabase.videoDao().getVideosByFolder(o.getId()));
                 }
             }

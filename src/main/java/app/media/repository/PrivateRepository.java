@@ -165,8 +165,8 @@ class PrivateRepository {
                         mDatabase.privateDao().save(video);
 
                         Owner folder = mDatabase.folderDao().getVideoById(video.getFolderId());
-                        if (folder != null && folder.getServerId() <= video.getDateModified()) {
-                            folder.setAvatar(video.getThumbnail());
+                        if (folder != null && folder.getDateModified() <= video.getDateModified()) {
+                            folder.setCover(video.getThumbnail());
                             mDatabase.folderDao().update(folder);
                         }
                     });
@@ -244,8 +244,8 @@ class PrivateRepository {
                                     albumId = mDatabase.folderDao().insert(album);
                                 } else {
                                     albumId = album.getId();
-                                    if (album.getServerId() <= path.lastModified()) {
-                                        album.setServerId(path.lastModified());
+                                    if (album.getDateModified() <= path.lastModified()) {
+                                        album.setDateModified(path.lastModified());
                                         mDatabase.folderDao().update(album);
                                     }
                                 }
@@ -376,7 +376,7 @@ class PrivateRepository {
                                 Owner album = mDatabase.folderDao().findVideoByPath(video.getFolderPath());
                                 if (album == null) {
                                     album = new Owner(video.getDateModified(), destination.getParentFile().getName(), video.getFolderPath());
-                                    album.setAvatar(video.getThumbnail());
+                                    album.setCover(video.getThumbnail());
                                     video.setFolderId(mDatabase.folderDao().insert(album));
                                 } else {
                                     video.setFolderId(album.getId());

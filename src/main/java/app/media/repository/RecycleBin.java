@@ -129,7 +129,7 @@ public class RecycleBin {
                         if (owner == null) {
                             owner = new Owner(record.getDateModified(), newFile.getParentFile().getName(),
                                     record.getFolderPath());
-                            owner.setAvatar(record.getThumbnail());
+                            owner.setCover(record.getThumbnail());
                             record.setFolderId(database.folderDao().insert(owner));
                         } else {
                             record.setFolderId(owner.getId());
@@ -171,9 +171,9 @@ public class RecycleBin {
                 // once.
                 Map<String, Owner> owners = new HashMap<>(16);
                 for (Owner owner : folders) {
-                    List<Owner> subOwners = database.folderDao().findVideos(owner.getKey());
+                    List<Owner> subOwners = database.folderDao().findVideos(owner.getPath());
                     for (Owner subOwner : subOwners) {
-                        owners.put(subOwner.getKey(), subOwner);
+                        owners.put(subOwner.getPath(), subOwner);
                         records.addAll(database.videoDao().getVideosByFolder(subOwner.getId()));
                     }
                 }

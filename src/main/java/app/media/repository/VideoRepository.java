@@ -156,8 +156,8 @@ public class VideoRepository {
                         // getFolderId is the folder's id. The folder takes this thumbnail only
                         // when its date is not newer than this record's dateModified value.
                         Owner owner = database.folderDao().getVideoById(record.getFolderId());
-                        if (owner != null && owner.getServerId() <= record.getDateModified()) {
-                            owner.setAvatar(record.getThumbnail());
+                        if (owner != null && owner.getDateModified() <= record.getDateModified()) {
+                            owner.setCover(record.getThumbnail());
                             database.folderDao().update(new Owner[]{owner});
                         }
                     });
@@ -309,7 +309,7 @@ public class VideoRepository {
         }
         List<Owner> folders = database.folderDao().getAllVideos();
         for (Owner folder : folders) {
-            owners.put(folder.getKey(), folder);
+            owners.put(folder.getPath(), folder);
         }
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -401,27 +401,27 @@ public class VideoRepository {
             if (!parent.exists()) return;
             Owner newOwner = new Owner(record.getDateModified(), parent.getName(),
                     record.getFolderPath());
-            if (newOwner.getServerId() <= record.getDateModified() && !TextUtils.isEmpty(record.getThumbnail())) {
-                newOwner.setAvatar(record.getThumbnail());
+            if (newOwner.getDateModified() <= record.getDateModified() && !TextUtils.isEmpty(record.getThumbnail())) {
+                newOwner.setCover(record.getThumbnail());
             }
             record.setFolderId(database.folderDao().insert(newOwner));
         } else {
             if (!owners.isEmpty()) {
-                owners.remove(owner.getKey());
+                owners.remove(owner.getPath());
             }
             record.setFolderId(owner.getId());
             boolean accept = false;
             // The folder's date follows the newest video's DATE_MODIFIED, and its thumbnail
             // follows that same video when one exists.
-            if (owner.getServerId() <= record.getDateModified()) {
-                owner.setServerId(record.getDateModified());
+            if (owner.getDateModified() <= record.getDateModified()) {
+                owner.setDateModified(record.getDateModified());
                 if (!TextUtils.isEmpty(record.getThumbnail())) {
-                    owner.setAvatar(record.getThumbnail());
+                    owner.setCover(record.getThumbnail());
                 }
                 accept = true;
             }
-            if (!owner.getKey().equals(record.getFolderPath())) {
-                owner.setKey(record.getFolderPath());
+            if (!owner.getPath().equals(record.getFolderPath())) {
+                owner.setPath(record.getFolderPath());
                 owner.setName(new File(record.getFolderPath()).getName());
                 accept = true;
             }

@@ -35,22 +35,22 @@ public class VideoDao_Impl implements VideoDao {
         if (owner.getId() != 0) {
             values.put("folder_id", owner.getId());
         }
-        values.put("date_modified", owner.getServerId());
-        values.put("video_count", owner.getLevel());
+        values.put("date_modified", owner.getDateModified());
+        values.put("video_count", owner.getVideoCount());
         values.put("folder_name", owner.getName());
-        values.put("folder_path", owner.getKey());
-        values.put("folder_cover", owner.getAvatar());
+        values.put("folder_path", owner.getPath());
+        values.put("folder_cover", owner.getCover());
         return values;
     }
 
     private static Owner read(Cursor cursor) {
         Owner owner = new Owner();
         owner.setId(cursor.getLong(cursor.getColumnIndexOrThrow("folder_id")));
-        owner.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("date_modified")));
-        owner.setLevel(cursor.getInt(cursor.getColumnIndexOrThrow("video_count")));
+        owner.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow("date_modified")));
+        owner.setVideoCount(cursor.getInt(cursor.getColumnIndexOrThrow("video_count")));
         owner.setName(cursor.getString(cursor.getColumnIndexOrThrow("folder_name")));
-        owner.setKey(cursor.getString(cursor.getColumnIndexOrThrow("folder_path")));
-        owner.setAvatar(cursor.getString(cursor.getColumnIndexOrThrow("folder_cover")));
+        owner.setPath(cursor.getString(cursor.getColumnIndexOrThrow("folder_path")));
+        owner.setCover(cursor.getString(cursor.getColumnIndexOrThrow("folder_cover")));
         return owner;
     }
 
