@@ -162,89 +162,89 @@ public class VideoDaoImpl implements VideoDataSource {
             // SELECT * returns every column, so the OrThrow lookup is used. A renamed or dropped
             // column fails here instead of being silently skipped.
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("video_id");
-            final int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("folder_id");
-            final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("video_size");
-            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("date_modified");
-            final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("video_duration");
-            final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("video_last_watch_time");
-            final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("video_last_watch_progress");
-            final int _cursorIndexOfCover = _cursor.getColumnIndexOrThrow("video_width");
-            final int _cursorIndexOfBitrate = _cursor.getColumnIndexOrThrow("video_height");
-            final int _cursorIndexOfChannels = _cursor.getColumnIndexOrThrow("audio_track");
-            final int _cursorIndexOfCount = _cursor.getColumnIndexOrThrow("video_audio_track_index");
-            final int _cursorIndexOfIndex = _cursor.getColumnIndexOrThrow("thumbnail_error_count");
-            final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("video_play_count");
-            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("video_title");
-            final int _cursorIndexOfQuality = _cursor.getColumnIndexOrThrow("video_thumbnail");
-            final int _cursorIndexOfTotalTime = _cursor.getColumnIndexOrThrow("video_path");
-            final int _cursorIndexOfExtra = _cursor.getColumnIndexOrThrow("folder_path");
-            final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("video_private_path");
-            final int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("video_is_private");
-            final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("recycle_bin_path");
+            final int _cursorIndexOfFolderId = _cursor.getColumnIndexOrThrow("folder_id");
+            final int _cursorIndexOfVideoSize = _cursor.getColumnIndexOrThrow("video_size");
+            final int _cursorIndexOfDateModified = _cursor.getColumnIndexOrThrow("date_modified");
+            final int _cursorIndexOfVideoDuration = _cursor.getColumnIndexOrThrow("video_duration");
+            final int _cursorIndexOfLastWatchTime = _cursor.getColumnIndexOrThrow("video_last_watch_time");
+            final int _cursorIndexOfLastWatchProgress = _cursor.getColumnIndexOrThrow("video_last_watch_progress");
+            final int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("video_width");
+            final int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("video_height");
+            final int _cursorIndexOfAudioTrack = _cursor.getColumnIndexOrThrow("audio_track");
+            final int _cursorIndexOfAudioTrackIndex = _cursor.getColumnIndexOrThrow("video_audio_track_index");
+            final int _cursorIndexOfThumbnailErrorCount = _cursor.getColumnIndexOrThrow("thumbnail_error_count");
+            final int _cursorIndexOfPlayCount = _cursor.getColumnIndexOrThrow("video_play_count");
+            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("video_title");
+            final int _cursorIndexOfThumbnail = _cursor.getColumnIndexOrThrow("video_thumbnail");
+            final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("video_path");
+            final int _cursorIndexOfFolderPath = _cursor.getColumnIndexOrThrow("folder_path");
+            final int _cursorIndexOfPrivatePath = _cursor.getColumnIndexOrThrow("video_private_path");
+            final int _cursorIndexOfIsPrivate = _cursor.getColumnIndexOrThrow("video_is_private");
+            final int _cursorIndexOfRecycleBinPath = _cursor.getColumnIndexOrThrow("recycle_bin_path");
 
             // Sized from getCount. A folder with no rows gives an empty list, never null.
             final List<Record> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 // The first nine values feed the Record constructor in positional order. Swapping
                 // two of the same type compiles but stores them in the wrong fields.
-                final long _tmpFileSize;
-                _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
-                final long _tmpTitle;
-                _tmpTitle = _cursor.getLong(_cursorIndexOfTitle);
-                final long _tmpArtist;
-                _tmpArtist = _cursor.getLong(_cursorIndexOfArtist);
-                final int _tmpCover;
-                _tmpCover = _cursor.getInt(_cursorIndexOfCover);
-                final int _tmpBitrate;
-                _tmpBitrate = _cursor.getInt(_cursorIndexOfBitrate);
-                final String _tmpKey;
-                _tmpKey = _cursor.getString(_cursorIndexOfType);
-                final String _tmpUrl;
-                _tmpUrl = _cursor.getString(_cursorIndexOfQuality);
-                final String _tmpCover1;
-                _tmpCover1 = _cursor.getString(_cursorIndexOfTotalTime);
-                final String _tmpExtra;
-                _tmpExtra = _cursor.getString(_cursorIndexOfExtra);
+                final long _tmpVideoSize;
+                _tmpVideoSize = _cursor.getLong(_cursorIndexOfVideoSize);
+                final long _tmpDateModified;
+                _tmpDateModified = _cursor.getLong(_cursorIndexOfDateModified);
+                final long _tmpVideoDuration;
+                _tmpVideoDuration = _cursor.getLong(_cursorIndexOfVideoDuration);
+                final int _tmpWidth;
+                _tmpWidth = _cursor.getInt(_cursorIndexOfWidth);
+                final int _tmpHeight;
+                _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                final String _tmpThumbnail;
+                _tmpThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+                final String _tmpPath;
+                _tmpPath = _cursor.getString(_cursorIndexOfPath);
+                final String _tmpFolderPath;
+                _tmpFolderPath = _cursor.getString(_cursorIndexOfFolderPath);
                 final Record _item;
-                _item = new Record(_tmpFileSize, _tmpTitle, _tmpArtist, _tmpCover, _tmpBitrate, _tmpKey, _tmpUrl, _tmpCover1, _tmpExtra);
+                _item = new Record(_tmpVideoSize, _tmpDateModified, _tmpVideoDuration, _tmpWidth, _tmpHeight, _tmpTitle, _tmpThumbnail, _tmpPath, _tmpFolderPath);
                 final long _tmpId;
                 // The remaining columns are applied through setters after construction, so the
                 // constructor never sees them.
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
                 _item.setId(_tmpId);
-                final long _tmpStartTime;
-                _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-                _item.setFolderId(_tmpStartTime);
-                final long _tmpDuration;
-                _tmpDuration = _cursor.getLong(_cursorIndexOfKey);
-                _item.setLastWatchTime(_tmpDuration);
-                final int _tmpChannels;
-                _tmpChannels = _cursor.getInt(_cursorIndexOfUrl);
-                _item.setLastWatchProgress(_tmpChannels);
-                final int _tmpCount;
-                _tmpCount = _cursor.getInt(_cursorIndexOfChannels);
-                _item.setAudioTrack(_tmpCount);
-                final int _tmpIndex;
-                _tmpIndex = _cursor.getInt(_cursorIndexOfCount);
-                _item.setAudioTrackIndex(_tmpIndex);
-                final int _tmpStatus;
-                _tmpStatus = _cursor.getInt(_cursorIndexOfIndex);
-                _item.setThumbnailErrorCount(_tmpStatus);
-                final int _tmpType;
-                _tmpType = _cursor.getInt(_cursorIndexOfStatus);
-                _item.setPlayCount(_tmpType);
-                final String _tmpQuality;
-                _tmpQuality = _cursor.getString(_cursorIndexOfDate);
-                _item.setPrivatePath(_tmpQuality);
-                final boolean _tmpSelected;
-                final int _tmpSelected1;
+                final long _tmpFolderId;
+                _tmpFolderId = _cursor.getLong(_cursorIndexOfFolderId);
+                _item.setFolderId(_tmpFolderId);
+                final long _tmpLastWatchTime;
+                _tmpLastWatchTime = _cursor.getLong(_cursorIndexOfLastWatchTime);
+                _item.setLastWatchTime(_tmpLastWatchTime);
+                final int _tmpLastWatchProgress;
+                _tmpLastWatchProgress = _cursor.getInt(_cursorIndexOfLastWatchProgress);
+                _item.setLastWatchProgress(_tmpLastWatchProgress);
+                final int _tmpAudioTrack;
+                _tmpAudioTrack = _cursor.getInt(_cursorIndexOfAudioTrack);
+                _item.setAudioTrack(_tmpAudioTrack);
+                final int _tmpAudioTrackIndex;
+                _tmpAudioTrackIndex = _cursor.getInt(_cursorIndexOfAudioTrackIndex);
+                _item.setAudioTrackIndex(_tmpAudioTrackIndex);
+                final int _tmpThumbnailErrorCount;
+                _tmpThumbnailErrorCount = _cursor.getInt(_cursorIndexOfThumbnailErrorCount);
+                _item.setThumbnailErrorCount(_tmpThumbnailErrorCount);
+                final int _tmpPlayCount;
+                _tmpPlayCount = _cursor.getInt(_cursorIndexOfPlayCount);
+                _item.setPlayCount(_tmpPlayCount);
+                final String _tmpPrivatePath;
+                _tmpPrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
+                _item.setPrivatePath(_tmpPrivatePath);
+                final boolean _tmpIsPrivate;
+                final int _tmpIsPrivateInt;
                 // 0 reads as false and any other value as true.
-                _tmpSelected1 = _cursor.getInt(_cursorIndexOfEndTime);
-                _tmpSelected = _tmpSelected1 != 0;
-                _item.setPrivate(_tmpSelected);
-                final String _tmpExtra1;
-                _tmpExtra1 = _cursor.getString(_cursorIndexOfDuration);
-                _item.setRecycleBinPath(_tmpExtra1);
+                _tmpIsPrivateInt = _cursor.getInt(_cursorIndexOfIsPrivate);
+                _tmpIsPrivate = _tmpIsPrivateInt != 0;
+                _item.setPrivate(_tmpIsPrivate);
+                final String _tmpRecycleBinPath;
+                _tmpRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
+                _item.setRecycleBinPath(_tmpRecycleBinPath);
                 _result.add(_item);
             }
             return _result;
@@ -266,84 +266,84 @@ public class VideoDaoImpl implements VideoDataSource {
             // Same strict column lookup as getVideosByFolder: a missing column throws before any
             // row is read.
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("video_id");
-            final int _cursorIndexOfStartTime = _cursor.getColumnIndexOrThrow("folder_id");
-            final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("video_size");
-            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("date_modified");
-            final int _cursorIndexOfArtist = _cursor.getColumnIndexOrThrow("video_duration");
-            final int _cursorIndexOfKey = _cursor.getColumnIndexOrThrow("video_last_watch_time");
-            final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("video_last_watch_progress");
-            final int _cursorIndexOfCover = _cursor.getColumnIndexOrThrow("video_width");
-            final int _cursorIndexOfBitrate = _cursor.getColumnIndexOrThrow("video_height");
-            final int _cursorIndexOfChannels = _cursor.getColumnIndexOrThrow("audio_track");
-            final int _cursorIndexOfCount = _cursor.getColumnIndexOrThrow("video_audio_track_index");
-            final int _cursorIndexOfIndex = _cursor.getColumnIndexOrThrow("thumbnail_error_count");
-            final int _cursorIndexOfStatus = _cursor.getColumnIndexOrThrow("video_play_count");
-            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("video_title");
-            final int _cursorIndexOfQuality = _cursor.getColumnIndexOrThrow("video_thumbnail");
-            final int _cursorIndexOfTotalTime = _cursor.getColumnIndexOrThrow("video_path");
-            final int _cursorIndexOfExtra = _cursor.getColumnIndexOrThrow("folder_path");
-            final int _cursorIndexOfDate = _cursor.getColumnIndexOrThrow("video_private_path");
-            final int _cursorIndexOfEndTime = _cursor.getColumnIndexOrThrow("video_is_private");
-            final int _cursorIndexOfDuration = _cursor.getColumnIndexOrThrow("recycle_bin_path");
+            final int _cursorIndexOfFolderId = _cursor.getColumnIndexOrThrow("folder_id");
+            final int _cursorIndexOfVideoSize = _cursor.getColumnIndexOrThrow("video_size");
+            final int _cursorIndexOfDateModified = _cursor.getColumnIndexOrThrow("date_modified");
+            final int _cursorIndexOfVideoDuration = _cursor.getColumnIndexOrThrow("video_duration");
+            final int _cursorIndexOfLastWatchTime = _cursor.getColumnIndexOrThrow("video_last_watch_time");
+            final int _cursorIndexOfLastWatchProgress = _cursor.getColumnIndexOrThrow("video_last_watch_progress");
+            final int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("video_width");
+            final int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("video_height");
+            final int _cursorIndexOfAudioTrack = _cursor.getColumnIndexOrThrow("audio_track");
+            final int _cursorIndexOfAudioTrackIndex = _cursor.getColumnIndexOrThrow("video_audio_track_index");
+            final int _cursorIndexOfThumbnailErrorCount = _cursor.getColumnIndexOrThrow("thumbnail_error_count");
+            final int _cursorIndexOfPlayCount = _cursor.getColumnIndexOrThrow("video_play_count");
+            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("video_title");
+            final int _cursorIndexOfThumbnail = _cursor.getColumnIndexOrThrow("video_thumbnail");
+            final int _cursorIndexOfPath = _cursor.getColumnIndexOrThrow("video_path");
+            final int _cursorIndexOfFolderPath = _cursor.getColumnIndexOrThrow("folder_path");
+            final int _cursorIndexOfPrivatePath = _cursor.getColumnIndexOrThrow("video_private_path");
+            final int _cursorIndexOfIsPrivate = _cursor.getColumnIndexOrThrow("video_is_private");
+            final int _cursorIndexOfRecycleBinPath = _cursor.getColumnIndexOrThrow("recycle_bin_path");
 
             // Every row of the table is loaded into memory at once.
             final List<Record> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final long _tmpFileSize;
-                _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
-                final long _tmpTitle;
-                _tmpTitle = _cursor.getLong(_cursorIndexOfTitle);
-                final long _tmpArtist;
-                _tmpArtist = _cursor.getLong(_cursorIndexOfArtist);
-                final int _tmpCover;
-                _tmpCover = _cursor.getInt(_cursorIndexOfCover);
-                final int _tmpBitrate;
-                _tmpBitrate = _cursor.getInt(_cursorIndexOfBitrate);
-                final String _tmpKey;
-                _tmpKey = _cursor.getString(_cursorIndexOfType);
-                final String _tmpUrl;
-                _tmpUrl = _cursor.getString(_cursorIndexOfQuality);
-                final String _tmpCover1;
-                _tmpCover1 = _cursor.getString(_cursorIndexOfTotalTime);
-                final String _tmpExtra;
-                _tmpExtra = _cursor.getString(_cursorIndexOfExtra);
+                final long _tmpVideoSize;
+                _tmpVideoSize = _cursor.getLong(_cursorIndexOfVideoSize);
+                final long _tmpDateModified;
+                _tmpDateModified = _cursor.getLong(_cursorIndexOfDateModified);
+                final long _tmpVideoDuration;
+                _tmpVideoDuration = _cursor.getLong(_cursorIndexOfVideoDuration);
+                final int _tmpWidth;
+                _tmpWidth = _cursor.getInt(_cursorIndexOfWidth);
+                final int _tmpHeight;
+                _tmpHeight = _cursor.getInt(_cursorIndexOfHeight);
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                final String _tmpThumbnail;
+                _tmpThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+                final String _tmpPath;
+                _tmpPath = _cursor.getString(_cursorIndexOfPath);
+                final String _tmpFolderPath;
+                _tmpFolderPath = _cursor.getString(_cursorIndexOfFolderPath);
                 final Record _item;
-                _item = new Record(_tmpFileSize, _tmpTitle, _tmpArtist, _tmpCover, _tmpBitrate, _tmpKey, _tmpUrl, _tmpCover1, _tmpExtra);
+                _item = new Record(_tmpVideoSize, _tmpDateModified, _tmpVideoDuration, _tmpWidth, _tmpHeight, _tmpTitle, _tmpThumbnail, _tmpPath, _tmpFolderPath);
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
                 _item.setId(_tmpId);
-                final long _tmpStartTime;
-                _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-                _item.setFolderId(_tmpStartTime);
-                final long _tmpDuration;
-                _tmpDuration = _cursor.getLong(_cursorIndexOfKey);
-                _item.setLastWatchTime(_tmpDuration);
-                final int _tmpChannels;
-                _tmpChannels = _cursor.getInt(_cursorIndexOfUrl);
-                _item.setLastWatchProgress(_tmpChannels);
-                final int _tmpCount;
-                _tmpCount = _cursor.getInt(_cursorIndexOfChannels);
-                _item.setAudioTrack(_tmpCount);
-                final int _tmpIndex;
-                _tmpIndex = _cursor.getInt(_cursorIndexOfCount);
-                _item.setAudioTrackIndex(_tmpIndex);
-                final int _tmpStatus;
-                _tmpStatus = _cursor.getInt(_cursorIndexOfIndex);
-                _item.setThumbnailErrorCount(_tmpStatus);
-                final int _tmpType;
-                _tmpType = _cursor.getInt(_cursorIndexOfStatus);
-                _item.setPlayCount(_tmpType);
-                final String _tmpQuality;
-                _tmpQuality = _cursor.getString(_cursorIndexOfDate);
-                _item.setPrivatePath(_tmpQuality);
-                final boolean _tmpSelected;
-                final int _tmpSelected1;
-                _tmpSelected1 = _cursor.getInt(_cursorIndexOfEndTime);
-                _tmpSelected = _tmpSelected1 != 0;
-                _item.setPrivate(_tmpSelected);
-                final String _tmpExtra1;
-                _tmpExtra1 = _cursor.getString(_cursorIndexOfDuration);
-                _item.setRecycleBinPath(_tmpExtra1);
+                final long _tmpFolderId;
+                _tmpFolderId = _cursor.getLong(_cursorIndexOfFolderId);
+                _item.setFolderId(_tmpFolderId);
+                final long _tmpLastWatchTime;
+                _tmpLastWatchTime = _cursor.getLong(_cursorIndexOfLastWatchTime);
+                _item.setLastWatchTime(_tmpLastWatchTime);
+                final int _tmpLastWatchProgress;
+                _tmpLastWatchProgress = _cursor.getInt(_cursorIndexOfLastWatchProgress);
+                _item.setLastWatchProgress(_tmpLastWatchProgress);
+                final int _tmpAudioTrack;
+                _tmpAudioTrack = _cursor.getInt(_cursorIndexOfAudioTrack);
+                _item.setAudioTrack(_tmpAudioTrack);
+                final int _tmpAudioTrackIndex;
+                _tmpAudioTrackIndex = _cursor.getInt(_cursorIndexOfAudioTrackIndex);
+                _item.setAudioTrackIndex(_tmpAudioTrackIndex);
+                final int _tmpThumbnailErrorCount;
+                _tmpThumbnailErrorCount = _cursor.getInt(_cursorIndexOfThumbnailErrorCount);
+                _item.setThumbnailErrorCount(_tmpThumbnailErrorCount);
+                final int _tmpPlayCount;
+                _tmpPlayCount = _cursor.getInt(_cursorIndexOfPlayCount);
+                _item.setPlayCount(_tmpPlayCount);
+                final String _tmpPrivatePath;
+                _tmpPrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
+                _item.setPrivatePath(_tmpPrivatePath);
+                final boolean _tmpIsPrivate;
+                final int _tmpIsPrivateInt;
+                _tmpIsPrivateInt = _cursor.getInt(_cursorIndexOfIsPrivate);
+                _tmpIsPrivate = _tmpIsPrivateInt != 0;
+                _item.setPrivate(_tmpIsPrivate);
+                final String _tmpRecycleBinPath;
+                _tmpRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
+                _item.setRecycleBinPath(_tmpRecycleBinPath);
                 _result.add(_item);
             }
             return _result;
@@ -366,82 +366,82 @@ public class VideoDaoImpl implements VideoDataSource {
         // so those fields keep whatever the Record constructor set.
         final Record _result;
         final int _cursorIndexOfId = _cursor.getColumnIndex("video_id");
-        final int _cursorIndexOfStartTime = _cursor.getColumnIndex("folder_id");
-        final int _cursorIndexOfFileSize = _cursor.getColumnIndex("video_size");
-        final int _cursorIndexOfTitle = _cursor.getColumnIndex("date_modified");
-        final int _cursorIndexOfArtist = _cursor.getColumnIndex("video_duration");
-        final int _cursorIndexOfKey = _cursor.getColumnIndex("video_last_watch_time");
-        final int _cursorIndexOfUrl = _cursor.getColumnIndex("video_last_watch_progress");
-        final int _cursorIndexOfCover = _cursor.getColumnIndex("video_width");
-        final int _cursorIndexOfBitrate = _cursor.getColumnIndex("video_height");
-        final int _cursorIndexOfChannels = _cursor.getColumnIndex("audio_track");
-        final int _cursorIndexOfCount = _cursor.getColumnIndex("video_audio_track_index");
-        final int _cursorIndexOfIndex = _cursor.getColumnIndex("thumbnail_error_count");
-        final int _cursorIndexOfStatus = _cursor.getColumnIndex("video_play_count");
-        final int _cursorIndexOfType = _cursor.getColumnIndex("video_title");
-        final int _cursorIndexOfQuality = _cursor.getColumnIndex("video_thumbnail");
-        final int _cursorIndexOfTotalTime = _cursor.getColumnIndex("video_path");
-        final int _cursorIndexOfExtra = _cursor.getColumnIndex("folder_path");
-        final int _cursorIndexOfDate = _cursor.getColumnIndex("video_private_path");
-        final int _cursorIndexOfEndTime = _cursor.getColumnIndex("video_is_private");
-        final int _cursorIndexOfDuration = _cursor.getColumnIndex("recycle_bin_path");
-        final long _tempFileSize;
+        final int _cursorIndexOfFolderId = _cursor.getColumnIndex("folder_id");
+        final int _cursorIndexOfVideoSize = _cursor.getColumnIndex("video_size");
+        final int _cursorIndexOfDateModified = _cursor.getColumnIndex("date_modified");
+        final int _cursorIndexOfVideoDuration = _cursor.getColumnIndex("video_duration");
+        final int _cursorIndexOfLastWatchTime = _cursor.getColumnIndex("video_last_watch_time");
+        final int _cursorIndexOfLastWatchProgress = _cursor.getColumnIndex("video_last_watch_progress");
+        final int _cursorIndexOfWidth = _cursor.getColumnIndex("video_width");
+        final int _cursorIndexOfHeight = _cursor.getColumnIndex("video_height");
+        final int _cursorIndexOfAudioTrack = _cursor.getColumnIndex("audio_track");
+        final int _cursorIndexOfAudioTrackIndex = _cursor.getColumnIndex("video_audio_track_index");
+        final int _cursorIndexOfThumbnailErrorCount = _cursor.getColumnIndex("thumbnail_error_count");
+        final int _cursorIndexOfPlayCount = _cursor.getColumnIndex("video_play_count");
+        final int _cursorIndexOfTitle = _cursor.getColumnIndex("video_title");
+        final int _cursorIndexOfThumbnail = _cursor.getColumnIndex("video_thumbnail");
+        final int _cursorIndexOfPath = _cursor.getColumnIndex("video_path");
+        final int _cursorIndexOfFolderPath = _cursor.getColumnIndex("folder_path");
+        final int _cursorIndexOfPrivatePath = _cursor.getColumnIndex("video_private_path");
+        final int _cursorIndexOfIsPrivate = _cursor.getColumnIndex("video_is_private");
+        final int _cursorIndexOfRecycleBinPath = _cursor.getColumnIndex("recycle_bin_path");
+        final long _tempVideoSize;
         // Example: a query selecting only video_id and video_title builds Record(0, 0, 0, 0, 0,
         // title, null, null, null) and then calls only setId.
-        if (_cursorIndexOfFileSize == -1) {
-            _tempFileSize = 0;
+        if (_cursorIndexOfVideoSize == -1) {
+            _tempVideoSize = 0;
         } else {
-            _tempFileSize = _cursor.getLong(_cursorIndexOfFileSize);
+            _tempVideoSize = _cursor.getLong(_cursorIndexOfVideoSize);
         }
-        final long _tempTitle;
+        final long _tempDateModified;
+        if (_cursorIndexOfDateModified == -1) {
+            _tempDateModified = 0L;
+        } else {
+            _tempDateModified = _cursor.getLong(_cursorIndexOfDateModified);
+        }
+        final long _tempVideoDuration;
+        if (_cursorIndexOfVideoDuration == -1) {
+            _tempVideoDuration = 0;
+        } else {
+            _tempVideoDuration = _cursor.getLong(_cursorIndexOfVideoDuration);
+        }
+        final int _tempWidth;
+        if (_cursorIndexOfWidth == -1) {
+            _tempWidth = 0;
+        } else {
+            _tempWidth = _cursor.getInt(_cursorIndexOfWidth);
+        }
+        final int _tempHeight;
+        if (_cursorIndexOfHeight == -1) {
+            _tempHeight = 0;
+        } else {
+            _tempHeight = _cursor.getInt(_cursorIndexOfHeight);
+        }
+        final String _tempTitle;
         if (_cursorIndexOfTitle == -1) {
-            _tempTitle = 0L;
+            _tempTitle = null;
         } else {
-            _tempTitle = _cursor.getLong(_cursorIndexOfTitle);
+            _tempTitle = _cursor.getString(_cursorIndexOfTitle);
         }
-        final long _tempArtist;
-        if (_cursorIndexOfArtist == -1) {
-            _tempArtist = 0;
+        final String _tempThumbnail;
+        if (_cursorIndexOfThumbnail == -1) {
+            _tempThumbnail = null;
         } else {
-            _tempArtist = _cursor.getLong(_cursorIndexOfArtist);
+            _tempThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
         }
-        final int _tempCover;
-        if (_cursorIndexOfCover == -1) {
-            _tempCover = 0;
+        final String _tempPath;
+        if (_cursorIndexOfPath == -1) {
+            _tempPath = null;
         } else {
-            _tempCover = _cursor.getInt(_cursorIndexOfCover);
+            _tempPath = _cursor.getString(_cursorIndexOfPath);
         }
-        final int _tempBitrate;
-        if (_cursorIndexOfBitrate == -1) {
-            _tempBitrate = 0;
+        final String _tempFolderPath;
+        if (_cursorIndexOfFolderPath == -1) {
+            _tempFolderPath = null;
         } else {
-            _tempBitrate = _cursor.getInt(_cursorIndexOfBitrate);
+            _tempFolderPath = _cursor.getString(_cursorIndexOfFolderPath);
         }
-        final String _tempKey;
-        if (_cursorIndexOfType == -1) {
-            _tempKey = null;
-        } else {
-            _tempKey = _cursor.getString(_cursorIndexOfType);
-        }
-        final String _tempUrl;
-        if (_cursorIndexOfQuality == -1) {
-            _tempUrl = null;
-        } else {
-            _tempUrl = _cursor.getString(_cursorIndexOfQuality);
-        }
-        final String _tempCover1;
-        if (_cursorIndexOfTotalTime == -1) {
-            _tempCover1 = null;
-        } else {
-            _tempCover1 = _cursor.getString(_cursorIndexOfTotalTime);
-        }
-        final String _tempExtra;
-        if (_cursorIndexOfExtra == -1) {
-            _tempExtra = null;
-        } else {
-            _tempExtra = _cursor.getString(_cursorIndexOfExtra);
-        }
-        _result = new Record(_tempFileSize, _tempTitle, _tempArtist, _tempCover, _tempBitrate, _tempKey, _tempUrl, _tempCover1, _tempExtra);
+        _result = new Record(_tempVideoSize, _tempDateModified, _tempVideoDuration, _tempWidth, _tempHeight, _tempTitle, _tempThumbnail, _tempPath, _tempFolderPath);
         // From here on, each optional column is skipped entirely when absent rather than given a
         // default.
         if (_cursorIndexOfId != -1) {
@@ -449,58 +449,58 @@ public class VideoDaoImpl implements VideoDataSource {
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             _result.setId(_tmpId);
         }
-        if (_cursorIndexOfStartTime != -1) {
-            final long _tmpStartTime;
-            _tmpStartTime = _cursor.getLong(_cursorIndexOfStartTime);
-            _result.setFolderId(_tmpStartTime);
+        if (_cursorIndexOfFolderId != -1) {
+            final long _tmpFolderId;
+            _tmpFolderId = _cursor.getLong(_cursorIndexOfFolderId);
+            _result.setFolderId(_tmpFolderId);
         }
-        if (_cursorIndexOfKey != -1) {
-            final long _tmpDuration;
-            _tmpDuration = _cursor.getLong(_cursorIndexOfKey);
-            _result.setLastWatchTime(_tmpDuration);
+        if (_cursorIndexOfLastWatchTime != -1) {
+            final long _tmpLastWatchTime;
+            _tmpLastWatchTime = _cursor.getLong(_cursorIndexOfLastWatchTime);
+            _result.setLastWatchTime(_tmpLastWatchTime);
         }
-        if (_cursorIndexOfUrl != -1) {
-            final int _tmpChannels;
-            _tmpChannels = _cursor.getInt(_cursorIndexOfUrl);
-            _result.setLastWatchProgress(_tmpChannels);
+        if (_cursorIndexOfLastWatchProgress != -1) {
+            final int _tmpLastWatchProgress;
+            _tmpLastWatchProgress = _cursor.getInt(_cursorIndexOfLastWatchProgress);
+            _result.setLastWatchProgress(_tmpLastWatchProgress);
         }
-        if (_cursorIndexOfChannels != -1) {
-            final int _tmpCount;
-            _tmpCount = _cursor.getInt(_cursorIndexOfChannels);
-            _result.setAudioTrack(_tmpCount);
+        if (_cursorIndexOfAudioTrack != -1) {
+            final int _tmpAudioTrack;
+            _tmpAudioTrack = _cursor.getInt(_cursorIndexOfAudioTrack);
+            _result.setAudioTrack(_tmpAudioTrack);
         }
-        if (_cursorIndexOfCount != -1) {
-            final int _tmpIndex;
-            _tmpIndex = _cursor.getInt(_cursorIndexOfCount);
-            _result.setAudioTrackIndex(_tmpIndex);
+        if (_cursorIndexOfAudioTrackIndex != -1) {
+            final int _tmpAudioTrackIndex;
+            _tmpAudioTrackIndex = _cursor.getInt(_cursorIndexOfAudioTrackIndex);
+            _result.setAudioTrackIndex(_tmpAudioTrackIndex);
         }
-        if (_cursorIndexOfIndex != -1) {
-            final int _tmpStatus;
-            _tmpStatus = _cursor.getInt(_cursorIndexOfIndex);
-            _result.setThumbnailErrorCount(_tmpStatus);
+        if (_cursorIndexOfThumbnailErrorCount != -1) {
+            final int _tmpThumbnailErrorCount;
+            _tmpThumbnailErrorCount = _cursor.getInt(_cursorIndexOfThumbnailErrorCount);
+            _result.setThumbnailErrorCount(_tmpThumbnailErrorCount);
         }
-        if (_cursorIndexOfStatus != -1) {
-            final int _tmpType;
-            _tmpType = _cursor.getInt(_cursorIndexOfStatus);
-            _result.setPlayCount(_tmpType);
+        if (_cursorIndexOfPlayCount != -1) {
+            final int _tmpPlayCount;
+            _tmpPlayCount = _cursor.getInt(_cursorIndexOfPlayCount);
+            _result.setPlayCount(_tmpPlayCount);
         }
-        if (_cursorIndexOfDate != -1) {
-            final String _tmpQuality;
-            _tmpQuality = _cursor.getString(_cursorIndexOfDate);
-            _result.setPrivatePath(_tmpQuality);
+        if (_cursorIndexOfPrivatePath != -1) {
+            final String _tmpPrivatePath;
+            _tmpPrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
+            _result.setPrivatePath(_tmpPrivatePath);
         }
         // Same 0/1 mapping as the full readers: any non-zero value becomes true.
-        if (_cursorIndexOfEndTime != -1) {
-            final boolean _tmpSelected;
-            final int _tmpSelected1;
-            _tmpSelected1 = _cursor.getInt(_cursorIndexOfEndTime);
-            _tmpSelected = _tmpSelected1 != 0;
-            _result.setPrivate(_tmpSelected);
+        if (_cursorIndexOfIsPrivate != -1) {
+            final boolean _tmpIsPrivate;
+            final int _tmpIsPrivateInt;
+            _tmpIsPrivateInt = _cursor.getInt(_cursorIndexOfIsPrivate);
+            _tmpIsPrivate = _tmpIsPrivateInt != 0;
+            _result.setPrivate(_tmpIsPrivate);
         }
-        if (_cursorIndexOfDuration != -1) {
-            final String _tmpExtra1;
-            _tmpExtra1 = _cursor.getString(_cursorIndexOfDuration);
-            _result.setRecycleBinPath(_tmpExtra1);
+        if (_cursorIndexOfRecycleBinPath != -1) {
+            final String _tmpRecycleBinPath;
+            _tmpRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
+            _result.setRecycleBinPath(_tmpRecycleBinPath);
         }
         return _result;
     }
