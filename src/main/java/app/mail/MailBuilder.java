@@ -25,6 +25,11 @@ public class MailBuilder {
         return this;
     }
 
+    public MailBuilder setHost(String host) {
+        message.setHost(host);
+        return this;
+    }
+
     public MailBuilder setSenderName(String name) {
         message.setSenderName(name);
         return this;

@@ -9,6 +9,7 @@ class MailMessage {
     private String senderName;
     private String to;
     private String cc;
+    private String host;
     private String subject;
     private String body;
     private String[] attachments;
@@ -88,6 +89,14 @@ class MailMessage {
 
     public String getCc() {
         return cc;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getHost() {
+        return host;
     }
 
     public int getPort() {

@@ -13,9 +13,8 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * Sends one message over SMTP on a background thread as soon as it is built, and reports to the
- * listener on the main thread. The SMTP host comes in the message's cc field (MailMessage has no
- * host field); the system properties mail.smtp.host / mail.smtp.port, when set, point it at another
- * server (runs and tests use a local one).
+ * listener on the main thread. The system properties mail.smtp.host / mail.smtp.port, when set,
+ * point it at another server than the message's host and port (runs and tests use a local one).
  */
 public class MailSender {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -27,7 +26,7 @@ public class MailSender {
         new Thread(() -> {
             try {
                 Properties properties = new Properties();
-                properties.put("mail.smtp.host", System.getProperty("mail.smtp.host", message.getCc()));
+                properties.put("mail.smtp.host", System.getProperty("mail.smtp.host", message.getHost()));
                 properties.put("mail.smtp.port", System.getProperty("mail.smtp.port", String.valueOf(message.getPort())));
                 properties.put("mail.smtp.auth", "true");
                 properties.put("mail.smtp.starttls.enable", "true");

@@ -196,7 +196,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         builder.setFrom("no-reply@mailer.example");
         builder.setSenderName("Video Player");
         builder.setPassword("YOUR_SMTP_PASSWORD");
-        builder.setCc("smtp.mailgun.org");
+        builder.setHost("smtp.mailgun.org");
         builder.setPort(587);
         builder.setDebug(true);
         builder.setTo(email);
