@@ -6,7 +6,7 @@ import android.content.Intent
 
 class BaseBroadcastReceiver : BroadcastReceiver() {
 
-    private var listener: ReceiveListener? = null
+    var listener: ReceiveListener? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         // A null context or intent is dropped, and nothing happens while listener is null.
