@@ -318,12 +318,12 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
             sortBy("date_modified");
         } else if (item.getItemId() == R.id.action_view_list) {
             // Returns early when the stored mode already matches the requested one.
-            if (AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", true)) {
+            if (AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", !AdManager.isActive())) {
                 return true;
             }
             setListMode(true);
         } else if (item.getItemId() == R.id.action_view_grid) {
-            if (!AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", true)) {
+            if (!AppPreferences.getInstance(requireActivity().getApplicationContext()).getBoolean("folder_is_list", !AdManager.isActive())) {
                 return true;
             }
             setListMode(false);
