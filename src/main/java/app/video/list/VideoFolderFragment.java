@@ -475,15 +475,15 @@ public class VideoFolderFragment extends Fragment implements ActionMode.Callback
     @Override
     public void onDestroyActionMode(ActionMode mode) {
         // The status bar and item animations are restored 400 ms later, after the adapter has
-        // already left selection mode.
+        // already left selection mode. The activity may be gone by then, so getActivity is checked.
         selectMode = false;
         actionMode = null;
 
         adapter.setSelectionMode(selectMode);
         ((ActionModeHost) requireActivity()).setActionModeActive(false);
         new Handler().postDelayed(() -> {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = requireActivity().getWindow();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
+                Window window = getActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);

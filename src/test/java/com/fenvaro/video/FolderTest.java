@@ -23,6 +23,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import musicplayer.theme.bass.equalizer.R;
 
@@ -87,5 +89,20 @@ public class FolderTest {
         assertTrue(VideoTestHost.waitFor(() -> folders.getAdapter().getItemCount() == 1));
         assertFalse(new File(tripsDir, "Beach.mp4").exists());
         home.destroy();
+    }
+
+    @Test
+    public void leavingFolderSelectionAndTheScreenAtOnceEndsCleanly() throws Exception {
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean2("is_video", true);
+        VideoTestHost.writeMp4(folder.newFolder("Pets"), "Cat", 10000, 320, 240);
+        MediaStoreHost.register(folder.getRoot());
+        ActivityController<VideoActivity> home = VideoTestHost.openVideos();
+        shadowOf(home.get()).clickMenuItem(R.id.action_folder);
+        assertTrue(VideoTestHost.waitFor(() -> "Pets".equals(VideoTestHost.titles(home.get().findViewById(R.id.recycler_view)))));
+
+        shadowOf(home.get()).clickMenuItem(R.id.action_select);
+        home.get().findViewById(androidx.appcompat.R.id.action_mode_close_button).performClick();
+        home.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
     }
 }
