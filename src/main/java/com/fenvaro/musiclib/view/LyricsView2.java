@@ -94,10 +94,6 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
     private float minSize = 11f;
     private float maxSize = 15f;
     private long lastMusicId;
-    /**
-     * -1 until the first load is queued.
-     */
-    private long pendingMusicId = -1;
     private View lyricsRootView;
 
     /**
@@ -591,17 +587,17 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
 
     private void loadLocalLyric(String title, String songPath, long musicId) {
         LocalLyricProvider provider = new LocalLyricProvider();
-        // Set before the thread starts so the loaded lines can be matched against the song that
+        // The task keeps the song's id, so the loaded lines can be matched against the song that
         // requested them.
-        pendingMusicId = musicId;
-        Thread thread = new Thread(new LyricTitleLoadTask(this, provider), "\u200bcom.fenvaro.musiclib.view.LyricsView2");
+        Thread thread = new Thread(new LyricTitleLoadTask(this, provider, title, songPath, musicId), "\u200bcom.fenvaro.musiclib.view.LyricsView2");
         thread.setName("\u200bcom.fenvaro.musiclib.view.LyricsView2");
         thread.start();
     }
 
     /**
-     * A musicId of 0 skips the current-song check and is always shown. A null or empty list hides
-     * the lyric view and shows the no-lyrics layout.
+     * A musicId of 0 skips the current-song check and is always shown. An accepted list becomes
+     * lyricList, which getIndex reads. A null or empty list hides the lyric view and shows the
+     * no-lyrics layout.
      */
     private void showLyrics(List<LrcLine> list, long musicId) {
         if (music == null) return;
@@ -609,6 +605,7 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
         if (music != null && musicId != 0 && music != null && musicId != music.getId()) {
             return;
         }
+        lyricList = list;
 
         if (lyricView == null) {
             Logger.error(TAG, "no tvLyrics=" + lyricView);
@@ -657,9 +654,9 @@ public class LyricsView2 extends LinearLayout implements View.OnClickListener,
                         view.refresh();
                         break;
                     case UPDATE_LYRICS:
-                        // Reads lyricList and pendingMusicId when the message is handled, not when
-                        // it was sent.
-                        view.showLyrics(view.lyricList, view.pendingMusicId);
+                        // The message carries the task, with the list it loaded and its song's id.
+                        LyricTitleLoadTask task = (LyricTitleLoadTask) msg.obj;
+                        view.showLyrics(task.lyricList, task.musicId);
                         break;
                 }
             }

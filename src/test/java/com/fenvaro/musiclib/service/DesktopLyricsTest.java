@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.media.SlowLrcSearch;
 import musicplayer.theme.bass.equalizer.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,33 @@ public class DesktopLyricsTest {
         lyrics.findViewById(R.id.iv_lyr).performClick();
         assertTrue((boolean) PreferenceUtils.getPreference(app, "musicplayer.theme.bass.equalizer.action.LOCK_LYRICS", false));
         assertEquals(View.GONE, lyrics.findViewById(R.id.ll_music_control).getVisibility());
+    }
+
+    @Test
+    public void aSlowLoadForTheSongBeforeDoesNotReplaceTheNextSongsLines() throws Exception {
+        new File(LocalLyricProvider.lrcDirPath).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(LocalLyricProvider.lrcDirPath, "Beta.lrb"))) {
+            out.write("[00:01.00]beta line\n".getBytes("UTF-8"));
+        }
+        LyricsView2 lyrics = lyricsFromNotification(1000);
+        TextView line = lyrics.findViewById(R.id.tv_lyrics);
+        waitFor(() -> lyrics.findViewById(R.id.ll_no_find_lyrics).getVisibility() == View.VISIBLE);
+
+        // Alpha's .lrc turns up; its load waits on the media store while the user goes on to Beta
+        try (FileOutputStream out = new FileOutputStream(new File(host.root, "One/Alpha.lrc"))) {
+            out.write("[00:01.00]alpha line\n".getBytes("UTF-8"));
+        }
+        SlowLrcSearch.register(host.root);
+        host.broadcast("REPLACE_LYRIC");
+        waitFor(() -> SlowLrcSearch.asker != null);
+        host.broadcast("NEXT");
+        waitFor(() -> "beta line".contentEquals(line.getText()));
+
+        // Alpha's load ends late: Beta keeps its own lines
+        SlowLrcSearch.letGo.countDown();
+        SlowLrcSearch.asker.join();
+        host.idle();
+        assertEquals("beta line", line.getText().toString());
     }
 
     @Test
