@@ -114,10 +114,6 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
 
     private long currentMusicId;
     private long lastMusicId;
-    /**
-     * Stays -1 until the first lyric load sets it.
-     */
-    private long pendingLyricId = -1L;
 
     /**
      * Created with the fragment, so initPlayer() can bind to the music service right away.
@@ -756,7 +752,8 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
 
     /**
      * Bound to the main looper and holding the fragment weakly, so queued messages do not keep a
-     * destroyed fragment alive. Message 1 shows the current lyrics tagged with pendingLyricId.
+     * destroyed fragment alive. Message 1 shows the lyrics its task loaded, tagged with the id of
+     * the song they were loaded for.
      */
     static class LyricHandler extends Handler {
         private WeakReference host;
@@ -771,7 +768,8 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
             super.handleMessage(msg);
             HomePlayFragment fragment = (HomePlayFragment) host.get();
             if (fragment != null && msg.what == 1) {
-                fragment.showLyrics(fragment.lyrics, fragment.pendingLyricId);
+                LocalLyricLoadTask task = (LocalLyricLoadTask) msg.obj;
+                fragment.showLyrics(task.lyrics, task.musicId);
             }
         }
     }
@@ -932,11 +930,10 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
 
     private void loadLocalLyric(Context context, String title, String songPath, long musicId) {
         LocalLyricProvider localLyricProvider = new LocalLyricProvider();
-        // The id is set before the thread starts, so a newer request overwrites it and the handler
-        // tags the list with the latest id.
-        pendingLyricId = musicId;
+        // The task keeps the id it was started for, so the handler tags the list with the id of
+        // the track it was loaded for.
         Thread thread = new Thread(
-                new LocalLyricLoadTask(this, localLyricProvider, context, title, songPath),
+                new LocalLyricLoadTask(this, localLyricProvider, context, title, songPath, musicId),
                 "\u200bmusicplayer.theme.bass.equalizer.fragment.HomePlayFragment");
         thread.setName("\u200bmusicplayer.theme.bass.equalizer.fragment.HomePlayFragment");
         thread.start();
@@ -948,10 +945,12 @@ public class HomePlayFragment extends LazyLoadFragment implements View.OnClickLi
         }
         Music music = app.currentMusic();
         // A result tagged with another track's id is dropped, so a slow load for an earlier song
-        // cannot replace the current lyrics. An id of 0 is always accepted.
+        // cannot replace the current lyrics. An id of 0 is always accepted. An accepted list
+        // becomes lyrics, which the line index, seek and time text read.
         if (music != null && musicId != 0 && music != null && musicId != music.getId()) {
             return;
         }
+        lyrics = lyricList;
 
         if (oneLyricView == null) {
             Logger.error("HomePlayFragment", "no tvLyrics=" + oneLyricView);

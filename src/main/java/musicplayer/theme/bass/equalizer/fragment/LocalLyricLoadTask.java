@@ -2,11 +2,15 @@ package musicplayer.theme.bass.equalizer.fragment;
 
 import android.content.Context;
 
+import com.fenvaro.musiclib.lyric.localLyric.LrcLine;
 import com.fenvaro.musiclib.lyric.localLyric.LyricProvider;
 
+import java.util.List;
+
 /**
- * Loads lyrics on whichever thread runs it and stores them on the owner. Message 1 is sent only
- * when lyricHandler is set; otherwise the lyrics are stored without notice.
+ * Loads lyrics on whichever thread runs it and keeps them with the id of the song they were loaded
+ * for. Message 1, carrying this task, is sent only when lyricHandler is set; otherwise the lyrics
+ * are dropped without notice.
  */
 class LocalLyricLoadTask implements Runnable{
     final HomePlayFragment owner;
@@ -14,19 +18,22 @@ class LocalLyricLoadTask implements Runnable{
     final Context context;
     final String songName;
     final String artistName;
+    final long musicId;
+    List<LrcLine> lyrics;
 
-    LocalLyricLoadTask(HomePlayFragment owner, LyricProvider lyricLoader, Context context, String songName, String artistName){
+    LocalLyricLoadTask(HomePlayFragment owner, LyricProvider lyricLoader, Context context, String songName, String artistName, long musicId){
        this.owner = owner;
        this.lyricLoader = lyricLoader;
        this.context = context;
        this.songName = songName;
        this.artistName = artistName;
+       this.musicId = musicId;
     }
 
     @Override
     public void run() {
-        owner.lyrics = lyricLoader.loadLyrics(context, songName, artistName);
+        lyrics = lyricLoader.loadLyrics(context, songName, artistName);
         if(owner.lyricHandler != null)
-            owner.lyricHandler.sendEmptyMessage(1);
+            owner.lyricHandler.obtainMessage(1, this).sendToTarget();
     }
 }

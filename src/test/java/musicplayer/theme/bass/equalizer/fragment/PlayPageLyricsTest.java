@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,9 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.media.MediaStoreHost;
+import host.media.SlowLrcSearch;
 import host.ui.PlayScreen;
 import musicplayer.theme.bass.equalizer.R;
 
@@ -110,6 +114,36 @@ public class PlayPageLyricsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_full_control).getVisibility());
         root.findViewById(R.id.iv_full_play).performClick();
         assertEquals(15500, player.position);
+    }
+
+    @Test
+    public void aSlowLoadForTheTrackBeforeIsNotShownForTheCurrentOne() throws Exception {
+        openPlayPage();
+        TextView line = root.findViewById(R.id.oneLyricView);
+        CooApplication app = (CooApplication) RuntimeEnvironment.getApplication();
+        File store = Files.createTempDirectory("store").toFile();
+        File song = MediaStoreHost.writeWav(new File(store, "Music"), "Dawn", "Artist", "Album", 40);
+        try (FileOutputStream out = new FileOutputStream(new File(store, "Music/Dawn.lrc"))) {
+            out.write("[00:01.00]dawn line\n".getBytes("UTF-8"));
+        }
+        SlowLrcSearch.register(store);
+        Music dawn = new Music(5, 1, 1, "Dawn", "Album", "Artist", song.getPath(), 40000);
+        dawn.setSolderPath(song.getPath());
+        app.musicList.add(dawn);
+
+        // Dawn's lyrics wait on the media store; meanwhile the user goes back to Night Drive
+        app.currentIndex = 1;
+        app.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC"));
+        waitFor(() -> SlowLrcSearch.asker != null);
+        app.currentIndex = 0;
+        app.sendBroadcast(new Intent("musicplayer.theme.bass.equalizer.action.UPDATE_MUSIC"));
+        waitFor(() -> "second line".contentEquals(line.getText()));
+
+        // Dawn's load ends late: Night Drive keeps its own lines
+        SlowLrcSearch.letGo.countDown();
+        SlowLrcSearch.asker.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals("second line", line.getText().toString());
     }
 
     @Test
