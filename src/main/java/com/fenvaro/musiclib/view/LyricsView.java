@@ -61,7 +61,7 @@ public class LyricsView extends LinearLayout implements View.OnClickListener,
     private int duration;
     private long lastSongId;
     List<LrcLine> lyrics;
-    private Music music;
+    Music music;
     private Context context;
     private long songId;
 
@@ -318,9 +318,9 @@ public class LyricsView extends LinearLayout implements View.OnClickListener,
     private void loadLyrics(Context context, String title, String songPath, long songId) {
         LocalLyricProvider mRemoteLyricProvider = new LocalLyricProvider();
         // Records the id of the song whose lyrics are being loaded, then loads them on a separate
-        // thread from the one that called this.
+        // thread from the one that called this. The task keeps the id too.
         this.songId = songId;
-        Thread thread = new Thread(new LyricLoadTask(this, mRemoteLyricProvider, context, title, songPath), "\u200bcom.fenvaro.musiclib.view.LyricsView");
+        Thread thread = new Thread(new LyricLoadTask(this, mRemoteLyricProvider, context, title, songPath, songId), "\u200bcom.fenvaro.musiclib.view.LyricsView");
         thread.setName("\u200bcom.fenvaro.musiclib.view.LyricsView");
         thread.start();
     }
