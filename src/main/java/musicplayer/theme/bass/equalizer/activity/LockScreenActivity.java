@@ -452,15 +452,12 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
     //子线程加载歌词
     private void loadLocalLyric(Context context, final String title, final String path, long musicId) {
         final LocalLyricProvider provider = new LocalLyricProvider();
-        // Stored before the thread starts. showLyrics compares it with the current track and drops
-        // lyrics that belong to an earlier one.
-        this.lyricMusicId = musicId;
-        Thread t = new Thread(new musicplayer.theme.bass.equalizer.activity.LyricLoadTask(this, provider, context, title, path),
+        // The task keeps the id it was started for. showLyrics compares it with the current track
+        // and drops lyrics that belong to an earlier one.
+        Thread t = new Thread(new musicplayer.theme.bass.equalizer.activity.LyricLoadTask(this, provider, context, title, path, musicId),
                 "\u200bmusicplayer.theme.bass.equalizer.activity.LockScreenActivity");
         t.start();
     }
-
-    private long lyricMusicId = -1;
 
     /**
      * Runs on the main looper, so the view updates in showLyrics happen on the UI thread. The weak
@@ -478,9 +475,11 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             LockScreenActivity activity = (LockScreenActivity) this.activityRef.get();
-            // Only message 1 is handled. It shows whatever lyricList holds at that moment.
+            // Only message 1 is handled. It shows the list its task loaded, tagged with the id of
+            // the track it was loaded for.
             if (activity != null && msg.what == 1) {
-                activity.showLyrics(activity.lyricList, activity.lyricMusicId);
+                musicplayer.theme.bass.equalizer.activity.LyricLoadTask task = (musicplayer.theme.bass.equalizer.activity.LyricLoadTask) msg.obj;
+                activity.showLyrics(task.lyricList, task.musicId);
             }
 
         }
@@ -493,9 +492,11 @@ public class LockScreenActivity extends BaseActivity implements View.OnClickList
         Music temp = app.currentMusic();
         if (temp == null)
             return;
-        // A musicId of 0 skips the track check.
+        // A musicId of 0 skips the track check. An accepted list becomes lyricList, which
+        // getLyricIndex reads.
         if (musicId != 0 && temp != null && musicId != temp.getId())
             return;
+        lyricList = lyrics;
         if (lyricView == null){
             Logger.debug(TAG,"no tvLyrics="+lyricView);
             return;
