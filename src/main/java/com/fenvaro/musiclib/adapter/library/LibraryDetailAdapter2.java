@@ -194,7 +194,7 @@ public class LibraryDetailAdapter2 extends BaseQuickAdapter<Music, BaseViewHolde
                 notifyItemRangeChanged(0, oldSize);
 
                 mData.addAll(collection);
-                notifyItemRangeChanged(0, mData.size());
+                notifyDataSetChanged();
             } else {
                 notifyDataSetChanged();
             }
