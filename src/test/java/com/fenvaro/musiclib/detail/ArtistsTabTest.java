@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,11 +13,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvaro.musiclib.CooApplication;
 import com.fenvaro.musiclib.adapter.library.ArtistAdapter;
 import com.fenvaro.musiclib.lastfm.LastFmClient;
+import com.fenvaro.musiclib.model.PreferenceUtils;
+import com.fenvaro.musiclib.model.entity.Artist;
 
 import org.junit.After;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -79,5 +85,40 @@ public class ArtistsTabTest extends LibraryTestBase {
         assertEquals(2, app.musicList.size());
         assertEquals(1, app.currentIndex);
         assertTrue(broadcast("TOGGLE_PLAY"));
+    }
+
+    private static int color(View row) {
+        ImageView picture = row.findViewById(R.id.iv_artist_icon);
+        return picture.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) : 0;
+    }
+
+    @Test
+    public void aLatePictureOfAnArtistStaysOutOfTheRowNowShowingAnother() throws Exception {
+        ((ViewPager) main.findViewById(R.id.my_fragment_viewPager)).setCurrentItem(1);
+        RecyclerView artists = main.findViewById(R.id.artist_recyclerView);
+        waitFor(() -> artists.getAdapter() != null && artists.getAdapter().getItemCount() == 2);
+        ArtistAdapter adapter = (ArtistAdapter) artists.getAdapter();
+        List<Artist> shown = new ArrayList<>(adapter.getData());
+        int ann = shown.get(0).getName().equals("Ann") ? 0 : 1;
+        waitFor(() -> color(row(artists, ann)) == ANN);
+        // Bob's cover is a stored red thumbnail, found without asking Last.fm
+        File red = File.createTempFile("bob", ".png");
+        BufferedImage bob = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) bob.setRGB(i % 8, i / 8, 0xFFCC3333);
+        ImageIO.write(bob, "png", red);
+        PreferenceUtils.putPreference(main, "cover_thumbnail_" + shown.get(1 - ann).getAlbumID(), red.getPath());
+
+        // the list is reordered and back, so each row shows the other artist and then its own
+        // again, before Last.fm has answered for Ann
+        List<Artist> swapped = new ArrayList<>(shown);
+        Collections.reverse(swapped);
+        adapter.replaceAll(swapped);
+        artists.requestLayout();
+        row(artists, 0);
+        adapter.replaceAll(shown);
+        artists.requestLayout();
+        row(artists, 0);
+
+        waitFor(() -> color(row(artists, ann)) == ANN && color(row(artists, 1 - ann)) == 0xFFCC3333);
     }
 }

@@ -85,7 +85,7 @@ public class ArtistAdapter extends BaseQuickAdapter<Artist, BaseViewHolder> impl
         }
         // Lookup uses the album id and the artist name. The icon is set later by
         // ArtistImageCallback, not during this bind.
-        AlbumArtUtils.loadCoverAsync(item.getAlbumID(), item.getName(), new ArtistImageCallback(this, holder));
+        AlbumArtUtils.loadCoverAsync(item.getAlbumID(), item.getName(), new ArtistImageCallback(this, holder, item));
         holder.addOnClickListener(R.id.iv_artist_more);
     }
 

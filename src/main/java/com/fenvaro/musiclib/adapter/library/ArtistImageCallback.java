@@ -8,13 +8,15 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.fenvaro.musiclib.CooApplication;
+import com.fenvaro.musiclib.model.entity.Artist;
 import com.fenvaro.musiclib.util.ResultCallback;
 
 import musicplayer.theme.bass.equalizer.R;
 
 /**
- * Receives the artist image as a path or a Uri and loads it into this holder's icon. Placeholders
- * follow outer.gridMode as it is when the result arrives, not as it was at bind time.
+ * Receives the artist image as a path or a Uri and loads it into this holder's icon, unless the
+ * holder has meanwhile been bound to another artist. Placeholders follow outer.gridMode as it is
+ * when the result arrives, not as it was at bind time.
  */
 class ArtistImageCallback implements ResultCallback
 {
@@ -22,13 +24,17 @@ class ArtistImageCallback implements ResultCallback
     
     final BaseViewHolder holder;
     
-    ArtistImageCallback(final ArtistAdapter artistAdapter, final BaseViewHolder holder) {
+    final Artist artist;
+    
+    ArtistImageCallback(final ArtistAdapter artistAdapter, final BaseViewHolder holder, final Artist artist) {
         this.outer = artistAdapter;
         this.holder = holder;
+        this.artist = artist;
     }
     
     @Override
     public void onPathSelected(final String s) {
+        if (this.outer.getItem(this.holder.getLayoutPosition()) != this.artist) return;
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
             .load(s)
             .dontAnimate())
@@ -42,6 +48,7 @@ class ArtistImageCallback implements ResultCallback
      */
     @Override
     public void onUriSelected(final Uri uri) {
+        if (this.outer.getItem(this.holder.getLayoutPosition()) != this.artist) return;
         ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(CooApplication.getInstance())
             .load(uri)
             .dontAnimate())
